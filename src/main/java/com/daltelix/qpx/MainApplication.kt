@@ -1,0 +1,87 @@
+package com.daltelix.qpx
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import unnamed.AdSdkFacade
+import unnamed.ChannelHelper
+import unnamed.SdkParams
+
+class MainApplication: Application() {
+    var modulePlugin: ModulePlugin? = null
+    var mainActivity: MainActivity? = null
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Runs at process start, before any activity, so the SDK is configured before MainActivity
+        // asks for consent.
+        initAnalyticsConfig()
+
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityStopped(activity: Activity) {
+                System.out.println("ActivityLifecycleCallbacksAdapter：前台 --> 后台")
+                // Only the main activity stopping counts as going to the background; modulePlugin
+                // stays null until configureFlutterEngine has run, and then nothing is sent.
+                if (activity == mainActivity) {
+                    modulePlugin?.sendEvent("appToBackend", "")
+                }
+            }
+
+            override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+
+            }
+
+            override fun onActivityStarted(p0: Activity) {
+
+            }
+
+            override fun onActivityResumed(p0: Activity) {
+
+            }
+
+            override fun onActivityPaused(p0: Activity) {
+
+            }
+
+            override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+
+            }
+
+            override fun onActivityDestroyed(p0: Activity) {
+
+            }
+
+        })
+
+    }
+
+    fun initAnalyticsConfig() {
+        val channelInstant = ChannelHelper.resolveChannel(this@MainApplication)
+
+        // Initialised here with true, whereas MainActivity.initSdk later passes false after
+        // consent.
+        AdSdkFacade.initWithConsent(this@MainApplication, true)
+        val params: SdkParams.SdkParamsBuilder = SdkParams.builder()
+            .setNeedRequestIMEI(false)
+            .setNetMode(1)
+            .setAppId("YOUR_APP_ID")
+            .setAppVersion("1.0.8")
+            .setBannerIntervalTime(1080)
+            .setAppName("示例应用")
+            .setAgreementEnabled(true)
+            .setDebug(true)
+            .setEnableHttpsCapture(false)
+            .setEnableInnerTrack(true)
+            .setBaiduAppKey("YOUR_BAIDU_APP_KEY")
+        // The channel is set only when one was resolved other than the default, so the SDK keeps
+        // its own default otherwise.
+        if (channelInstant != ChannelHelper.DEFAULT_CHANNEL) {
+            params.setChannel(channelInstant)
+        }
+        // build() is called only after the optional channel is applied, so the built params
+        // include it.
+        AdSdkFacade.initWithParams(this@MainApplication, params.build())
+
+    }
+}

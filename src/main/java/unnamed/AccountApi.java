@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AccountApi extends BaseApiService {
+    public AccountApi(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getServiceName() {
+        return "commerce_account_service";
+    }
+
+    /**
+     * Posts with no body; the service identifies the account from the request itself.
+     */
+    public void login(Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
+        getRequestBuilder()
+                .setUrl(buildUrl("/api/account/login"))
+                .setBody(null)
+                .setCallback(callback)
+                .setErrorCallback(errorCallback)
+                .setMethod(1)
+                .build()
+                .execute();
+    }
+
+    /**
+     * Sends the map as an array of {"key","val"} objects, e.g. {"nick":"a"} becomes
+     * [{"key":"nick","val":"a"}]. An empty map sends an empty array.
+     */
+    public void updateFields(Map<String, String> fields, Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
+        JSONArray array = new JSONArray();
+        for (Map.Entry<String, String> entry : fields.entrySet()) {
+            JSONObject object = new JSONObject();
+            try {
+                object.put("key", entry.getKey());
+                object.put("val", entry.getValue());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            array.put(object);
+        }
+        getRequestBuilder()
+                .setUrl(buildUrl("/api/account/updateFields"))
+                .setArrayBody(array)
+                .setCallback(callback)
+                .setErrorCallback(errorCallback)
+                .setMethod(1)
+                .build()
+                .execute();
+    }
+
+    public void bindWeixin(String headImgUrl, String nickName, String openId, String unionId, Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("headImgUrl", headImgUrl);
+            body.put("nickName", nickName);
+            body.put("openId", openId);
+            body.put("unionId", unionId);
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        }
+        getRequestBuilder()
+                .setUrl(buildUrl("/api/account/bindWeixin"))
+                .setBody(body)
+                .setCallback(callback)
+                .setErrorCallback(errorCallback)
+                .setMethod(1)
+                .build()
+                .execute();
+    }
+
+    /**
+     * Joins the base URL, the service name and the action, so every path lies under
+     * commerce_account_service.
+     */
+    public String buildUrl(String action) {
+        return JsonUtils2.combine(JsonUtils2.getBaseUrl(), getServiceName(), action);
+    }
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.MainThread;
+import androidx.annotation.Nullable;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Builds the waterfall of fill slots for one position. It wraps each config item, orders the slots
+ * by ecpm, numbers them and keeps only the slots that produce a loader.
+ */
+public class AdChainLoader implements ChainLoader {
+    public boolean sequence;
+    public AdConfig loaderParams;
+    public PositionConfigBean positionConfig;
+    public AdLoaderStratifyGroup adSource;
+    public String logPrefix;
+    public String TAG;
+
+    public AdChainLoader(AdConfig loaderParams, PositionConfigBean positionConfig, AdLoaderStratifyGroup adSource, boolean isSequence) {
+        this.sequence = isSequence;
+        this.positionConfig = positionConfig;
+        this.loaderParams = loaderParams;
+        this.adSource = adSource;
+    }
+
+    @Override
+    public void adSource(@MainThread ResultCallback<List<FillSlot>> onResultListener) {
+        AsyncExecutor.execute(() -> preprocessAds(onResultListener));
+    }
+
+    public static void notifyResult(ResultCallback onResultListener, List adLoaderList) {
+        onResultListener.onResult(adLoaderList);
+    }
+
+    @Override
+    public void setLogInfo(String tag, String logPrefix) {
+        this.logPrefix = logPrefix;
+        this.TAG = tag;
+    }
+
+    @Override
+    public void setPositionConfig(PositionConfigBean positionConfig) {
+        this.positionConfig = positionConfig;
+    }
+
+    /**
+     * Order matters here. Sequence numbers are assigned after sorting, so slots with equal ecpm
+     * are adjacent and share one number.
+     */
+    private void preprocessAds(ResultCallback onResultListener) {
+        AdLog.debug(this.TAG, this.logPrefix + "开始预处理瀑布流数据");
+        List<FillSlot> slots = wrapConfigItems();
+        slots = sortByEcpm(slots, new EcpmComparator());
+        slots = assignSequence(slots);
+        AdLog.debug(this.TAG, this.logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + slots.size());
+        List<FillSlot> adLoaderList = buildAdLoaders(slots);
+        AsyncExecutor.post(() -> notifyResult(onResultListener, adLoaderList));
+    }
+
+    public List<FillSlot> sortByEcpm(List<FillSlot> list, Comparator<FillSlot> comparator) {
+        Collections.sort(list, new EcpmComparator());
+        return list;
+    }
+
+    // Consecutive items with the same ecpm share one sequence number
+    public List<FillSlot> assignSequence(List<FillSlot> list) {
+        // The sentinel lets the first item get sequence 1 for any normal price. Example: ecpm 30,
+        // 30, 20 gives 1, 1, 2.
+        double lastEcpm = -999.0;
+        int sequence = 0;
+        for (FillSlot fillSlot : list) {
+            double ecpm = fillSlot.item.getEcpmPrice();
+            if (lastEcpm != ecpm) {
+                sequence++;
+            }
+            fillSlot.sequence = sequence;
+            if (AdLog.isDebugEnabled()) {
+                AdLog.debug(this.TAG, this.logPrefix + "代码位[" + fillSlot.item.getAdId() + "]，ecpm[" + ecpm + "]，生成序号：" + sequence);
+            }
+            lastEcpm = ecpm;
+        }
+        return list;
+    }
+
+    /**
+     * Orders slots by descending ecpm, so the highest price comes first.
+     */
+    public static final class EcpmComparator implements Comparator<FillSlot> {
+        @Override
+        public int compare(FillSlot fillSlot1, FillSlot fillSlot2) {
+            double ecpm1 = fillSlot1.item.getEcpmPrice();
+            double ecpm2 = fillSlot2.item.getEcpmPrice();
+            if (fillSlot1 == fillSlot2) {
+                return 0;
+            }
+            return ecpm1 > ecpm2 ? -1 : 1;
+        }
+    }
+
+    /**
+     * Slots whose loader is null are dropped. The filter flag is ORed across all items, so at most
+     * one dialog is shown. The returned list is unmodifiable, and empty input yields an empty
+     * list.
+     */
+    public List<FillSlot> buildAdLoaders(List<FillSlot> slots) {
+        AdLog.debug(this.TAG, this.logPrefix + "开始构建瀑布流AdLoader");
+        List<FillSlot> loaders = new ArrayList<>();
+        GlobalConfig.GlobalConfigSource globalConfig = AutoStrategyManager.getInstance().getStrategyItem(loaderParams.getStrategyId());
+        // The debug listener exists only in debug mode. Otherwise loadItem receives null.
+        DebugListener adCallback = AdSdkFacade.isDebugMode() ? new DebugListener() : null;
+        LoaderCache fingerprintCache = new LoaderCache(loaderParams.getExpireTime());
+        LoaderFactory.LoadResult result;
+        boolean isFiltered = false;
+        // The request is built once and shared by every item.
+        LoaderFactory.LoadRequest loadRequest = buildLoadRequest();
+        for (FillSlot fillSlot : slots) {
+            result = loadItem(fillSlot.item, globalConfig, loadRequest, adCallback);
+            isFiltered |= result.filtered;
+            if (result.loader == null) {
+                continue;
+            }
+
+            applyLoaderState(fillSlot, result.loader);
+            loaders.add(fillSlot);
+            fingerprintCache.add(result.loader);
+            loaderParams.channel(result.loader);
+        }
+
+        if (isFiltered) {
+            DialogHelper.show(AdSdkFacade.getApplication(), "注意！已过滤指定广告源");
+        }
+        if (AdLog.isDebugEnabled() && loaders.size() > 0) {
+            for (FillSlot adLoader : loaders) {
+                // The logged 序号 is sourceType, which applyLoaderState copied from the slot's
+                // sequence.
+                AdLog.info(TAG, logPrefix + "AdLoader 代码位[" + adLoader.item.getAdId() + "]，ecpm[" + adLoader.loader.getEcpm() + "]，序号：" + adLoader.loader.sourceType + "，构建成功");
+            }
+        }
+        loaders = Collections.unmodifiableList(loaders);
+        logBuildComplete(loaders);
+        return loaders;
+    }
+
+    public LoaderFactory.LoadRequest buildLoadRequest() {
+        LoaderFactory.LoadRequest request = new LoaderFactory.LoadRequest();
+        request.strategy = this.loaderParams.strategy;
+        // This sequence is the constructor's isSequence flag, not a slot's sequence number.
+        request.sequence = sequence;
+        request.channel = loaderParams.channel;
+        request.positionConfig = this.positionConfig;
+        request.groupId = loaderParams.groupId;
+        request.positionId = loaderParams.positionInfo.getPositionId();
+        request.adUnitId = loaderParams.positionInfo.getAdUnitId();
+        return request;
+    }
+
+    public void applyLoaderState(FillSlot fillSlot, AbstractAdLoader2 adLoader) {
+        adLoader.sourceType = fillSlot.sequence;
+        fillSlot.loader = adLoader;
+    }
+
+    /**
+     * A null or empty config list yields an empty list, so nothing is built downstream.
+     */
+    public List<FillSlot> wrapConfigItems() {
+        List<FillSlot> adLoaders = new ArrayList<>();
+        ArrayList<PositionConfigBean.PositionConfigItem> configItems = positionConfig.getAdConfig();
+        if (configItems != null && configItems.size() > 0) {
+            for (PositionConfigBean.PositionConfigItem configItem : configItems) {
+                FillSlot fillSlot = new FillSlot();
+                fillSlot.item = configItem;
+                adLoaders.add(fillSlot);
+            }
+        }
+        return adLoaders;
+    }
+
+    public LoaderFactory.LoadResult loadItem(PositionConfigBean.PositionConfigItem configItem, GlobalConfig.GlobalConfigSource globalConfig,
+                                              LoaderFactory.LoadRequest loadRequest, @Nullable AdCallback listener) {
+        LoaderFactory.LoadResult result = LoaderFactory.load(
+                loadRequest,
+                configItem,
+                globalConfig,
+                listener
+        );
+
+        // The error is logged only when no loader was made and the message is non-empty.
+        if (result.loader == null) {
+            if (!TextUtils.isEmpty(result.errorMsg)) {
+                AdLog.debug(TAG, logPrefix + result.errorMsg);
+            }
+        }
+        return result;
+    }
+
+    public void logBuildComplete(List<FillSlot> adLoaderList) {
+        AdLog.debug(TAG, logPrefix + "构建瀑布流链路 完成");
+    }
+}

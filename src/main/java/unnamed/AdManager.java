@@ -1,0 +1,645 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Observer;
+
+/**
+ * Drives one waterfall layer of ad loaders; layers chain through nextLoaderGroup, and results are
+ * reported either to observers or directly to the listener when no observer is attached.
+ */
+public abstract class AdManager extends AdConfig {
+
+    public final SlotNode slotNode = new SlotNode();
+    public AbstractAdLoader2 abnormalInfo;
+    /** 当前所有广告加载完成，不再处理新的回调 */
+    public boolean allLoaded;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public double lastEcpm = -1.0;
+    public ObservableHub observableHub;
+    public volatile boolean stopped = false;
+
+    public AdManager(AdLoaderStratifyGroup adLoaderStratifyGroup) {
+        super(adLoaderStratifyGroup);
+    }
+
+    @Override
+    public void loadAll() {
+        // Clears the timeout list left from any earlier run of this layer before loading starts.
+        loaderList.clear();
+        // An empty layer passes control on at once and sets no timeout.
+        if (isLoadersEmpty()) {
+            loadNextGroup();
+            return;
+        }
+        // In async mode, each loader starts in its own main-thread post, chained by processSlot;
+        // otherwise all loaders start in this loop.
+        if (AdSdkFacade.getParams().isAsyncEnabled()) {
+            mainHandler.post(this::processFirstSlot);
+        } else {
+            AbstractAdLoader2 nextLoader;
+            for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
+                AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+                logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+                adLoader.load();
+                getSlotQueue().enqueue(adSlot);
+                nextLoader = adLoader.getNextLoader();
+                if (nextLoader == null) {
+                    // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
+                    // observers only when it is at least 0, and it starts at -1.0.
+                    lastEcpm = adLoader.getEcpm();
+                }
+            }
+        }
+        // A partial-fill layer sets no layer timeout, so it ends only through its callbacks.
+        if (!isPartialFill()) {
+            scheduleTimeout();
+        } else {
+            AdLog.debug(groupTag, logPrefix + "瀑布流需要填充多个，当前组不需要设置组内超时");
+        }
+        // Set after loading starts; relinkNodes changes nextLoader again as callbacks arrive.
+        slotNode.nextLoader = firstAdLoader;
+    }
+
+    @Override
+    public void release() {
+        // Removes the pending timeout so onLoadTimeout cannot run after release.
+        handler.removeCallbacksAndMessages(null);
+        if (observableHub != null) {
+            observableHub.deleteObservers();
+        }
+        super.release();
+    }
+
+    @Override
+    public void loadNext() {
+        // When observers are attached, they decide the next step and the local waterfall logic is
+        // skipped.
+        if (hasObservers()) {
+            SettingsHolder settingsHolder = new SettingsHolder("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
+            observableHub.notifyObservers(settingsHolder);
+        } else {
+            if (isBidMode()) {// 有竞价
+                if (nextLoaderGroup == null) {
+                    getSlotQueue().loadSlot(adSlot);
+                }
+            } else {
+                // With caching on and nothing taken from the shared pool, only the last layer
+                // loads the slot.
+                if (isCacheEnabled() && !loadedFromSharePool) {// 开启缓存 & 没有共享缓存池
+                    if (nextLoaderGroup == null) {
+                        getSlotQueue().loadSlot(adSlot);
+                    }
+                    return;
+                }
+                // After a timeout, the slot is loaded if a pooled ad exists or this is the last
+                // layer.
+                if (timeoutFlag) {// 超时了
+                    AbstractAdLoader2 adInfo = pollLoader();
+                    if (adInfo != null) {
+                        getSlotQueue().loadSlot(adSlot);
+                        return;
+                    }
+                    if (nextLoaderGroup == null) {
+                        getSlotQueue().loadSlot(adSlot);
+                        return;
+                    }
+                }
+                if (isCacheEnabled()) {
+                    getSlotQueue().loadSlot(adSlot);
+                }
+            }
+        }
+    }
+
+    public void handleLoadFailure(AbstractAdLoader2 adLoader) {
+        // A failure can still end the layer with a success: if an earlier pooled fill now beats
+        // the rest and nothing has been reported, it is reported here.
+        if (abnormalInfo != null && !allLoaded && isBetterThan(abnormalInfo)) {
+            handler.removeCallbacksAndMessages(null);
+            loadedFromSharePool = true;
+            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteEnabled);
+            setActiveLoader(abnormalInfo);
+            onBidNoFill(abnormalInfo);
+            allLoaded = true;
+            counter.addRequest(requestType);
+            checkFillCount(adLoader);
+            return;
+        }
+        // In bid mode with no pooled fill at all, the layer has failed; the timeout is cancelled
+        // and the next layer starts unless the timeout has already fired.
+        if (isBidMode() && abnormalInfo == null) {
+            handler.removeCallbacksAndMessages(null);
+            loadedFromSharePool = false;
+            onLayerFailed();
+            updateBidFlag(true);
+            if (!timeoutFlag) {
+                AdLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteEnabled);
+                loadNextGroup();
+            }
+        }
+        checkFillCompletion();
+    }
+
+    public void relinkNodes() {
+        AbstractAdLoader2 adLoader = firstAdLoader;
+        // Walks only the leading run of finished loaders; the first unfinished loader stops the
+        // walk, even if loaders after it have finished.
+        while (adLoader != null && adLoader.finished) {
+            if (slotNode.loader != null) {
+                // Once a current loader exists, it is replaced only while it is not expired and
+                // the candidate is not pending.
+                if (!slotNode.loader.isExpired && !adLoader.isPending()) {
+                    slotNode.loader = adLoader;
+                }
+            } else {
+                slotNode.loader = adLoader;
+            }
+            adLoader = adLoader.getNextLoader();
+        }
+        if (slotNode.loader != null) {
+            // A pooled fill takes priority as the next node over the chain successor and over the
+            // next layer's first loader.
+            if (abnormalInfo != null) {
+                slotNode.nextLoader = abnormalInfo;
+            } else {
+                AbstractAdLoader2 nextLoader = slotNode.loader.getNextLoader();
+                if (nextLoader != null) {
+                    slotNode.nextLoader = nextLoader;
+                } else {
+                    AdConfig nextGroup = nextLoaderGroup;
+                    if (nextGroup != null) {// 还有下一个分组
+                        AbstractAdLoader2 nextGroupAd = nextGroup.firstAdLoader;
+                        if (nextGroupAd != null) {
+                            slotNode.nextLoader = nextGroupAd;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public AbstractAdLoader2 findLoader(boolean recursive) {
+        AbstractAdLoader2 adLoader = findCachedLoader(recursive);
+        if (adLoader != null) {
+            return adLoader;
+        }
+        if (nextLoaderGroup != null) {
+            adLoader = nextLoaderGroup.findLoader(recursive);
+        }
+        return adLoader;
+    }
+
+    public AbstractAdLoader2 findCachedLoader(boolean recursive) {
+        // Fallbacks are offered only when this layer has already taken an ad from the shared pool.
+        if (loadedFromSharePool) {
+            if (firstAdLoader != null) {
+                AbstractAdLoader2 retryLoader = firstAdLoader.selectFallbackAd();
+                if (retryLoader != null) {
+                    return retryLoader;
+                }
+            } else if (recursive) {// 当前广告源列表为空时从缓存获取
+                AbstractAdLoader2 retryLoader = fetchFromCache(false);
+                if (retryLoader != null) {
+                    AdLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteEnabled);
+                    loadedFromSharePool = true;
+                    setActiveLoader(retryLoader);
+                    // Recurses after adopting a cached ad so that the firstAdLoader branch now
+                    // picks the fallback; a null fetch ends the recursion.
+                    return findCachedLoader(true);
+                }
+            }
+        }
+        return null;
+    }
+
+    public void startBidding() {
+        if (hasObservers()) {
+            SettingsHolder settingsHolder = new SettingsHolder("COMPARE_BIDDING_GROUP_ECPM_TYPE");
+            observableHub.notifyObservers(settingsHolder);
+        } else {
+            // Last resort once all layers have run: try a direct fill, then poll a pooled or
+            // fallback ad, and otherwise report no fill.
+            if (tryFillFromLoader(null)) {
+                loadedFromSharePool = true;
+            }
+            AbstractAdLoader2 adLoader = pollLoader();
+            if (adLoader != null) {
+                filledFromFallback = true;
+                loadedFromSharePool = true;
+                AdLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteEnabled);
+                // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
+                AsyncExecutor.execute(() -> {
+                    notifyFilled(adLoader);
+                });
+            } else {
+                AdLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteEnabled);
+                AsyncExecutor.execute(this::notifyNoFill);
+            }
+
+            AdPositionLoader cacheService = sharedPool;
+            if (cacheService != null) {
+                cacheService.markPoolRequest(requestKey);
+            }
+        }
+        // onFinish runs on both the observer path and the direct path; subclasses hook completion
+        // here.
+        onFinish();
+    }
+
+    public void onFinish() {
+    }
+
+    @Override
+    public void addObserver(Observer o) {
+        if (observableHub == null) {
+            observableHub = new ObservableHub();
+        }
+        observableHub.addObserver(o);
+    }
+
+    public boolean hasObservers() {
+        return observableHub != null && observableHub.countObservers() > 0;
+    }
+
+    public boolean hasMultiFill() {
+        // True once a request key is set that differs from this layer's requestType.
+        return counter.getRequestKey() > 0 && counter.getRequestKey() != requestType;
+    }
+
+    @Override
+    public void onAdFailed(AbstractAdLoader2 loader) {
+        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteEnabled);
+        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+        checkStatus(loader);
+        // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
+        // is not advanced again.
+        if (timeoutFlag) {
+            return;
+        }
+        // An empty loader list means the layer is exhausted, so observers are asked to compare
+        // ecpm across groups.
+        if (firstAdLoader == null) {
+            if (hasObservers()) {
+                SettingsHolder settingsHolder = new SettingsHolder("COMPARE_GROUP_COMPARE_ECPM");
+                observableHub.notifyObservers(settingsHolder);
+            }
+        } else {
+            loadNext();
+        }
+    }
+
+    @Override
+    public void onAdLoaded(AbstractAdLoader2 loader) {
+        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteEnabled);
+        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+        checkStatus(loader);
+        if (timeoutFlag) {
+            return;
+        }
+        if (firstAdLoader == null) {
+            if (hasObservers()) {
+                SettingsHolder settingsHolder = new SettingsHolder("COMPARE_GROUP_COMPARE_ECPM");
+                observableHub.notifyObservers(settingsHolder);
+            }
+        } else {
+            loadNext();
+        }
+    }
+
+    public void loadNextGroup() {
+        // A negative lastEcpm means no tail loader has run yet, so observers are not notified.
+        if (hasObservers() && lastEcpm >= 0.0) {
+            SettingsHolder settingsHolder = new SettingsHolder("COMPARE_GROUP_LOAD_NEXT");
+            settingsHolder.ecpm = lastEcpm;
+            observableHub.notifyObservers(settingsHolder);
+        }
+        if (nextLoaderGroup != null) {
+            AdLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteEnabled);
+            // The log buffer is reset for each new layer, so it holds only the latest layer's
+            // trace.
+            logBuffer.setLength(0);
+            nextLoaderGroup.loadAll();
+        } else {
+            AdLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteEnabled);
+            startBidding();
+            // Set after startBidding, so callbacks that arrive during startBidding still see
+            // allLoaded as false.
+            allLoaded = true;
+        }
+    }
+
+    public void checkStatus(AbstractAdLoader2 loader) {
+        if (isLoadersEmpty()) {
+            AdLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteEnabled);
+            // With every loader removed, an expired ad that was not shown is moved to the pool
+            // instead of being dropped.
+            if (loader.isExpired && !loader.isShown()) {
+                removeLoader(loader);
+                relinkLoader(requestKey, loader);
+                if (isPoolReady()) {
+                    sharedPool.markPoolRequest(requestKey);
+                }
+            }
+            return;
+        }
+        relinkNodes();
+        logBuffer.append("on checkStatus: [");
+        logBuffer.append(loader.getSlotName());
+        logBuffer.append(", ");
+        logBuffer.append(loader.getAdCount());
+        logBuffer.append("]; ");
+        // An expired loader is treated here as one that returned an ad; the else branch treats
+        // everything else as a failure.
+        if (loader.isExpired) {
+            recordLoaderState(loader);
+            counter.recordFill();
+            if (timeoutFlag) {// 超时
+                handleLayerTimeout(loader);
+                return;
+            }
+            // With multi-fill configured, every later fill goes straight to the pool and becomes
+            // abnormalInfo, with no comparison against earlier fills.
+            if (hasMultiFill()) {// 瀑布流多缓存
+                AdLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + counter.getFillCount());
+                handler.removeCallbacksAndMessages(null);
+                loadedFromSharePool = true;
+                removeLoader(loader);
+                relinkLoader(requestKey, loader);
+                setActiveLoader(loader);
+                abnormalInfo = loader;
+                if (isPoolReady()) {
+                    sharedPool.markPoolRequest(requestKey);
+                }
+            } else {
+                // The first winning fill cancels the layer timeout, reports the ad and sets
+                // allLoaded, so later fills drop to the else branch and are only pooled.
+                if (!allLoaded && isBetterThan(loader)) {
+                    handler.removeCallbacksAndMessages(null);
+                    loadedFromSharePool = true;
+                    logBuffer.append("call deleteAdLoader in checkStatus() 1; ");
+                    removeLoader(loader);
+                    relinkLoader(requestKey, loader);
+                    setActiveLoader(loader);
+                    AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteEnabled);
+                    abnormalInfo = loader;
+                    onBidNoFill(loader);
+                    allLoaded = true;
+                    counter.addRequest(requestType);
+                } else {
+                    // Keeps the pooled fill with the larger ad count as abnormalInfo, so
+                    // handleLoadFailure can later promote it if it is better.
+                    if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
+                        abnormalInfo = loader;
+                    }
+                    AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteEnabled);
+                    logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
+                    removeLoader(loader);
+                    relinkLoader(requestKey, loader);
+                }
+            }
+            // Runs for every fill, whether it won or was pooled, so a shortfall against
+            // configFillCount can start the next layer.
+            checkFillCount(loader);
+        } else {
+            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteEnabled);
+            AdLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
+            if (timeoutFlag) {
+                AdLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+            } else {
+                handleLoadFailure(loader);
+            }
+        }
+    }
+
+    public void onBidNoFill(AbstractAdLoader2 loader) {
+        if (hasObservers()) {
+            // On the observer path, the configured fill count only affects the log; the comparison
+            // is left to the observer.
+            if (configFillCount > 1) {
+                AdLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + counter.getFillCount());
+            }
+            SettingsHolder settingsHolder = new SettingsHolder("COMPARE_BIDDING_GROUP_ECPM_TYPE");
+            settingsHolder.extra = this;
+            observableHub.notifyObservers(settingsHolder);
+        } else {
+            AbstractAdLoader2 adLoader = pollLoader();
+            if (adLoader != null) {
+                // The direct path polls one ad, marks it as best, and reports it as a late fill.
+                adLoader.markAsBestPosition();
+            }
+            tryFillFromLoader(adLoader);
+            AdLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteEnabled);
+            AsyncExecutor.execute(this::notifyLateFill);
+
+            AdPositionLoader cacheService = sharedPool;
+            if (cacheService != null) {
+                cacheService.markPoolRequest(requestKey);
+            }
+        }
+        onFinish();
+    }
+
+    public void checkFillCount(AbstractAdLoader2 adLoader) {
+        // A fill count below the configured count continues to the next layer, but only when
+        // caching is on.
+        if (counter.getFillCount() < configFillCount && isCacheEnabled()) {
+            AdLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
+            loadNextGroup();
+        } else if (isCacheEnabled() && configFillCount > 1 && counter.getFillCount() >= configFillCount) {
+            AdLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
+        } else if (isCacheEnabled() && configFillCount <= 1) {
+            AdLog.info(groupTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
+        }
+    }
+
+    public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
+        if (adLoader != null) {
+            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteEnabled);
+            logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
+            removeLoader(adLoader);
+            relinkLoader(requestKey, adLoader);
+            logBuffer.append("call addAdLoader in checkIsLoadTimeout(); ");
+            // A timed-out ad is removed, relinked and added back to the loaders, and is also kept
+            // in loaderList, the timeout list that the last layer's timeout scans.
+            addLoader(adLoader);
+            timeoutCached = true;
+            loaderList.add(adLoader);
+            if (isPoolReady()) {
+                sharedPool.markPoolRequest(requestKey);
+            }
+        } else {
+            AdLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+        }
+        checkFillCompletion();
+    }
+
+    @Override
+    public SlotNode getSlotNode() {
+        return getSlotNodeInternal();
+    }
+
+    public SlotNode getSlotNodeInternal() {
+        AdConfig nextGroup = nextLoaderGroup;
+        // Returns the deepest later layer whose node has a current loader; if none has one,
+        // returns this layer's node.
+        if (nextGroup != null && nextGroup instanceof AdManager) {
+            SlotNode nextNode = ((AdManager) nextGroup).getSlotNodeInternal();
+            if (nextNode.loader != null) {
+                return nextNode;
+            }
+        }
+        return slotNode;
+    }
+
+    private void notifyNoFill() {
+        AdPositionLoader cacheService = sharedPool;
+        if (cacheService != null) {
+            cacheService.setErrorMessage("所有广告源加载失败");
+        }
+        AdLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
+        AdListener listener = mediator;
+        if (listener != null) {
+            listener.onFailed("所有广告源加载失败");
+        }
+    }
+
+    private void notifyLateFill() {
+        AdPositionLoader cacheService = sharedPool;
+        if (cacheService != null) {
+            // pollLoader is called again below for the log and the cache, so it should not consume
+            // the ad if both calls are to see the same one.
+            AbstractAdLoader2 adLoader = pollLoader();
+            if (adLoader != null) {
+                cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
+                cacheService.setErrorMessage("策略中的优先级：" + requestType);
+                cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
+                cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
+                cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
+            }
+        }
+        AbstractAdLoader2 adLoader = pollLoader();
+        // An empty name is logged when no ad can be polled; saveToCache still receives null.
+        String name = adLoader != null ? adLoader.getSlotName() : "";
+        AdLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteEnabled);
+        saveToCache(adLoader);
+
+        AdListener listener = mediator;
+        if (listener != null) {
+            listener.onLoaded();
+        }
+    }
+
+    private void notifyFilled(AbstractAdLoader2 adLoader) {
+        AdLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteEnabled);
+        AdListener listener = mediator;
+        if (listener != null) {
+            listener.onLoaded();
+        }
+    }
+
+    private void onLoadTimeout() {
+        // Set before anything else so that callbacks arriving from now on take the timeout
+        // branches in checkStatus, onAdLoaded and onAdFailed.
+        timeoutFlag = true;
+        loadedFromSharePool = false;
+        AbstractAdLoader2 adLoader = findLoaderByKey(requestKey, 0);
+
+        AbstractAdLoader2 showCache = sharedPool.getCachedAd();
+        // A cached ad whose request id matches this slot came from this layer's own real-time
+        // load, so it takes precedence over the key lookup.
+        if (showCache != null && showCache.getRequestId().equals(adSlot)) {
+            AdLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteEnabled);
+            adLoader = showCache;
+        }
+
+        if (adLoader != null) {
+            AdLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteEnabled);
+            setActiveLoader(adLoader);
+            loadedFromSharePool = true;
+            onBidNoFill(adLoader);
+
+            AdLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
+            loadNext();
+        } else {
+            AdLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteEnabled);
+            // Only the last layer scans every group in the slot queue for ads left in a timeout
+            // list, since earlier layers still have a next layer to try.
+            if (nextLoaderGroup == null) {
+                AdConfig adConfig = getSlotQueue().getHead();
+                while (adConfig != null) {
+                    if (adConfig.loaderList.size() > 0) {
+                        adLoader = selectFallback(adConfig.loaderList);
+                        if (adLoader != null) {
+                            AdLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteEnabled);
+                            setActiveLoader(adLoader);
+                            loadedFromSharePool = true;
+                            // The chosen ad is taken from this layer's timeout list, so the list
+                            // is cleared before reporting to avoid offering the same entries
+                            // again.
+                            loaderList.clear();
+                            onBidNoFill(adLoader);
+                            break;
+                        }
+                    }
+                    adConfig = adConfig.getNextGroup();
+                }
+
+                AdLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
+                loadNext();
+            }
+        }
+        // Moves on to the next layer unless this timeout produced a fill and the configured fill
+        // count is already met; if nothing was found, the waterfall continues downward.
+        if (!loadedFromSharePool || counter.getFillCount() < configFillCount) {
+            loadNextGroup();
+        }
+    }
+
+    public void scheduleTimeout() {
+        handler.postDelayed(this::onLoadTimeout, timeout);
+    }
+
+    public final boolean isPartialFill() {
+        // Partial when a request key is set and does not exceed this layer's requestType; for
+        // example, key 2 with type 3 is partial, and key 0 never is.
+        return counter.getRequestKey() > 0
+                && counter.getRequestKey() <= requestType;
+    }
+
+    public boolean isHigherPriority(AbstractAdLoader2 adLoader, AbstractAdLoader2 loader) {
+        return adLoader.getAdCount() > loader.getAdCount();
+    }
+
+    public void onLayerFailed() {
+    }
+
+    private void processFirstSlot() {
+        processSlot(firstAdLoader);
+    }
+
+    private void processSlotAsync(AbstractAdLoader2 loader) {
+        processSlot(loader);
+    }
+
+    public final void processSlot(AbstractAdLoader2 adLoader) {
+        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+        logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+        adLoader.load();
+        getSlotQueue().enqueue(adSlot);
+        AbstractAdLoader2 nextLoader = adLoader.getNextLoader();
+        // Stops chaining once destroyed, but lastEcpm is recorded only at a real tail, not when
+        // the chain stops early.
+        if (nextLoader != null && !destroyed) {
+            mainHandler.post(() -> processSlotAsync(nextLoader));
+        } else if (nextLoader == null) {
+            lastEcpm = adLoader.getEcpm();
+        }
+    }
+
+    public StringBuffer getLogBuffer() {
+        return logBuffer;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface AdResultCallback {
+    /**
+     * Marker type with no methods, used to tag a result in onResult.
+     */
+    interface ResultTag {}
+
+    void onResult(Result result, ResultTag tag);
+}

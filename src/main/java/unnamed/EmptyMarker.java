@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final class with no members; it exists only as a type.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds no state or behaviour; it is final and serves only as a type.
+ */
+public final class EmptyMarkerB2 {
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+interface Executable {
+    /**
+     * Implementations decide the meaning of size(); the interface sets no range.
+     */
+    fun execute()
+    fun size(): Int
+}

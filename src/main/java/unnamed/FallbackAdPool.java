@@ -1,0 +1,148 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.SortedSet;
+import java.util.concurrent.ConcurrentSkipListSet;
+
+/**
+ * 兜底广告池实现（对应 AD_POOL_BOTTOM_ key 前缀）。
+ */
+public final class FallbackAdPool extends BaseAdPool implements AdPoolApi {
+
+    /**
+     * Appends a suffix to the inherited request type so log lines from this pool can be told apart
+     * from the other pools.
+     */
+    public FallbackAdPool() {
+        this.requestType += "$兜底广告池";
+    }
+
+    public FallbackAdPool(String requestType) {
+        super(requestType);
+    }
+
+    @Override
+    public AbstractAdLoader2 fetchAdDefault(String adPoolId) {
+        // The default fetch passes no ad info and does not force, so it behaves like fetchAd with
+        // null and false.
+        return fetchAd(adPoolId, null, false);
+    }
+
+    @Override
+    public void putAd(String adPoolId, AbstractAdLoader2 adLoader) {
+        // Every pool id gets the AD_POOL_BOTTOM_ prefix, so one raw id maps to keys separate from
+        // the other pools.
+        storeAdEntry("AD_POOL_BOTTOM_" + adPoolId, adLoader);
+    }
+
+    @Override
+    public AbstractAdLoader2 fetchAd(String adPoolId, @Nullable AbstractAdLoader2 adInfo, boolean defaultAd) {
+        return obtainAd(AdFactory.Builder
+                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
+                .setEnabled(true)
+                .setAdInfo(adInfo)
+                .setForce(defaultAd)
+                .build());
+    }
+
+    @Override
+    public AbstractAdLoader2[] fetchAds(String adPoolId, @Nullable AbstractAdLoader2 adLoader, boolean times) {
+        // Allows an empty result, so callers must handle a possibly empty array rather than
+        // relying on a failure.
+        return obtainAds(AdFactory.Builder
+                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
+                .setEnabled(true)
+                .setLoaderGroup(null)
+                .setPositionType(null)
+                .setAdInfo(adLoader)
+                .setForce(times)
+                .setAllowEmpty(true)
+                .build());
+    }
+
+    @Override
+    public AbstractAdLoader2 peekAd(String adPoolId) {
+        // With the enabled flag off, this reads the pool through the same path as fetchAd but
+        // without the enabled behaviour.
+        return obtainAd(AdFactory.Builder
+                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
+                .setEnabled(false)
+                .build());
+    }
+
+    @Override
+    public int getAdCount(String adPoolId, boolean isWaterfallUpstream) {
+        return countAds("AD_POOL_BOTTOM_" + adPoolId, isWaterfallUpstream);
+    }
+
+    @Override
+    public Set<AdPoolEntry> getAdSet(String adPoolId) {
+        return getAdSetInternal("AD_POOL_BOTTOM_" + adPoolId);
+    }
+
+    @Override
+    public void addAd(String adPoolId, AbstractAdLoader2 adLoader) {
+        // Goes through cacheFallbackAd, so checkValid runs before storage, unlike putAd.
+        cacheFallbackAd(adPoolId, adLoader);
+    }
+
+    @Override
+    public Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets() {
+        return getAllSets();
+    }
+
+    @Override
+    public AbstractAdLoader2 findAd(String adPoolId, String sourceId, int index) {
+        return findAdInPool("AD_POOL_BOTTOM_" + adPoolId, sourceId, index);
+    }
+
+    @Override
+    public String describePool(String poolName) {
+        String key = "AD_POOL_BOTTOM_" + poolName;
+        StringBuilder msg = new StringBuilder("兜底广告池");
+        // A missing key leaves only the pool label in the message, with no key or slot names.
+        ConcurrentSkipListSet<AdPoolEntry> set = adSets.get(key);
+        if (set != null) {
+            msg.append("key:").append(key).append(",");
+            for (AdPoolEntry entry : set) {
+                msg.append(entry.sharedPool.getSlotName()).append(",");
+            }
+        }
+        return msg.toString();
+    }
+
+    public void cacheFallbackAd(String adPoolId, AbstractAdLoader2 adLoader) {
+        // Validation runs before storing, so a loader that fails the check never reaches the pool.
+        adLoader.checkValid();
+        storeAd("AD_POOL_BOTTOM_" + adPoolId, adLoader);
+    }
+
+    @Override
+    public void loadFromSource(String adPoolId, AdRequestInfo adRequestInfo) {
+        fetchFromSource("AD_POOL_BOTTOM_" + adPoolId, adRequestInfo.getAdInfo(adPoolId));
+    }
+
+    /**
+     * 缓存过期后，对应类型的池子为空，补充兜底池填充时机。
+     */
+    @Override
+    public void onCacheExpired(int slotType) {
+        YgLog.debug(requestType, "缓存过期后，对应类型的池子为空，补充兜底池填充时机");
+        // This pool cannot preload, so an expired cache in another pool asks the shared store to
+        // refresh instead.
+        AdCacheStore.getInstance().refreshPool();
+    }
+
+    /**
+     * 兜底池不支持预加载。
+     *
+     * @return false
+     */
+    @Override
+    public boolean supportCacheLoad() {
+        return false;
+    }
+}

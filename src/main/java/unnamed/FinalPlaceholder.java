@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final, memberless class that cannot be extended.
+ */
+public final class FinalPlaceholder {
+}

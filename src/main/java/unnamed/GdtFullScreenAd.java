@@ -1,0 +1,268 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.util.AdError;
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+import org.json.JSONObject;
+
+/**
+ * Loads and shows a GDT full-screen interstitial; the ad object exists only after loadAd() has run
+ * with an Activity.
+ */
+public class GdtFullScreenAd extends AbstractAdLoader {
+
+    public UnifiedInterstitialAD interstitialAd;
+
+    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback2 adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
+        super(context, adSourceInfo, positionConfigItem, adCallback, adContainerHolder, isCloudControl);
+    }
+
+    /**
+     * Does nothing until loadAd() has created the ad. The mute options are applied again before
+     * reporting the win.
+     */
+    @Override
+    public void notifyWin() {
+        if (this.interstitialAd != null) {
+            applyVideoOption();
+            this.interstitialAd.sendWinNotification(winPrice);
+        }
+    }
+
+    /**
+     * The loss is reported with reason code 1 and the winner's ecpm. Nothing is sent if no ad was
+     * created.
+     */
+    @Override
+    public void notifyLoss(String winnerSdkName, int winnerPrice) {
+        if (this.interstitialAd != null) {
+            AdLogger.debug(logTag, "平台：" + getAdSource().getSourceType()
+                    + "，代码位：" + codeId + " 回传媒体竞价失败，输给第三方ADN："
+                    + winnerSdkName + "，输给的ecpm：" + winnerPrice);
+            this.interstitialAd.sendLossNotification(winnerPrice, 1, winnerSdkName);
+        }
+    }
+
+    /**
+     * Does nothing if loadAd() never created the ad.
+     */
+    @Override
+    public void showAd(Activity activity) {
+        if (this.interstitialAd != null) {
+            this.interstitialAd.showFullScreenAD(activity);
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        // GDT full-screen needs an Activity. Without one, the next source is tried first and then
+        // the failure is reported; the toast appears only in debug mode.
+        if (getActivity() == null) {
+            AdLogger.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
+
+            loadNext();
+            reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
+            if (AdSdkFacade.getInstance().isDebugMode()) {
+                Toast.makeText(context,
+                        "广告位 " + positionId + " GDT 全屏视频"
+                                + " 不支持使用非Activity类型的context！",
+                        Toast.LENGTH_SHORT).show();
+            }
+            return;
+        }
+
+        UnifiedInterstitialADListener adListener = new UnifiedInterstitialADListener() {
+
+            @Override
+            public void onADReceive() {
+                AdLogger.info(null, "GDTLoader12 onADReceive");
+                // The ecpm and extra info are read before adLoaded is set and onAdLoaded fires, so
+                // bidding sees the price when the callback runs.
+                setEcpmInfo(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
+                setExtraInfo(interstitialAd.getExtraInfo());
+                adLoaded = true;
+                if (adCallback != null) {
+                    adCallback.onAdLoaded();
+                }
+
+                // The media listener is attached only after the ad is received; only video
+                // completion is forwarded to the callback.
+                interstitialAd.setMediaListener(new UnifiedInterstitialMediaListener() {
+
+                    @Override
+                    public void onVideoComplete() {
+                        AdLogger.info(null, "GDTLoader12 onVideoComplete");
+                        if (adCallback != null) {
+                            adCallback.onVideoFinish();
+                        }
+
+                    }
+
+                    @Override
+                    public void onVideoError(AdError error) {
+                        AdLogger.info(null, "GDTLoader12 onVideoError" + (error != null ? "message：" + error.getErrorMsg() + ",code" + error.getErrorCode() : ""));
+                    }
+
+                    @Override
+                    public void onVideoInit() {
+                        AdLogger.info(null, "GDTLoader12 onVideoInit");
+                    }
+
+                    @Override
+                    public void onVideoLoading() {
+                        AdLogger.info(null, "GDTLoader12 onVideoLoading");
+                    }
+
+                    @Override
+                    public void onVideoPageClose() {
+                        AdLogger.info(null, "GDTLoader12 onVideoPageClose");
+                    }
+
+                    @Override
+                    public void onVideoPageOpen() {
+                        AdLogger.info(null, "GDTLoader12 onVideoPageOpen");
+                    }
+
+                    @Override
+                    public void onVideoPause() {
+                        AdLogger.info(null, "GDTLoader12 onVideoPause");
+                    }
+
+                    @Override
+                    public void onVideoReady(long duration) {
+                        AdLogger.info(null, "GDTLoader12 onVideoReady,videoDuration:" + duration);
+                    }
+
+                    @Override
+                    public void onVideoStart() {
+                        AdLogger.info(null, "GDTLoader12 onVideoStart");
+                    }
+                });
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                // Reports a bidding result with empty name, price 0 and code 3 before falling
+                // through to the next source.
+                reportBiddingResult("", 0, 3);
+                AdLogger.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
+                loadNext();
+                reportLoadFailure(adError.getErrorCode() + "-" + adError.getErrorMsg());
+            }
+
+            @Override
+            public void onADOpened() {
+                AdLogger.info(null, "GDTLoader12 onADOpened");
+            }
+
+            @Override
+            public void onADLeftApplication() {
+
+            }
+
+            @Override
+            public void onADExposure() {
+                AdLogger.info(null, "GDTLoader12 onADExposure");
+                if (adCallback != null) {
+                    adCallback.onAdShowed();
+                }
+            }
+
+            @Override
+            public void onADClicked() {
+                AdLogger.info(null, "GDTLoader12 onADClicked");
+                if (adCallback != null) {
+                    adCallback.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onADClosed() {
+                AdLogger.info(null, "GDTLoader12 onADClosed");
+                // Close also signals onRewardFinish, so callers waiting for a reward are released
+                // even though this format has none.
+                if (adCallback != null) {
+                    adCallback.onAdClosed();
+                    adCallback.onRewardFinish();
+                }
+            }
+
+            @Override
+            public void onRenderSuccess() {
+
+            }
+
+            @Override
+            public void onRenderFail() {
+
+            }
+
+            @Override
+            public void onVideoCached() {
+                AdLogger.info(null, "GDTLoader12 onVideoCached");
+            }
+        };
+
+        Activity activity = getActivity();
+        // A non-empty bidding token selects the bidding constructor; otherwise the plain
+        // code-position load is used.
+        if (TextUtils.isEmpty(biddingToken)) {
+            this.interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener);
+        } else {
+            this.interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener, null, biddingToken);
+        }
+
+        // The mute options must be set before loadFullScreenAD() so they apply to this load.
+        applyVideoOption();
+        this.interstitialAd.loadFullScreenAD();
+    }
+
+    /**
+     * 视频自动播放与详情页均静音
+     */
+    public final void applyVideoOption() {
+        if (this .interstitialAd != null) {
+            VideoOption option = new VideoOption.Builder()
+                    .setAutoPlayMuted(true)
+                    .setDetailPageMuted(true)
+                    .build();
+
+            interstitialAd.setVideoOption(option);
+        }
+    }
+
+    @Override
+    public boolean isCacheable() {
+        return true;
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return true;
+    }
+
+    /**
+     * The base cleanup runs first, then the GDT ad is destroyed if it was created.
+     */
+    @Override
+    public void destroyAd() {
+        super.destroyAd();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public JSONObject buildReportJson() {
+        return buildAdInfoJson(interstitialAd);
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.google.android.exoplayer2.source.SampleStream;
+
+/**
+ * Period of media that prepares its tracks, selects streams, and handles seeking and buffering.
+ * All positions are in microseconds.
+ */
+public interface MediaPeriod extends SequenceableLoader {
+    /**
+     * Preparation finishes by calling the callback's onPrepared.
+     */
+    void prepare(MediaPeriod$MediaPeriodCallback mediaPeriodCallback, long positionUs);
+
+    void maybeThrowPrepareError();
+
+    TrackGroupArray getTrackGroups();
+
+    /**
+     * The four arrays are indexed in parallel, one slot per renderer. Returns the position
+     * actually used.
+     */
+    long selectTracks(com.google.android.exoplayer2.trackselection.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
+
+    void discardBuffer(long positionUs, boolean toKeyframe);
+
+    long readDiscontinuity();
+
+    long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters);
+
+    long seekToUs(long positionUs);
+
+    /**
+     * Callback notified once the period has prepared.
+     */
+    interface MediaPeriod$MediaPeriodCallback extends SequenceableLoader.Callback<MediaPeriod> {
+        void onPrepared(MediaPeriod mediaPeriod);
+    }
+
+    @Override
+    boolean continueLoading(long positionUs);
+
+    @Override
+    boolean isLoading();
+
+    @Override
+    long 氼氼嘦嘦氼氼怹囧怹();
+
+    @Override
+    long 囧氼嘦怹怹怹嘦();
+
+    @Override
+    void reevaluateBuffer(long positionUs);
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.talratra.guang.R;
+
+/**
+ * Style 5 layout; every view getter looks up an id in the inflated requestType view.
+ */
+public class NativeAdStyle5Binder extends BaseNativeAdHolder {
+
+
+    public NativeAdStyle5Binder(Context context, ViewGroup container) {
+        super(context, container);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.yg_sdk_native_ad_style_5;
+    }
+
+    @Override
+    public ViewGroup getBannerContainer() {
+        // The banner image goes into this container; getBannerImageView returns null for this
+        // style.
+        return (ViewGroup) requestType.findViewById(R.id.fl_ad_img);
+    }
+
+    @Override
+    public ImageView getBannerImageView() {
+        return null;
+    }
+
+    @Override
+    public ImageView getTagView() {
+        return (ImageView) requestType.findViewById(R.id.iv_tag);
+    }
+
+    @Override
+    public View getCloseButton() {
+        return requestType.findViewById(R.id.close_btn);
+    }
+
+    @Override
+    public TextView getButtonView() {
+        return (TextView) requestType.findViewById(R.id.tv_ad_btn);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return (TextView) requestType.findViewById(R.id.tv_ad_title);
+    }
+
+    @Override
+    public @Nullable ViewGroup getShakeContainer() {
+        // Declared nullable, so this layout may lack the shake group.
+        return (ViewGroup) requestType.findViewById(R.id.fl_shake_group);
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return (ImageView) requestType.findViewById(R.id.iv_ad_icon);
+    }
+
+
+    @Override
+    public TextView getIconNameView() {
+        return (TextView) requestType.findViewById(R.id.tv_ad_icon_name);
+    }
+
+    @Override
+    public void bindBannerViews() {
+        // Wraps the banner container and binds it through the base holder.
+        bindView(new ViewGroupWrapper(getBannerContainer()));
+    }
+
+    @Override
+    public @NonNull View getClickView() {
+        // Same view as getButtonView, so only the button takes clicks.
+        return requestType.findViewById(R.id.tv_ad_btn);
+    }
+}

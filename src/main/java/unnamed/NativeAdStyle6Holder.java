@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.talratra.guang.R;
+
+/**
+ * Binds the views of the yg_sdk_native_ad_style_6 layout for the base banner renderer.
+ */
+public class NativeAdStyle6Holder extends BaseBannerAdRender {
+
+    public NativeAdStyle6Holder(Context context, ViewGroup parent) {
+        super(context, parent);
+    }
+
+    @Override
+    public ViewGroup getBannerContainer() {
+        return view.findViewById(R.id.fl_ad_img);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return view.findViewById(R.id.ad_title);
+    }
+
+    @Override
+    public TextView getDescView() {
+        return view.findViewById(R.id.des_tv);
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return view.findViewById(R.id.icon_img);
+    }
+
+    @Override
+    public TextView getActionButton() {
+        return view.findViewById(R.id.btn);
+    }
+
+    @Override
+    public void bindBannerContainer() {
+        bindContainer(new BannerClickArea(getBannerContainer()));
+    }
+
+    @Override
+    public View getCloseButton() {
+        return view.findViewById(R.id.close_btn);
+    }
+
+    @Override
+    public ImageView getAdTagView() {
+        return view.findViewById(R.id.ad_tag);
+    }
+
+    /**
+     * This layout has no logo view, so callers must handle null here.
+     */
+    @Override
+    public ImageView getAdLogoView() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.yg_sdk_native_ad_style_6;
+    }
+
+    /**
+     * Only the action button is reported as clickable; the non-null promise holds only while the
+     * layout contains R.id.btn.
+     */
+    @NonNull
+    @Override
+    public View getClickableView() {
+        return getActionButton();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import org.jspecify.nullness.NullMarked;
+
+/**
+ * Places this package under JSpecify null-marking, so unannotated types count as non-null.
+ */
+@NullMarked
+public class NullnessMarker {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.annotation.CheckForNull;
+
+public final class ObjectEquality extends ObjectsBase {
+    /**
+     * Null-tolerant equality: two nulls are equal, and a null is never equal to a non-null value.
+     */
+    public static boolean equal(@CheckForNull Object a, @CheckForNull Object b) {
+        return a == b || (a != null && a.equals(b));
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * ValueSource specialised to Any, so it yields non-null values of any type.
+ */
+class ObjectSource : ValueSource<Any>

@@ -1,0 +1,16 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+public final class OptionalRequestFactory {
+
+    /**
+     * Empty input gives null instead of an instance, so callers must check the result.
+     */
+    @Nullable
+    public static AppLogInstance fromString(
+            String s) {
+        return StringUtils.isEmpty(s)
+                ? null : RequestBuilder.create(s);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Final, memberless class; it carries no state.
+ */
+public final class Placeholder2 {
+}

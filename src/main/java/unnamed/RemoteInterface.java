@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * Marker interface for binder-backed remote objects.
+ */
+public interface RemoteInterface extends IInterface {
+}

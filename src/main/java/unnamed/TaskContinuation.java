@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 连续执行的接口
+ */
+public interface TaskContinuation<TResult, TContinuationResult> {
+    /**
+     * Receives the finished task holder and returns the next step's result.
+     */
+    TContinuationResult onContinue(@NonNull AdResultHolder<TResult> task);
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Implementations supply the Long returned by getTimestamp.
+ */
+abstract class TimeSource {
+    abstract fun getTimestamp(): Long
+}

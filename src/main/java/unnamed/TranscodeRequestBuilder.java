@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class TranscodeRequestBuilder<TranscodeType> extends BaseRequestBuilder<TranscodeRequestBuilder<TranscodeType>, TranscodeType> {
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality also requires the same builder class, so a base builder with identical settings
+        // never equals this one.
+        return o instanceof TranscodeRequestBuilder && super.equals(o);
+
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+}

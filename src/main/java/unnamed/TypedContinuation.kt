@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members, so it adds nothing beyond Continuation.
+ */
+class TypedContinuation<T> : Continuation {}

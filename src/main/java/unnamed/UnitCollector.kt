@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Completion that accepts any value, including null.
+ */
+internal class UnitCollector : Completion<Any?>
