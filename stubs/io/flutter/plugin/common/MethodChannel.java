@@ -33,8 +33,4 @@ public class MethodChannel {
     public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.send(name, new MethodCall(method, arguments), callback);
     }
-
-    public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
 }
