@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Wraps a byte array as a resource whose size is its length in bytes.
  */

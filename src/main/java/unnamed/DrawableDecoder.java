@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +41,7 @@ public class DrawableDecoder {
         Drawable drawable = null;
         ByteArrayInputStream input = null;
         try {
-            byte[] imageData = Base64Util.decode(base64Data);
+            byte[] imageData = Base64.decode(base64Data, Base64.DEFAULT);
             input = new ByteArrayInputStream(imageData);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A density of zero or less falls back to 240 dpi.

@@ -8,10 +8,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.io.IOException;
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
-public final class FileDescriptorBitmapDecoder implements SourceDecoder<ParcelFileDescriptor, Bitmap> {
+public final class FileDescriptorBitmapDecoder implements ResourceDecoder<ParcelFileDescriptor, Bitmap> {
     public final com.bumptech.glide.load.resource.bitmap.Downsampler decoder;
 
     public FileDescriptorBitmapDecoder(com.bumptech.glide.load.resource.bitmap.Downsampler downsampler) {
@@ -37,12 +41,12 @@ public final class FileDescriptorBitmapDecoder implements SourceDecoder<ParcelFi
 
     @Override
     @Nullable
-    public DecodedResource<Bitmap> decode(@NonNull ParcelFileDescriptor source, int width, int height, @NonNull DecodeOptions options) throws IOException {
+    public Resource<Bitmap> decode(@NonNull ParcelFileDescriptor source, int width, int height, @NonNull Options options) throws IOException {
         return decoder.decode(source, width, height, options);
     }
 
     @Override
-    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull ParcelFileDescriptor source, @NonNull Options options) {
         // The size check runs first, so the downsampler never sees an oversized descriptor on the
         // affected makers.
         return isSizeAllowed(source) && decoder.handles(source);

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
 /**
- * 图片磁盘缓存，继承 {@link DirectoryDiskCacheFactory}，默认目录为 {@code cache/image_manager_disk_cache}，
+ * 图片磁盘缓存，继承 {@link DiskLruCacheFactory}，默认目录为 {@code cache/image_manager_disk_cache}，
  * 最大磁盘占用 250 MB。
  * <p>
  * 构造函数接受自定义目录名和大小限制。
  */
-public final class ImageDiskCache extends DirectoryDiskCacheFactory {
+public final class ImageDiskCache extends DiskLruCacheFactory {
   // 缓存目录名，位于应用的 cache/ 目录下
   private static final String DEFAULT_DISK_CACHE_DIR = "image_manager_disk_cache";
   // 默认最大磁盘占用：250 MB
@@ -23,7 +25,7 @@ public final class ImageDiskCache extends DirectoryDiskCacheFactory {
 
   public ImageDiskCache(final Context context, final String directoryName, long maxSize) {
     // The directory is resolved on each getCacheDirectory call, not once at construction.
-    super(new CacheDirProvider() {
+    super(new CacheDirectoryGetter() {
       @Override
       public File getCacheDirectory() {
         // 获取应用缓存目录，为 null 时直接返回 null

@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
+import com.bumptech.glide.util.MultiClassKey;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,11 +17,11 @@ public class MethodCache {
      * Holds one reusable lookup key; getAndSet(null) means concurrent callers never share the same
      * instance.
      */
-    private final AtomicReference<ClassKey> cachedKey = new AtomicReference<>();
+    private final AtomicReference<MultiClassKey> cachedKey = new AtomicReference<>();
     /**
      * All access is guarded by synchronizing on this map.
      */
-    private final ArrayMap<ClassKey, List<Class<?>>> classMap = new ArrayMap<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> classMap = new ArrayMap<>();
 
     /**
      * Returns the cached list for the given classes, or null. A spare key is reused to avoid allocations.
@@ -28,9 +30,9 @@ public class MethodCache {
     public List<Class<?>> get(@NonNull Class<?> firstClass, @NonNull Class<?> secondClass,
                               @NonNull Class<?> thirdClass) {
         // Takes the spare key; if another thread holds it, a fresh key is allocated instead.
-        ClassKey key = cachedKey.getAndSet(null);
+        MultiClassKey key = cachedKey.getAndSet(null);
         if (key == null) {
-            key = new ClassKey(firstClass, secondClass, thirdClass);
+            key = new MultiClassKey(firstClass, secondClass, thirdClass);
         } else {
             key.set(firstClass, secondClass, thirdClass);
         }
@@ -51,7 +53,7 @@ public class MethodCache {
                     @NonNull Class<?> thirdClass, @NonNull List<Class<?>> classes) {
         synchronized (classMap) {
             // A fresh key is stored because the reusable key is mutated on every lookup.
-            classMap.put(new ClassKey(firstClass, secondClass, thirdClass), classes);
+            classMap.put(new MultiClassKey(firstClass, secondClass, thirdClass), classes);
         }
     }
 }

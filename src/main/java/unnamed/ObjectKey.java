@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**

@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TranscodeRequestBuilder<TranscodeType> extends BaseRequestBuilder<TranscodeRequestBuilder<TranscodeType>, TranscodeType> {
+import com.bumptech.glide.TransitionOptions;
+
+public final class TranscodeRequestBuilder<TranscodeType> extends TransitionOptions<TranscodeRequestBuilder<TranscodeType>, TranscodeType> {
 
     @Override
     public boolean equals(Object o) {

@@ -8,17 +8,11 @@ import java.util.Map;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
+import org.jsoup.helper.Validate;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
-
-import unnamed.CharacterReader;
-import unnamed.ParseError;
-import unnamed.ParseSettings;
-import unnamed.Parser;
-import unnamed.Tag;
-import unnamed.Validate;
 
 public abstract class TreeBuilder {
     public Parser parser;
