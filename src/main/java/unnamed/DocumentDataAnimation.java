@@ -1,13 +1,16 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
 import com.airbnb.lottie.model.DocumentData;
+import com.airbnb.lottie.model.animatable.AnimatableTextFrame;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
 /**
  * DocumentData 关键帧的取值，创建对应的动画。
  */
-public class DocumentDataAnimation extends BaseKeyframeAnimation<DocumentData, DocumentData> {
+public class DocumentDataAnimation extends AnimatableTextFrame {
 
     /**
      * The raw and animated values are both DocumentData.
@@ -17,8 +20,8 @@ public class DocumentDataAnimation extends BaseKeyframeAnimation<DocumentData, D
     }
 
     @Override
-    public DocumentAnimator createAnimation() {
+    public TextKeyframeAnimation createAnimation() {
         // A new animator is made on each call, sharing the same keyframe list.
-        return new DocumentAnimator(keyframes);
+        return new TextKeyframeAnimation(getKeyframes());
     }
 }

@@ -7,7 +7,14 @@ import androidx.annotation.RestrictTo;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SparseArrayCompat;
 
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.PerformanceTracker;
+import com.airbnb.lottie.PerformanceTrackerAccess;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.FontCharacter;
+import com.airbnb.lottie.model.Marker;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -55,7 +62,7 @@ public class LottieComposition {
     
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public void addWarning(String warning) {
-        LogUtil.warning(warning);
+        Logger.warning(warning);
         warnings.add(warning);
     }
     
@@ -157,7 +164,7 @@ public class LottieComposition {
     }
     
     public void setPerformanceTrackingEnabled(boolean enabled) {
-        performanceTracker.setEnabled(enabled);
+        PerformanceTrackerAccess.setEnabled(performanceTracker, enabled);
     }
     
     @RestrictTo(RestrictTo.Scope.LIBRARY)

@@ -2,27 +2,28 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.parser.ParserAccess;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-public class PointFParser implements ValueParser<PointF> {
+public class PointFParser {
   public static final PointFParser instance = new PointFParser();
 
-  @Override public PointF parse(JsonReader reader, float scale) throws EOFException {
+  public PointF parse(JsonReader reader, float scale) throws IOException {
     JsonReader.Token token = reader.peek();
     if (token == JsonReader.Token.BEGIN_ARRAY) {
-      return JsonPointHelper.parsePoint(reader, scale);
+      return ParserAccess.jsonToPoint(reader, scale);
     }
     if (token == JsonReader.Token.BEGIN_OBJECT) {
-      return JsonPointHelper.parsePoint(reader, scale);
+      return ParserAccess.jsonToPoint(reader, scale);
     }
     if (token == JsonReader.Token.NUMBER) {
       // A bare number pair is read as x then y, both scaled; any further numbers left in the array
       // are skipped so the reader ends past this value.
-      PointF point = new PointF(((float) reader.囧怹嘦嘦嘦怹氼囧氼()) * scale, ((float) reader.囧怹嘦嘦嘦怹氼囧氼()) * scale);
-      while (reader.囧氼嘦怹怹怹嘦()) {
-        reader.氼怹嘦嘦();
+      PointF point = new PointF(((float) reader.nextDouble()) * scale, ((float) reader.nextDouble()) * scale);
+      while (reader.hasNext()) {
+        reader.skipValue();
       }
       return point;
     }

@@ -2,9 +2,12 @@ package unnamed;
 
 import android.graphics.PointF;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.parser.ParserAccess;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 
-import java.io.EOFException;
+import java.io.IOException;
 
 public class RectangleShapeParser {
 
@@ -15,11 +18,11 @@ public class RectangleShapeParser {
   public static JsonReader.Options NAMES = JsonReader.Options.of(
       "nm", "p", "s", "hd", "d");
 
-  public static RectangleShape parse(
-      JsonReader reader, LottieComposition composition, int shapeType) throws EOFException {
+  public static ShapeModel parse(
+      JsonReader reader, LottieComposition composition, int shapeType) throws IOException {
     String name = null;
     AnimatableValue<PointF, PointF> position = null;
-    AnimatableSizeValue size = null;
+    PointFKeyframeAnimation size = null;
     boolean hidden = false;
     // a direction value of 3 marks the shape as reversed
     boolean reversed = shapeType == 3;
@@ -30,10 +33,10 @@ public class RectangleShapeParser {
           name = reader.nextString();
           break;
         case 1:
-          position = AnimatablePointValueParser.parse(reader, composition);
+          position = ParserAccess.parseSplitPath(reader, composition);
           break;
         case 2:
-          size = AnimatableValueParser.parseFloat(reader, composition);
+          size = new PointFKeyframeAnimation(ParserAccess.parsePoint(reader, composition).getKeyframes());
           break;
         case 3:
           hidden = reader.nextBoolean();
@@ -52,6 +55,6 @@ public class RectangleShapeParser {
     }
 
     // Position and size stay null when their keys are absent; callers receive them unchecked.
-    return new RectangleShape(name, position, size, reversed, hidden);
+    return new ShapeModel(name, position, size, reversed, hidden);
   }
 }
