@@ -218,7 +218,7 @@ public class AbnormalAdChecker {
                 YgLog.info("ygsdk_AD_LOAD", "异常检测：" + tag + "广告信息=" + item.toString());
 
                 final AbstractAdLoader2 adLoader = item.adLoader;
-                final AdConfig adConfig = adLoader.getConfig();
+                final AdSourceInfo adConfig = adLoader.getConfig();
                 // A loader without config is looked up as "empty", which matches only if the
                 // server sends that platform name.
                 final String platformCode = adConfig != null ? adConfig.getValue() : "EMPTY";

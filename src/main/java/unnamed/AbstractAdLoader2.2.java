@@ -54,7 +54,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public AdSourceInfo adConfig;
 
     public AdContainerHolder adContainer;
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
     public int sourceType;
     public volatile int loadState = 0;
     public AdPoolRequest adParams;

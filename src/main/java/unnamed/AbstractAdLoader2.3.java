@@ -95,7 +95,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean finished;
 
     public void onBidLost(AbstractAdLoader2 abstractAdLoader) {
-        AdLog.debug(logTag, "平台：" + getConfig().getSourceName() + "，代码位：" + positionCode + " 竞价失败，ecpm：" + resolveEcpm() + "，比不过的平台：" + abstractAdLoader.getConfig().getSourceName() + "，比不过的代码位：" + abstractAdLoader.getSlotName() + "， ecpm：" + abstractAdLoader.resolveEcpm());
+        YgLog.debug(logTag, "平台：" + getConfig().getSourceName() + "，代码位：" + positionCode + " 竞价失败，ecpm：" + resolveEcpm() + "，比不过的平台：" + abstractAdLoader.getConfig().getSourceName() + "，比不过的代码位：" + abstractAdLoader.getSlotName() + "， ecpm：" + abstractAdLoader.resolveEcpm());
         notifyBidResult(false, abstractAdLoader);
     }
 
@@ -119,7 +119,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             adSourceType = SourceTypeResolver.resolveSourceType(this);
         }
         if (adSourceType == AdSourceType.OTHER) {
-            AdLog.error(logTag, "需重写 getAdSourceType() 方法");
+            YgLog.error(logTag, "需重写 getAdSourceType() 方法");
             throw new NullPointerException("需重写 getAdSourceType() 方法");
         }
     }
@@ -239,7 +239,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
         }) {
             @Override
-            public AdConfigWrapper wrapperRender(AdConfigWrapper wrapper) {
+            public AdCallbackWrapper wrapperRender(AdCallbackWrapper wrapper) {
                 return AbstractAdLoader2.this.wrapConfig(wrapper);
             }
         };
@@ -276,7 +276,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // Prefers the application context so the initialized source does not hold on to an
         // Activity.
         Context applicationContext =
-                appContext != null ? appContext.getApplicationContext() : SdkContext.getApplication();
+                appContext != null ? appContext.getApplicationContext() : AdSdkFacade.getApplication();
         if (adConfig != null) {
             SourceInitReporter.reportSourceInit(adConfig);
         }
@@ -287,9 +287,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             //初始化广告源
             synchronized (adConfig.getSourceName()) {
                 if (!adConfig.isInitialized()) {
-                    AdLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init begin");
-                    adConfig.initSource(applicationContext, SdkContext.getParams(), initCallback);
-                    AdLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init end");
+                    YgLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init begin");
+                    adConfig.initSource(applicationContext, AdSdkFacade.getParams(), initCallback);
+                    YgLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init end");
                 } else {
                     initCallback.onInit(true, null);
                 }
@@ -346,7 +346,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public final void dismissDialog() {
         try {
             if (interactionDialog != null) {
-                AdLog.info(logTag, "positionId：" + positionId + "开始关闭插屏自渲染弹窗");
+                YgLog.info(logTag, "positionId：" + positionId + "开始关闭插屏自渲染弹窗");
                 interactionDialog.dismiss();
             }
         } catch (Exception ignored) {

@@ -29,7 +29,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     /** 加载失败是否已处理 */
     public boolean failureHandled;
 
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
 
     public boolean loadFailed;
 
@@ -122,7 +122,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // adConfig2.onAdFailed sees it.
             finishLoad();
             if (adConfig2 != null) {
-                AdLogger.error(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
+                YgLog.error(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
                 adConfig2.onAdFailed(this);
             }
         }
@@ -180,22 +180,22 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void checkPreloadAfterShow(String poolType) {
         // 首先判断是否为兜底广告
-        AdLogger.debug(logTag, "检查是否需要展示后预加载");
+        YgLog.debug(logTag, "检查是否需要展示后预加载");
         // Bottom-fill and high-eCPM loaders only refill their own pool and return early, so the
         // shared-pool checks and cache price comparison below never run for them.
         if (isBottomFill()) {
-            AdLogger.info(logTag, "positionId：" + positionId + "，此AdLoader是 [兜底广告位] 缓存");
+            YgLog.info(logTag, "positionId：" + positionId + "，此AdLoader是 [兜底广告位] 缓存");
             BottomPoolController.getInstance().clearPendingPreload();
             return;
         } else if (isHighEcpmPos()) {
-            AdLogger.info(logTag, "positionId：" + positionCode + "，此AdLoader是 [高价值广告位] 缓存");
+            YgLog.info(logTag, "positionId：" + positionCode + "，此AdLoader是 [高价值广告位] 缓存");
             if (!AdLoaderFactory.getHighEcpmProvider().isCacheReady(poolType)) {
-                AdLogger.debug(logTag, "positionId：" + positionId + "，[高价值广告位] 类型-[" + poolType + "] 缓存为空，开始《预加载》高价值广告池");
+                YgLog.debug(logTag, "positionId：" + positionId + "，[高价值广告位] 类型-[" + poolType + "] 缓存为空，开始《预加载》高价值广告池");
                 HighEcpmPoolManager.getInstance().fillHighEcpmPool(poolType);
             }
             return;
         } else {
-            AdLogger.debug(logTag, "非 高价池/兜底池 广告展示，不需要填充对应缓存池");
+            YgLog.debug(logTag, "非 高价池/兜底池 广告展示，不需要填充对应缓存池");
         }
 
         AdPositionLoader loaderForShow;
@@ -208,14 +208,14 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
         if (loaderForShow != null) {
             AbstractAdLoader2 cacheHolder = AdLoaderFactory.getBottomProvider().getCacheByPosition(loaderForShow.getEffectivePositionId());
-            AdLogger.debug(logTag, "当前普通缓存池有无缓存代码位：" + (cacheHolder != null));
+            YgLog.debug(logTag, "当前普通缓存池有无缓存代码位：" + (cacheHolder != null));
             if (cacheHolder == null) {
                 if (!AdLoaderFactory.getSharedPoolProvider().isPoolAvailable(loaderForShow.getEffectivePositionId(), loaderForShow.getPoolType())) {
-                    AdLogger.debug(logTag, "开始检查是否共享池展示后预加载");
+                    YgLog.debug(logTag, "开始检查是否共享池展示后预加载");
                     // 对应共享池为空，加入预加载
                     PoolFillController.getController().addAdLoaderToTail(adConfig2);
                 } else {
-                    AdLogger.debug(logTag, "对应共享池不为空，不需要预加载填充共享池");
+                    YgLog.debug(logTag, "对应共享池不为空，不需要预加载填充共享池");
                 }
 
                 Double configEcpmRatio = AutoStrategyManager.getConfigEcpmRatio();
@@ -224,19 +224,19 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 double ratioVal = configEcpmRatio != null ? configEcpmRatio : 0.0D;
                 boolean hasCache = (hasValidCache() && getFloorEcpm() >= ratioVal);
                 if (isFlag16() || hasCache) {
-                    AdLogger.debug(logTag, "检查共享广告引用计数");
+                    YgLog.debug(logTag, "检查共享广告引用计数");
                     boolean hasSharedAds = AdLoaderFactory.getSharedPoolProvider().hasCachedAd(loaderForShow.getPoolType(), sceneAdId, codePosition);
-                    AdLogger.debug(logTag, "检查共享池是否还有可用缓存 " + hasSharedAds);
+                    YgLog.debug(logTag, "检查共享池是否还有可用缓存 " + hasSharedAds);
 
                     if (hasSharedAds) {
-                        AdLogger.debug(logTag, "对应共享池里还有广告可用，不需要预加载");
+                        YgLog.debug(logTag, "对应共享池里还有广告可用，不需要预加载");
                     } else {
-                        AdLogger.debug(logTag, "检查当前广告是否之前从缓存里拿出来的 " + hasFlagTwo());
+                        YgLog.debug(logTag, "检查当前广告是否之前从缓存里拿出来的 " + hasFlagTwo());
                         if (hasFlagTwo()) {
                             // Refill only when the reference count is above 1. With a count of 1
                             // or less, showing this ad uses up no further shared reference.
                             if (refCount > 1) {
-                                AdLogger.debug(logTag, "检查当前广告 " + positionId + " 缓存引用计数：" + refCount + (refCount > 1 ? ", 判断引用计数大于1，需要展示后预填充" : ""));
+                                YgLog.debug(logTag, "检查当前广告 " + positionId + " 缓存引用计数：" + refCount + (refCount > 1 ? ", 判断引用计数大于1，需要展示后预填充" : ""));
                                 // 引用计数大于1， 需要展示后预填充
                                 if (getFallbackLoader() != null) {
                                     PoolFillController.getController().nextLoaderGroup(getFallbackLoader().getRequestKey(), false);
@@ -248,23 +248,23 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                                 return;
                             }
                             // 引用计数小于等于1，不需要展示后预加载
-                            AdLogger.debug(logTag, "positionId：" + positionCode + "，此AdLoader是缓存的，判断下引用依数，小于等于1，不需要预加载");
+                            YgLog.debug(logTag, "positionId：" + positionCode + "，此AdLoader是缓存的，判断下引用依数，小于等于1，不需要预加载");
                         } else {
-                            AdLogger.debug(logTag, "实时请求的广告，不需要预加载，引用计数: " + refCount);
+                            YgLog.debug(logTag, "实时请求的广告，不需要预加载，引用计数: " + refCount);
                         }
                     }
                 } else if (hasFlagFour()) {
-                    AdLogger.debug(logTag, "positionId：" + positionCode + "，此AdLoader是虚拟位加载的广告位给物理位使用，尝试进行预加载");
+                    YgLog.debug(logTag, "positionId：" + positionCode + "，此AdLoader是虚拟位加载的广告位给物理位使用，尝试进行预加载");
                     PoolFillController.getController().nextLoaderGroup(adConfig2, false);
                     return;
                 }
             } else {
-                AdLogger.debug(logTag, "对应普通池不为空，不需要展示预加载");
+                YgLog.debug(logTag, "对应普通池不为空，不需要展示预加载");
             }
         }
         // 处理缓存比价
         if (loaderForShow != null) {
-            AdLogger.debug(logTag, "开始执行缓存比价逻辑");
+            YgLog.debug(logTag, "开始执行缓存比价逻辑");
             PoolFillController.getController().dispatchFill(loaderForShow);
         }
     }

@@ -24,9 +24,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean isLegacyMode;
     public int sourceType;
     public String placementId;
-    public AdConfig currentAdConfig;
+    public LoadingGroup currentAdConfig;
     @Nullable
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
     public int retryCount;
     public boolean exposed;
     public AbstractAdLoader2 parentLoader;
@@ -72,7 +72,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public LoadTimer adController;
     public ConfigHolder adCache2;
     public final int maxRetries;
-    public LoadTracker loadTracker;
+    public AdStateHolder loadTracker;
     public final AtomicBoolean loadingFlag;
 
     // ==================== 业务逻辑 ====================
@@ -184,7 +184,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.fillReport(tracker, getAdCallback());
     }
 
-    public AdConfig getConfigHolder() {
+    public LoadingGroup getConfigHolder() {
         return adConfig2;
     }
 

@@ -16,10 +16,10 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public AbstractAdLoader2 parentLoader;
     public int loadState2;
     public int retryCount2;
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
     public boolean hasTimeout;
     public boolean debugEnabled;
-    public AdLoaderCallback adParams;
+    public AdPoolRequest adParams;
     public volatile boolean isDestroyed;
     // Set once the load has timed out; a late load result is then ignored
     public boolean isReleased;

@@ -34,21 +34,21 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean hasClicked;
     public boolean isAutoLoadEnabled;
     public boolean isCancelled;
-    public NativeAdData<?> adData;
+    public NativeAdBinder<?> adData;
     public String logTag = "ygsdk";
     public int positionIndex;
     public Application appContext2;
     public AdSourceInfo adConfig;
     public int adType;
     public AdListener adEventHandler;
-    public AdPosition loadedFromSharePool;
+    public AdContainerHolder loadedFromSharePool;
     public String adSlotId;
     public int adLoadType;
     public String positionId;
     public long loadTimeMillis;
     public PositionConfigBean.PositionConfigItem positionConfig;
     public Double baseEcpm;
-    public AdCacheRecord adController;
+    public LoadTimer adController;
     public final int loaderType;
     public final boolean isCacheEnabled2;
     public final AtomicBoolean loadingFlag;
@@ -90,13 +90,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void reportWinResult(AbstractAdLoader2 fallback) {
         if (fallback != null) {
-            AdLogger.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
+            YgLog.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
                     + "，二价的代码位平台：" + fallback.getAdSourceInfo().getPlatform()
                     + "，二价的代码位：" + fallback.getAdSlotKey()
                     + "，ecpm：" + fallback.resolveEcpm());
         } else {
-            AdLogger.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
+            YgLog.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
                     + "，无二价的代码位");
         }
@@ -174,7 +174,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void attachNativeView(Activity activity, boolean fromCustomContainer) {
         ContextWrapper context = activity;
-        AdPosition position = loadedFromSharePool;
+        AdContainerHolder position = loadedFromSharePool;
         if (position == null) {
             return;
         }
@@ -186,7 +186,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (container == null) {
             return;
         }
-        NativeAdRender adView = null;
+        AdCallbackWrapper adView = null;
         // A view created by the request key takes precedence; the factory is used only when that
         // gives null.
         if (loadedFromSharePool.getRequestKey() != null) {
@@ -216,20 +216,20 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // A view can have only one parent, so addView would throw if the view were still attached
         // elsewhere; it is detached first.
         if (inflatedView.getParent() != null) {
-            AdLogger.info(logTag, inflatedView + "：该布局已经有一个父布局");
+            YgLog.info(logTag, inflatedView + "：该布局已经有一个父布局");
             if (inflatedView.getParent() instanceof ViewGroup) {
-                AdLogger.info(logTag, inflatedView + "：手动从父布局移除");
+                YgLog.info(logTag, inflatedView + "：手动从父布局移除");
                 ((ViewGroup) inflatedView.getParent()).removeView(inflatedView);
             }
         }
         // For a normal container the view is added before the data binding. For a custom container
         // the add is delayed until after AdViewAttacher has been set up.
         if (!fromCustomContainer) {
-            AdLogger.debug("addview", "addView adContainer");
+            YgLog.debug("addview", "addView adContainer");
             container.addView(inflatedView);
         }
         if (adView instanceof BaseNativeAdRender) {
-            AdLogger.debug(logTag, "渲染前设置额外信息");
+            YgLog.debug(logTag, "渲染前设置额外信息");
             ((BaseNativeAdRender) adView).setMaterialInfo(buildAppInfo());
         }
         adView.setNativeDate(adData);
@@ -238,7 +238,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         adView.getAdView().setClickable(true);
         AdViewAttacher.attach(container, inflatedView, this::notifyLoaded);
         if (fromCustomContainer) {
-            AdLogger.debug("addview", "addView adContainer : " + inflatedView);
+            YgLog.debug("addview", "addView adContainer : " + inflatedView);
             container.addView(inflatedView);
         }
     }
@@ -281,7 +281,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void reportLoadFailure(String msg) {
         // getAdSourceInfo() is dereferenced here before its null check below, so it must be
         // non-null by this point.
-        AdLogger.info(logTag, getAdSourceInfo().getPlatform() + "代码位：" + positionId
+        YgLog.info(logTag, getAdSourceInfo().getPlatform() + "代码位：" + positionId
                 + " 加载失败，错误信息：" + msg);
         // isCancelled makes the failure report one-shot: a second call, or any call while
         // auto-load is enabled, only logs.
@@ -330,7 +330,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
     public void markAsBestPosition() {
         isBestPosition = true;
-        AdLogger.debug(logTag, "标记代码位[" + getAdSlotKey()
+        YgLog.debug(logTag, "标记代码位[" + getAdSlotKey()
                 + "]为本次请求的最高价/竟胜代码位，Ecpm：" + resolveEcpm());
     }
 }

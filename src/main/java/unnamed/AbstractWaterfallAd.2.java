@@ -10,9 +10,9 @@ import java.util.Observer;
  * loaders by ECPM and picks the result. The Handler is bound to the main looper, so timeout
  * callbacks always run on the main thread.
  */
-public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
 
-    public AdConfig loaderGroup;
+    public LoadingGroup loaderGroup;
 
     public AbstractAdLoader2 adSlot;
 
@@ -64,17 +64,17 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // Proceeds only when this is a bid group, all sources are priced, or the whole cache is
         // valid; otherwise the comparison waits for a later call.
         if (!(bidGroup || allSourcesPriced || isAllCacheValid())) {
-            AdLogger.infoWithRemote(groupTag, logTag + "竞价广告组所有源还未全部加载", reportRemote);
+            YgLog.infoWithRemote(groupTag, logTag + "竞价广告组所有源还未全部加载", reportRemote);
             return;
         }
-        AdLogger.info(groupTag, logTag + "开始获取当前分层最高的ecpm代码位");
+        YgLog.info(groupTag, logTag + "开始获取当前分层最高的ecpm代码位");
         // With biddingEnabled set, highestLoader is always null here, so the flow falls through to
         // carryOnNextHighestLoader.
         AbstractAdLoader2 highestLoader = this.biddingEnabled ? null : findBestLoader();
         if (highestLoader == null) {
-            AdLogger.info(groupTag, logTag + "当前分层ecpm最高代码位为 null");
+            YgLog.info(groupTag, logTag + "当前分层ecpm最高代码位为 null");
         } else {
-            AdLogger.info(groupTag, logTag + "当前分层ecpm最高的代码位 " + highestLoader.getSlotName() + "，ecpm " + highestLoader.resolveEcpm());
+            YgLog.info(groupTag, logTag + "当前分层ecpm最高的代码位 " + highestLoader.getSlotName() + "，ecpm " + highestLoader.resolveEcpm());
         }
         int compareResult = 0;
         AbstractAdLoader2 waterfallBest = null;
@@ -84,28 +84,28 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // released and the next source is 11.0, it still wins, with the next source as
         // waterfallBest.
         if (!allSourcesFilled) {
-            AdLogger.infoWithRemote(groupTag, logTag + "瀑布流还未有所有代码位填充完回调", reportRemote);
-            AdConfig adConfig = this.loaderGroup;
+            YgLog.infoWithRemote(groupTag, logTag + "瀑布流还未有所有代码位填充完回调", reportRemote);
+            LoadingGroup adConfig = this.loaderGroup;
             if (highestLoader != null && adConfig != null) {
                 AdSourcePair pair = adConfig.getFirstSourcePair();
                 AbstractAdLoader2 ffls = pair.adSource, ffs = pair.nextLoader;
                 double adEcpm = highestLoader.getFloorEcpm();
                 if (ffls != null) {
                     double ecpm = ffls.getFloorEcpm();
-                    AdLogger.info(groupTag, logTag + "当前瀑布流已完成加载最高源 " + ffls.getSlotName() + "，ecpm " + ecpm);
+                    YgLog.info(groupTag, logTag + "当前瀑布流已完成加载最高源 " + ffls.getSlotName() + "，ecpm " + ecpm);
                     if (adEcpm >= ecpm) {
-                        AdLogger.info(groupTag, logTag + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
+                        YgLog.info(groupTag, logTag + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
                         compareResult = 1;
                         waterfallBest = ffls;
                     } else if (!ffls.isReleased) {
                         if (ffs == null) {
                             compareResult = 1;
-                            AdLogger.info(groupTag, logTag + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
+                            YgLog.info(groupTag, logTag + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
                         } else {
                             double temp = ffs.getFloorEcpm();
-                            AdLogger.info(groupTag, logTag + "瀑布流已完成加载最高源ecpm下个源ecpm " + ffs.getSlotName() + "，ecpm " + temp);
+                            YgLog.info(groupTag, logTag + "瀑布流已完成加载最高源ecpm下个源ecpm " + ffs.getSlotName() + "，ecpm " + temp);
                             if (adEcpm >= temp) {
-                                AdLogger.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
+                                YgLog.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
                                 compareResult = 1;
                                 waterfallBest = ffs;
                             }
@@ -113,9 +113,9 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                     }
                 } else if (ffs != null) {
                     double ecpm = ffs.getFloorEcpm();
-                    AdLogger.info(groupTag, logTag + "瀑布流首个源ecpm " + ffs.getSlotName() + "，ecpm " + ecpm);
+                    YgLog.info(groupTag, logTag + "瀑布流首个源ecpm " + ffs.getSlotName() + "，ecpm " + ecpm);
                     if (adEcpm >= ecpm) {
-                        AdLogger.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
+                        YgLog.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
                         compareResult = 1;
                         waterfallBest = ffs;
                     }
@@ -128,7 +128,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             }
         }
         if (highestLoader != null) {
-            AdLogger.infoWithRemote(groupTag, logTag + "竞价广告组加载成功", reportRemote);
+            YgLog.infoWithRemote(groupTag, logTag + "竞价广告组加载成功", reportRemote);
             // Outside a high-price pool the result is always ready. Inside one it is ready only
             // when the ECPM is not below a set threshold. A null threshold counts as passing.
             boolean waterfallResultReady = !sharedPool.isHighPricePool();
@@ -136,7 +136,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             Double threshold = sharedPool.getPriceThreshold();
             if (highPricePool) {
                 if (threshold != null && highestLoader.resolveEcpm() < threshold) {
-                    AdLogger.warn(groupTag, logTag + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
+                    YgLog.warn(groupTag, logTag + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
                     // A loader below the threshold is reported as a failed load. If a next
                     // candidate exists, the comparison moves on to it and stops here.
                     propagateLoad(highestLoader, highestLoader, false);
@@ -144,7 +144,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                         return;
                     }
                 } else {
-                    AdLogger.infoWithRemote(groupTag, logTag + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
+                    YgLog.infoWithRemote(groupTag, logTag + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
                     waterfallResultReady = true;
                 }
             }
@@ -153,9 +153,9 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                 // is still loading. It dereferences currentLoader without a null check, so
                 // currentLoader must be set on this path.
                 if (compareResult == 0 && (!allSourcesFilled || !biddingFinished)) {
-                    AdLogger.infoWithRemote(groupTag, logTag + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + currentLoader.resolveEcpm(), reportRemote);
+                    YgLog.infoWithRemote(groupTag, logTag + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + currentLoader.resolveEcpm(), reportRemote);
                     if (highestLoader.resolveEcpm() >= currentLoader.resolveEcpm()) {
-                        AdLogger.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", reportRemote);
                         AbstractAdLoader2 mBestLoader = findHighestPriceLoader(highestLoader);
                         AbstractAdLoader2 baseStepCore = currentLoader;
                         // The win report passes the strongest loser. That is the higher-priced
@@ -168,13 +168,13 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                             s2sFillPending = true;
                         markResultReady(highestLoader);
                     } else {
-                        AdLogger.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值小于瀑布流广告源", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值小于瀑布流广告源", reportRemote);
                         // The waterfall loader wins this layer. The bidding loader may still go to
                         // the cache if its floor meets the high-price threshold.
                         this.layerLoaded = true;
                         if (sharedPool.isHighPricePool() && sharedPool.getPriceThreshold() != null
                                 && highestLoader.getFloorEcpm() >= sharedPool.getPriceThreshold()) {
-                            AdLogger.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
+                            YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
                             logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 2; ");
                             deleteAdLoader(highestLoader, false);
 
@@ -191,13 +191,13 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                                     ((BaseBiddingGroup) highestLoader).startFilling();
                                 }
                             } else if (highestLoader.isReleased) {
-                                AdLogger.infoWithRemote(groupTag, logTag + "C2S竞胜广告位，直接添加到缓存池", reportRemote);
+                                YgLog.infoWithRemote(groupTag, logTag + "C2S竞胜广告位，直接添加到缓存池", reportRemote);
                                 addToCachePool(getRequestKey, highestLoader);
                                 handleCacheResult(highestLoader);
                             }
                         }
                         if (currentLoader != null) {
-                            AdConfig adConfig = currentLoader.getLoaderGroup();
+                            LoadingGroup adConfig = currentLoader.getLoaderGroup();
                             if (adConfig != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 3; ");
                                 adConfig.deleteAdLoader(currentLoader, false);
@@ -207,10 +207,10 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
                     }
                 } else {
                     if (compareResult != 0) {
-                        AdLogger.infoWithRemote(groupTag, logTag + "竞价广告组比价成功", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logTag + "竞价广告组比价成功", reportRemote);
                     }
                     if (allSourcesFilled && biddingFinished) {
-                        AdLogger.infoWithRemote(groupTag, logTag + "对比广告组加载失败", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logTag + "对比广告组加载失败", reportRemote);
                     }
                     // Here the bidding loader wins. A timed-out, released waterfall loader can
                     // replace the reported runner-up only when its ECPM is higher.
@@ -233,18 +233,18 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // method returns before the callbacks and requestAd run.
         notifyAdLoaders();
         if (s2sFillPending) {
-            AdLogger.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始检查拉填充", reportRemote);
+            YgLog.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始检查拉填充", reportRemote);
             AbstractAdLoader2 curSource = getCurrentLoader();
             if (curSource == null) {
                 if (!layerLoaded) {
-                    AdLogger.warn(groupTag, logTag + "S2S竞胜广告位，超时不去请求填充");
+                    YgLog.warn(groupTag, logTag + "S2S竞胜广告位，超时不去请求填充");
                 }
             } else {
                 curSource.markAsBestPosition();
             }
             if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidMode()) {
                 if (!curSource.isReleased) {
-                    AdLogger.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始真正拉填充", reportRemote);
+                    YgLog.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始真正拉填充", reportRemote);
                     adSlot = curSource;
                     adShown = true;
                     // handleTimeout is posted before startFilling, so a fill that never completes
@@ -265,14 +265,14 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         }
         loadAllGroups();
         String logInfo = aLoader != null ? "广告[" + aLoader.getAdPosition() + ", " + aLoader.getSlotName() + ", " + aLoader.resolveEcpm() + "]" : "";
-        AdLogger.infoWithRemote(groupTag, logTag + "实时请求竟胜" + logInfo, reportRemote);
-        AdLogger.infoWithRemote(groupTag, logTag + "开始检查缓存池是否有更高价的缓存", reportRemote);
+        YgLog.infoWithRemote(groupTag, logTag + "实时请求竟胜" + logInfo, reportRemote);
+        YgLog.infoWithRemote(groupTag, logTag + "开始检查缓存池是否有更高价的缓存", reportRemote);
         // startLoad may swap in a higher-priced cached ad, so the best loader is looked up again
         // for the fill log.
         startLoad(aLoader);
         AbstractAdLoader2 bLoader = findHighestEcpmLoader();
         logInfo = bLoader != null ? "广告[" + bLoader.getAdPosition() + ", " + bLoader.getSlotName() + ", " + bLoader.resolveEcpm() + "]" : "";
-        AdLogger.infoWithRemote(groupTag, logTag + "回调有填充, " + logInfo, reportRemote);
+        YgLog.infoWithRemote(groupTag, logTag + "回调有填充, " + logInfo, reportRemote);
 
         AbstractWaterfallAd self = this;
         AsyncExecutor.execute(() -> self.dispatchFillCallback());

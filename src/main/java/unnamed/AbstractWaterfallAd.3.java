@@ -4,22 +4,22 @@ import android.os.Looper;
 import java.util.Observable;
 import java.util.Observer;
 
-public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public boolean allSourcesFilled;
     public boolean compareFinished;
     public AdLoadListener loadListener;
-    public AdSourceGroup biddingContext;
+    public AdManager biddingContext;
     public boolean adShown;
-    public AdLoader5 loaderGroup;
+    public LoadingGroup loaderGroup;
     public boolean biddingEnabled;
-    public AdSource adSlot;
+    public AbstractAdLoader2 adSlot;
     public boolean bidGroup;
     public boolean allSourcesPriced;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private void handleTimeout() {
         allSourcesPriced = true;
-        AdLogger.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
         onS2sNoAdForceCompare(adSlot);
     }
 
@@ -27,7 +27,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         if (sharedPool != null) {
             // Each field write is skipped when the current source is null, so the pool log only
             // ever holds complete entries.
-            AdSource source = getCurrentSource();
+            AbstractAdLoader2 source = getCurrentSource();
             if (source != null) {
                 AdCallback pool = sharedPool;
                 pool.addLog("广告源：" + source.getConfig().getSourceName());
@@ -40,28 +40,28 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         // The fill listener fires whenever a mediator exists, even with no current source; the
         // slot name is then logged as empty.
         if (mediator != null) {
-            AdSource source = getCurrentSource();
+            AbstractAdLoader2 source = getCurrentSource();
             String slot = source != null ? source.getSlotName() : "";
-            AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
             mediator.onAdFilled();
         }
     }
 
-    private void notifyFillCallback(AdSource param) {
-        AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", sendRemote);
+    private void notifyFillCallback(AbstractAdLoader2 param) {
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", sendRemote);
         if (mediator != null) {
             mediator.onAdFilled();
         }
     }
 
-    private void onLoadTimeout(AdSource node) {
+    private void onLoadTimeout(AbstractAdLoader2 node) {
         allSourcesPriced = true;
-        AdLogger.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
         onS2sNoAdForceCompare(node);
     }
 
     private void logAndNotifyCallback() {
-        AdSource src = getCurrentSource();
+        AbstractAdLoader2 src = getCurrentSource();
         // Unlike logAdInfo, the fill log line is written even when no mediator exists, and the
         // slot shows empty when there is no current source.
         if (sharedPool != null && src != null) {
@@ -72,7 +72,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
             sharedPool.addLog("广告源ID：" + src.getSlotName());
         }
         String slot = src != null ? src.getSlotName() : "";
-        AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
         if (mediator != null) {
             mediator.onAdFilled();
         }
@@ -87,7 +87,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         SettingsHolder event = (SettingsHolder) data;
         String event_name = event.key;
         if ("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE".equals(event_name)) {
-            AdLogger.debug(groupTag, logPrefix + "收到瀑布流发过来的Unit上报事件");
+            YgLog.debug(groupTag, logPrefix + "收到瀑布流发过来的Unit上报事件");
             if (fillEnabled) {
                 scheduleBidding();
             } else {
@@ -102,14 +102,14 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
             return;
         }
         if ("COMPARE_GROUP_LOAD_NEXT".equals(event_name)) {
-            AdLogger.debug(groupTag, logPrefix + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + event.minEcpm);
+            YgLog.debug(groupTag, logPrefix + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + event.minEcpm);
             // The next-layer load runs off the notifying thread, so this callback returns before
             // the load work starts.
             AsyncExecutor.execute(() -> onLoadedEvent(event));
             return;
         }
         if ("COMPARE_GROUP_COMPARE_ECPM".equals(event_name)) {
-            AdLogger.debug(groupTag, logPrefix + "收到瀑布流发过来的比价请求");
+            YgLog.debug(groupTag, logPrefix + "收到瀑布流发过来的比价请求");
             // Both this event and the unit-report event choose the scheduler the same way: bidding
             // when fill is enabled, waterfall otherwise.
             if (fillEnabled) {
@@ -128,14 +128,14 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         if (!this.loadListener.canLoad()) {
             return;
         }
-        AdSource node = firstAdLoader;
+        AbstractAdLoader2 node = firstAdLoader;
         String mode = fillEnabled ? "[开启]" : "[未启用]";
-        AdLogger.info(groupTag, logPrefix + "所有竟价组广告，全部拉填充功能 " + mode);
+        YgLog.info(groupTag, logPrefix + "所有竟价组广告，全部拉填充功能 " + mode);
         // Every source in the chain starts loading before any result is awaited, and the parent's
         // entry count grows by one per source.
         while (node != null) {
             String bidder = node.isNativeType() ? "多阶" : node.isS2s() ? "S2S" : node.isC2s() ? "C2S" : "未知";
-            AdLogger.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", sendRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", sendRemote);
             node.load();
             getParentGroup().incrementEntryCount(adUnitKey);
             node = node.getAdLoader();
@@ -168,7 +168,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
      * A null node skips removing the layer, but the state is still reset and a compare is still
      * scheduled.
      */
-    public final void onS2sNoAdForceCompare(AdSource node) {
+    public final void onS2sNoAdForceCompare(AbstractAdLoader2 node) {
         if (node != null) {
             logBuffer.append("call deleteAdLoader in biddingAdLoaderS2SSuccessNoADForceCompare(); ");
             layerLoaded(node);
@@ -194,39 +194,39 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         }
         if (biddingContext != null) {
             if (!allSourcesFilled) {
-                AdLogger.debug(groupTag, logPrefix + "对比广告组还未有结果，先不上报Unit");
+                YgLog.debug(groupTag, logPrefix + "对比广告组还未有结果，先不上报Unit");
                 return;
             }
             // A comparison group blocks reporting only while it is neither loaded nor finished.
             if (!biddingContext.loaded) {
                 if (!biddingContext.isFinished()) {
-                    AdLogger.debug(groupTag, logPrefix + "对比广告组还未全部加载完，先不上报Unit");
+                    YgLog.debug(groupTag, logPrefix + "对比广告组还未全部加载完，先不上报Unit");
                     return;
                 }
             }
         } else if (!allSourcesFilled && !bidGroup) {
-            AdLogger.debug(groupTag, logPrefix + "对比组为空且还没加载完，不上报Unit");
+            YgLog.debug(groupTag, logPrefix + "对比组为空且还没加载完，不上报Unit");
             return;
         }
         if (biddingEnabled) {
             // Once an ad was shown from a current source, the unit is reported at once without the
             // isFinished check below.
             if (adShown && getCurrentSource() != null) {
-                AdLogger.debug(groupTag, logPrefix + "回调出去后，上报Unit");
+                YgLog.debug(groupTag, logPrefix + "回调出去后，上报Unit");
                 getParentGroup().reportUnitLoad(adUnitKey);
                 return;
             } else if (!compareFinished) {
-                AdLogger.debug(groupTag, logPrefix + "s2s竞价成功，还在获取填充中，不上报Unit");
+                YgLog.debug(groupTag, logPrefix + "s2s竞价成功，还在获取填充中，不上报Unit");
                 return;
             }
         }
         // A bid group skips the pending-price wait; every other path reaches the fallback report
         // only when loading is finished.
         if (!bidGroup && !isFinished()) {
-            AdLogger.debug(groupTag, logPrefix + "Bidding 还有价格正在获取中，不上报Unit");
+            YgLog.debug(groupTag, logPrefix + "Bidding 还有价格正在获取中，不上报Unit");
             return;
         }
-        AdLogger.debug(groupTag, logPrefix + "保底逻辑，上报Unit");
+        YgLog.debug(groupTag, logPrefix + "保底逻辑，上报Unit");
         getParentGroup().reportUnitLoad(adUnitKey);
     }
 

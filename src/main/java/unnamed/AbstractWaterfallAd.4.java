@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import java.util.Observer;
 
-public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public boolean isGetParentGroup;
 
     public boolean cacheFlag;
@@ -13,13 +13,13 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
 
     public boolean bindFlag;
 
-    public AdSource adSlot;
+    public AbstractAdLoader2 adSlot;
 
     public boolean biddingFinished;
 
-    public AdSource loadedFromSharePool;
+    public AbstractAdLoader2 loadedFromSharePool;
 
-    public AdSource delayedSource;
+    public AbstractAdLoader2 delayedSource;
 
     public boolean allSourcesPriced;
 
@@ -29,7 +29,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
      * Ready means either a renderable reward-type source with flag two set that is not destroyed,
      * or a source that timed out but still released its ad.
      */
-    public boolean isReadyToShow(AdSource src) {
+    public boolean isReadyToShow(AbstractAdLoader2 src) {
         if (src.isRewardType() && src.isRenderable() && src.isFlagTwoSet() && !src.isDestroyed2) {
             return true;
         }
@@ -37,7 +37,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
     }
 
 
-    public final void logMergedCallStack(AdSourceGroup actualLoader) {
+    public final void logMergedCallStack(AdManager actualLoader) {
         StringBuffer mergedLayerStack = actualLoader == null ? null : actualLoader.getParentGroup();
         if (mergedLayerStack != null) {
             logBuffer.append("=====合并瀑布流调用栈=======");
@@ -47,33 +47,33 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
     }
 
     @Override
-    public AdSource getAdFromCache(boolean loadIfAbsent) {
+    public AbstractAdLoader2 getAdFromCache(boolean loadIfAbsent) {
         if (!bidGroup) {
             return null;
         }
-        AdSource firstLoader = firstAdLoader;
+        AbstractAdLoader2 firstLoader = firstAdLoader;
         if (firstLoader != null) {
             return firstLoader.selectFallbackAd();
         }
         if (!loadIfAbsent) {
             return null;
         }
-        AdSource cachedLoader = fetchCachedAd(false);
+        AbstractAdLoader2 cachedLoader = fetchCachedAd(false);
         if (cachedLoader == null) {
             return null;
         }
-        AdLogger.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remoteReport);
+        YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remoteReport);
         bindLoader(cachedLoader);
         return findPricedSource();
     }
     /**
      * 分层收到竞价结果后调用
      */
-    public void handleBiddingResult(AdSource nv) {
+    public void handleBiddingResult(AbstractAdLoader2 nv) {
         if (isFinished()) {
             return; // 已结束
         }
-        AdSource levelAdSource = adSlot;
+        AbstractAdLoader2 levelAdSource = adSlot;
 
         // Only the result for the current layer slot (adSlot) takes this branch; it is matched by
         // reference, not by equality.
@@ -81,7 +81,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
             // Once allSourcesPriced is set, a late S2S fill is only held in pendingSources and
             // never goes to the cache pool, and nothing is delivered from here.
             if (allSourcesPriced) {
-                AdLogger.infoWithRemote(groupTag, logPrefix + "分层S2S拉取填充超时，临时保存一下，不放缓存池", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix + "分层S2S拉取填充超时，临时保存一下，不放缓存池", remoteReport);
                 if (nv.isRewardType()&&nv.isRenderable()) {
                     if(nv.isReleased) {
                         pendingSources.add(nv);
@@ -100,14 +100,14 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                     onLoadTimeout(nv, loadedFromSharePool);
                     // findPricedSource is read twice on purpose: notifyFillCallback may change the
                     // best source, so the second log shows what was actually delivered.
-                    AdSource source = findPricedSource();
+                    AbstractAdLoader2 source = findPricedSource();
                     String ecpm = source != null ? "广告[" + source.getAdPosition() + ", " + source.getSlotName() + ", " + source.resolveEcpm() + "]" : "";
-                    AdLogger.infoWithRemote(groupTag, logPrefix + "实时请求竟胜" + ecpm, remoteReport);
-                    AdLogger.infoWithRemote(groupTag, logPrefix + "开始检查缓存池是否有更高价的缓存", remoteReport);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "实时请求竟胜" + ecpm, remoteReport);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "开始检查缓存池是否有更高价的缓存", remoteReport);
                     notifyFillCallback(source);
-                    AdSource cpmSource = findPricedSource();
+                    AbstractAdLoader2 cpmSource = findPricedSource();
                     String cpm = cpmSource != null ? "广告[" + cpmSource.getAdPosition() + ", " + cpmSource.getSlotName() + ", " + cpmSource.resolveEcpm() + "]" : "";
-                    AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充 " +
+                    YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 " +
                             cpm, remoteReport);
                     TaskRunner.execute(this::logAdInfo);
                     adShown = true;
@@ -115,8 +115,8 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                         sharedPool.requestAd(getRequestKey);
                     return;
                 }
-                AdLogger.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + adSlot.getSlotName());
-                AdLogger.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteReport);
+                YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + adSlot.getSlotName());
+                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteReport);
 
                 // The slot won the S2S auction but has no released ad, so a forced comparison runs
                 // and the code then falls through to the checks below.
@@ -131,9 +131,9 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                 mainHandler.removeCallbacksAndMessages(null);
                 reportPositionFailure(getRequestKey, nv);
                 delayedSource = null;
-                AdLogger.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", remoteReport);
             }else {
-                AdLogger.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", remoteReport);
             }
             return;
         }
@@ -149,10 +149,10 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                 if (nv.isRenderable()) {
                     nv.getCachedAdHolder().setEndTime(now);
                 }
-                AdLogger.infoWithRemote(groupTag, logPrefix+"S2S获取价格成功但超时，不处理", remoteReport);
-                AdReporter2.scheduleSourceRequest(nv.getCachedAdHolder(), 500, "S2S获取价格超时");
+                YgLog.infoWithRemote(groupTag, logPrefix+"S2S获取价格成功但超时，不处理", remoteReport);
+                AdStatistics.scheduleSourceRequest(nv.getCachedAdHolder(), 500, "S2S获取价格超时");
             } else {
-                AdLogger.infoWithRemote(groupTag, logPrefix+"分层超时，不处理", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"分层超时，不处理", remoteReport);
             }
             if (isGetParentGroup) {
                 handleParentGroup();
@@ -167,9 +167,9 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                 applyRequestKey(nv);
             }
             // nv 已就绪，挑选出ecpm最高的代码位填充
-            AdSource winner = findBestLoader();
+            AbstractAdLoader2 winner = findBestLoader();
             if (winner != null) {
-                AdLogger.infoWithRemote(groupTag, logPrefix+"当前已加载完的 代码位 中挑选出ecpm最高的 代码位", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"当前已加载完的 代码位 中挑选出ecpm最高的 代码位", remoteReport);
                 logBuffer.append("call deleteAdLoader in checkStatus(); ");
                 applyBidResult(winner, false);
                 bindLoader(winner);
@@ -180,12 +180,12 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                 mainHandler.removeCallbacksAndMessages(null);
                 if (winner!=null) {
                     bidGroup = true;
-                    AdLogger.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getConfigKey(),
+                    YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getConfigKey(),
                             remoteReport);
                 }
                 scheduleWaterfall();
             } else {
-                AdLogger.infoWithRemote(groupTag, logPrefix+"分层当中所有价值ecpm广告还未加载成功", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"分层当中所有价值ecpm广告还未加载成功", remoteReport);
             }
         } else if (hasFilledSource() && hasNextLayer()) {
             // 分层内已经有填充，直接开启下一层级的加载
@@ -195,7 +195,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
         } else if (isAllLoadFinished()) {
             // 分层所有广告都已加载结束
             mainHandler.removeCallbacksAndMessages(null);
-            AdLogger.infoWithRemote(groupTag, logPrefix+"全部加载失败", remoteReport);
+            YgLog.infoWithRemote(groupTag, logPrefix+"全部加载失败", remoteReport);
             // When every source has failed, all are marked failed before startLoad, so the next
             // load begins from a cleared state.
             markAllFailed(true);

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Observer;
 
-public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public   boolean                         adShown;
     public   boolean                         biddingEnabled;
-    public   AdSource                        currentLoader;
+    public   AbstractAdLoader2                        currentLoader;
     public   boolean                         allSourcesPriced;
 
     public final void checkCache() {
-        AdSource loader = getWinningLoader();
+        AbstractAdLoader2 loader = getWinningLoader();
         if (loader != null) {
             if (loader.isRewardType() || loader.isNativeType()) {
                 onAdResultsCompared(loader, currentLoader);
@@ -18,12 +18,12 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             loader.markAsBestPosition();
         }
         String logMessage = loader != null ? "广告[" + loader.getAdPosition() + ", " + loader.getSlotName() + ", " + loader.resolveEcpm() + "]" : "";
-        AdLogger.infoWithRemote(
+        YgLog.infoWithRemote(
                 groupTag,
                 logPrefix + "实时请求竞胜" + logMessage,
                 remoteLog
         );
-        AdLogger.infoWithRemote(
+        YgLog.infoWithRemote(
                 groupTag,
                 logPrefix + "开始检查缓存池是否有更高价的缓存",
                 remoteLog
@@ -34,7 +34,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // may differ from the earlier lookup.
         loader = getWinningLoader();
         String message = loader != null ? "广告[" + loader.getAdPosition() + ", " + loader.getSlotName() + ", " + loader.resolveEcpm() + "]" : "";
-        AdLogger.infoWithRemote(
+        YgLog.infoWithRemote(
                 groupTag,
                 logPrefix + "回调有填充, " + message,
                 remoteLog
@@ -50,7 +50,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
 
         loader = getWinningLoader();
         String slotName = loader != null ? loader.getSlotName() : "";
-        AdLogger.infoWithRemote(
+        YgLog.infoWithRemote(
                 groupTag,
                 logPrefix + "回调有填充[" +slotName + "]，触发监听",
                 remoteLog
@@ -62,12 +62,12 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
      * released. Ties keep the earlier loader in the chain. Returns null on an empty chain or when
      * nothing qualifies.
      */
-    public final AdSource findHighestPriceLoader(AdSource excludeLoader) {
-        AdSource currentHead = firstAdLoader;
+    public final AbstractAdLoader2 findHighestPriceLoader(AbstractAdLoader2 excludeLoader) {
+        AbstractAdLoader2 currentHead = firstAdLoader;
         if (currentHead == null) {
             return null;
         }
-        AdSource maxEcpmLoader = null;
+        AbstractAdLoader2 maxEcpmLoader = null;
         while (currentHead != null) {
             if (currentHead != excludeLoader) {
                 if (currentHead.isRewardType() && currentHead.isRenderable()) {
@@ -95,7 +95,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
      * returns true.
      */
     public final boolean detectLoop() {
-        AdSource nextLoader = firstAdLoader;
+        AbstractAdLoader2 nextLoader = firstAdLoader;
         int i;
         // Walks at most 25 loaders so a cyclic chain cannot spin forever
         for (i = 25; nextLoader != null && i > 0; i--, nextLoader = nextLoader.getAdLoader()) {
@@ -108,8 +108,8 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         }
         // i reaches 0 only when 25 loaders were walked without the chain ending, which is logged
         // as a suspected cycle. A chain of exactly 25 loaders also ends with i at 0 and is logged.
-        if (i == 0 && AdLogger.isDebugEnabled()) {
-            AdLogger.debugWithThrowable(
+        if (i == 0 && YgLog.isDebugEnabled()) {
+            YgLog.debugWithThrowable(
                     groupTag,
                     logPrefix + "allAdLoaderLoadErrorConsiderS2SB 出现死循环：",
                     new Throwable()
@@ -123,7 +123,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
      * that the loaders are reset and bidding is turned off before currentLoader is removed from
      * its callback and selected.
      */
-    public final void propagateLoad(AdSource head, AdSource source, boolean layerLoaded) {
+    public final void propagateLoad(AbstractAdLoader2 head, AbstractAdLoader2 source, boolean layerLoaded) {
         while (head != null) {
             if(head.isRewardType()) {
                 if (head.isRenderable()) {
@@ -142,7 +142,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
 
 
         if (currentLoader != null) {
-            AdConfig callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getCallback();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
                 callback.removeLoader(currentLoader, false);
@@ -150,9 +150,9 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             onBiddingSelected(currentLoader);
         }
     }
-    public final void selectHigherEcpm(AdSource loader){
+    public final void selectHigherEcpm(AbstractAdLoader2 loader){
         if (loader.isAutoRefreshFlag()) {
-            AdSource adLoader = getCurrentLoader();
+            AbstractAdLoader2 adLoader = getCurrentLoader();
             // Keeps the current loader only when its ecpm is at least the given loader's.
             // Otherwise the given loader notifies itself.
             if (adLoader == null || !(adLoader.resolveEcpm() >= loader.resolveEcpm())) {

@@ -11,24 +11,24 @@ import java.util.Observer;
  * Waterfall ad group that tracks per-loader results and decides when to pick the highest-ecpm
  * loader and move on to bidding or the next layer.
  */
-public abstract class AbstractWaterfallAd extends AdGroupLoader implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Loaders in flight: false means filling has started; a removed key means a result (success,
      * failure or timeout) has arrived.
      */
-    public final Map<AdSlotLoader, Boolean> adResults = new HashMap<>();
+    public final Map<AbstractAdLoader2, Boolean> adResults = new HashMap<>();
     public AdManager biddingContext;
     public boolean biddingFinished;
     public boolean bidGroup;
     public boolean allSourcesFilled;
     public boolean allSourcesPriced;
-    public AdSlotLoader currentLoader;
+    public AbstractAdLoader2 currentLoader;
     public boolean adShown;
     public AdLoadTimer loadTimer;
     public boolean biddingEnabled;
 
-    public void checkStatusB(AdSlotLoader loader) {
+    public void checkStatusB(AbstractAdLoader2 loader) {
         if (isStopped()) {
             return;
         }
@@ -47,7 +47,7 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 }
             }
             if (isTimeout) {
-                AdLog.warn(this.groupTag, this.groupTag + "，单个广告加载超时：" + loader.getSlotName());
+                YgLog.warn(this.groupTag, this.groupTag + "，单个广告加载超时：" + loader.getSlotName());
                 this.logBuffer.append("call deleteAdLoader in checkStatusB() 1; ");
                 deleteAdLoader(loader);
                 putLoaderEntry(getRequestKey, loader);
@@ -71,10 +71,10 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 if (loader.isBiddingLoader()) {
                     loader.getCachedAdHolder().setLoadStart(now);
                 }
-                AdLog.info(this.groupTag, this.logTag + "S2S获取价格成功但超时，不处理", this.remote);
+                YgLog.info(this.groupTag, this.logTag + "S2S获取价格成功但超时，不处理", this.remote);
                 AdEventReporter.reportFailure(loader.getCachedAdHolder(), 500, "S2S获取价格超时");
             } else {
-                AdLog.info(this.groupTag, this.logTag + "分层超时，不处理", this.remote);
+                YgLog.info(this.groupTag, this.logTag + "分层超时，不处理", this.remote);
             }
             handleTimeout();
             return;
@@ -88,7 +88,7 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 loader.hasTimeout = true;
                 loader.isExpired = false;
                 loader.isDropped = true;
-                AdLog.warn(this.groupTag, "高价池[" + getPoolName() + "]Bidding代码位[" + loader.getSlotName() + "],ecpm：" + ecpm + ", 小于服务器阈值：" + bidLimitEcpm + ", 直接丢弃，不请求填充");
+                YgLog.warn(this.groupTag, "高价池[" + getPoolName() + "]Bidding代码位[" + loader.getSlotName() + "],ecpm：" + ecpm + ", 小于服务器阈值：" + bidLimitEcpm + ", 直接丢弃，不请求填充");
                 if (loader.isFlagTwoSet()) {
                     loader.logSlot(515, "bid竟胜但低于门槛值");
                 }
@@ -105,12 +105,12 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
         if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBiddingLoader() && !loader.isExpired && !loader.isDropped) {
             this.adResults.put(loader, false);
             onLoadTimeout(loader);
-            AdLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
+            YgLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
             ((BaseBiddingGroup) loader).startFilling();
             loader.adController.start(SystemClock.uptimeMillis());
             return;
         }
-        AdLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + " 填充有结果(成功、失败或超时)");
+        YgLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + " 填充有结果(成功、失败或超时)");
         // From here the loader's result is final, so its pending timeout message and its map entry
         // are cleared.
         this.loaderHandler.removeMessages(1, loader);
@@ -128,10 +128,10 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 this.logBuffer.append("call addAdLoader in checkStatusB() 1; ");
                 addLoader(loader);
             }
-            AdSlotLoader bestLoader = findHighestEcpmLoader();
+            AbstractAdLoader2 bestLoader = findHighestEcpmLoader();
             if (bestLoader != null) {
                 bestLoader.setWinnerLoader(this);
-                AdLog.info(this.groupTag, this.logTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remote);
+                YgLog.info(this.groupTag, this.logTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remote);
                 // If the ad was already shown, the best loader is kept rather than released back
                 // to the pool.
                 if (!this.adShown) {
@@ -146,11 +146,11 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    AdLog.info(this.groupTag, this.logTag + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remote);
+                    YgLog.info(this.groupTag, this.logTag + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remote);
                 }
                 scheduleBidding();
             } else {
-                AdLog.info(this.groupTag, this.logTag + "分层当中所有价值ecpm广告还未加载成功", this.remote);
+                YgLog.info(this.groupTag, this.logTag + "分层当中所有价值ecpm广告还未加载成功", this.remote);
             }
         } else if (hasAllAdResults() && findHighestEcpmLoader() != null) {
             this.mainHandler.removeCallbacksAndMessages(null);
@@ -158,7 +158,7 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
             scheduleBidding();
         } else if (detectLoop()) {
             this.mainHandler.removeCallbacksAndMessages(null);
-            AdLog.info(this.groupTag, this.logTag + "全部加载失败", this.remote);
+            YgLog.info(this.groupTag, this.logTag + "全部加载失败", this.remote);
             this.loadTimer.cancel();
         }
     }
@@ -184,11 +184,11 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
                 scheduleWaterfall();
             }
         } else {
-            AdLog.info(this.groupTag, this.logTag + "竞价广告组所有源还未全部拿到价格", this.remote);
+            YgLog.info(this.groupTag, this.logTag + "竞价广告组所有源还未全部拿到价格", this.remote);
         }
     }
 
-    public void onLoaded(AdSlotLoader loader) {
+    public void onLoaded(AbstractAdLoader2 loader) {
         // Bid group loaders have their bid ecpm reset to zero before their result is processed.
         if (this.bidGroup) {
             loader.setBidEcpm(0.0d);
@@ -212,15 +212,15 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
         // the main thread.
         tryReportUnit();
         setAdResult(null);
-        AdSlotLoader fillLoader = fillFromPool();
+        AbstractAdLoader2 fillLoader = fillFromPool();
         if (fillLoader != null) {
             this.poolFilled = true;
-            AdLog.info(this.groupTag, this.logTag + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remote);
+            YgLog.info(this.groupTag, this.logTag + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remote);
             AbstractWaterfallAd abstractWaterfallAd = this;
             MainThreadRunner.run(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
         } else {
-            AdLog.info(this.groupTag, this.logTag + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remote);
-            AdLog.info(this.groupTag, this.logTag + "所有分层加载失败，回调无填充", this.remote);
+            YgLog.info(this.groupTag, this.logTag + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remote);
+            YgLog.info(this.groupTag, this.logTag + "所有分层加载失败，回调无填充", this.remote);
             AbstractWaterfallAd abstractWaterfallAd2 = this;
             MainThreadRunner.run(() -> abstractWaterfallAd2.notifyFillFailed());
         }

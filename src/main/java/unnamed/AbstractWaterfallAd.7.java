@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.os.Message;
 import java.util.Observer;
 
-public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
+public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public boolean bidGroup;
-    public AdConfig loaderGroup;
+    public LoadingGroup loaderGroup;
     public AbstractAdLoader2 currentLoader;
     public boolean biddingFinished;
     public boolean biddingEnabled;
@@ -17,7 +17,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
 
     @Override
     public void onAdFailed(AbstractAdLoader2 loader) {
-        AdLogger.info(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
+        YgLog.info(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("Bidding.onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
             checkStatus2(loader);
@@ -34,7 +34,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // Runs at most once, but notified is set only at the very end, so the early returns below
         // leave it false and a later call can try again.
         if (notified) return;
-        AdLogger.debug(groupTag, logPrefix + "分层开始通知源执行回调媒体");
+        YgLog.debug(groupTag, logPrefix + "分层开始通知源执行回调媒体");
         if (firstAdLoader == null) return;
         AbstractAdLoader2 nextLoader = getNextLayer();
         if (nextLoader == null) return;
@@ -52,7 +52,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // state.
         hasNextLayer(false);
         dispatchLoader(nextLoader);
-        AdLogger.debug(groupTag, logPrefix + "分层通知源执行回调媒体结束");
+        YgLog.debug(groupTag, logPrefix + "分层通知源执行回调媒体结束");
         notified = true;
     }
 
@@ -88,7 +88,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
      * 尝试去瀑布流中加载
      */
     public final boolean tryFallbackLoad() {
-        AdLogger.info(groupTag, logPrefix + "竞价组所有广告组加载失败", remoteLog);
+        YgLog.info(groupTag, logPrefix + "竞价组所有广告组加载失败", remoteLog);
         // With bidding enabled a fresh load is started and true is returned; the waterfall path
         // below returns false.
         if (biddingEnabled) {
@@ -96,7 +96,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             return true;
         }
 
-        AdLogger.info(groupTag, logPrefix + "使用瀑布流源 PositionID:" + adSlot, remoteLog);
+        YgLog.info(groupTag, logPrefix + "使用瀑布流源 PositionID:" + adSlot, remoteLog);
 
         // Waterfall mode is switched on before dispatch, so getNextLayer can return a loader from
         // then on.
@@ -104,7 +104,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         // The current loader is detached from its callback first, then dispatched; dispatchLoader
         // is called even when currentLoader is null.
         if (currentLoader != null) {
-            AdConfig callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getCallback();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 3; ");
                 callback.deleteAdLoader(currentLoader, false);
@@ -135,8 +135,8 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
             --safeCount;
         }
 
-        if (safeCount == 0 && AdLogger.isDebugEnabled()) // 当NextLoader出现死循环时，这里会触发
-            AdLogger.debugWithThrowable(groupTag, logPrefix + "findHighestEcpmAdLoaderB " + "出现死循环：", new Throwable());
+        if (safeCount == 0 && YgLog.isDebugEnabled()) // 当NextLoader出现死循环时，这里会触发
+            YgLog.debugWithThrowable(groupTag, logPrefix + "findHighestEcpmAdLoaderB " + "出现死循环：", new Throwable());
 
         return maxEcpmAdLoader;
     }
@@ -160,7 +160,7 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
     }
 
     public final void reportUnitAfterCompare() {
-        AdLogger.verbose(groupTag, logPrefix + "uploadAdUnitRequestEventB");
+        YgLog.verbose(groupTag, logPrefix + "uploadAdUnitRequestEventB");
         boolean biddingFinish = false;
         boolean reportableBidding = false;
         boolean fillFinish = false;
@@ -179,10 +179,10 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
         boolean biddingGroupRunning = biddingContext != null && (biddingContext.isLoading() || biddingContext.bidding);
 
         reportableBidding = fillGroupNotActive || biddingGroupNotActive || biddingGroupRunning;
-        AdLogger.verbose(groupTag, logPrefix + "检查是否可以上报Unit，Bidding组是否已完成：" + biddingFinish + ", 瀑布流是否已完成：" + reportableBidding);
+        YgLog.verbose(groupTag, logPrefix + "检查是否可以上报Unit，Bidding组是否已完成：" + biddingFinish + ", 瀑布流是否已完成：" + reportableBidding);
         if (biddingFinish && reportableBidding) {
             getParentGroup().uploadUnitEvent(unitRequestEvent);
-            AdLogger.verbose(groupTag, logPrefix + "上报Unit埋点完成");
+            YgLog.verbose(groupTag, logPrefix + "上报Unit埋点完成");
         }
     }
 
@@ -195,8 +195,8 @@ public abstract class AbstractWaterfallAd extends AdConfig implements Observer {
     @Override
     @SuppressLint("DefaultLocale")
     public void onAdLoaded(AbstractAdLoader2 loader) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.info(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
+        if (YgLog.isDebugEnabled()) {
+            YgLog.info(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                     logPrefix, loader.getStateCode(), loader.ecpm, loader.getSlotName(),
                     loader.getAdSource().getAdType()), remoteLog);
         }

@@ -26,19 +26,19 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
         //如果已经回调出去了，就不再关心了
         if (adShown) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，之前已回调出去了，不需要再关心竞价");
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，之前已回调出去了，不需要再关心竞价");
             return;
         }
 
         //如果Bidding组已超时，继续等待瀑布流的结果
         if (bidGroup) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，但Bidding组已超时，继续等待瀑布流出结果");
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，但Bidding组已超时，继续等待瀑布流出结果");
             return;
         }
 
         //如果Bidding组总结果还没全部回来，继续
         if (!hasAllAdResults()) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，但Bidding组还没填充完，继续等待Bidding组出结果");
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，但Bidding组还没填充完，继续等待Bidding组出结果");
             return;
         }
 
@@ -48,18 +48,18 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
         //没有最优ecpm，Bidding组一定不超ecpm赢
         if (bestLoader == null) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组[无]已填充的广告，Bidding组[无法]提前竞胜，继续等待瀑布流");
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组[无]已填充的广告，Bidding组[无法]提前竞胜，继续等待瀑布流");
         }
 
         //有最优ecpm，如果<上一层，Bidding组一定不超ecpm赢
         else if (!(bestLoader.resolveEcpm() >= ecpm && ecpm >= 0.0)) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
                     + bestLoader.resolveEcpm() + "]，Bidding组[无法]提前竞胜，继续等待瀑布流");
         }
 
         //有最优ecpm，>= ecpm，Bidding组提前竞赢
         else {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
+            YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
                     + bestLoader.resolveEcpm() + "]，Bidding组提前竞胜");
             // The winner is set before checkCache() runs, so the cache check sees the new winner.
             setWinner(bestLoader);
@@ -110,8 +110,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
 
         if(iterationCount == 0){
-            if (AdLogger.isDebugEnabled()) {
-                AdLogger.debugWithThrowable(groupTag, logPrefix + "isAllAdHasResult 出现死循环：", new Throwable());
+            if (YgLog.isDebugEnabled()) {
+                YgLog.debugWithThrowable(groupTag, logPrefix + "isAllAdHasResult 出现死循环：", new Throwable());
             }
         }
 

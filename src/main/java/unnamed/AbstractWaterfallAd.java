@@ -24,7 +24,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 // A timed-out S2S winner is recorded in the results map as finished (true), so
                 // that the result check does not wait on it any longer.
                 getAdResults(AbstractWaterfallAd.this).put(loader, true);
-                AdLogger.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getPriorityS2() + "广告位 " +
+                YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getPriorityS2() + "广告位 " +
                         loader.getSlotName() + "，获取广告源加载失败，失败原因：超时", remote);
             }
         }
@@ -43,7 +43,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public double lowestEcpm = -1;
     public boolean resultsLoaded = false;
 
-    public AbstractWaterfallAd(AdConfig3 adConfig) {
+    public AbstractWaterfallAd(ParameterAdLoaderStratifyGroup adConfig) {
         super(adConfig);
     }
 
@@ -51,7 +51,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (adPosition2 != null) {
             adPosition2.setErrorMessage("瀑布流所有广告组加载失败");
         }
-        AdLogger.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remote);
         if (mediator != null) {
             mediator.onFail("瀑布流所有广告组加载失败");
         }
@@ -71,7 +71,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             adPosition2.setErrorMessage("广告源ID：" + winner.getSlotName());
         }
         String slotName = winner != null ? winner.getSlotName() : "";
-        AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remote);
         notifyAdLoaders(winner);
         if (mediator != null) {
             mediator.onLoadSuccess();
@@ -84,7 +84,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // told to refresh its pool for requestKey, and the method returns.
         if (adShown) {
             {
-                AdLogger.info(groupTag, logPrefix + "之前已回调出去过了，这里直接返回并刷新临时池");
+                YgLog.info(groupTag, logPrefix + "之前已回调出去过了，这里直接返回并刷新临时池");
                 if (getParentGroup() != null) {
                     getParentGroup().notifyResult(requestKey);
                 }
@@ -95,21 +95,21 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // Proceeds only once every bidding source has a price, either flagged by allSourcesPriced
         // or confirmed by allSourcesReady(); otherwise it returns and waits for a later call.
         if (!allSourcesPriced && !allSourcesReady()) {
-            AdLogger.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
             return;
         }
-        AdLogger.info(groupTag, logPrefix + "开始获取当前分层最高的ecpm代码位");
+        YgLog.info(groupTag, logPrefix + "开始获取当前分层最高的ecpm代码位");
         AbstractAdLoader2 winningLoader = findBestLoader();
         AbstractAdLoader2 highestEcpmLoader = findHighestEcpmLoader();
         if (highestEcpmLoader == null) {
-            AdLogger.info(groupTag, logPrefix + "当前分层ecpm最高代码位为 null");
+            YgLog.info(groupTag, logPrefix + "当前分层ecpm最高代码位为 null");
         } else {
-            AdLogger.info(groupTag, logPrefix + "当前分层ecpm最高的代码位 " + highestEcpmLoader.getSlotName() + "，ecpm " + highestEcpmLoader.resolveEcpm());
+            YgLog.info(groupTag, logPrefix + "当前分层ecpm最高的代码位 " + highestEcpmLoader.getSlotName() + "，ecpm " + highestEcpmLoader.resolveEcpm());
         }
         boolean shouldSelectBidding = false;
         boolean shouldSelectWaterfall = false;
         if (!allSourcesFilled) {
-            AdLogger.debug(groupTag, logPrefix + "瀑布流还没有结果，开始检查Bidding组是否可以提前竟胜");
+            YgLog.debug(groupTag, logPrefix + "瀑布流还没有结果，开始检查Bidding组是否可以提前竟胜");
             // While the waterfall has no result, bidding can win early only if lowestEcpm has been
             // set (it starts at -1) and its top ecpm is at least that value; for example, a top
             // ecpm of 12.0 against a lowestEcpm of 10.0 selects bidding at once.
@@ -117,13 +117,13 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     highestEcpmLoader!= null){
                 double top__ecpm = highestEcpmLoader.resolveEcpm();
                 if (top__ecpm >= this.lowestEcpm) {
-                    AdLogger.info(groupTag, logPrefix + "Bidding广告Ecpm[" + top__ecpm + "] 大于上一层瀑布流的最低Ecpm[" + this.lowestEcpm + "]，Bidding提前竟胜");
+                    YgLog.info(groupTag, logPrefix + "Bidding广告Ecpm[" + top__ecpm + "] 大于上一层瀑布流的最低Ecpm[" + this.lowestEcpm + "]，Bidding提前竟胜");
                     shouldSelectBidding = true;
                 }
             }
 
             if(!shouldSelectBidding) {
-                AdLogger.debug(groupTag, logPrefix + " 瀑布流还没有结果，Bidding组也不能提前竟胜，那么需要继续等待瀑布流出结果");
+                YgLog.debug(groupTag, logPrefix + " 瀑布流还没有结果，Bidding组也不能提前竟胜，那么需要继续等待瀑布流出结果");
                 return;
             }
         } else {
@@ -135,14 +135,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     delayedSource.getEcpm() > winningLoader.resolveEcpm();
 
             if (shouldSelectWaterfall) {
-                AdLogger.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
             } else if (winningLoader == null) {
-                AdLogger.debug(groupTag, logPrefix + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
+                YgLog.debug(groupTag, logPrefix + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
             }
         }
         if (shouldSelectWaterfall) {
             // 瀑布流价格高于Bidding整组，瀑布流直接提前竞胜
-            AdLogger.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
             // Before the waterfall source is chosen, it is removed from its own loading group so
             // that it is not kept there after being picked as the winner.
             bidGroup = true;
@@ -159,20 +159,20 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             selectWinner(highestEcpmLoader);
         } else if (hasAllAdResults() || allSourcesPriced) {
             if (highestEcpmLoader != null) {
-                AdLogger.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remote);
                 if (allSourcesFilled && biddingFinished) {
-                    AdLogger.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remote);
                     if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
                     selectWinner(highestEcpmLoader);
                 } else {
-                    AdLogger.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestEcpmLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + delayedSource.resolveEcpm(), remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestEcpmLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + delayedSource.resolveEcpm(), remote);
                     // On a tie, bidding wins, because the comparison is greater-or-equal.
                     if (highestEcpmLoader.resolveEcpm() >= delayedSource.resolveEcpm()) {
-                        AdLogger.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remote);
                         if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
                         selectWinner(highestEcpmLoader);
                     } else {
-                        AdLogger.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remote);
                         bidGroup = true;
                         AbstractAdLoader2 loser = delayedSource;
                         if (loser != null) {
@@ -189,7 +189,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return;
             }
         } else {
-            AdLogger.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
             return;
         }
         // After a bidding winner, bidGroup is recalculated, and the current loader is kept as

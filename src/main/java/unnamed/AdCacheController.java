@@ -34,7 +34,7 @@ public class AdCacheController {
                 adCacheMonitor.release();
             }
             adCacheMonitor = null;
-            AdLogger.debug("ygsdk_AD_CACHE_NOTIFY", "后台【未开启】 高价广告未展示通知开关");
+            YgLog.debug("ygsdk_AD_CACHE_NOTIFY", "后台【未开启】 高价广告未展示通知开关");
         }
     }
 

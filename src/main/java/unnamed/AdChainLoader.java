@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class AdChainLoader implements ChainLoader {
     public boolean sequence;
-    public AdConfig loaderParams;
+    public LoadingGroup loaderParams;
     public PositionConfigBean positionConfig;
-    public AdLoaderStratifyGroup adSource;
+    public ParameterAdLoaderStratifyGroup adSource;
     public String logPrefix;
     public String TAG;
 
-    public AdChainLoader(AdConfig loaderParams, PositionConfigBean positionConfig, AdLoaderStratifyGroup adSource, boolean isSequence) {
+    public AdChainLoader(LoadingGroup loaderParams, PositionConfigBean positionConfig, ParameterAdLoaderStratifyGroup adSource, boolean isSequence) {
         this.sequence = isSequence;
         this.positionConfig = positionConfig;
         this.loaderParams = loaderParams;
@@ -56,11 +56,11 @@ public class AdChainLoader implements ChainLoader {
      * are adjacent and share one number.
      */
     private void preprocessAds(ResultCallback onResultListener) {
-        AdLog.debug(this.TAG, this.logPrefix + "开始预处理瀑布流数据");
+        YgLog.debug(this.TAG, this.logPrefix + "开始预处理瀑布流数据");
         List<FillSlot> slots = wrapConfigItems();
         slots = sortByEcpm(slots, new EcpmComparator());
         slots = assignSequence(slots);
-        AdLog.debug(this.TAG, this.logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + slots.size());
+        YgLog.debug(this.TAG, this.logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + slots.size());
         List<FillSlot> adLoaderList = buildAdLoaders(slots);
         AsyncExecutor.post(() -> notifyResult(onResultListener, adLoaderList));
     }
@@ -82,8 +82,8 @@ public class AdChainLoader implements ChainLoader {
                 sequence++;
             }
             fillSlot.sequence = sequence;
-            if (AdLog.isDebugEnabled()) {
-                AdLog.debug(this.TAG, this.logPrefix + "代码位[" + fillSlot.item.getAdId() + "]，ecpm[" + ecpm + "]，生成序号：" + sequence);
+            if (YgLog.isDebugEnabled()) {
+                YgLog.debug(this.TAG, this.logPrefix + "代码位[" + fillSlot.item.getAdId() + "]，ecpm[" + ecpm + "]，生成序号：" + sequence);
             }
             lastEcpm = ecpm;
         }
@@ -111,7 +111,7 @@ public class AdChainLoader implements ChainLoader {
      * list.
      */
     public List<FillSlot> buildAdLoaders(List<FillSlot> slots) {
-        AdLog.debug(this.TAG, this.logPrefix + "开始构建瀑布流AdLoader");
+        YgLog.debug(this.TAG, this.logPrefix + "开始构建瀑布流AdLoader");
         List<FillSlot> loaders = new ArrayList<>();
         GlobalConfig.GlobalConfigSource globalConfig = AutoStrategyManager.getInstance().getStrategyItem(loaderParams.getStrategyId());
         // The debug listener exists only in debug mode. Otherwise loadItem receives null.
@@ -137,11 +137,11 @@ public class AdChainLoader implements ChainLoader {
         if (isFiltered) {
             DialogHelper.show(AdSdkFacade.getApplication(), "注意！已过滤指定广告源");
         }
-        if (AdLog.isDebugEnabled() && loaders.size() > 0) {
+        if (YgLog.isDebugEnabled() && loaders.size() > 0) {
             for (FillSlot adLoader : loaders) {
                 // The logged 序号 is sourceType, which applyLoaderState copied from the slot's
                 // sequence.
-                AdLog.info(TAG, logPrefix + "AdLoader 代码位[" + adLoader.item.getAdId() + "]，ecpm[" + adLoader.loader.getEcpm() + "]，序号：" + adLoader.loader.sourceType + "，构建成功");
+                YgLog.info(TAG, logPrefix + "AdLoader 代码位[" + adLoader.item.getAdId() + "]，ecpm[" + adLoader.loader.getEcpm() + "]，序号：" + adLoader.loader.sourceType + "，构建成功");
             }
         }
         loaders = Collections.unmodifiableList(loaders);
@@ -195,13 +195,13 @@ public class AdChainLoader implements ChainLoader {
         // The error is logged only when no loader was made and the message is non-empty.
         if (result.loader == null) {
             if (!TextUtils.isEmpty(result.errorMsg)) {
-                AdLog.debug(TAG, logPrefix + result.errorMsg);
+                YgLog.debug(TAG, logPrefix + result.errorMsg);
             }
         }
         return result;
     }
 
     public void logBuildComplete(List<FillSlot> adLoaderList) {
-        AdLog.debug(TAG, logPrefix + "构建瀑布流链路 完成");
+        YgLog.debug(TAG, logPrefix + "构建瀑布流链路 完成");
     }
 }

@@ -207,9 +207,9 @@ public class AdConfigCache {
             String data = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG).decodeString(CONFIG_GLOBAL_CONFIG_NEW, null);
             globalConfig = JSON.parseObject(data, GlobalConfig.class);
         } catch (Exception e) {
-            if (AdLogger.isDebugEnabled()) {
+            if (YgLog.isDebugEnabled()) {
                 e.printStackTrace();
-                AdLogger.warn(PHASE, "解析全局配置异常：" + e.getMessage());
+                YgLog.warn(PHASE, "解析全局配置异常：" + e.getMessage());
             }
         }
         return globalConfig;
@@ -436,9 +436,9 @@ public class AdConfigCache {
         // log.
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = AdStatistics.getSdkName();
-            AdLogger.warn(PHASE, "全局Session_id，初始化成功：" + sessionId);
+            YgLog.warn(PHASE, "全局Session_id，初始化成功：" + sessionId);
         } else {
-            AdLogger.warn(PHASE, "全局Session_id，只能初始化一次");
+            YgLog.warn(PHASE, "全局Session_id，只能初始化一次");
         }
     }
 
@@ -499,7 +499,7 @@ public class AdConfigCache {
         try {
             MMKV mmkv = KvStoreProvider.getMmkv(AD_CONFIG_CACHE);
             String configStr = JSON.toJSONString(config);
-            AdLogger.debug(PHASE, "缓存广告配置：" + configStr);
+            YgLog.debug(PHASE, "缓存广告配置：" + configStr);
             mmkv.encode(poid, configStr);
         } catch (Exception e) {
             //ignore

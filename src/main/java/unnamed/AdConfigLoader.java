@@ -41,7 +41,7 @@ public class AdConfigLoader extends BaseApiService {
                 .setPosition(ProtoUtils.wrap(adLoadRequest.getPositionCode()))
                 .setSessionId(ProtoUtils.wrap(adLoadRequest.getSessionId()))
                 .setRealtimeBid(true)
-                .setNetworkType(ProtoUtils.wrap(NetworkUtil.getNetworkType(AdSdkFacade.getApplication())))
+                .setNetworkType(ProtoUtils.wrap(DeviceInfo.getNetworkType(AdSdkFacade.getApplication())))
                 .setOperationCount((int) UsageStats.getInstance().getLaunchCount())
                 .setRealTimeBidType(adLoadRequest.getRealTimeBidType());
 
@@ -49,7 +49,7 @@ public class AdConfigLoader extends BaseApiService {
         if (AdConfigCache.containsAdId(adLoadRequest.getPositionCode())) {
             builder.setPreStgId(ProtoUtils.wrap(AdConfigCache.getStgIdWithoutLimit(adLoadRequest.getPositionCode())));
         } else {
-            SdkLog.debug("ygsdk_AD_LOAD_" + adLoadRequest.getPositionCode(), "该广告位[" + adLoadRequest.getPositionCode() + "]第一次请求，不使用preStgId，强制拉取最新的广告位配置");
+            YgLog.debug("ygsdk_AD_LOAD_" + adLoadRequest.getPositionCode(), "该广告位[" + adLoadRequest.getPositionCode() + "]第一次请求，不使用preStgId，强制拉取最新的广告位配置");
         }
 
         AdLoadUtils.AdSdkConfigHolder adSdkConfig = AdLoadUtils.getSdkConfig("GDT");

@@ -96,14 +96,14 @@ public class AdConfigLoader2 {
     public void loadWithPresetStrategy(final AdLoadRequest request) {
         Response.Listener<PositionConfigBean> cb = adConfig -> loadAdConfig(request, adConfig);
         Response.ErrorListener errorCb = error -> handleAdConfigError(request, error);
-        AdLogger.debug("ygsdk_AD_LOAD", "\u68c0\u67e5\u52a0\u8f7d\u65f6\u662f\u5426\u4f7f\u7528\u9884\u7f6e\u7b56\u7565");
+        YgLog.debug("ygsdk_AD_LOAD", "\u68c0\u67e5\u52a0\u8f7d\u65f6\u662f\u5426\u4f7f\u7528\u9884\u7f6e\u7b56\u7565");
         PresetResult result = AdReportHelper.getInstance()
                 .queryPreset(request.getPositionId(), request.getSlotKey());
         // A hit whose bean is null still falls through to the network request.
         if (result.hit) {
             PositionConfigBean preset = result.getBean();
             if (preset != null) {
-                AdLogger.debug("ygsdk_AD_LOAD", "\u7269\u7406\u4f4d\uff1a" + request.getPositionId() + " \u9996\u6b21\u5f00\u5c4f,\u4f18\u5148\u4f7f\u7528\u9884\u7f6e\u7b56\u7565");
+                YgLog.debug("ygsdk_AD_LOAD", "\u7269\u7406\u4f4d\uff1a" + request.getPositionId() + " \u9996\u6b21\u5f00\u5c4f,\u4f18\u5148\u4f7f\u7528\u9884\u7f6e\u7b56\u7565");
                 preset.setUseLocalStgReason("\u4e1a\u52a1\u6307\u5b9a\u7528\u9884\u7f6e\u7b56\u7565");
                 // Marking the preset as cached makes isCacheAllowed refuse to persist it, so a
                 // preset never overwrites a server config on disk.
@@ -132,12 +132,12 @@ public class AdConfigLoader2 {
         // When the server says to reuse the previous strategy, the stored config replaces the
         // response; if nothing is stored, the response itself is used.
         if (positionConfig.isUsePreStg()) {
-            AdLogger.debug("ygsdk_AD_LOAD", "\u4f7f\u7528\u4e0a\u4e00\u6b21\u5e7f\u544a\u7f13\u5b58\u914d\u7f6e " + request.getPositionId());
+            YgLog.debug("ygsdk_AD_LOAD", "\u4f7f\u7528\u4e0a\u4e00\u6b21\u5e7f\u544a\u7f13\u5b58\u914d\u7f6e " + request.getPositionId());
             stgConfigBean = AdConfigCache.loadPositionConfig(request.getPositionId());
 
             if (stgConfigBean != null) {
                 if (AdSdkFacade.isDebugMode()) {
-                    AdLogger.debug("ygsdk_AD_LOAD", "\u4e0a\u4e00\u6b21\u5e7f\u544a\u7f13\u5b58\u914d\u7f6e " + JSON.toJSONString(stgConfigBean));
+                    YgLog.debug("ygsdk_AD_LOAD", "\u4e0a\u4e00\u6b21\u5e7f\u544a\u7f13\u5b58\u914d\u7f6e " + JSON.toJSONString(stgConfigBean));
                 }
 
                 stgConfigBean.setUseLocalStgReason("stg\u7b56\u7565\u76f8\u540c\uff0c\u670d\u52a1\u7aef\u4e0d\u91cd\u590d\u4e0b\u53d1");
@@ -152,7 +152,7 @@ public class AdConfigLoader2 {
                     // only, so that reused, preset or first-stage bid configs never overwrite the
                     // stored strategy.
                     if (isCacheAllowedFor(AdConfigLoader2.this, request, configBean)) {
-                        AdLogger.debug("ygsdk_AD_LOAD", "\u7f13\u5b58\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u914d\u7f6e");
+                        YgLog.debug("ygsdk_AD_LOAD", "\u7f13\u5b58\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u914d\u7f6e");
                         AdConfigCache.putPositionConfig(request.getPositionId(), configBean);
                     } else {
                         AdConfigCache.putPositionConfigInMemory(request.getPositionId(), configBean);
@@ -190,11 +190,11 @@ public class AdConfigLoader2 {
         boolean isUsePreStg = positionConfig.isUsePreStg();
         boolean isPresetCache = positionConfig.isUsePresetCache();
         boolean isCache = !(isUsePreStg || isBidNoCache || isPresetCache);
-        if (AdLogger.isDebugEnabled() && !isCache) {
+        if (YgLog.isDebugEnabled() && !isCache) {
             if (isUsePreStg) {
-                AdLogger.debug("ygsdk_AD_LOAD", "\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u8fd4\u56deisUsePreStg:true\uff0c\u4f7f\u7528\u4e0a\u4e00\u6b21\u7684\u7f13\u5b58\u914d\u7f6e");
+                YgLog.debug("ygsdk_AD_LOAD", "\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u8fd4\u56deisUsePreStg:true\uff0c\u4f7f\u7528\u4e0a\u4e00\u6b21\u7684\u7f13\u5b58\u914d\u7f6e");
             } else if (isBidNoCache) {
-                AdLogger.debug("ygsdk_AD_LOAD", "\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u5b9e\u65f6Bid\u7b97\u6cd5\u7b56\u7565\uff0c\u7b2c\u4e00\u6bb5\u8fd4\u56de\u7684Bid\u914d\u7f6e\u4e0d\u9700\u8981\u7f13\u5b58");
+                YgLog.debug("ygsdk_AD_LOAD", "\u5e7f\u544a\u4f4d[" + request.getPositionId() + "]\u5b9e\u65f6Bid\u7b97\u6cd5\u7b56\u7565\uff0c\u7b2c\u4e00\u6bb5\u8fd4\u56de\u7684Bid\u914d\u7f6e\u4e0d\u9700\u8981\u7f13\u5b58");
             }
         }
 
@@ -212,17 +212,17 @@ public class AdConfigLoader2 {
             if (!request.isBidStage()) {
                 localConfig = AdConfigCache.loadPositionConfig(request.getPositionId());
                 if (localConfig == null) {
-                    AdLogger.debug("ygsdk_NET_REQUEST", "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u5c1d\u8bd5\u4f7f\u7528\u672c\u5730\u9884\u7f6e\u7b56\u7565 " + error.getClass().getSimpleName());
+                    YgLog.debug("ygsdk_NET_REQUEST", "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u5c1d\u8bd5\u4f7f\u7528\u672c\u5730\u9884\u7f6e\u7b56\u7565 " + error.getClass().getSimpleName());
 
                     localConfig = AdReportHelper.getInstance().queryBean(request.getPositionId(), 0).getBean();
                     if (localConfig == null) {
-                        AdLogger.debug("ygsdk_NET_REQUEST", "\u6ca1\u6709\u627e\u5230\u9002\u5408[" + request.getPositionId() + "]\u7684\u672c\u5730\u9884\u7f6e\u7b56\u7565");
+                        YgLog.debug("ygsdk_NET_REQUEST", "\u6ca1\u6709\u627e\u5230\u9002\u5408[" + request.getPositionId() + "]\u7684\u672c\u5730\u9884\u7f6e\u7b56\u7565");
                     }
                 } else {
-                    AdLogger.debug("ygsdk_NET_REQUEST", "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u4f7f\u7528\u7f13\u5b58\u7b56\u7565");
+                    YgLog.debug("ygsdk_NET_REQUEST", "\u7f51\u7edc\u8bf7\u6c42\u5931\u8d25\uff0c\u4f7f\u7528\u7f13\u5b58\u7b56\u7565");
                 }
             } else {
-                AdLogger.warn("ygsdk_AD_LOAD", "\u5e7f\u544a\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\uff0cBid\u5b9e\u65f6\u7b97\u6cd5\u7b2c\u4e8c\u6bb5\uff0c\u4e0d\u4f7f\u7528\u7f13\u5b58\u914d\u7f6e, error:" + error);
+                YgLog.warn("ygsdk_AD_LOAD", "\u5e7f\u544a\u63a5\u53e3\u8bf7\u6c42\u5931\u8d25\uff0cBid\u5b9e\u65f6\u7b97\u6cd5\u7b2c\u4e8c\u6bb5\uff0c\u4e0d\u4f7f\u7528\u7f13\u5b58\u914d\u7f6e, error:" + error);
             }
         }
 

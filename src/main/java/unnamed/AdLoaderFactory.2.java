@@ -33,7 +33,7 @@ public class AdLoaderFactory {
         public String adUnitId;
         public long startTime;
 
-        public AdLoaderCallback loaderCallback;
+        public AdPoolRequest loaderCallback;
     }
 
     /**
@@ -48,7 +48,7 @@ public class AdLoaderFactory {
         /**
          * 通过检测的广告源
          */
-        public AdSource adSource;
+        public AbstractAdLoader2 adSource;
 
         public String message;
     }
@@ -66,11 +66,11 @@ public class AdLoaderFactory {
          * @return 超过展示限制次数返回 true
          */
         public boolean checkTotalLimit(PositionConfigBean.PositionConfigItem loadConfig) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告类型总体限制检测");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告类型总体限制检测");
             String adPlatform = loadConfig.getAdPlatform();
             loadConfig.getAdPositionType();
             if (adPlatform.equals("bingomobi")) {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
             }
             return false;
         }
@@ -82,10 +82,10 @@ public class AdLoaderFactory {
          * @return 超过展示限制次数返回 true
          */
         public boolean checkProductLimit(PositionConfigBean.PositionConfigItem loadConfig) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始产品纬度总体限制检测");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始产品纬度总体限制检测");
             String adPlatform = loadConfig.getAdPlatform();
             if (adPlatform.equals("bingomobi")) {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
             }
             return false;
         }
@@ -97,7 +97,7 @@ public class AdLoaderFactory {
          * @return 超过展示限制次数返回 true
          */
         public boolean checkPlatformLimit(PositionConfigBean.PositionConfigItem loadConfig) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告平台限制检测");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告平台限制检测");
 
             return false;
         }
@@ -135,8 +135,8 @@ public class AdLoaderFactory {
         AdCallback callback = builder.callback;
         String workerId = callback.getRequestKey();
         ErrorListener listener = callback.getErrorListener();
-        AdPosition adWorkerParams = callback.getAdPosition();
-        AdLoaderCallback loaderCallback = builder.loaderCallback;
+        AdContainerHolder adWorkerParams = callback.getAdPosition();
+        AdPoolRequest loaderCallback = builder.loaderCallback;
         long configTimeCost = builder.startTime;
         int retryCount = config.sourceType;
         int timeSeconds = config.timeoutSeconds;
@@ -165,7 +165,7 @@ public class AdLoaderFactory {
             return result;
         }
 
-        AdSource newSource = getAdSource(
+        AbstractAdLoader2 newSource = getAdSource(
                 typeKey,
                 context,
                 item,
@@ -181,7 +181,7 @@ public class AdLoaderFactory {
         // a log line is needed here.
         if (newSource == null) {
             result.message = "getAdSource return null : " + item.getAdPlatform();
-            AdLogger.error(null, result.message);
+            YgLog.error(null, result.message);
             return result;
         }
 
@@ -192,41 +192,41 @@ public class AdLoaderFactory {
         if (cacheMode && !newSource.canShow()) {
             newSource.fixBidAutoStatistics(false);
             //上报代码位不支持缓存
-            AdReporter2.scheduleSourceRequest(newSource.getCachedAdHolder(),
+            AdStatistics.scheduleSourceRequest(newSource.getCachedAdHolder(),
                     508,
                     "代码位不支持缓存"
             );
             result.message = "getAdSource don't support preLoad : " + item.getAdPlatform();
-            AdLogger.error(null, result.message);
+            YgLog.error(null, result.message);
             return result;
         }
 
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流开始判断代码位是否要加载---");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流开始判断代码位是否要加载---");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
         //判断是否有超过产品要求的展示限制条数
         AdLimitChecker checker = new AdLimitChecker();
         if (checker.checkProductLimit(item)) {
             //上报
-            AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 1);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 1);
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         }
         if (checker.checkTotalLimit(item)) {
             //上报
-            AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 2);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 2);
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         }
         if (checker.checkPlatformLimit(item)) {
             //上报
-            AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 3);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 3);
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         }
@@ -235,58 +235,58 @@ public class AdLoaderFactory {
         newSource.setHasLoaded(false);
 
         //如果这个代码位的展示次数超过上限，就不展示广告了
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始执行代码位展示次数限制");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始执行代码位展示次数限制");
         String recordKey = item.getRecordShowCountKey();
         if (recordKey == null) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位未配置限制次数限制");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位未配置限制次数限制");
         } else {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + recordKey);
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + recordKey);
             //读取展示限制的价格ecpm
             int expectedMaxEcpm = positionConfig.getEcpmLimit();
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的价格ecpm：" + expectedMaxEcpm);
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的价格ecpm：" + expectedMaxEcpm);
             // Integer.MAX_VALUE is read as "no limit price delivered", and the count limit is
             // skipped entirely.
             if (expectedMaxEcpm == Integer.MAX_VALUE) {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位ecpm未下发");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位ecpm未下发");
             } else {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始过滤展示次数超过上限的代码位");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位设置的ecpm：" + thirdEcpm);
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始过滤展示次数超过上限的代码位");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位设置的ecpm：" + thirdEcpm);
                 if (thirdEcpm != null) {
                     // The count limit applies only to items priced at or above the limit. For
                     // example, with a limit of 30, an item ecpm of 35 and a maximum of 3 shows, 3
                     // recorded shows reject the item, while 2 let it load.
                     if (thirdEcpm >= expectedMaxEcpm) {
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 大于或者等于 ‘当前代码位展示限制的价格ecpm’");
+                        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 大于或者等于 ‘当前代码位展示限制的价格ecpm’");
                         //获取当前代码位展示次数限制
                         int recordMaxCount = item.getMaxShowCount();
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的次数：" + recordMaxCount);
+                        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的次数：" + recordMaxCount);
                         //获取当前代码位展示次数
                         int dbCount = ShowCountStore.getInstance().getCount(recordKey);
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经展示次数：" + dbCount);
+                        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经展示次数：" + dbCount);
                         newSource.setHasLoaded(true);
                         if (dbCount >= recordMaxCount) {
                             //上报
-                            AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 4);
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经超过展示次数限制");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位限制请求");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                            AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 4);
+                            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经超过展示次数限制");
+                            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位限制请求");
+                            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+                            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                             result.message = "代码位展示限制";
                             return result;
                         }
                     } else {
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数");
+                        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
+                        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数");
                     }
                 } else {
-                    AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
+                    YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
                 }
             }
         }
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "结束执行代码位展示次数限制");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "结束执行代码位展示次数限制");
 
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+        YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
         //使用全局配置的超时时间
         newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
         result.adSource = newSource;
@@ -298,14 +298,14 @@ public class AdLoaderFactory {
      * returns null: when every factory fails it returns an SdkMissingAdSource, which callers
      * detect with instanceof.
      */
-    public static AdSource getSourceWithFallback(Context context,
+    public static AbstractAdLoader2 getSourceWithFallback(Context context,
                                                  AdSourceInfo sourceInfo,
                                                  PositionConfigBean.PositionConfigItem loadConfig,
                                                  AdListener listener,
-                                                 AdPosition worker,
+                                                 AdContainerHolder worker,
                                                  String workerId) {
 
-        AdSource source = AdSourceFactory.getSource(
+        AbstractAdLoader2 source = AdSourceFactory.getSource(
                 context,
                 sourceInfo,
                 loadConfig,
@@ -351,13 +351,13 @@ public class AdLoaderFactory {
      * Returns null in two cases, each reported once here: no AdSourceInfo registered for the
      * platform (code 501), or no SDK able to build the source (code 502).
      */
-    public static AdSource getAdSource(
+    public static AbstractAdLoader2 getAdSource(
             String typeKey,
             Context context,
             PositionConfigBean.PositionConfigItem loadConfig,
             ErrorListener listener,
-            AdPosition worker,
-            AdLoaderCallback adLoaderCallback,
+            AdContainerHolder worker,
+            AdPoolRequest adLoaderCallback,
             long configTimeCost,
             String callerAndWorkerId,
             AdCallback innerListener,
@@ -367,18 +367,18 @@ public class AdLoaderFactory {
         AdSourceManager manager = AdSourceManager.requireInstance();
         AdSourceInfo sourceInfo = manager.getSource(tag);
         if (sourceInfo == null) {
-            AdLogger.error(null, "getAdSource return null : " + tag);
+            YgLog.error(null, "getAdSource return null : " + tag);
             //统计事件
             PlaceholderAdSource adSource = new PlaceholderAdSource(tag);
-            AdSource sdkMissingAdSource = new SdkMissingAdSource(context, adSource, loadConfig, listener, worker, callerAndWorkerId);
-            AdReporter2.scheduleSourceRequest(sdkMissingAdSource.getCachedAdHolder(),
+            AbstractAdLoader2 sdkMissingAdSource = new SdkMissingAdSource(context, adSource, loadConfig, listener, worker, callerAndWorkerId);
+            AdStatistics.scheduleSourceRequest(sdkMissingAdSource.getCachedAdHolder(),
                     501,
                     "未配置媒体ID等相关初始化配置"
             );
             return null;
         }
 
-        AdSource newSource = getSourceWithFallback(
+        AbstractAdLoader2 newSource = getSourceWithFallback(
                 context,
                 sourceInfo,
                 loadConfig,
@@ -399,7 +399,7 @@ public class AdLoaderFactory {
 
         if (newSource instanceof SdkMissingAdSource) {
             //上报一个广告源sdk未依赖的事件
-            AdReporter2.scheduleSourceRequest(newSource.getCachedAdHolder(),
+            AdStatistics.scheduleSourceRequest(newSource.getCachedAdHolder(),
                     502,
                     "未依赖广告源sdk"
             );
@@ -413,7 +413,7 @@ public class AdLoaderFactory {
      * 根据广告位配置构建加载链，结果通过 resultCallback 返回
      */
     @WorkerThread
-    public static void loadAdLoaders(AdBuilder builder, ResultCallback<AdLoader5> resultCallback) {
+    public static void loadAdLoaders(AdBuilder builder, ResultCallback<LoadingGroup> resultCallback) {
         String requestType = builder.requestType;
         boolean cacheMode = builder.cacheMode;
         Context context = builder.context;
@@ -422,8 +422,8 @@ public class AdLoaderFactory {
         String requestKey = callback.getRequestKey();
         String adUnitId = builder.adUnitId;
         ErrorListener listener = callback.getErrorListener();
-        AdPosition adWorkerParams = callback.getAdPosition();
-        AdLoaderCallback loaderCallback = builder.loaderCallback;
+        AdContainerHolder adWorkerParams = callback.getAdPosition();
+        AdPoolRequest loaderCallback = builder.loaderCallback;
         long configTimeCost = builder.startTime;
 
         int autoStrategyType = positionConfig.getAutoStrategyType();
@@ -436,13 +436,13 @@ public class AdLoaderFactory {
                 && positionConfig.getBidConfigs() != null
                 && positionConfig.getBidConfigs().size() > 0
                 && !positionConfig.isConfigFromCache();
-        if (AdLogger.isDebugEnabled()
+        if (YgLog.isDebugEnabled()
                 && hasBidStrategy
                 && !bidStrategy) {
             if (positionConfig.isConfigFromCache()) {
-                AdLogger.warn("ygsdk_AD_LOAD", "广告位[" + requestKey + "]开了Bid实时算法，但实时配置请求失败，使用缓存配置时，不走分段请求");
+                YgLog.warn("ygsdk_AD_LOAD", "广告位[" + requestKey + "]开了Bid实时算法，但实时配置请求失败，使用缓存配置时，不走分段请求");
             } else {
-                AdLogger.warn("ygsdk_AD_LOAD", "广告位[" + requestKey + "]开了Bid实时算法，但没下发Bid配置，走默认的请求流程");
+                YgLog.warn("ygsdk_AD_LOAD", "广告位[" + requestKey + "]开了Bid实时算法，但没下发Bid配置，走默认的请求流程");
             }
         }
         String targetGroupId = positionConfig.getAutoStrategyId();
@@ -463,10 +463,10 @@ public class AdLoaderFactory {
             PositionConfigBean.PositionConfigItem placeholder = new PositionConfigBean.PositionConfigItem();
             allConfigs.add(placeholder);
         }
-        AdLoader5 head = null;
-        AdLoader5 tail = null;
+        LoadingGroup head = null;
+        LoadingGroup tail = null;
         int lastPriorityS = -1;
-        AdConfig3.CommonParams commonParams = new AdConfig3.CommonParams();
+        ParameterAdLoaderStratifyGroup.CommonParams commonParams = new ParameterAdLoaderStratifyGroup.CommonParams();
         commonParams.setSceneAdRequest(loaderCallback);
         commonParams.setConfigTimeCost(configTimeCost);
         CacheGroup cacheGroup = null;
@@ -482,7 +482,7 @@ public class AdLoaderFactory {
                 showGlobalFilterToast = true;
                 continue;
             }
-            AdSource newSource = getAdSource(
+            AbstractAdLoader2 newSource = getAdSource(
                     requestType,
                     context,
                     item,
@@ -496,48 +496,48 @@ public class AdLoaderFactory {
 
             if (newSource == null) {
                 String tag = item.getAdPlatform();
-                AdLogger.error(null, "getAdSource return null : " + tag);
-                AdLogger.error(null, tag + " 未依赖，或者未配置AppId");
+                YgLog.error(null, "getAdSource return null : " + tag);
+                YgLog.error(null, tag + " 未依赖，或者未配置AppId");
                 continue;
             }
 
             newSource.applyPositionConfig(positionConfig);
 
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层开始判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层开始判断代码位是否要加载---");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
             //判断是否有超过产品要求的展示限制条数
             AdLimitChecker checker = new AdLimitChecker();
             if (checker.checkProductLimit(item)) {
                 //上报
-                AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 1);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 1);
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 continue;
             }
 
             if (checker.checkTotalLimit(item)) {
                 //上报
-                AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 2);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 2);
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 continue;
             }
 
             if (checker.checkPlatformLimit(item)) {
                 //上报
-                AdReporter2.scheduleLimit(newSource.getCachedAdHolder(), 3);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdStatistics.scheduleLimit(newSource.getCachedAdHolder(), 3);
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 continue;
             }
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+            YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             // Non-reusable sources are dropped here without any report.
             if (!newSource.isReusable()) {
                 continue;
             }
-            AdConfig3 adConfig3 = new AdConfig3();
+            ParameterAdLoaderStratifyGroup adConfig3 = new ParameterAdLoaderStratifyGroup();
             adConfig3.setTargetWorker(callback);
             // Bid-layer sources use priority 0, which keeps them apart from the waterfall
             // priorities.
@@ -585,10 +585,10 @@ public class AdLoaderFactory {
                 } else {
                     //上报不支持缓存事件
                     newSource.fixBidAutoStatistics(false);
-                    AdReporter2.scheduleSourceRequest(newSource.getCachedAdHolder(),
+                    AdStatistics.scheduleSourceRequest(newSource.getCachedAdHolder(),
                             508,
                             "代码位不支持缓存");
-                    AdLogger.error(null, "getAdSource don't support preLoad : " + item.getAdPlatform());
+                    YgLog.error(null, "getAdSource don't support preLoad : " + item.getAdPlatform());
                 }
             }
         }
@@ -598,7 +598,7 @@ public class AdLoaderFactory {
             // With autoStrategy or the bid path the items are placeholders. No checkAd runs, and
             // no source is attached to the loader.
             boolean placeHolder = autoStrategy || bidStrategy;
-            AdSource newSource = null;
+            AbstractAdLoader2 newSource = null;
             if (!placeHolder) {
                 CheckResult checkResult = checkAd(builder, item, config, adFilter);
                 showGlobalFilterToast |= checkResult.blocked;
@@ -610,10 +610,10 @@ public class AdLoaderFactory {
             }
             // Placeholders share priority 1, so all of them collapse into a single loader.
             int priorityS = placeHolder ? 1 : item.getPriorityS();
-            AdLoader5 loader = tail;
+            LoadingGroup loader = tail;
             //同一优先级的集合
             if (lastPriorityS != priorityS) {
-                AdConfig3 adConfig3 = new AdConfig3();
+                ParameterAdLoaderStratifyGroup adConfig3 = new ParameterAdLoaderStratifyGroup();
                 adConfig3.setTargetWorker(callback);
                 adConfig3.setPriorityS(priorityS);
                 adConfig3.setAdPositionId(requestKey);

@@ -9,7 +9,7 @@ import java.util.Observer;
  * Drives one waterfall layer of ad loaders; layers chain through nextLoaderGroup, and results are
  * reported either to observers or directly to the listener when no observer is attached.
  */
-public abstract class AdManager extends AdConfig {
+public abstract class AdManager extends LoadingGroup {
 
     public final SlotNode slotNode = new SlotNode();
     public AbstractAdLoader2 abnormalInfo;
@@ -20,7 +20,7 @@ public abstract class AdManager extends AdConfig {
     public ObservableHub observableHub;
     public volatile boolean stopped = false;
 
-    public AdManager(AdLoaderStratifyGroup adLoaderStratifyGroup) {
+    public AdManager(ParameterAdLoaderStratifyGroup adLoaderStratifyGroup) {
         super(adLoaderStratifyGroup);
     }
 
@@ -40,7 +40,7 @@ public abstract class AdManager extends AdConfig {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
                 logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
                 adLoader.load();
                 getSlotQueue().enqueue(adSlot);
@@ -56,7 +56,7 @@ public abstract class AdManager extends AdConfig {
         if (!isPartialFill()) {
             scheduleTimeout();
         } else {
-            AdLog.debug(groupTag, logPrefix + "瀑布流需要填充多个，当前组不需要设置组内超时");
+            YgLog.debug(groupTag, logPrefix + "瀑布流需要填充多个，当前组不需要设置组内超时");
         }
         // Set after loading starts; relinkNodes changes nextLoader again as callbacks arrive.
         slotNode.nextLoader = firstAdLoader;
@@ -119,7 +119,7 @@ public abstract class AdManager extends AdConfig {
         if (abnormalInfo != null && !allLoaded && isBetterThan(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
-            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteEnabled);
             setActiveLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
@@ -135,7 +135,7 @@ public abstract class AdManager extends AdConfig {
             onLayerFailed();
             updateBidFlag(true);
             if (!timeoutFlag) {
-                AdLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteEnabled);
                 loadNextGroup();
             }
         }
@@ -168,7 +168,7 @@ public abstract class AdManager extends AdConfig {
                 if (nextLoader != null) {
                     slotNode.nextLoader = nextLoader;
                 } else {
-                    AdConfig nextGroup = nextLoaderGroup;
+                    LoadingGroup nextGroup = nextLoaderGroup;
                     if (nextGroup != null) {// 还有下一个分组
                         AbstractAdLoader2 nextGroupAd = nextGroup.firstAdLoader;
                         if (nextGroupAd != null) {
@@ -203,7 +203,7 @@ public abstract class AdManager extends AdConfig {
             } else if (recursive) {// 当前广告源列表为空时从缓存获取
                 AbstractAdLoader2 retryLoader = fetchFromCache(false);
                 if (retryLoader != null) {
-                    AdLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteEnabled);
                     loadedFromSharePool = true;
                     setActiveLoader(retryLoader);
                     // Recurses after adopting a cached ad so that the firstAdLoader branch now
@@ -229,13 +229,13 @@ public abstract class AdManager extends AdConfig {
             if (adLoader != null) {
                 filledFromFallback = true;
                 loadedFromSharePool = true;
-                AdLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteEnabled);
                 // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
                 AsyncExecutor.execute(() -> {
                     notifyFilled(adLoader);
                 });
             } else {
-                AdLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteEnabled);
                 AsyncExecutor.execute(this::notifyNoFill);
             }
 
@@ -271,7 +271,7 @@ public abstract class AdManager extends AdConfig {
 
     @Override
     public void onAdFailed(AbstractAdLoader2 loader) {
-        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteEnabled);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
@@ -293,7 +293,7 @@ public abstract class AdManager extends AdConfig {
 
     @Override
     public void onAdLoaded(AbstractAdLoader2 loader) {
-        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteEnabled);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         if (timeoutFlag) {
@@ -317,13 +317,13 @@ public abstract class AdManager extends AdConfig {
             observableHub.notifyObservers(settingsHolder);
         }
         if (nextLoaderGroup != null) {
-            AdLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteEnabled);
             // The log buffer is reset for each new layer, so it holds only the latest layer's
             // trace.
             logBuffer.setLength(0);
             nextLoaderGroup.loadAll();
         } else {
-            AdLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteEnabled);
             startBidding();
             // Set after startBidding, so callbacks that arrive during startBidding still see
             // allLoaded as false.
@@ -333,7 +333,7 @@ public abstract class AdManager extends AdConfig {
 
     public void checkStatus(AbstractAdLoader2 loader) {
         if (isLoadersEmpty()) {
-            AdLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteEnabled);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
             if (loader.isExpired && !loader.isShown()) {
@@ -363,7 +363,7 @@ public abstract class AdManager extends AdConfig {
             // With multi-fill configured, every later fill goes straight to the pool and becomes
             // abnormalInfo, with no comparison against earlier fills.
             if (hasMultiFill()) {// 瀑布流多缓存
-                AdLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + counter.getFillCount());
+                YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + counter.getFillCount());
                 handler.removeCallbacksAndMessages(null);
                 loadedFromSharePool = true;
                 removeLoader(loader);
@@ -383,7 +383,7 @@ public abstract class AdManager extends AdConfig {
                     removeLoader(loader);
                     relinkLoader(requestKey, loader);
                     setActiveLoader(loader);
-                    AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteEnabled);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
@@ -394,7 +394,7 @@ public abstract class AdManager extends AdConfig {
                     if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
                         abnormalInfo = loader;
                     }
-                    AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteEnabled);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
                     removeLoader(loader);
                     relinkLoader(requestKey, loader);
@@ -404,10 +404,10 @@ public abstract class AdManager extends AdConfig {
             // configFillCount can start the next layer.
             checkFillCount(loader);
         } else {
-            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteEnabled);
-            AdLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteEnabled);
+            YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
             if (timeoutFlag) {
-                AdLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
             } else {
                 handleLoadFailure(loader);
             }
@@ -419,7 +419,7 @@ public abstract class AdManager extends AdConfig {
             // On the observer path, the configured fill count only affects the log; the comparison
             // is left to the observer.
             if (configFillCount > 1) {
-                AdLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + counter.getFillCount());
+                YgLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + counter.getFillCount());
             }
             SettingsHolder settingsHolder = new SettingsHolder("COMPARE_BIDDING_GROUP_ECPM_TYPE");
             settingsHolder.extra = this;
@@ -431,7 +431,7 @@ public abstract class AdManager extends AdConfig {
                 adLoader.markAsBestPosition();
             }
             tryFillFromLoader(adLoader);
-            AdLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteEnabled);
             AsyncExecutor.execute(this::notifyLateFill);
 
             AdPositionLoader cacheService = sharedPool;
@@ -446,18 +446,18 @@ public abstract class AdManager extends AdConfig {
         // A fill count below the configured count continues to the next layer, but only when
         // caching is on.
         if (counter.getFillCount() < configFillCount && isCacheEnabled()) {
-            AdLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
             loadNextGroup();
         } else if (isCacheEnabled() && configFillCount > 1 && counter.getFillCount() >= configFillCount) {
-            AdLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
         } else if (isCacheEnabled() && configFillCount <= 1) {
-            AdLog.info(groupTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
+            YgLog.info(groupTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
     }
 
     public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
         if (adLoader != null) {
-            AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteEnabled);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             removeLoader(adLoader);
             relinkLoader(requestKey, adLoader);
@@ -471,7 +471,7 @@ public abstract class AdManager extends AdConfig {
                 sharedPool.markPoolRequest(requestKey);
             }
         } else {
-            AdLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
         }
         checkFillCompletion();
     }
@@ -482,7 +482,7 @@ public abstract class AdManager extends AdConfig {
     }
 
     public SlotNode getSlotNodeInternal() {
-        AdConfig nextGroup = nextLoaderGroup;
+        LoadingGroup nextGroup = nextLoaderGroup;
         // Returns the deepest later layer whose node has a current loader; if none has one,
         // returns this layer's node.
         if (nextGroup != null && nextGroup instanceof AdManager) {
@@ -499,7 +499,7 @@ public abstract class AdManager extends AdConfig {
         if (cacheService != null) {
             cacheService.setErrorMessage("所有广告源加载失败");
         }
-        AdLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onFailed("所有广告源加载失败");
@@ -523,7 +523,7 @@ public abstract class AdManager extends AdConfig {
         AbstractAdLoader2 adLoader = pollLoader();
         // An empty name is logged when no ad can be polled; saveToCache still receives null.
         String name = adLoader != null ? adLoader.getSlotName() : "";
-        AdLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteEnabled);
         saveToCache(adLoader);
 
         AdListener listener = mediator;
@@ -533,7 +533,7 @@ public abstract class AdManager extends AdConfig {
     }
 
     private void notifyFilled(AbstractAdLoader2 adLoader) {
-        AdLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteEnabled);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onLoaded();
@@ -551,29 +551,29 @@ public abstract class AdManager extends AdConfig {
         // A cached ad whose request id matches this slot came from this layer's own real-time
         // load, so it takes precedence over the key lookup.
         if (showCache != null && showCache.getRequestId().equals(adSlot)) {
-            AdLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteEnabled);
             adLoader = showCache;
         }
 
         if (adLoader != null) {
-            AdLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteEnabled);
             setActiveLoader(adLoader);
             loadedFromSharePool = true;
             onBidNoFill(adLoader);
 
-            AdLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
+            YgLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
             loadNext();
         } else {
-            AdLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteEnabled);
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
-                AdConfig adConfig = getSlotQueue().getHead();
+                LoadingGroup adConfig = getSlotQueue().getHead();
                 while (adConfig != null) {
                     if (adConfig.loaderList.size() > 0) {
                         adLoader = selectFallback(adConfig.loaderList);
                         if (adLoader != null) {
-                            AdLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteEnabled);
+                            YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteEnabled);
                             setActiveLoader(adLoader);
                             loadedFromSharePool = true;
                             // The chosen ad is taken from this layer's timeout list, so the list
@@ -587,7 +587,7 @@ public abstract class AdManager extends AdConfig {
                     adConfig = adConfig.getNextGroup();
                 }
 
-                AdLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
+                YgLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
                 loadNext();
             }
         }
@@ -625,7 +625,7 @@ public abstract class AdManager extends AdConfig {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        AdLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
         logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
         adLoader.load();
         getSlotQueue().enqueue(adSlot);

@@ -64,7 +64,7 @@ public abstract class AdPoolManager {
         // and the size check.
         if (!loader.isReady()) {
             if (AdSdkFacade.isDebugMode()) {
-                AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型不支持缓存，"
+                YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型不支持缓存，"
                         + loader.getSlotName()
                         + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
             }
@@ -74,13 +74,13 @@ public abstract class AdPoolManager {
         // on the next copySet pass.
         if (loader.isCancelled()) {
             if (AdSdkFacade.isDebugMode()) {
-                AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型已经展示过了，"
+                YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型已经展示过了，"
                         + loader.getSlotName()
                         + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
             }
             return;
         }
-        CachedAd cachedAd = loader.getCachedAd();
+        AdPositionLoader cachedAd = loader.getCachedAd();
         // applyFlags decides whether the count limit runs after insertion: true for a missing ad,
         // a failed or expired ad, or a ready non-pending ad; false when the ad is not ready or
         // still pending.
@@ -126,7 +126,7 @@ public abstract class AdPoolManager {
         // it is a set.
         target.add(AdPoolEntry.create(anchor));
         if (AdSdkFacade.isDebugMode()) {
-            AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，添加到缓存池，"
+            YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，添加到缓存池，"
                     + anchor.getSlotName()
                     + ",ecpm: " + anchor.resolveEcpm() + " "
                     + "「缓存源于：" + (anchor.getCachedAd() != null ? anchor.getCachedAd().getAdSourceName() : "") + "」");
@@ -143,7 +143,7 @@ public abstract class AdPoolManager {
         // the mapped value.
         poolMap.put(poolKey, target);
         if (AdSdkFacade.isDebugMode()) {
-            AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + target.toString());
+            YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + target.toString());
         }
     }
 
@@ -217,10 +217,10 @@ public abstract class AdPoolManager {
         }
         Iterator<AdPoolEntry> cursor = adSet.iterator();
         int cursorSlot = 0;
-        AdLogger.info(requestType, "underStratumGetCache2");
+        YgLog.info(requestType, "underStratumGetCache2");
         boolean isSharedPool = poolKey.startsWith("AD_CODE_SHARE_POOL_") && AutoStrategyManager.getInstance().isSharePoolPos(sceneId);
         while (cursor.hasNext() && cursorSlot < 2) {
-            AdLogger.info(requestType, "underStratumGetCache2 while index : " + cursorSlot);
+            YgLog.info(requestType, "underStratumGetCache2 while index : " + cursorSlot);
             AdPoolEntry entry = cursor.next();
             final AbstractAdLoader2 loader = entry.adLoader;
             boolean matched = !isSharedPool
@@ -232,7 +232,7 @@ public abstract class AdPoolManager {
             }
 
             if (isDisplayRulesEnabled && CacheDisplayRules.isInDisplayInterval(loader)) {
-                AdLogger.debug(requestType, "[缓存池]，广告组[" + poolKey + "]，[代码位："
+                YgLog.debug(requestType, "[缓存池]，广告组[" + poolKey + "]，[代码位："
                         + loader.getSlotName()
                         + "], [广告大类型："
                         + loader.getAdType()
@@ -240,22 +240,22 @@ public abstract class AdPoolManager {
                 // The request's own loader is not reported here, so the limit event is not sent
                 // twice for it.
                 if (currentLoader != null && loader == currentLoader) {
-                    AdLogger.debug("ygsdk_AD_LOADER_INTERCEPT", "出池时，扫描到自己：" + loader.getAdPosition() + "，代码位："+ loader.getSlotName() + ", 先不上报限制埋点，遍历结束时统一上报");
+                    YgLog.debug("ygsdk_AD_LOADER_INTERCEPT", "出池时，扫描到自己：" + loader.getAdPosition() + "，代码位："+ loader.getSlotName() + ", 先不上报限制埋点，遍历结束时统一上报");
                 } else {
-                    AdReporter2.scheduleCacheLimit(loader.getCachedAdHolder(), 1);
+                    AdStatistics.scheduleCacheLimit(loader.getCachedAdHolder(), 1);
                 }
                 continue;
             }
 
             if (AdSdkFacade.isDebugMode()) {
                 if (isPreload) {
-                    AdLogger.info(requestType, "[缓存池]，广告组["
+                    YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池查询，" + loader.getSlotName()
                             + "「缓存源于："
                             + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
                 } else {
-                    AdLogger.info(requestType, "[缓存池]，广告组["
+                    YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池获取，" + loader.getSlotName()
                             + "「缓存源于："
@@ -263,7 +263,7 @@ public abstract class AdPoolManager {
                 }
             }
             if (AdSdkFacade.isDebugMode()) {
-                AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
+                YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
             }
             // The price check compares each candidate with the first pick; candidates[0] is still
             // null on the first pass.
@@ -385,13 +385,13 @@ public abstract class AdPoolManager {
             if (!matched) {
                 continue;
             }
-            AdLogger.info(requestType, "searchHighPriorityAdLoader sceneId " + sceneId
+            YgLog.info(requestType, "searchHighPriorityAdLoader sceneId " + sceneId
                     + ", vaPosId " + vaPosId);
 
             // When isBidModeOff() is true, cache-available bidding entries are skipped unless the
             // request is a no-cache query.
             if (!isNoCacheQuery && isBidModeOff() && isCacheAvailable(entryLoader)) {
-                AdLogger.info(requestType, "[缓存池]，广告组["
+                YgLog.info(requestType, "[缓存池]，广告组["
                         + poolKey
                         + "]，从缓存池查询，" + entryLoader.getSlotName()
                         + ",ecpm: " + entryLoader.resolveEcpm()
@@ -405,31 +405,31 @@ public abstract class AdPoolManager {
             AbstractAdLoader2 callback = selectPreferredEntry(requestSlot, entry, adSet).adLoader;
 
             if (isDisplayRulesEnabled && CacheDisplayRules.isInDisplayInterval(callback)) {
-                AdLogger.debug(requestType, "[缓存池]，广告组[" + poolKey + "]，[代码位："
+                YgLog.debug(requestType, "[缓存池]，广告组[" + poolKey + "]，[代码位："
                         + callback.getSlotName()
                         + "], [广告大类型：" + adType + "],[sessionId：" + callback.getSessionId() + "]展示时间，小于最小展示间隔限制, 本次展示不使用该缓存");
                 if (currentLoader != null && callback == currentLoader) {
                     isBlockedLoaderReported = true;
                 } else {
-                    AdReporter2.scheduleCacheLimit(callback.getCachedAdHolder(), 1);
+                    AdStatistics.scheduleCacheLimit(callback.getCachedAdHolder(), 1);
                 }
                 continue;
             }
             if (isBlockedLoaderReported && callback != currentLoader) {
                 // Sent only once a different loader is about to be returned, so the blocked own
                 // loader is reported just when another ad replaces it.
-                AdReporter2.scheduleCacheLimit(currentLoader.getCachedAdHolder(), 1);
+                AdStatistics.scheduleCacheLimit(currentLoader.getCachedAdHolder(), 1);
             }
             if (AdSdkFacade.isDebugMode()) {
                 if (isPreload) {
-                    AdLogger.info(requestType, "[缓存池]，广告组["
+                    YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池查询，"
                             + callback.getSlotName()
                             + "「缓存源于："
                             + (callback.getCachedAd() != null ? callback.getCachedAd().getAdSourceName() : "") + "」");
                 } else {
-                    AdLogger.info(requestType, "[缓存池]，广告组["
+                    YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池获取，" + callback.getSlotName()
                             + "「缓存源于："
@@ -437,7 +437,7 @@ public abstract class AdPoolManager {
                 }
             }
             if (AdSdkFacade.isDebugMode()) {
-                AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
+                YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
             }
             // Same as pickTwoAds: a preload does not consume the ad.
             if (!isPreload) {
@@ -451,28 +451,28 @@ public abstract class AdPoolManager {
     }
 
     public void removeFromCache(String poolKey, AbstractAdLoader2 loader) {
-        AdLogger.info(requestType, "underStratumRemoveCache key : " + poolKey);
+        YgLog.info(requestType, "underStratumRemoveCache key : " + poolKey);
         if (poolKey == null) {
             return;
         }
         if (poolMap.containsKey(poolKey)) {
             ConcurrentSkipListSet<AdPoolEntry> adSet = poolMap.get(poolKey);
             if (AdSdkFacade.isDebugMode()) {
-                AdLogger.info(requestType, "出池前，[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
+                YgLog.info(requestType, "出池前，[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
             }
             if (!adSet.isEmpty()) {
                 // Removal uses a new entry for the loader, so it succeeds only if AdPoolEntry
                 // equality or ordering matches the stored entry.
                 AdPoolEntry target = AdPoolEntry.create(loader);
                 boolean removed = adSet.remove(target);
-                AdLogger.info(requestType, "underStratumRemoveCache remove : " + removed);
+                YgLog.info(requestType, "underStratumRemoveCache remove : " + removed);
                 if (removed) {
-                    AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，从缓存池移除，"
+                    YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，从缓存池移除，"
                             + loader.getSlotName()
                             + "「缓存源于："
                             + (loader.getCachedAd() == null ? "" : loader.getCachedAd().getAdSourceName()) + "」");
                     if (AdSdkFacade.isDebugMode()) {
-                        AdLogger.info(requestType, "出池后，[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
+                        YgLog.info(requestType, "出池后，[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
                     }
                 } else {
                     // Fallback when the lookup by value fails: match by loader reference and
@@ -481,7 +481,7 @@ public abstract class AdPoolManager {
                     if (AdSdkFacade.isDebugMode()) {
                         // Reads the map again because removeEntryByLoader put a new set, so the
                         // local adSet no longer reflects the pool.
-                        AdLogger.info(requestType, "出池后，[缓存池]，广告组[" + poolKey + "]，" + poolMap.get(poolKey).toString());
+                        YgLog.info(requestType, "出池后，[缓存池]，广告组[" + poolKey + "]，" + poolMap.get(poolKey).toString());
                     }
                 }
                 // Runs on the local set, which after the fallback path is the old set and not the
@@ -496,7 +496,7 @@ public abstract class AdPoolManager {
         if (target == null) {
             return;
         }
-        AdLogger.warn(requestType, "普通移除广告失败，开始尝试再次移除缓存：" + target.adLoader.getSlotName());
+        YgLog.warn(requestType, "普通移除广告失败，开始尝试再次移除缓存：" + target.adLoader.getSlotName());
         // The rebuild drops at most one entry, the first whose loader is the same reference; with
         // no match, the set is just copied and replaced.
         List<AdPoolEntry> entries = new ArrayList<>(adSet);
@@ -542,14 +542,14 @@ public abstract class AdPoolManager {
             if (entry.isExpired()) {
                 reportCacheStatus(moment, 1, 0);
                 removed = candidates.remove(entry);
-                AdLogger.debug("ygsdk_AD_CACHE_POOL", "缓存广告[" + moment.getAdPosition() + "]，代码位["
+                YgLog.debug("ygsdk_AD_CACHE_POOL", "缓存广告[" + moment.getAdPosition() + "]，代码位["
                         + moment.getSlotName() + "],ecpm："
                         + moment.resolveEcpm() + ", 已过期，出池 : " + removed);
                 flagged = true;
             } else if (moment.hasFlag(4)) {
                 reportCacheStatus(moment, 3, 4);
                 removed = candidates.remove(entry);
-                AdLogger.debug("ygsdk_AD_CACHE_POOL",
+                YgLog.debug("ygsdk_AD_CACHE_POOL",
                         "缓存广告[" + moment.getAdPosition()
                                 + "]，代码位[" + moment.getSlotName()
                                 + "],ecpm："
@@ -558,7 +558,7 @@ public abstract class AdPoolManager {
             } else if (moment.hasFlag(8)) {
                 reportCacheStatus(moment, 3, 8);
                 removed = candidates.remove(entry);
-                AdLogger.debug("ygsdk_AD_CACHE_POOL",
+                YgLog.debug("ygsdk_AD_CACHE_POOL",
                         "缓存广告[" + moment.getAdPosition()
                                 + "]，代码位[" + moment.getSlotName()
                                 + "],ecpm："
@@ -567,7 +567,7 @@ public abstract class AdPoolManager {
             } else if (moment.hasFlag(2)) {
                 reportCacheStatus(moment, 3, 2);
                 removed = candidates.remove(entry);
-                AdLogger.debug("ygsdk_AD_CACHE_POOL",
+                YgLog.debug("ygsdk_AD_CACHE_POOL",
                         "缓存广告[" + moment.getAdPosition()
                                 + "]，代码位[" + moment.getSlotName()
                                 + "],ecpm："
@@ -577,7 +577,7 @@ public abstract class AdPoolManager {
                 if (moment.isCancelled()) {
                     reportCacheStatus(moment, 2, 0);
                     removed = candidates.remove(entry);
-                    AdLogger.debug("ygsdk_AD_CACHE_POOL",
+                    YgLog.debug("ygsdk_AD_CACHE_POOL",
                             "缓存广告[" + moment.getAdPosition()
                                     + "]，代码位["
                                     + moment.getSlotName() + "],ecpm："
@@ -590,7 +590,7 @@ public abstract class AdPoolManager {
             } else {
                 reportCacheStatus(moment, 3, 16);
                 candidates.remove(entry);
-                AdLogger.debug("ygsdk_AD_CACHE_POOL",
+                YgLog.debug("ygsdk_AD_CACHE_POOL",
                         "缓存广告[" + moment.getAdPosition()
                                 + "]，代码位[" + moment.getSlotName()
                                 + "],ecpm："
@@ -648,7 +648,7 @@ public abstract class AdPoolManager {
                 if (entry.adLoader.getAdUnitKey().equals(adLoader.getAdUnitKey())
                         && entry.adLoader.getSlotName().equals(adLoader.getSlotName())) {
                     isStraggler = true;
-                    AdLogger.warn(requestType, "普通移除广告失败，开始尝试再次移除缓存：" + adLoader.getSlotName());
+                    YgLog.warn(requestType, "普通移除广告失败，开始尝试再次移除缓存：" + adLoader.getSlotName());
                     break;
                 }
             }
@@ -668,9 +668,9 @@ public abstract class AdPoolManager {
     }
 
     public void moveToSharedPool(String poolKey, Set<AdPoolEntry> source, Set<AdPoolEntry> avoidRemovals) {
-        AdLogger.info(requestType, "广告组[" + poolKey + "]执行 [临时缓存池] 广告位转移 [公用缓存池]");
+        YgLog.info(requestType, "广告组[" + poolKey + "]执行 [临时缓存池] 广告位转移 [公用缓存池]");
         if (source == null || source.isEmpty()) {
-            AdLogger.info(requestType, "广告组[" + poolKey + "] [临时缓存池] 空空如也，不用转移");
+            YgLog.info(requestType, "广告组[" + poolKey + "] [临时缓存池] 空空如也，不用转移");
             return;
         } else {
             for (AdPoolEntry item : source) {
@@ -681,7 +681,7 @@ public abstract class AdPoolManager {
                 }
             }
         }
-        AdLogger.info(requestType, "[临时缓存池]，广告组[" + poolKey + "]，" + source.toString());
+        YgLog.info(requestType, "[临时缓存池]，广告组[" + poolKey + "]，" + source.toString());
         ConcurrentSkipListSet<AdPoolEntry> shared = poolMap.get(poolKey);
         if (shared == null) {
             shared = new ConcurrentSkipListSet<>();
@@ -693,7 +693,7 @@ public abstract class AdPoolManager {
                 if (!avoidRemovals.contains(entry)) {
                     shared.add(entry);
                 } else {
-                    AdLogger.warn(requestType, "广告组[" + poolKey + "]执行 [临时缓存池] 广告位转移时，发现一个没有移除成功的Item: " + entry.adLoader.getSlotName() + "，本条跳过转移操作");
+                    YgLog.warn(requestType, "广告组[" + poolKey + "]执行 [临时缓存池] 广告位转移时，发现一个没有移除成功的Item: " + entry.adLoader.getSlotName() + "，本条跳过转移操作");
                 }
             }
         } else {
@@ -702,12 +702,12 @@ public abstract class AdPoolManager {
         // The count limit uses the first source item as the reference loader; source is non-empty
         // here because the empty case returned earlier.
         scheduleCacheLimitSet(shared, source.iterator().next().adLoader);
-        AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + shared.toString());
+        YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，" + shared.toString());
 
         // The temporary pool is emptied after the move, so callers must not reuse the set they
         // passed in.
         source.clear();
-        AdLogger.info(requestType, "[临时缓存池]，广告组[" + poolKey + "]，" + source.toString());
+        YgLog.info(requestType, "[临时缓存池]，广告组[" + poolKey + "]，" + source.toString());
         MeteorAdHelper.processVideoCache(shared, true);
     }
 
@@ -744,7 +744,7 @@ public abstract class AdPoolManager {
         if (adSet.size() > allowedCacheCount) {
             ConcurrentSkipListSet<AdPoolEntry> bucketItems = new ConcurrentSkipListSet<>();
 
-            AdLogger.debug("ygsdk_AD_LOAD", "bid缓存数量检查-开始：数量限制"
+            YgLog.debug("ygsdk_AD_LOAD", "bid缓存数量检查-开始：数量限制"
                     + allowedCacheCount + ", 当前缓存池数量" + adSet.size());
             AdPoolEntry newEntry = adSet.first();
             List<AdPoolEntry> blindList = new ArrayList<>();
@@ -758,7 +758,7 @@ public abstract class AdPoolManager {
                 }
                 if (entry.isExpired()) {
                     boolean flag = adSet.remove(entry);
-                    AdLogger.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-超时移除：缓存广告["
+                    YgLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-超时移除：缓存广告["
                             + loader.getAdPosition() + "]，代码位["
                             + loader.getSlotName() + "],ecpm："
                             + loader.resolveEcpm() + "，清除 : " + flag + ", @"
@@ -776,7 +776,7 @@ public abstract class AdPoolManager {
             // Sorted highest ecpm first, with equal ecpm ordering later entries first, so the top
             // allowedCacheCount by price are kept.
             Collections.sort(blindList, (o1, o2) -> compareByEcpm(o1, o2));
-            AdLogger.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-准备移除：bid缓存广告数量"
+            YgLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-准备移除：bid缓存广告数量"
                     + blindList.size());
             if (blindList.size() > allowedCacheCount) {
                 int keptCounts = 0;
@@ -795,13 +795,13 @@ public abstract class AdPoolManager {
                     // its parent holds it, or if it has references.
                     if (isExposed || isInUse || loader.getRefCount() > 0) {
                         bucketItems.add(item);
-                        AdLogger.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-正在使用：缓存广告["
+                        YgLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-正在使用：缓存广告["
                                 + loader.getAdPosition()
                                 + "]，代码位[" + loader.getSlotName() + "],ecpm："
                                 + loader.resolveEcpm() + ", @" + Integer.toHexString(item.hashCode()));
                     } else {
                         boolean flag = adSet.remove(item);
-                        AdLogger.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-超量移除：缓存广告["
+                        YgLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-超量移除：缓存广告["
                                 + loader.getAdPosition() + "]，代码位[" + loader.getSlotName() + "],ecpm："
                                 + loader.resolveEcpm() + "，清除 : " + flag + ", @"
                                 + Integer.toHexString(item.hashCode()));
@@ -821,7 +821,7 @@ public abstract class AdPoolManager {
             if (AdSdkFacade.isDebugMode()) {
                 for (AdPoolEntry item : adSet) {
                     AbstractAdLoader2 loader = item.adLoader;
-                    AdLogger.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-完成[" + loader.getAdPosition()
+                    YgLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-完成[" + loader.getAdPosition()
                             + ", " + loader.getSlotName() + ", @" + Integer.toHexString(item.hashCode()) + "], " +
                             "是否Bidding广告：" + (loader.getMaxRetriesValue() == 0)
                             + ", 已入池：" + (SystemClock.elapsedRealtime() - item.getEnterTime()) / 1000L
@@ -877,7 +877,7 @@ public abstract class AdPoolManager {
                 continue;
             }
             if (!isNoCacheQuery && isBidModeOff() && isCacheAvailable(item)) {
-                AdLogger.info(requestType, "[缓存池]，广告组["
+                YgLog.info(requestType, "[缓存池]，广告组["
                         + poolKey
                         + "]，从缓存池查询，" + item.getSlotName()
                         + "「缓存源于："
@@ -901,10 +901,10 @@ public abstract class AdPoolManager {
             Collections.sort(sortList, (x, y) -> compareByPriority(sceneId, vaPosId, x, y));
             logPoolSummary(sortList, poolKey, sceneId, vaPosId);
             AdPoolEntry winner = sortList.get(0);
-            AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，有相同ecpm的AdLoader, 优先使用 " + winner.adLoader.getAdPosition() + " 的缓存：" + winner.adLoader.getSlotName());
+            YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，有相同ecpm的AdLoader, 优先使用 " + winner.adLoader.getAdPosition() + " 的缓存：" + winner.adLoader.getSlotName());
             return winner;
         } else {
-            AdLogger.info(requestType, "[缓存池]，广告组[" + poolKey + "]，无相同ecpm的AdLoader,按原缓存池的顺序展示：" + orderHint.adLoader.getSlotName());
+            YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，无相同ecpm的AdLoader,按原缓存池的顺序展示：" + orderHint.adLoader.getSlotName());
         }
 
         return orderHint;
@@ -930,12 +930,12 @@ public abstract class AdPoolManager {
                     .append("}");
         }
         builder.append("]");
-        AdLogger.info(requestType, builder.toString());
+        YgLog.info(requestType, builder.toString());
     }
 
     // 在相关缓存池中查找 ecpm 不低于 loader 的最高广告，找不到时返回 null
     public final AbstractAdLoader2 getBestLoader(AbstractAdLoader2 loader) {
-        CachedAd cachedAd = loader.getCachedAd();
+        AdPositionLoader cachedAd = loader.getCachedAd();
         String sharedKey = cachedAd != null
                 ? ("AD_CODE_SHARE_POOL_" + loader.getCachedAd().getAdCodeId())
                 : "";
@@ -1034,21 +1034,21 @@ public abstract class AdPoolManager {
         // With full caching off no loss is reported; loader is dereferenced here before the null
         // check below.
         if (!AutoStrategyManager.getInstance().isFullCacheEnabled()) {
-            AdLogger.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "缓存广告 ["
+            YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "缓存广告 ["
                     + loader.getAdSource().getSourceName()
                     + "],[" + loader.getAdPosition() + " "
                     + loader.getSlotName() + " "
                     + loader.resolveEcpm()
                     + "]过期，出池");
-            AdLogger.debug("ygsdk_AD_CACHE_POOL", "缓存广告 [" + loader.getAdPosition() + " "
+            YgLog.debug("ygsdk_AD_CACHE_POOL", "缓存广告 [" + loader.getAdPosition() + " "
                     + loader.getSlotName()
                     + "]未启用全部Bidding放缓存池，不需要出池回传竟败");
             return;
         }
-        AdLogger.debug("ygsdk_AD_CACHE_POOL", "开始检查上报：出池竟败回传");
+        YgLog.debug("ygsdk_AD_CACHE_POOL", "开始检查上报：出池竟败回传");
         // Only bidding loaders (zero retries) report a loss; waterfall loaders are only logged.
         if (loader != null && loader.getMaxRetriesValue() == 0) {
-            AdLogger.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "Bidding ["
+            YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "Bidding ["
                     + loader.getAdSource().getSourceName()
                     + "]缓存广告[" + loader.getAdPosition() + " "
                     + loader.getSlotName() + " "
@@ -1057,10 +1057,10 @@ public abstract class AdPoolManager {
             if (loader.getCachedAd() != null) {
                 BidLossReporter.reportLoss(loader, anchor);
             } else {
-                AdLogger.warn("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL",
+                YgLog.warn("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL",
                         "Bidding 广告过期，出池回传一阶失败：targetWorker 为空");
             }
-            AdLogger.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "Bidding ["
+            YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "Bidding ["
                     + loader.getAdSource().getSourceName()
                     + "]缓存广告[" + loader.getAdPosition() + " "
                     + loader.getSlotName() + " "
@@ -1068,7 +1068,7 @@ public abstract class AdPoolManager {
                     + "]，回传一阶结束");
             return;
         }
-        AdLogger.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "瀑布流 ["
+        YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "瀑布流 ["
                 + loader.getAdSource().getSourceName()
                 + "]缓存广告[" + loader.getAdPosition() + " "
                 + loader.getSlotName() + " "
@@ -1103,8 +1103,8 @@ public abstract class AdPoolManager {
         if (loader == null) {
             return;
         }
-        CachedAdHolder holder = loader.getCachedAdHolder();
-        CachedAd cachedAd = loader.getCachedAd();
+        LoadTimer holder = loader.getCachedAdHolder();
+        AdPositionLoader cachedAd = loader.getCachedAd();
         // The request id is used both as a pool key for the description and as the session id in
         // the report.
         String sessionId = cachedAd != null ? loader.getCachedAd().getRequestId() : null;
@@ -1123,7 +1123,7 @@ public abstract class AdPoolManager {
                 desc = "素材被替换为流星盘";
             }
         }
-        AdReporter2.scheduleCacheEvent(holder, sessionId, loadFlags, loader.getSlotName(), desc);
+        AdStatistics.scheduleCacheEvent(holder, sessionId, loadFlags, loader.getSlotName(), desc);
     }
 
     public int countCachedAds(String poolKey, boolean countExpired) {

@@ -16,7 +16,7 @@ public class AdPositionLoader {
     /**
      * 流量控制器
      */
-    public final AdFlowController adFlowController;
+    public final AdReporter adFlowController;
 
     /**
      * 广告配置信息
@@ -25,7 +25,7 @@ public class AdPositionLoader {
 
     public String requestId;
 
-    public AdConfig currentAdConfig;
+    public LoadingGroup currentAdConfig;
 
     /**
      * 加载任务状态集合
@@ -51,7 +51,7 @@ public class AdPositionLoader {
         String isPreRequest = probe.getRequestKey();
         // The flow id is copied onto the request's timer before any branch, so both the ad path
         // and the no-ad path report it.
-        probe.setFlowId(adFlowController.getFlowId());
+        probe.setFlowId(adFlowController.getSessionId());
         // 当前加载任务状态未上报
         boolean needPreload;
         if (!loadTimer) {
@@ -142,7 +142,7 @@ public class AdPositionLoader {
                 }
 
                 // 通知流量分配器，加载耗时（精确到毫秒）
-                adFlowController.setLoadDuration(loadDuration);
+                adFlowController.setLoadStartTime(loadDuration);
 
                 LogUtils.d("ygsdk_AD_LOAD", "=================================================");
                 LogUtils.d("ygsdk_AD_LOAD", "开始上报Unit " + statistics2.getCodePosId() + ", take : " + loadDuration);
@@ -199,7 +199,7 @@ public class AdPositionLoader {
                 LogUtils.d("ygsdk_AD_LOAD", "开始上报Unit " + physicalPosId + " , take : " + probe.getLoadCost());
                 LogUtils.d("ygsdk_AD_LOAD", "=================================================");
 
-                adFlowController.setLoadDuration(probe.getLoadCost());
+                adFlowController.setLoadStartTime(probe.getLoadCost());
 
                 runner.setReported(true);
                 if (runner.isPending()) {

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AdPositionLoader {
 
-    public AdConfig adConfig;
+    public LoadingGroup adConfig;
 
     /**
      * 广告位类型
@@ -42,7 +42,7 @@ public class AdPositionLoader {
     /**
      * 从其他物理位加载的虚拟位中获取的广告源
      */
-    public AdSource virtualAdSource;
+    public AbstractAdLoader2 virtualAdSource;
 
     /**
      * 本次加载开始时间
@@ -73,7 +73,7 @@ public class AdPositionLoader {
      */
     public final String physicalPosId;
 
-    public AdPosition adPositionInfo;
+    public AdContainerHolder adPositionInfo;
 
     public String logTag;
 
@@ -82,7 +82,7 @@ public class AdPositionLoader {
      */
     public final AtomicBoolean callbackRunning;
 
-    public final AdFlowController adFlowController;
+    public final AdReporter adFlowController;
 
     public void reportBidInfo(String str, BidReporter.BidReport bidReport) {
         // A missing report is ignored, and no cache entry is created for it.
@@ -91,8 +91,8 @@ public class AdPositionLoader {
         }
         // The entry is created if it is absent, but fields are copied only when it already has a
         // cache record.
-        AdCacheEntry createOrGetEntry = getOrCreateEntry(str);
-        AdCacheRecord adCacheRecord = createOrGetEntry.getCacheRecord();
+        AdPoolState createOrGetEntry = getOrCreateEntry(str);
+        LoadTimer adCacheRecord = createOrGetEntry.getCacheRecord();
         if (adCacheRecord != null) {
             adCacheRecord.setAdPosition(bidReport.adPosition);
             adCacheRecord.setAdPosId(bidReport.adPosId);
@@ -115,15 +115,15 @@ public class AdPositionLoader {
 
     public AdInfo getAdInfo() {
         // Returns null when no virtual ad source is available.
-        AdSource adSource = getVirtualAd();
+        AbstractAdLoader2 adSource = getVirtualAd();
         if (adSource != null) {
             return adSource.getAdInfo();
         }
         return null;
     }
 
-    public final void requestBid(PositionConfigBean bean, AdSource adSource) {
-        AdLoaderParams loaderParams = new AdLoaderParams();
+    public final void requestBid(PositionConfigBean bean, AbstractAdLoader2 adSource) {
+        ParameterAdLoaderStratifyGroup loaderParams = new ParameterAdLoaderStratifyGroup();
         loaderParams.setTargetWorker(this);
         loaderParams.setAdPositionId(physicalPosId);
         loaderParams.setListener(adListener);
@@ -186,23 +186,23 @@ public class AdPositionLoader {
 
         // 打印当前代码位请求模式
         int strategyType = result != null ? result.getBidStrategyType() : 0;
-        AdLogger.debug(logTag, "当前代码位[" + getCodePositionId() + "]请求模式为：" + AdRequest.bidStrategyName(strategyType));
+        YgLog.debug(logTag, "当前代码位[" + getCodePositionId() + "]请求模式为：" + AdRequest.bidStrategyName(strategyType));
 
         this.loadReason = loadReason;
 
         if (isPreloadEnabled()) {
-            AdCacheRecord adCacheRecord = new AdCacheRecord();
+            LoadTimer adCacheRecord = new LoadTimer();
             adCacheRecord.setPhysicalPosId(physicalPosId);
             adCacheRecord.setLoadReason(loadReason);
 
-            AdLoadReporter.scheduleAdStart(adCacheRecord);
+            AdStatistics.scheduleAdStart(adCacheRecord);
 
             if (result != null) {
                 this.virtualAdPosId = result.getVAdPosId();
                 this.adPositionType = result.getAdPositionType();
                 this.adPositionTypeName = result.getAdPositionTypeName();
 
-                adFlowController.applyPositionConfig(result, loadReason);
+                adFlowController.applyPositionFields(result, loadReason);
 
                 this.effectivePositionId = getEffectivePositionId();
 
@@ -210,28 +210,28 @@ public class AdPositionLoader {
                 if (!TextUtils.isEmpty(virtualAdPosId)) {
                     AdCacheRegistry instance = AdCacheRegistry.getInstance();
                     if (instance.contains(virtualAdPosId, this)) {
-                        AdLogger.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告有相同虚拟位在加载");
+                        YgLog.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告有相同虚拟位在加载");
                         return;
                     } else {
-                        AdLogger.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告作为虚拟位宿主在加载");
+                        YgLog.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告作为虚拟位宿主在加载");
                     }
                 }
             }
 
             // 防止重复加载
             if (!callbackRunning.compareAndSet(false, true)) {
-                AdLogger.error(logTag, "当前 AdWorker 正在加载中，拦截load重复加载");
+                YgLog.error(logTag, "当前 AdWorker 正在加载中，拦截load重复加载");
                 return;
             }
             // 已有填充但未展示的广告时拦截重复加载
             if (!isAllCacheValid()) {
-                AdSource cacheAd = getVirtualAd();
+                AbstractAdLoader2 cacheAd = getVirtualAd();
                 if (cacheAd != null) {
                     // A cached ad blocks a new load only if it is still open, meets the bid limit
                     // and is not already in the shared pool. The listener is told the ad is loaded
                     // even though nothing new was requested.
                     if (!cacheAd.isClosed() && !isBelowBidLimit(result, cacheAd) && !AdPoolEntry.containsAd(cacheAd)) {
-                        AdLogger.error(logTag, "当前 AdWorker 有广告填充但未展示，拦截load重复加载");
+                        YgLog.error(logTag, "当前 AdWorker 有广告填充但未展示，拦截load重复加载");
                         if (adListener != null) {
                             adListener.onAdLoaded();
                         }
@@ -249,7 +249,7 @@ public class AdPositionLoader {
                 this.adPositionType = result.getAdPositionType();
                 this.adPositionTypeName = result.getAdPositionTypeName();
 
-                AdSource adResult = findCachedAdSource(result, false);
+                AbstractAdLoader2 adResult = findCachedAdSource(result, false);
                 if (adResult != null && !isBelowBidLimit(result, adResult)) {
 
                     useCachedAdSource(result, adResult, loadReason);
@@ -285,11 +285,11 @@ public class AdPositionLoader {
             this.adPositionTypeName = result.getAdPositionTypeName();
             this.effectivePositionId = getEffectivePositionId();
 
-            AdSource adResult = virtualAdSource;
+            AbstractAdLoader2 adResult = virtualAdSource;
             if (adResult != null) {
                 requestBid(result, adResult);
 
-                AdLogger.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告从其他物理位加载虚拟位中获取广告源");
+                YgLog.verbose(logTag, physicalPosId + " " + virtualAdPosId + " 该广告从其他物理位加载虚拟位中获取广告源");
             }
 
             return;
@@ -301,10 +301,10 @@ public class AdPositionLoader {
 
             // This lookup passes true, unlike the cached-source check above. An ad that is found
             // and meets the bid limit is removed from the flow, and the load is reported as done.
-            AdSource adResult = findCachedAdSource(result, true);
+            AbstractAdLoader2 adResult = findCachedAdSource(result, true);
 
             if (adResult != null && !isBelowBidLimit(result, adResult)) {
-                AdLogger.debug(logTag, physicalPosId + " " + virtualAdPosId + " 该广告已经有缓存了，不填充了");
+                YgLog.debug(logTag, physicalPosId + " " + virtualAdPosId + " 该广告已经有缓存了，不填充了");
                 adFlowController.removeAd(result);
                 if (adListener != null) {
                     adListener.onAdLoaded();
@@ -314,10 +314,10 @@ public class AdPositionLoader {
             }
         }
 
-        AdLogger.verbose(logTag, "物理位：" + physicalPosId + "，开始请求广告配置数据");
+        YgLog.verbose(logTag, "物理位：" + physicalPosId + "，开始请求广告配置数据");
 
         // 记录本次配置请求的开始时间
-        AdCacheEntry adCacheEntry = getOrCreateEntry(loadReason);
+        AdPoolState adCacheEntry = getOrCreateEntry(loadReason);
         // The start time goes into the entry for this load reason, so loads with different reasons
         // keep separate timings.
         adCacheEntry.setStartTime(SystemClock.uptimeMillis());

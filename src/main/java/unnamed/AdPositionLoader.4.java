@@ -14,8 +14,8 @@ public class AdPositionLoader {
     public AdLoadConfig loadConfig;
     public AbstractAdLoader2 pendingAd;
     public long lastLoadTime;
-    public AdConfig adPoolManager;
-    public AdLoaderCallback adLoaderCallback;
+    public LoadingGroup adPoolManager;
+    public AdPoolRequest adLoaderCallback;
     public boolean loadedFromCache;
     public AdTracker adTracker;
     public int retryCount = 0;
@@ -23,10 +23,10 @@ public class AdPositionLoader {
     public AbstractAdLoader2 bidResult = null;
     public Context context;
     public final String adUnitId;
-    public AdWorkerParams workerParams;
+    public AdContainerHolder workerParams;
     public AdLoadCallback loadCallback;
     public String logTag;
-    public final AdFlowController adFlowController;
+    public final AdReporter adFlowController;
     public volatile boolean released;
 
     public void initDefaults() {
@@ -50,7 +50,7 @@ public class AdPositionLoader {
         // Walks the group chain once: any group with fewer than 2 requests marks serial, any with
         // 2 or more marks parallel, and the walk stops early once both are seen. An empty chain
         // leaves both false.
-        AdConfig group = adPoolManager;
+        LoadingGroup group = adPoolManager;
         // The mixed flag comes only from the type of the first group, not from the groups walked
         // later.
         boolean isHunheMode = group instanceof AbstractWaterfallAd;
@@ -81,7 +81,7 @@ public class AdPositionLoader {
      * 用缓存广告构建加载组并开始加载
      */
     public final void loadFromCachedAd(PositionConfigBean bean, AbstractAdLoader2 cachedAd, String tag) {
-        AdLoadParams params = new AdLoadParams();
+        ParameterAdLoaderStratifyGroup params = new ParameterAdLoaderStratifyGroup();
         params.setAdPositionLoader(this);
         params.setAdUnitId(adUnitId);
         params.setAdListener(adListener);
@@ -125,7 +125,7 @@ public class AdPositionLoader {
         appendLog("广告源ID：" + cachedAd.getSourceId());
         // The config is recorded before load() so that flow callbacks fired during loading can
         // already see it.
-        adFlowController.recordConfig(bean);
+        adFlowController.applyMShowConfig(bean);
         adPoolManager.load();
     }
 

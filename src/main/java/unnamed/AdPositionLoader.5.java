@@ -19,12 +19,12 @@ public class AdPositionLoader {
     public volatile boolean released;
     public boolean cancelled = false;
     public Context context;
-    public final AdFlowController adFlowController;
+    public final AdReporter adFlowController;
     public String adPosId;
     public HighEcpmPositionConfigBean.HighEcpmPositionConfigItem highEcpmItem;
     public boolean skipReloadWarning;
 
-    public AdConfig adConfig;
+    public LoadingGroup adConfig;
     public AdTracker adListener;
     public String adPosition;
     public BottomAdPoolItemHolder adCache2;
@@ -112,14 +112,14 @@ public class AdPositionLoader {
     }
 
     public void incrementCount(String adUnitId) {
-        AdCacheEntry entry = getOrCreateEntry(adUnitId);
+        AdPoolState entry = getOrCreateEntry(adUnitId);
         // The count is replaced with the current value plus one by a read followed by a write, so
         // two callers at the same time can both write the same value.
         entry.addCount(entry.getCount() + 1);
     }
 
     public String getCacheValue(String adUnitId) {
-        AdCacheEntry entry = getOrCreateEntry(adUnitId);
+        AdPoolState entry = getOrCreateEntry(adUnitId);
         return entry.getValue();
     }
 
@@ -191,7 +191,7 @@ public class AdPositionLoader {
         // A destroyed worker only logs and returns, and adDisplayer gets no failure callback,
         // unlike the uninitialized-SDK case above.
         if (isDestroyedFlag()) {
-            AdLogger.error(logTag, "AdWorker 已经执行destroy() 了");
+            YgLog.error(logTag, "AdWorker 已经执行destroy() 了");
             return;
         }
         // Both flags are cleared before every load so that state left over from an earlier cycle
@@ -206,7 +206,7 @@ public class AdPositionLoader {
             contains = positionIds.contains(adUnitId);
         }
         if (contains) {
-            AdLogger.warn(logTag, "=========================该广告位服务器已配置为[关闭]，不再发起广告请求===========================");
+            YgLog.warn(logTag, "=========================该广告位服务器已配置为[关闭]，不再发起广告请求===========================");
             if (adDisplayer != null) {
                 adDisplayer.onFail("该广告位服务器已配置为[关闭]，不再发起广告请求");
             }
@@ -217,12 +217,12 @@ public class AdPositionLoader {
         // Bid mode is checked before flag six, so a loader that matches both fills the high-price
         // pool.
         if (isBidMode()) {
-            AdLogger.debug(logTag, "AdWorker 开始填充高价池广告位：" + adUnitId);
+            YgLog.debug(logTag, "AdWorker 开始填充高价池广告位：" + adUnitId);
             MainThreadHelper.getInstance().post(this::onRequestReady2);
             return;
         }
         if (isFlagSix()) {
-            AdLogger.debug(logTag, "AdWorker 开始填充兜底池广告位：" + adUnitId);
+            YgLog.debug(logTag, "AdWorker 开始填充兜底池广告位：" + adUnitId);
             MainThreadHelper.getInstance().post(this::fillBottomPool);
             return;
         }
@@ -230,7 +230,7 @@ public class AdPositionLoader {
     }
 
     public void updateCache(String adUnitId, int state) {
-        AdCacheEntry entry = getOrCreateEntry(adUnitId);
+        AdPoolState entry = getOrCreateEntry(adUnitId);
         entry.setState(state);
     }
 
@@ -255,8 +255,8 @@ public class AdPositionLoader {
                     if (virtualAd != null
                             && !virtualAd.isFinished()) {
                         if (!skipReloadWarning) {
-                            AdLogger.error(logTag, "重复调用androidx.core.support.adcore.core.AdWorker.load，须在androidx.core.support.adcore.core.IAdListener.onAdClosed中调用");
-                            AdLogger.error(logTag, "当前AdWorker未走完一个广告展示周期，重复调用androidx.core.support.adcore.core.AdWorker.load，会导致当前展示的广告源无回调，请调整至androidx.core.support.adcore.core.IAdListener.onAdClosed中调用androidx.core.support.adcore.core.AdWorker.load");
+                            YgLog.error(logTag, "重复调用androidx.core.support.adcore.core.AdWorker.load，须在androidx.core.support.adcore.core.IAdListener.onAdClosed中调用");
+                            YgLog.error(logTag, "当前AdWorker未走完一个广告展示周期，重复调用androidx.core.support.adcore.core.AdWorker.load，会导致当前展示的广告源无回调，请调整至androidx.core.support.adcore.core.IAdListener.onAdClosed中调用androidx.core.support.adcore.core.AdWorker.load");
                             ToastUtils.showShort("重复调用AdWorker.load，须在onAdClosed中调用");
                         }
                     }
@@ -270,7 +270,7 @@ public class AdPositionLoader {
             // during deep sleep. It goes into the stats as elapsedMillis.
             long timeoutTotal = SystemClock.uptimeMillis() - timeoutMillis;
             boolean result = isBannerType() || isFlagThree() || isInterstitialType() || isBidMode() || isFlagSix();
-            AdLoadDispatcher.BidStatsHelper stats = new AdLoadDispatcher.BidStatsHelper();
+            AdPositionLoader.BidStatsHelper stats = new AdPositionLoader.BidStatsHelper();
             stats.adGroup = requestSource;
             stats.adUnitId = requestType;
             stats.bidMode = result;

@@ -29,7 +29,7 @@ public class AdPositionLoader {
     public String requestId;
     public StatRecorder statRecorder;
     public boolean loadFinished;
-    public AdSource currentAdSource;
+    public AbstractAdLoader2 currentAdSource;
     public AdStrategy adStrategy;
     public SdkConfig sdkConfig;
     public boolean cacheHit;
@@ -54,23 +54,23 @@ public class AdPositionLoader {
      */
     public final Map<String, PositionState> positionStates = new ConcurrentHashMap<>();
     public boolean callbackHandled = false;
-    public AdSource bidResult = null;
+    public AbstractAdLoader2 bidResult = null;
     public Context context;
     public final Handler mainHandler;
     public final String originalPosId;
     public final String physicalPosId;
-    public AdWorkerParams params;
+    public AdContainerHolder params;
     public AdLoadRequest adRequest;
     public String logTag;
     public final AtomicBoolean started;
-    public final AdFlowController adFlowController;
+    public final AdReporter adFlowController;
     /**
      * Volatile so a cancel set on one thread is seen by loads running on another.
      */
     public volatile boolean cancelled;
 
     public String appendDebugLog(String message) {
-        if (!TestEnvironment.isTestMode()) {
+        if (!AdSdkFacade.isTestMode()) {
             // Outside test mode nothing is appended, so logBuilder stays null and this fixed
             // string is returned for every call.
             return "\u975e\u6d4b\u8bd5\u73af\u5883\u4e0d\u8f93\u51fa";
@@ -85,11 +85,11 @@ public class AdPositionLoader {
         return logBuilder.toString();
     }
 
-    public AdPositionLoader(Context context, @NonNull AdLoadRequest request, AdWorkerParams params) {
+    public AdPositionLoader(Context context, @NonNull AdLoadRequest request, AdContainerHolder params) {
         this(context, request, params, null);
     }
 
-    public AdPositionLoader(Context context, @NonNull AdLoadRequest request, AdWorkerParams params,
+    public AdPositionLoader(Context context, @NonNull AdLoadRequest request, AdContainerHolder params,
             AdLoadListener listener) {
         this.context = context;
         // Bound to the main looper, so anything posted through this handler runs on the UI thread
@@ -114,7 +114,7 @@ public class AdPositionLoader {
         started = new AtomicBoolean(false);
         // Created for the physical id, so failure reports and flow values are keyed by the id that
         // actually loads.
-        adFlowController = new AdFlowController(physicalPosId);
+        adFlowController = new AdReporter(physicalPosId);
         cancelled = false;
     }
 
@@ -207,12 +207,12 @@ public class AdPositionLoader {
                 strategy));
     }
 
-    public static AdFlowController flowControllerOf(AdPositionLoader loader) {
+    public static AdReporter flowControllerOf(AdPositionLoader loader) {
         return loader.adFlowController;
     }
 
     public static void callOnAdSourceLoaded(AdPositionLoader loader, PositionConfigBean bean,
-            AdSource adSource, String reason) {
+            AbstractAdLoader2 adSource, String reason) {
         loader.onAdSourceLoaded(bean, adSource, reason);
     }
 
@@ -225,7 +225,7 @@ public class AdPositionLoader {
     }
 
     public static void callOnAdSourceReady(AdPositionLoader loader, PositionConfigBean bean,
-            AdSource adSource) {
+            AbstractAdLoader2 adSource) {
         loader.onAdSourceReady(bean, adSource);
     }
 
@@ -233,15 +233,15 @@ public class AdPositionLoader {
         return loader.adSourceName;
     }
 
-    public static AdSource callCreateAdSource(AdPositionLoader loader, PositionConfigBean bean, boolean flag) {
+    public static AbstractAdLoader2 callCreateAdSource(AdPositionLoader loader, PositionConfigBean bean, boolean flag) {
         return loader.createAdSource(bean, flag);
     }
 
-    public static AdWorkerParams paramsOf(AdPositionLoader loader) {
+    public static AdContainerHolder paramsOf(AdPositionLoader loader) {
         return loader.params;
     }
 
-    public static AdSource currentAdSourceOf(AdPositionLoader loader) {
+    public static AbstractAdLoader2 currentAdSourceOf(AdPositionLoader loader) {
         return loader.currentAdSource;
     }
 
@@ -250,7 +250,7 @@ public class AdPositionLoader {
     }
 
     private void dispatchError(AdError error) {
-        adFlowController.reportFailure(this, getCurrentAdSource(), error);
+        adFlowController.trackMShowFail(this, getCurrentAdSource(), error);
     }
 
     public static String setAdSourceNameOf(AdPositionLoader loader, String value) {
@@ -302,7 +302,7 @@ public class AdPositionLoader {
     }
 
     public long getFlowValue(String key) {
-        return adFlowController.getFlowValue(key);
+        return adFlowController.getFirstShowTime(key);
     }
 
     public boolean isFlag16() {
@@ -313,7 +313,7 @@ public class AdPositionLoader {
         logTag = tag;
     }
 
-    public AdSource getBidResult() {
+    public AbstractAdLoader2 getBidResult() {
         return bidResult;
     }
 
@@ -369,8 +369,8 @@ public class AdPositionLoader {
     }
 
     // Keeps the current source unless the candidate has a strictly higher ecpm
-    public final AdSource pickHigherEcpm(AdSource current,
-            AdSource candidate) {
+    public final AbstractAdLoader2 pickHigherEcpm(AbstractAdLoader2 current,
+            AbstractAdLoader2 candidate) {
         if (candidate != null) {
             // On equal ecpm the current source is kept, so a later candidate must beat it strictly
             // to replace it.
@@ -400,7 +400,7 @@ public class AdPositionLoader {
         stateFlags = flag | stateFlags;
     }
 
-    public AdWorkerParams getParams() {
+    public AdContainerHolder getParams() {
         return params;
     }
 
@@ -428,7 +428,7 @@ public class AdPositionLoader {
         return logTag;
     }
 
-    public LoadStats getLoadStats() {
-        return adFlowController.getStats();
+    public AdShowInfo getLoadStats() {
+        return adFlowController.getShowInfo();
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class AdPositionLoader {
 
-    public AdConfig adPoolManager;
+    public LoadingGroup adPoolManager;
     public final AdReporter adFlowController;
     public final String physicalPosId;
     public final String adId;
@@ -69,7 +69,7 @@ public class AdPositionLoader {
             public void onAdLoaded() {
                 AbstractAdLoader2 adLoader2 = AdPositionLoader.this.getVirtualAd();
                 MeteorAdHelper.handleMeteorCallback(AdPositionLoader.this, adLoader2);
-                AdLogger.debug(AdPositionLoader.logTag(AdPositionLoader.this), AdPositionLoader.this + "，执行了 onAdLoaded 引用计数： " + (adLoader2 != null ? adLoader2.getExposureCount() : -1));
+                YgLog.debug(AdPositionLoader.logTag(AdPositionLoader.this), AdPositionLoader.this + "，执行了 onAdLoaded 引用计数： " + (adLoader2 != null ? adLoader2.getExposureCount() : -1));
                 // A winning bid below the threshold is turned into a failure, so no success report
                 // is sent and the ad is not pooled.
                 if (AdPositionLoader.this.isBelowBidLimit(null, adLoader2)) {
@@ -106,12 +106,12 @@ public class AdPositionLoader {
             }
 
             private void reportLoadSuccess() {
-                AdPositionLoader.getAdReporter(AdPositionLoader.this).reportLoadSuccess(AdPositionLoader.this, AdPositionLoader.this.getVirtualAd());
+                AdPositionLoader.getAdReporter(AdPositionLoader.this).trackMShow(AdPositionLoader.this, AdPositionLoader.this.getVirtualAd());
             }
 
             @Override
             public void onAdFailed(String tag) {
-                AdLogger.debug(AdPositionLoader.logTag(AdPositionLoader.this), AdPositionLoader.this + "，执行了 onAdFailed");
+                YgLog.debug(AdPositionLoader.logTag(AdPositionLoader.this), AdPositionLoader.this + "，执行了 onAdFailed");
                 if (AdPositionLoader.this.isReportEnabled()) {
                     AdEventReporter.reportFailure(AdPositionLoader.getPhysicalPosId(AdPositionLoader.this), tag);
                 }
@@ -212,7 +212,7 @@ public class AdPositionLoader {
         }
 
         public void setEvent(BidReportFactory.BidReport report) {
-            getAdReporter(adGroup).reportBid(report);
+            getAdReporter(adGroup).applyBidReport(report);
         }
 
         public void start() {
@@ -239,12 +239,12 @@ public class AdPositionLoader {
             // With no ad config there is nothing to load, so the failure path runs on the async
             // executor and the method returns before the released flag or the timer is touched.
             if (getAdConfig(owner) == null) {
-                AdLogger.error(logTag(owner), "产品位ID：" + getProductId(owner) + "，物理位ID：" + getPhysicalPosId(owner) + "，广告配置解析获取loader为空");
+                YgLog.error(logTag(owner), "产品位ID：" + getProductId(owner) + "，物理位ID：" + getPhysicalPosId(owner) + "，广告配置解析获取loader为空");
                 AsyncExecutor.execute(() -> handleNoBid());
                 return;
             }
             setAdId(owner, adPosKey);
-            AdLogger.debug(logTag(owner), "开始第一个广告分层组加载 物理位ID:" + getPhysicalPosId(owner));
+            YgLog.debug(logTag(owner), "开始第一个广告分层组加载 物理位ID:" + getPhysicalPosId(owner));
             // The released flag is cleared before the layer starts, because a previous total
             // failure may have set it.
             setReleased(owner, false);
@@ -263,7 +263,7 @@ public class AdPositionLoader {
             // The unit-load report is sent only when no source beats the cached ecpm; the failure
             // callback is still sent either way.
             if (owner.isNoHigherEcpm()) {
-                AdLogger.info(logTag(owner), "未加载广告源无大于缓存广告源ecpm");
+                YgLog.info(logTag(owner), "未加载广告源无大于缓存广告源ecpm");
                 owner.reportUnitLoad(adPosKey);
             }
             // The failure is delivered only when initLoader has created a displayer; before that

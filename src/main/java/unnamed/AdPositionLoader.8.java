@@ -18,7 +18,7 @@ public class AdPositionLoader {
 
     public static final AdPoolFactory INSTANCE = new AdPoolFactory();
 
-    public AdWorkerParams adWorkerParams;
+    public AdContainerHolder adWorkerParams;
     public String positionId;
     public long loadStartTime;
     public String sessionId;
@@ -30,7 +30,7 @@ public class AdPositionLoader {
     public HighEcpmPositionConfigBean.HighEcpmPositionConfigItem highEcpmItem;
     public boolean started;
     public long bidStartTime;
-    public List<AdSource> adSources = new CopyOnWriteArrayList<>();
+    public List<AbstractAdLoader2> adSources = new CopyOnWriteArrayList<>();
     public final AtomicBoolean loadingFlag = new AtomicBoolean();
     public int loadCount = 0;
     public final Map<String, AdPoolState> poolStateMap = new ConcurrentHashMap<>();
@@ -79,7 +79,7 @@ public class AdPositionLoader {
             }
             // 如果开启了自动策略
             if (positionConfigBean.isAutoStrategy() || positionConfigBean.isBidStrategy()) {
-                AdLog.info(AdStatistics.LOG_TAG, owner.getTagName() + "使用自动策略，设置全局开启Bidding填充放缓存");
+                YgLog.info(AdStatistics.LOG_TAG, owner.getTagName() + "使用自动策略，设置全局开启Bidding填充放缓存");
                 AutoStrategyManager.getInstance().markForceBidding();
             }
             // Fill only runs when the loader allows filling. When another loader already holds the
@@ -88,10 +88,10 @@ public class AdPositionLoader {
             if (owner.isFillEnabled()) {
                 if (!TextUtils.isEmpty(AdPositionLoader.getVirtualPosId(owner))) {
                     if (AdCacheRegistry.getInstance().containsVirtualPos(AdPositionLoader.getVirtualPosId(owner), owner)) {
-                        AdLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), "物理位：" + AdPositionLoader.nextLoaderGroup(owner) + ",虚拟位：" + AdPositionLoader.getVirtualPosId(owner) + " 该广告有相同虚拟位在加载");
+                        YgLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), "物理位：" + AdPositionLoader.nextLoaderGroup(owner) + ",虚拟位：" + AdPositionLoader.getVirtualPosId(owner) + " 该广告有相同虚拟位在加载");
                         return;
                     } else {
-                        AdLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), "物理位：" + AdPositionLoader.nextLoaderGroup(owner) + ",虚拟位：" + AdPositionLoader.getVirtualPosId(owner) + " 该广告作为虚拟位宿主在加载");
+                        YgLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), "物理位：" + AdPositionLoader.nextLoaderGroup(owner) + ",虚拟位：" + AdPositionLoader.getVirtualPosId(owner) + " 该广告作为虚拟位宿主在加载");
                     }
                 }
                 // A usable cached abnormal-ad entry short-circuits the whole fill. handleAbnormal
@@ -107,14 +107,14 @@ public class AdPositionLoader {
             // fill.
             if (owner.isHighEcpmEnabled() && AdPositionLoader.getHighEcpmItem(owner) != null) {
                 AdPositionLoader.loadFromHighEcpm(owner, positionConfigBean, AdPositionLoader.getHighEcpmItem(owner));
-                AdLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 该广告从其他物理位加载虚拟位中获取广告源");
+                YgLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 该广告从其他物理位加载虚拟位中获取广告源");
                 return;
             }
             // The cache lookup here passes true, unlike the earlier lookup, which passes false. A
             // hit counts as a finished bid result, and the shared-pool loader, if any, is told it
             // has loaded, so its waiters are not left pending.
             if (owner.isFromCacheOnly() && AdPositionLoader.findCachedInfo(owner, positionConfigBean, true) != null) {
-                AdLog.debug(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 该广告已经有缓存了，不填充了");
+                YgLog.debug(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 该广告已经有缓存了，不填充了");
                 AdPositionLoader.getBidStatsHelper(owner).onBidResult(positionConfigBean);
                 if (AdPositionLoader.getSharePoolLoader(owner) != null) {
                     AdPositionLoader.getSharePoolLoader(owner).notifyLoaded();
@@ -128,7 +128,7 @@ public class AdPositionLoader {
             long startTime = adPoolState.getCreatedAt();
             // 广告位策略为空且有策略ID时，上报后异步处理
             if (positionConfigBean.isEmpty() && !TextUtils.isEmpty(positionConfigBean.getStgId())) {
-                AdCacheRecord statistics = AdCacheRecord.fromBean(positionConfigBean);
+                LoadTimer statistics = LoadTimer.fromBean(positionConfigBean);
                 statistics.setHashCode(owner.hashCode());
                 AdStatistics.applyPositionConfig(statistics, positionConfigBean);
                 statistics.setRequestType(adPosKey);
@@ -169,7 +169,7 @@ public class AdPositionLoader {
                     statistics.setRequestTag(AdPositionLoader.getCurrentAdPos(owner).getPosKey());
                 }
                 AdStatistics.scheduleConfigRequest(statistics);
-                AdLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 广告位策略为空");
+                YgLog.verbose(AdPositionLoader.addAdLoaderToTail(owner), AdPositionLoader.nextLoaderGroup(owner) + " " + AdPositionLoader.getVirtualPosId(owner) + " 广告位策略为空");
                 AsyncExecutor.execute(() -> handleConfig(positionConfigBean));
                 return;
             }
@@ -178,7 +178,7 @@ public class AdPositionLoader {
             // move when the wall clock changes.
             long startToLoad = SystemClock.uptimeMillis();
             adPoolState.markFillStart(startToLoad);
-            AdCacheRecord record = AdCacheRecord.fromBean(positionConfigBean);
+            LoadTimer record = LoadTimer.fromBean(positionConfigBean);
             record.setRequestType(adPosKey);
             record.setPhysicalPosId(AdPositionLoader.nextLoaderGroup(owner));
             record.setFillTargetNum(positionConfigBean.getFillAdTargetNum());
@@ -212,7 +212,7 @@ public class AdPositionLoader {
             // statistics record below is sent for reporting, and it uses the pool entry's creation
             // time as its start, not the fill start.
             adPoolState.addAdLoaderToTail(record);
-            AdCacheRecord statistics = AdCacheRecord.fromBean(positionConfigBean);
+            LoadTimer statistics = LoadTimer.fromBean(positionConfigBean);
             AdStatistics.applyPositionConfig(statistics, positionConfigBean);
             statistics.setRequestType(adPosKey);
             statistics.setHashCode(owner.hashCode());
@@ -256,8 +256,8 @@ public class AdPositionLoader {
             owner.setErrorMessage("虚拟广告位ID：" + positionConfigBean.getVAdPosId());
             owner.setErrorMessage("广告位名称：" + positionConfigBean.getAdPosName());
             owner.setErrorMessage("策略ID：" + positionConfigBean.getStgId());
-            AdLog.debug(AdPositionLoader.addAdLoaderToTail(owner), "产品位ID：" + AdPositionLoader.getProductAdId(owner) + "，物理位ID：" + AdPositionLoader.nextLoaderGroup(owner) + "，广告配置请求成功");
-            AdLog.debug(AdPositionLoader.addAdLoaderToTail(owner), "产品位ID：" + AdPositionLoader.getProductAdId(owner) + "，物理位ID：" + AdPositionLoader.nextLoaderGroup(owner) + "，虚拟位：" + positionConfigBean.getVAdPosId());
+            YgLog.debug(AdPositionLoader.addAdLoaderToTail(owner), "产品位ID：" + AdPositionLoader.getProductAdId(owner) + "，物理位ID：" + AdPositionLoader.nextLoaderGroup(owner) + "，广告配置请求成功");
+            YgLog.debug(AdPositionLoader.addAdLoaderToTail(owner), "产品位ID：" + AdPositionLoader.getProductAdId(owner) + "，物理位ID：" + AdPositionLoader.nextLoaderGroup(owner) + "，虚拟位：" + positionConfigBean.getVAdPosId());
             // Filling is the last step, after all bookkeeping is done. startLoad runs as the
             // continuation once fillAd is done with this config.
             fillAd(owner, adPosKey, positionConfigBean, () -> startLoad());

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
     public class AdPositionLoader {
         public AbstractAdLoader2 adLoader;
         public String adPosition;
-        public AdConfig adPoolManager;
+        public LoadingGroup adPoolManager;
         public boolean bottomFillEnabled;
         public String adPosId;
         public HighEcpmPositionConfigBean.HighEcpmPositionConfigItem adSlot;
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                     }
                     // The entry's cache time is treated as a SystemClock.uptimeMillis() stamp, so
                     // elapsed time is only meaningful within one boot.
-                    AdCacheEntry adCacheEntry = owner.getOrCreateEntry(adPosKey);
+                    AdPoolState adCacheEntry = owner.getOrCreateEntry(adPosKey);
                     long costTime = adCacheEntry.getCacheTime();
                     // Error code -2 gets a banner pointing at the Appkey/SecurityKey
                     // configuration; every other code gets a single line.
@@ -105,7 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
                         loadTimer.setPositionCode(getAdPosition(owner).getPositionCode());
                     }
                     AdStatistics.scheduleConfigRequest(loadTimer);
-                    AnalyticsTracker.getInstance(getContext(owner)).reportMessage(
+                    ConfigManager.getInstance(getContext(owner)).reportMessage(
                             3,
                             nextLoaderGroup(owner),
                             "",

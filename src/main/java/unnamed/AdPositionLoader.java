@@ -39,8 +39,8 @@ public class AdPositionLoader {
     public AdContainerHolder adPosition2;
     public StringBuilder logBuilder;
     public AdRequestInfo requestCount;
-    public final AdFlowController adFlowController;
-    public AdConfig adPoolManager;
+    public final AdReporter adFlowController;
+    public LoadingGroup adPoolManager;
     public String loadReason;
     public long expireTime;
     public long startTime;
@@ -54,7 +54,7 @@ public class AdPositionLoader {
     public AdTracker tracker;
     public boolean cacheEnabled;
     public final Handler mainHandler;
-    public final Map<String, AdCacheEntry> adCache = new ConcurrentHashMap<>();
+    public final Map<String, AdPoolState> adCache = new ConcurrentHashMap<>();
 
     public boolean cancelled = false;
     public AbstractAdLoader2 cpmGroupMap = null;
@@ -69,7 +69,7 @@ public class AdPositionLoader {
      * @param action 广告池管理者
      * @param run    代码
      */
-    private void runWithManager(AdConfig action, Runnable run) {
+    private void runWithManager(LoadingGroup action, Runnable run) {
         adPoolManager = action;
         run.run();
     }
@@ -80,7 +80,7 @@ public class AdPositionLoader {
             String uuid = AdStatistics.getSdkName();
             // One cache entry is kept per SDK name; getOrCreateEntry reuses an existing entry for
             // the same name.
-            AdCacheEntry cacheItem = getOrCreateEntry(uuid);
+            AdPoolState cacheItem = getOrCreateEntry(uuid);
             cacheItem.setStartTime(startTime);
             // A config item that did not succeed is reported as failure code -1 with its own error
             // message.
@@ -128,10 +128,10 @@ public class AdPositionLoader {
     private void showAd(Activity activity, int direction) {
         // Nothing is shown or recorded while show is blocked or no pool manager is set.
         if (!isShowBlocked()) {
-            AdConfig adPoolManager = this.adPoolManager;
+            LoadingGroup adPoolManager = this.adPoolManager;
             if (adPoolManager != null) {
                 // The show is recorded before the pool manager shows the ad.
-                adFlowController.recordShow(this, physicalPosId, adPoolManager.getAdId());
+                adFlowController.recordShowTime(this, physicalPosId, adPoolManager.getAdId());
                 AdStatistics.scheduleShowStart(physicalPosId, this.adPoolManager.getAdId());
                 this.adPoolManager.showAd(activity, direction);
             }
@@ -152,7 +152,7 @@ public class AdPositionLoader {
         YgLog.debug(logTag, "startFillBottomAdPoolMode");
         if (adCache2 != null && adCache2.getConfigItem() != null) {
             String uuid = AdStatistics.getSdkName();
-            AdCacheEntry cacheItem = getOrCreateEntry(uuid);
+            AdPoolState cacheItem = getOrCreateEntry(uuid);
             // The bottom pool stamps its start with the uptime clock at fill time, while the
             // high-eCPM pool reuses startTime.
             cacheItem.setStartTime(SystemClock.uptimeMillis());
@@ -204,7 +204,7 @@ public class AdPositionLoader {
     /** 获取虚拟广告 */
     public AbstractAdLoader2 getVirtualAd() {
         AbstractAdLoader2 ad = null;
-        AdConfig pool = adPoolManager;
+        LoadingGroup pool = adPoolManager;
         if (pool != null) {
             // This takes the ad out of the pool's cache; a second call may return a different ad
             // or none.

@@ -130,7 +130,7 @@ public class AdReporter {
     }
 
     public void recordShowTime(AdPositionLoader pool, String adId, String sessionId) {
-        if (!AdContainer.getSdkParams().isNeedRequestIMEI()) {
+        if (!AdSdkFacade.getParams().isNeedRequestIMEI()) {
             return;
         }
 
@@ -171,7 +171,7 @@ public class AdReporter {
             requestType.setCurrentRequestId(requestId);
         }
 
-        if (!AdContainer.getSdkParams().isNeedRequestIMEI()) {
+        if (!AdSdkFacade.getParams().isNeedRequestIMEI()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不调用M_prepare");
             return;
         }
@@ -188,7 +188,7 @@ public class AdReporter {
         trackMGetInner(pool);
     }
 
-    public final AdConfig resolveFirstGroup(AdConfig group) {
+    public final LoadingGroup resolveFirstGroup(LoadingGroup group) {
         // A level-0 AdCacheEntry2 is a wrapper, so its next layer is where the real waterfall
         // starts.
         if (group.getLevel() == 0 && group instanceof AdCacheEntry2) {
@@ -198,7 +198,7 @@ public class AdReporter {
     }
 
     // 当前填充的分层层级
-    public int getFillStgLevel(AdConfig adLoaderStratifyGroup) {
+    public int getFillStgLevel(LoadingGroup adLoaderStratifyGroup) {
         YgLog.verbose(M_TRACK, "getFillStgLevel ");
 
         if (adLoaderStratifyGroup == null) {
@@ -207,7 +207,7 @@ public class AdReporter {
         } else {
             int fillLevel = -1;
             // 第一层选层
-            AdConfig firstWaterfallGroup = resolveFirstGroup(adLoaderStratifyGroup);
+            LoadingGroup firstWaterfallGroup = resolveFirstGroup(adLoaderStratifyGroup);
             if (firstWaterfallGroup == null) {
                 YgLog.verbose(M_TRACK, "getFillStgLevel firstWaterfallGroup == null");
                 // -2 separates an empty first layer from -1, which means no stratified fill at
@@ -219,7 +219,7 @@ public class AdReporter {
                 return -1;
             }
 
-            AdConfig adConfigs = firstWaterfallGroup;
+            LoadingGroup adConfigs = firstWaterfallGroup;
             // Walks the waterfall from the first group down the next-group chain. The first group
             // that timed out or finished loading gives the fill level. The result is -1 when
             // nothing filled, or when the last group failed and the ad came from the cache pool.
@@ -250,7 +250,7 @@ public class AdReporter {
         }
     }
 
-    public final int getRequestingStgLevel(AdConfig adLoaderStratifyGroup) {
+    public final int getRequestingStgLevel(LoadingGroup adLoaderStratifyGroup) {
         YgLog.verbose(M_TRACK, "getRequestingStgLevel ");
 
         // -2 stays the result when no group is found loading, for example when every group timed
@@ -261,13 +261,13 @@ public class AdReporter {
             return -1; // 无分层填充
         } else {
             // 第一层选层
-            AdConfig firstWaterfallGroup = resolveFirstGroup(adLoaderStratifyGroup);
+            LoadingGroup firstWaterfallGroup = resolveFirstGroup(adLoaderStratifyGroup);
             if (firstWaterfallGroup == null) {
                 YgLog.verbose(M_TRACK, "getRequestingStgLevel firstWaterfallGroup == null");
                 return requestingLevel;
             }
 
-            AdConfig childGroup = firstWaterfallGroup;
+            LoadingGroup childGroup = firstWaterfallGroup;
             do {
                 YgLog.verbose(M_TRACK, "check adConfigs level : " + childGroup.getLevel());
                 boolean isLoadDone = childGroup.isLoadDone();
@@ -331,8 +331,8 @@ public class AdReporter {
 
     public final void ensureSdkReady(int status, String adPosId) {
 
-        SdkParams params = AdContainer.getSdkParams();
-        if (params == null || !AdContainer.isInitialized()) {
+        SdkParams params = AdSdkFacade.getParams();
+        if (params == null || !AdSdkFacade.isInitialized()) {
             return;
         }
 
@@ -440,7 +440,7 @@ public class AdReporter {
     }
 
     public void trackMShow(AdPositionLoader pool, AbstractAdLoader2 ad) {
-        if (requestType.getSessionId() == null || !AdContainer.getSdkParams().isNeedRequestIMEI()) {
+        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isNeedRequestIMEI()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不上报trackMShow");
             return;
         }
@@ -474,7 +474,7 @@ public class AdReporter {
             }
         }
 
-        if (requestType.getSessionId() == null || !AdContainer.getSdkParams().isNeedRequestIMEI()) {
+        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isNeedRequestIMEI()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不上报trackMShow fail");
 
             return;
@@ -531,12 +531,12 @@ public class AdReporter {
         }
     }
 
-    public void reportTimeoutShow(AdConfig loader) {
+    public void reportTimeoutShow(LoadingGroup loader) {
         YgLog.debug(M_TRACK, "超时失败延迟上报的情况，开始上报MShow");
         reportMShow(loader);
     }
 
-    public final void reportMShow(AdConfig loader) {
+    public final void reportMShow(LoadingGroup loader) {
         int fillLevel = getFillStgLevel(loader);
         requestType.setFillLevel(fillLevel);
         YgLog.debug(M_TRACK, "上报M_show");

@@ -184,7 +184,7 @@ public class AdSdkFacade {
             AdReportHelper.getInstance().init(application);
         }
 
-        AnalyticsTracker.getInstance(application).saveDeviceInfo();
+        ConfigManager.getInstance(application).saveDeviceInfo();
         if (isMainProcess && params != null && params.isDefaultCapture()) {
             application.registerActivityLifecycleCallbacks(new SessionActivityCallbacks());
             DeviceInfoUtil.init();
@@ -278,7 +278,7 @@ public class AdSdkFacade {
     public static String getDeviceId(Context context) {
         String deviceId = getTracker().getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = AdAppInfo.getDeviceId(context);
+            deviceId = DeviceInfo.getDeviceId(context);
         }
         return deviceId;
     }
@@ -296,7 +296,7 @@ public class AdSdkFacade {
             ApiClient.getInstance().trackEvent(eventName, properties);
             return;
         }
-        AdLogger.warn(null, "请先初始化再调用 SceneAdSdk.track");
+        YgLog.warn(null, "请先初始化再调用 SceneAdSdk.track");
     }
 
     public static String getProcessName() {
@@ -311,7 +311,7 @@ public class AdSdkFacade {
         if (!params.isNeedRequestImei()) {
             throw new IllegalStateException("请先设置 SceneAdParams.builder().needRequestIMEI(true)");
         }
-        DidProvider.getInstance().init(application);
+        ShuzilmIdManager.getInstance().init(application);
     }
 
     public static void initWithConsent(Application application, boolean privacyCheckEnabled) {
@@ -328,7 +328,7 @@ public class AdSdkFacade {
 
     public static void preLoadAd() {
         if (!isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 preLoadAd");
+            YgLog.warn(null, "请先初始化再调用 preLoadAd");
             return;
         }
         PoolFillController.getInstance().preload();
@@ -351,11 +351,11 @@ public class AdSdkFacade {
             return;
         }
         AdSdkFacade.params = params;
-        AdLogger.setDebugEnabled(params.isDebugEnabled());
+        YgLog.setDebugEnabled(params.isDebugEnabled());
         AdInitializer.init(application, params.getBundleId());
         LoginStateManager.getInstance().init();
         if (!AppAdsConfig.AppAdsHelper.isAgreedFlag()) {
-            AdAppInfo.init(AdSdkFacade.application);
+            DeviceInfo.init(AdSdkFacade.application);
         }
         // initLibraries runs at most once across init2 and initFull. Here it is guarded by
         // initialized, and in initFull by initializing.
@@ -379,14 +379,14 @@ public class AdSdkFacade {
     public static void initAttributionAsync(final Context context, SdkParams params) {
         final String appId = (params != null) ? params.getPrivacyModeType() : "";
         if (TextUtils.isEmpty(appId)) {
-            AdLogger.warn(null, "巨量归因AppId为空");
+            YgLog.warn(null, "巨量归因AppId为空");
             return;
         }
         AsyncExecutor.execute(() -> initAttribution(appId, context));
     }
 
     public static void initAttribution(String appId, Context context) {
-        AdLogger.info(null, "巨量归因初始化开始，appId=" + appId);
+        YgLog.info(null, "巨量归因初始化开始，appId=" + appId);
         AttributionConfig config = new AttributionConfig(appId, resolveChannel(context));
         config.setRetryCount(0);
         config.setEnableDebug(false);
@@ -403,7 +403,7 @@ public class AdSdkFacade {
         } else {
             instance.initWithActivity(context, config, activity);
         }
-        AdLogger.info(null, "巨量归因初始化完成");
+        YgLog.info(null, "巨量归因初始化完成");
     }
 
     @MainThread
@@ -425,7 +425,7 @@ public class AdSdkFacade {
         }
         Utils.init(application);
         AdSdkFacade.application = application;
-        AdLogger.setDebugEnabled(params.isDebugEnabled());
+        YgLog.setDebugEnabled(params.isDebugEnabled());
         AdSdkFacade.params = params;
         AdInitializer.init(application, params.getBundleId());
         AdStats.init(application);
@@ -438,7 +438,7 @@ public class AdSdkFacade {
         disableHiddenApiWarning();
         initAttributionAsync(application, params);
         LoginStateManager.getInstance().init();
-        AdAppInfo.init(AdSdkFacade.application);
+        DeviceInfo.init(AdSdkFacade.application);
         if (!initializing) {
             initLibraries();
         }
@@ -455,7 +455,7 @@ public class AdSdkFacade {
         initialized = true;
         initializing = false;
         if (isMainProcess(AdSdkFacade.application)) {
-            AnalyticsTracker.getInstance(application).trackInitialize();
+            ConfigManager.getInstance(application).trackInitialize();
             ProcessLifecycleObserver.register();
             initAsync(application);
         }
@@ -482,7 +482,7 @@ public class AdSdkFacade {
 
     public static void openPage(Activity activity) {
         if (!isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 openLogoutPage");
+            YgLog.warn(null, "请先初始化再调用 openLogoutPage");
             return;
         }
         try {
@@ -523,8 +523,8 @@ public class AdSdkFacade {
         ServiceLocator.get(AccountService.class).requestLogin(new Response.Listener<UserInfo>() {
             @Override
             public void onResponse(UserInfo userInfo) {
-                AdLogger.info("ygsdk_USER", "login result : " + userInfo.toString());
-                AdLogger.info("ygsdk_USER", "账号创建成功 : " + userInfo.toString());
+                YgLog.info("ygsdk_USER", "login result : " + userInfo.toString());
+                YgLog.info("ygsdk_USER", "账号创建成功 : " + userInfo.toString());
                 if (AdSdkFacade.getCallback() != null) {
                     AdSdkFacade.getCallback().onUserInfo(userInfo);
                 }
@@ -532,7 +532,7 @@ public class AdSdkFacade {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AdLogger.error("ygsdk_USER", "账号创建失败 : " + error.getMessage());
+                YgLog.error("ygsdk_USER", "账号创建失败 : " + error.getMessage());
                 if (AdSdkFacade.getCallback() != null) {
                     AdSdkFacade.getCallback().onUserInfo(null);
                 }
@@ -657,7 +657,7 @@ public class AdSdkFacade {
     public static JSONObject buildSignatureJson() {
         JSONObject result = new JSONObject();
         try {
-            String deviceId = AdAppInfo.getDeviceId(application);
+            String deviceId = DeviceInfo.getDeviceId(application);
             result.put("prdid", params.getPrivacyCategory());
             result.put("platform", "android");
             try {
@@ -718,7 +718,7 @@ public class AdSdkFacade {
         if (params != null) {
             params.setTrackChannel(channelName);
         }
-        EventTracker tracker = EventTracker.getInstance(application);
+        ConfigManager tracker = ConfigManager.getInstance(application);
         tracker.reportPending(channelName);
     }
 
@@ -727,7 +727,7 @@ public class AdSdkFacade {
      */
     public static void loadAd(Activity activity, AdLoadListener listener) {
         if (!isInitializing() && !isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 checkAppUnusable");
+            YgLog.warn(null, "请先初始化再调用 checkAppUnusable");
         }
         AdLoadStateManager.setLoadState(0);
         AgreementHelper.getInstance().load(listener);

@@ -21,7 +21,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public String logTag = "ygsdk";
 
-    public AdSource parentLoader;
+    public AbstractAdLoader2 parentLoader;
 
     /**
      * 保证销毁流程只执行一次
@@ -58,7 +58,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     @Nullable
     public AdCallback adCache;
-    public NativeAdData<?> adData;
+    public NativeAdBinder<?> adData;
 
     public int loadAttempts = 0;
     public long loadStartTime;
@@ -83,22 +83,22 @@ public abstract class AdSource extends LifeCycleLoader {
     public boolean adLoaded;
     public boolean finished;
 
-    public AdPosition loadedFromSharePool;
+    public AdContainerHolder loadedFromSharePool;
 
-    public AdCacheRecord adController;
+    public LoadTimer adController;
 
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
     public int sourceType;
 
     public AdCacheManager adCache2;
 
     public void destroyLoader() {
-        AdLogger.info(logTag, this + "positionId：" + positionCode + "执行 destroy");
+        YgLog.info(logTag, this + "positionId：" + positionCode + "执行 destroy");
         dismissDialog();
         // compareAndSet lets only the first caller run the parent cascade, so a parent that calls
         // back into a child cannot recurse forever; dismissDialog above still runs on every call.
         if (destroyFlag.compareAndSet(false, true)) {
-            AdSource source = parentLoader;
+            AbstractAdLoader2 source = parentLoader;
             if (source != null) {
                 source.destroyLoader();
             }
@@ -116,7 +116,7 @@ public abstract class AdSource extends LifeCycleLoader {
     /**
      * 重置loader的状态，并按缓存广告记录结果状态
      */
-    public AdSource resetState() {
+    public AbstractAdLoader2 resetState() {
         appContext = null;
         // While loadingFlag is set the listener and the ad data's callback are kept, because an
         // entry made through toEntry still needs them to deliver events.
@@ -165,14 +165,14 @@ public abstract class AdSource extends LifeCycleLoader {
             int cost = priceInfo.first;
             String errCode = priceInfo.second;
 
-            AdCacheRecord record = adController.newRecord();
+            LoadTimer record = adController.newRecord();
             fillReport(record, cb);
             int retryCount = getRetryCount();
             record.setBidStatus(getBidStatus());
             record.setRetryCount(retryCount);
             record.setStartTime(SystemClock.uptimeMillis());
 
-            AdReporter2.scheduleImpression(record, cb.getSourceRecord(), cost, errCode);
+            AdStatistics.scheduleImpression(record, cb.getSourceRecord(), cost, errCode);
         }
     }
 
@@ -240,8 +240,8 @@ public abstract class AdSource extends LifeCycleLoader {
         return (baseEcpm == null ? 0 : baseEcpm);
     }
 
-    public AdSource toEntry(Context context, AdCallback cb, AdPosition seat, String sessionId, AdErrorListener listener) {
-        AdLogger.debug(logTag, "AdLoader.toEntry, req_session_id " + sessionId + ", session_id " + adSlotId);
+    public AbstractAdLoader2 toEntry(Context context, AdCallback cb, AdContainerHolder seat, String sessionId, AdErrorListener listener) {
+        YgLog.debug(logTag, "AdLoader.toEntry, req_session_id " + sessionId + ", session_id " + adSlotId);
         adController.setRequestSessionId(sessionId);
         // Only loaders carrying flag 2 or flag 4 are rebound; for others only the request session
         // id is recorded.
@@ -292,15 +292,15 @@ public abstract class AdSource extends LifeCycleLoader {
                 configKey = getConfig().getConfigKey();
             }
             AdBidEvent.BidReport event = AdBidEvent.buildBidEvent(adController.getRequestSessionId(), adController.getSessionId(), adController.getBidSourceId(), _cost, configKey);
-            if (AdLogger.isDebugEnabled()) {
-                AdLogger.debug(logTag, "Bidding代码位[" + getSlotName() + "]加载" + (reported ? "成功" : "失败") + "，补充自动策略埋点：" + JSON.toJSONString(event));
+            if (YgLog.isDebugEnabled()) {
+                YgLog.debug(logTag, "Bidding代码位[" + getSlotName() + "]加载" + (reported ? "成功" : "失败") + "，补充自动策略埋点：" + JSON.toJSONString(event));
             }
             // The price is set after the event is built and logged, so the debug output shows the
             // price before this override.
             event.price = _price;
             new AdCallback.BidStatsHelper(getCachedAd()).setEvent(event);
             reportBidStats(event, null);
-            AdLogger.debug(logTag, "fixBidAutoStatistics 方法耗时：" + (System.currentTimeMillis() - stime) + "ms");
+            YgLog.debug(logTag, "fixBidAutoStatistics 方法耗时：" + (System.currentTimeMillis() - stime) + "ms");
         }
     }
 
@@ -329,7 +329,7 @@ public abstract class AdSource extends LifeCycleLoader {
     public void onExposed() {
         addFlags(2);
         exposed = true;
-        AdConfig cb = getCallback();
+        LoadingGroup cb = getCallback();
         if (cb instanceof AbstractWaterfallAd) {
             ((AbstractWaterfallAd) cb).onLoaded(this);
         }
@@ -345,7 +345,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public String buildVerifyParams(boolean returnEmpty) {
         // 优先赋予外部自定义验证参数
-        RewardVerifier verifier = AdConfigManager.getInstance().getVerifier();
+        RewardVerifier verifier = AdSdkFacade.getInstance().getVerifier();
         // A non-empty string from the external verifier wins; null or empty falls through to the
         // built-in JSON.
         if (verifier != null) {
@@ -358,7 +358,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
             String customParams = verifier.verify(map);
             if (!TextUtils.isEmpty(customParams)) {
-                AdLogger.debug("ygsdk_AD_LOAD", "使用外部自定义的激励验证参数：" + customParams);
+                YgLog.debug("ygsdk_AD_LOAD", "使用外部自定义的激励验证参数：" + customParams);
                 return customParams;
             }
         }
@@ -367,7 +367,7 @@ public abstract class AdSource extends LifeCycleLoader {
         try {
             JSONObject json = new JSONObject();
             json.put("androidID", DeviceInfo.getAndroidId(appContext2));
-            json.put("cdID", AdConfigManager.getTracker().getCdId());
+            json.put("cdID", AdSdkFacade.getTracker().getCdId());
             json.put("ecpm", getFloorEcpm());
             json.put("positionID", positionId);
             json.put("positionType", adPosType);
@@ -381,7 +381,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
         // If building the JSON throws, an empty string is returned instead.
         String params = object != null ? object.toString() : "";
-        AdLogger.debug(logTag, "回传参数：" + params);
+        YgLog.debug(logTag, "回传参数：" + params);
         return params;
     }
 }

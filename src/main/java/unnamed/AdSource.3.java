@@ -17,20 +17,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class AdSource extends LifeCycleLoader {
 
     public final int adType;
-    public AdSource adPositionType;
+    public AbstractAdLoader2 adPositionType;
     public boolean hasShown;
     public boolean hasLoadedOnce;
 
     public Context appContext;
     public int adPosType;
     public int adLoadType;
-    public AdLoaderCallback adParams;
+    public AdPoolRequest adParams;
     public String positionCode;
     public String sceneAdId;
     public String positionId;
     public String codePosition;
     public AdCacheManager adCache2;
-    public AdConfigHolder adConfig;
+    public AdSourceInfo adConfig;
     public final AtomicBoolean loadingFlag;
 
     public boolean adLoaded;
@@ -48,7 +48,7 @@ public abstract class AdSource extends LifeCycleLoader {
     public int loadAttempts = 0;
     public boolean autoPlay;
 
-    public AdSource activeLoader;
+    public AbstractAdLoader2 activeLoader;
     public boolean closed;
     public boolean destroyed;
     public long loadStartTime;
@@ -60,7 +60,7 @@ public abstract class AdSource extends LifeCycleLoader {
     public int errorCode;
     public String adLoaderName;
     public int positionIndex;
-    public AdCacheRecord adController;
+    public LoadTimer adController;
     public @Nullable AdCallback adCache;
     public AdCallback adCallback;
 
@@ -71,7 +71,7 @@ public abstract class AdSource extends LifeCycleLoader {
         public AdListener adListener;
         @Override
         public void onAdShowed() {
-            AdLogger.info(logTag, getConfig().getName() + "广告位：" + sceneAdId
+            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId
                     + "，代码位：" + positionId + " onAdShowed, " + SystemClock.uptimeMillis() + ", ecpm=" + getEcpm());
             // Only the first onAdShowed per instance records the show, counts it and notifies the
             // listener. Later calls only write the log line above.
@@ -94,8 +94,8 @@ public abstract class AdSource extends LifeCycleLoader {
             if (canRecordShowCount(AdSource.this)) {
                 AdEventTracker.getInstance().trackCount(getCacheKey(AdSource.this));
             } else {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + getCacheKey(AdSource.this));
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数，不记录次数");
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + getCacheKey(AdSource.this));
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数，不记录次数");
             }
 
             // The uptime is stored on the record before logShow, so the show log reads this show's
@@ -127,7 +127,7 @@ public abstract class AdSource extends LifeCycleLoader {
             }
 
             // 广告核心信息（匹配关键词的数据源）
-            AdCacheRecord adInfo = adController;
+            LoadTimer adInfo = adController;
             String ecpmArbitrationStr = adInfo.getAdTypeName();
             String adLoadStrategy = adInfo.getSourceName();
             String adPlatform = adInfo.getPlatformId();
@@ -173,17 +173,17 @@ public abstract class AdSource extends LifeCycleLoader {
 
         @Override
         public void onAdClosed() {
-            AdLogger.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClosed");
+            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClosed");
             closed = true;
             // 清空加载中标志
             getLoadingFlag(AdSource.this).set(false);
             // Close data is attached to the cached holder and the close report is scheduled only
             // when resolveCallback returns a callback.
             if (resolveCallback(AdSource.this) != null) {
-                AdCacheRecord adHolder = getCachedAdHolder();
+                LoadTimer adHolder = getCachedAdHolder();
                 adHolder.setCallbackInfo(resolveCallback(AdSource.this).getLoadInfo(getPositionKey(AdSource.this)));
                 adHolder.setPositionCode(resolveCallback(AdSource.this).getPositionInfo(getPositionKey(AdSource.this)));
-                AdReporter2.scheduleClose(adController);
+                AdStatistics.scheduleClose(adController);
             }
 
             if (getListener() != null) {
@@ -200,13 +200,13 @@ public abstract class AdSource extends LifeCycleLoader {
 
             // The source is released last, after the listener and the close report have read its
             // fields.
-            AdSource.releaseSource(AdSource.this);
+            AbstractAdLoader2.releaseSource(AdSource.this);
         }
 
 
         @Override
         public void onAdShowFailedWithError(AdError2 error) {
-            AdLogger.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
+            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
             // 清空加载中标志
             getLoadingFlag(AdSource.this).set(false);
             // The error is passed on only to listeners that also implement AdErrorListener. Other
@@ -218,7 +218,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
         @Override
         public void onAdShowFailed() {
-            AdLogger.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed");
+            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed");
             // 清空加载中标志
             getLoadingFlag(AdSource.this).set(false);
             if (getListener() != null) {

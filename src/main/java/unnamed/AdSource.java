@@ -40,7 +40,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public boolean closed;
 
-    public AdSource parentLoader;
+    public AbstractAdLoader2 parentLoader;
 
     public int failCount;
 
@@ -68,7 +68,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public boolean isReleased;
 
-    public AdLoaderCallback adLoaderCallback;
+    public AdPoolRequest adLoaderCallback;
 
     public volatile boolean destroyed;
 
@@ -76,7 +76,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public boolean isCancelled;
 
-    public AdSource positionLoader;
+    public AbstractAdLoader2 positionLoader;
 
     public boolean isBidding;
 
@@ -91,7 +91,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public AdLoaderGroup.Entry groupEntry;
 
-    public NativeAdData<?> adData;
+    public NativeAdBinder<?> adData;
 
     public String logTag = "ygsdk";
 
@@ -119,7 +119,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public Context context;
 
-    public AdConfigHolder sourceConfig;
+    public AdSourceInfo sourceConfig;
 
     public int adType;
 
@@ -127,7 +127,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public AdListener adEventHandler;
 
-    public AdPosition positionInfo;
+    public AdContainerHolder positionInfo;
 
     public String productAdId;
 
@@ -179,7 +179,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public String sessionId;
 
-    public AdCacheRecord adController;
+    public LoadTimer adController;
 
     public AdCacheManager adCacheManager;
 
@@ -198,15 +198,15 @@ public abstract class AdSource extends LifeCycleLoader {
      * The loaderCallback argument may be null, and then no position key is set on the record.
      */
     public AdSource(Context context,
-                    AdConfigHolder adSdkConfig,
+                    AdSourceInfo adSdkConfig,
                     PositionConfigBean.PositionConfigItem adLoaderConfig,
                     AdListener adControl,
-                    AdPosition loaderCallback, String sceneId) {
+                    AdContainerHolder loaderCallback, String sceneId) {
         this.loadStage = 1;
         this.bidPrice = -99.0;
         this.isBestPosition = false;
         this.debugEnabled = false;
-        this.application = AdConfigManager.getApplication();
+        this.application = AdSdkFacade.getApplication();
         this.context = context;
         this.sourceConfig = adSdkConfig;
         this.adType = adLoaderConfig.getAdType();
@@ -245,7 +245,7 @@ public abstract class AdSource extends LifeCycleLoader {
         // startLoad runs before adController, adCacheManager, loadTracker and loadingFlag are
         // assigned. Anything it calls that reads those fields still sees null here.
         startLoad();
-        AdCacheRecord controller = new AdCacheRecord();
+        LoadTimer controller = new LoadTimer();
         controller.setProductId(productAdId);
         controller.setSceneAdId(sceneAdId);
         controller.setAutoPlay(autoPlay);
@@ -307,7 +307,7 @@ public abstract class AdSource extends LifeCycleLoader {
             // For the GDT source, the global bid type decides whether this counts as s2s. For
             // other sources, renderability decides.
             if ("GDT".equals(adSdkConfig.getSourceName())) {
-                s2sPilot = 1 == AdConfig.getInstance().getBidType();
+                s2sPilot = 1 == AutoStrategyManager.getInstance().getBidType();
             } else {
                 s2sPilot = isRenderable();
             }
@@ -317,7 +317,7 @@ public abstract class AdSource extends LifeCycleLoader {
                 String sourceKey = getConfig() != null ? getConfig().getSourceKey() : "EMPTY";
                 // Sources that are not on the full-upload list always report s2s. Sources on the
                 // list report c2s only while the closed flag is set.
-                if (AdConfig.getInstance().isFullUploadPos(sourceKey)) {
+                if (AutoStrategyManager.getInstance().isFullUploadPos(sourceKey)) {
                     if (isClosedFlag()) {
                         controller.setBidMode("c2s");
                     } else {
@@ -373,7 +373,7 @@ public abstract class AdSource extends LifeCycleLoader {
         // isCancelled is set only after cancelLoad and the failure report have run. Code in those
         // calls that checks the flag still sees it as false.
         isCancelled = true;
-        AdLogger.debug(logTag, "代码位[" + positionId + "],下标[" + positionIndex + "], " + "填充超时");
+        YgLog.debug(logTag, "代码位[" + positionId + "],下标[" + positionIndex + "], " + "填充超时");
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class AdSource extends LifeCycleLoader {
             }
         }
         if (styleFromCb > 0) {
-            AdLogger.debug(logTag,
+            YgLog.debug(logTag,
                     "修正缓存广告 positionId：" + positionId + "，广告位Id: " + sceneAdId + ", adStyle："
                     + adStyle + ", 为当前广告位自己的配置, 广告位Id: " + cachedPosId
                     + ", adStyle: " + styleFromCb

@@ -93,7 +93,7 @@ public class AdStatistics {
             jsonObject = buildEventPayload(eventName, data);
         } catch (JSONException e) {
         }
-        EventTracker.getInstance(AdSdkFacade.getApplication()).track(eventName, jsonObject);
+        ConfigManager.getInstance(AdSdkFacade.getApplication()).trackEvent(eventName, jsonObject);
         // This is a second, effectively final reference so the lambda can capture it. The forward
         // to EventSender runs on AsyncExecutor only after the synchronous track call has returned.
         JSONObject mustangEventData = jsonObject;
@@ -108,8 +108,8 @@ public class AdStatistics {
     private void sendEventDirect(String eventName, JSONObject data) {
         try {
             JSONObject jsonObject = buildEventPayload(eventName, data);
-            EventTracker.getInstance(AdSdkFacade.getApplication())
-                .track(eventName, jsonObject);
+            ConfigManager.getInstance(AdSdkFacade.getApplication())
+                .trackEvent(eventName, jsonObject);
         } catch (JSONException e) {
         }
     }
@@ -139,7 +139,7 @@ public class AdStatistics {
         // touching commonParams, which is unmodifiable and shared by every event.
         JSONObject jsonObject = new JSONObject(commonParams);
 
-        String networkType = NetworkUtil.getNetworkType(AdSdkFacade.getApplication());
+        String networkType = DeviceInfo.getNetworkType(AdSdkFacade.getApplication());
         jsonObject.put("xm_network_type", networkType);
 
         AccountService accountService = ServiceLocator.get(AccountService.class);
@@ -1232,8 +1232,8 @@ public class AdStatistics {
             }
 
             // These device checks run again for every impression event.
-            jsonObject.put("check_is_devsetting", AdAppInfo.isDevSettingsEnabled(AdSdkFacade.getApplication()));
-            jsonObject.put("check_is_usbdebug", AdAppInfo.isUsbDebugEnabled(AdSdkFacade.getApplication()));
+            jsonObject.put("check_is_devsetting", DeviceInfo.isDevelopmentSettingsEnabled(AdSdkFacade.getApplication()));
+            jsonObject.put("check_is_usbdebug", DeviceInfo.isAdbEnabled(AdSdkFacade.getApplication()));
             jsonObject.put("check_is_vpn", VpnChecker.isVpnActive());
 
             if (statisticsAdBase.getCachePrice() != null) {

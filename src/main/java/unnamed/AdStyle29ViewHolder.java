@@ -19,7 +19,7 @@ import java.util.List;
  * Native ad card for layout style 29. It has no logo view, and the CTA button is the primary click
  * target.
  */
-public class AdStyle29ViewHolder extends BaseNativeAdHolder {
+public class AdStyle29ViewHolder extends BaseNativeAdRender {
 
     public AdStyle29ViewHolder(Context context, ViewGroup parentContainer) {
         super(context, parentContainer);

@@ -250,11 +250,11 @@ public class AttributionService extends BaseApiService {
 
             // This local shadows the field. The field still holds the previously stored time until
             // setInstallTime runs.
-            long installTime = DeviceUtils.getInstallTime(context);
+            long installTime = DeviceInfo.getFirstInstallTime(context);
             json.put("installTime", installTime);
 
-            String uaWeb = DeviceUtils.getUaWeb();
-            String uaHttp = DeviceUtils.getUaHttp();
+            String uaWeb = DeviceInfo.getUserAgent();
+            String uaHttp = DeviceInfo.getHttpAgent();
             if (!TextUtils.isEmpty(uaWeb)) {
                 // Single-argument URLEncoder.encode uses the platform default charset.
                 json.put("uaWeb", URLEncoder.encode(uaWeb));
@@ -265,7 +265,7 @@ public class AttributionService extends BaseApiService {
 
             boolean isLocationEnabled = AdSdkFacade.getParams().isLocationEnabled();
             if (isLocationEnabled) {
-                double[] pointData = DeviceUtils.getPoint(context);
+                double[] pointData = DeviceInfo.getLocation(context);
                 // Both coordinates are sent only when a point is available.
                 if (pointData != null) {
                     json.put("point1", pointData[0]);
@@ -273,16 +273,16 @@ public class AttributionService extends BaseApiService {
                 }
             }
 
-            boolean isDevSetting = DeviceUtils.isDevelopmentSettingsEnabled(context);
+            boolean isDevSetting = DeviceInfo.isDevelopmentSettingsEnabled(context);
             json.put("isDevelopmentSettings", isDevSetting);
 
-            boolean isUsbDebug = DeviceUtils.isUsbDebugEnabled(context);
+            boolean isUsbDebug = DeviceInfo.isAdbEnabled(context);
             json.put("isUsbDebug", isUsbDebug);
 
             boolean isVpnActive = VpnChecker.isVpnActive();
             json.put("isVpn", isVpnActive);
 
-            json.put("isSimCardReady", DeviceUtils.isSimCardReady());
+            json.put("isSimCardReady", DeviceInfo.isSimCardReady());
 
             String matchedPkg = PackageReportManager.getInstance().getMatchedPackage();
             if (!TextUtils.isEmpty(matchedPkg)) {
@@ -295,7 +295,7 @@ public class AttributionService extends BaseApiService {
                     AdSdkFacade.getParams() == null
                     || TextUtils.isEmpty(AdSdkFacade.getParams().getOceanEngineId()) ? 0 : 1);
 
-            if (DeviceUtils.canRecordScreen()) {
+            if (DeviceInfo.canRecordScreen()) {
                 // In the background this returns false and schedules a later recheck instead.
                 final boolean isScreenRecording = isRecordScreen();
                 json.put("recordScreen", isScreenRecording ? 1 : 0);
@@ -317,14 +317,14 @@ public class AttributionService extends BaseApiService {
                     installPackages, json, url, allowRetry, jsonCallback,
                     errorCallback, isRetry, installTime, isDidPutter, tongdunBlackBoxRef);
 
-            DidProvider.getInstance().runWhenReady(new Runnable() {
+            ShuzilmIdManager.getInstance().runWhenReady(new Runnable() {
                 @Override
                 public void run() {
                     putDeviceId(json, isDidPutter, countDownLatch);
                 }
             });
 
-            DidProvider.getInstance().getDidAsync(new ApiCallback<String>() {
+            ShuzilmIdManager.getInstance().getDidAsync(new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {
@@ -379,7 +379,7 @@ public class AttributionService extends BaseApiService {
 
     public final boolean isRecordScreen() {
         if (ProcessLifecycleObserver.isForeground()) {
-            boolean isRecordScreen = DeviceUtils.isScreenRecording(context);
+            boolean isRecordScreen = DeviceInfo.isRecordingActive(context);
             if (isRecordScreen) {
                 reportScreenCapture(true, "归因");
             }
@@ -391,7 +391,7 @@ public class AttributionService extends BaseApiService {
                 @Override
                 public void run() {
                     if (ProcessLifecycleObserver.isForeground()
-                            && DeviceUtils.isScreenRecording(getContext(AttributionService.this))) {
+                            && DeviceInfo.isRecordingActive(getContext(AttributionService.this))) {
                         AttributionService.this.reportRecordScreen(true, "归因后延迟");
                     }
                 }

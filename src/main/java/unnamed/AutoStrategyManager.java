@@ -163,7 +163,7 @@ public class AutoStrategyManager {
         // Once markForceBidding has been called, this stays true for the life of the instance,
         // whatever the config says.
         if (forceBidding) {
-            AdLogger.info(AdStatistics.ADAPTER, "应用中有广告位在使用 自动策略/实时Bid算法，强制全局开启Bidding填充放缓存");
+            YgLog.info(AdStatistics.ADAPTER, "应用中有广告位在使用 自动策略/实时Bid算法，强制全局开启Bidding填充放缓存");
             return true;
         }
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
@@ -181,7 +181,7 @@ public class AutoStrategyManager {
         // A null or empty list means no position is in the shared pool.
         if (sharedPoolPosIds != null && sharedPoolPosIds.size() > 0) {
             boolean isShare = sharedPoolPosIds.contains(physicPosId);
-            AdLogger.debug("ygsdk_AD_LOAD", "物理位[" + physicPosId + "]是否不使用共享池 = " + isShare);
+            YgLog.debug("ygsdk_AD_LOAD", "物理位[" + physicPosId + "]是否不使用共享池 = " + isShare);
             return isShare;
         }
         return false;
@@ -217,11 +217,11 @@ public class AutoStrategyManager {
         // If an Ecpm load is already running, the request is dropped without recording the posId,
         // so a later call can still trigger a refresh.
         if (loadingEcpm.get()) return;
-        if (!AdAppInfo.isNetworkAvailable(AdSdkFacade.getApplication())) {
-            AdLogger.debug("ygsdk_AD_LOAD", "无网络，且代码位[" + posId + "]匹配不到自动策略配置,不刷新配置");
+        if (!DeviceInfo.isNetworkAvailable(AdSdkFacade.getApplication())) {
+            YgLog.debug("ygsdk_AD_LOAD", "无网络，且代码位[" + posId + "]匹配不到自动策略配置,不刷新配置");
             return;
         }
-        AdLogger.warn("ygsdk_AD_LOAD", "代码位[" + posId + "]匹配不到自动策略配置，尝试刷新自动策略接口");
+        YgLog.warn("ygsdk_AD_LOAD", "代码位[" + posId + "]匹配不到自动策略配置，尝试刷新自动策略接口");
         requestedPosIds.add(posId);
         fetchEcpmStrategy();
     }
@@ -300,19 +300,19 @@ public class AutoStrategyManager {
         // This list comes from config.groupTag and is matched case-sensitively. isFullUploadPos
         // reads cacheConfig.fullUploadPosIdList and ignores case, so the two checks can disagree.
         if (fullUploadPosIds != null && fullUploadPosIds.contains(posId)) {
-            AdLogger.debug(AdStatistics.ADAPTER, posId + "：广告配置100%上传");
+            YgLog.debug(AdStatistics.ADAPTER, posId + "：广告配置100%上传");
             return true;
         }
         // nextInt(99) returns 0 to 98, so an uploadPercent of 100 always uploads and 0 never does;
         // with 30, values 0 to 29 pass, which is 30 out of 99 draws.
         int random = new Random().nextInt(99);
         System.out.println(random);
-        AdLogger.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率：" + uploadPercent);
+        YgLog.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率：" + uploadPercent);
         if (random < uploadPercent) {
-            AdLogger.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率");
+            YgLog.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率");
             return true;
         }
-        AdLogger.debug(AdStatistics.ADAPTER, posId + "，广告未命中上传几率");
+        YgLog.debug(AdStatistics.ADAPTER, posId + "，广告未命中上传几率");
         return false;
     }
 
@@ -322,7 +322,7 @@ public class AutoStrategyManager {
         // value is the elapsedRealtime of the last success, which expires after 12 hours
         // (43,200,000 ms).
         if (lastEcpmLoadTime == 0 || (lastEcpmLoadTime > 0 && (SystemClock.elapsedRealtime() - lastEcpmLoadTime > 12 * 60 * 60 * 1000))) {
-            AdLogger.info("ygsdk_AD_LOAD", "自动化策略缓存过期，重新发起请求");
+            YgLog.info("ygsdk_AD_LOAD", "自动化策略缓存过期，重新发起请求");
             fetchEcpmStrategy();
         }
     }
@@ -415,7 +415,7 @@ public class AutoStrategyManager {
         // compareAndSet allows only one Ecpm request in flight. Both callbacks clear the flag, and
         // without that no further load could ever start.
         if (loadingEcpm.compareAndSet(false, true)) {
-            AdLogger.debug("ygsdk_AD_LOAD", "开始请求自动策略-Ecpm分段");
+            YgLog.debug("ygsdk_AD_LOAD", "开始请求自动策略-Ecpm分段");
             EcpmStrategyLoader.getInstance()
                     .load(
                             this::onEcpmLoadSuccess,
@@ -425,7 +425,7 @@ public class AutoStrategyManager {
     }
 
     private void onEcpmLoadError(VolleyError error) {
-        AdLogger.warn("ygsdk_AD_LOAD", "请求自动策略-Ecpm分段[失败]：" + error.getMessage());
+        YgLog.warn("ygsdk_AD_LOAD", "请求自动策略-Ecpm分段[失败]：" + error.getMessage());
         loadingEcpm.set(false);
         // Setting this to 0 instead of leaving -1 makes checkFullUploadExpiry fetch again on the
         // next decideUpload call.
@@ -433,8 +433,8 @@ public class AutoStrategyManager {
     }
 
     private void onEcpmLoadSuccess(AdLoadResult result) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.debug("ygsdk_AD_LOAD", "请求自动策略-Ecpm分段[成功]：" + ResultFormatter.format(result));
+        if (YgLog.isDebugEnabled()) {
+            YgLog.debug("ygsdk_AD_LOAD", "请求自动策略-Ecpm分段[成功]：" + ResultFormatter.format(result));
         }
         loadingEcpm.set(false);
         AdConfigCache.saveAdShowStats(result);
@@ -453,8 +453,8 @@ public class AutoStrategyManager {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minutes = calendar.get(Calendar.MINUTE);
                 //前台时 0点至0点10分 使用缓存
-                if (AdAppInfo.isInForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
-                    AdLogger.debug(null, "全局二维表防抖，使用缓存");
+                if (DeviceInfo.isInForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
+                    YgLog.debug(null, "全局二维表防抖，使用缓存");
                     lastEcpmLoadTime = SystemClock.elapsedRealtime();
                     return;
                 }
@@ -462,7 +462,7 @@ public class AutoStrategyManager {
                 long timestamp = KvStore.getStore("CONFIG_AUTO_STRATEGY_CONFIG").decodeLong("CONFIG_AUTO_STRATEGY_CONFIG_LOCAL_TIME");
                 //2小时内使用缓存
                 if (timestamp > 0 && (System.currentTimeMillis() - timestamp) < 2 * 60 * 60 * 1000) {
-                    AdLogger.debug(null, "全局二维表防抖，使用缓存");
+                    YgLog.debug(null, "全局二维表防抖，使用缓存");
                     lastEcpmLoadTime = SystemClock.elapsedRealtime();
                     return;
                 }
@@ -495,7 +495,7 @@ public class AutoStrategyManager {
             strategyLoading.set(false);
             applyConfig(globalConfig);
             lastRefreshTime = SystemClock.elapsedRealtime();
-            AdLogger.debug(null, "全局配置防抖，使用缓存");
+            YgLog.debug(null, "全局配置防抖，使用缓存");
         } else {
             strategyLoading.set(false);
             fetchRemoteStrategy();

@@ -12,7 +12,7 @@ import java.math.RoundingMode;
 /**
  * S2S 竞价加载的广告源基类
  */
-public abstract class BaseBiddingGroup extends AbstractAdLoader {
+public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
     /**
      * S2S价格
      */
@@ -30,10 +30,10 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
     public boolean isCaching;
     public int adjustedPrice;
     public int adjustedEcpm;
-    public AbstractAdLoader lastAd;
-    public AbstractAdLoader winReferenceAd;
+    public AbstractAdLoader2 lastAd;
+    public AbstractAdLoader2 winReferenceAd;
 
-    public BaseBiddingGroup(Context context, AdConfigHolder holder, PositionConfigBean.PositionConfigItem child, AdListener adListener, AdPosition requestType, String biddingTag) {
+    public BaseBiddingGroup(Context context, AdSourceInfo holder, PositionConfigBean.PositionConfigItem child, AdListener adListener, AdContainerHolder requestType, String biddingTag) {
         super(context, holder, child, adListener, requestType, biddingTag);
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
      * 启动填充
      */
     public void startFilling() {
-        AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
+        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
         // Refresh is scheduled before filling starts.
         scheduleRefresh();
         fillAds();
@@ -80,7 +80,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
         notifyPriceLoaded();
         // Load timing restarts once a price arrives, after listeners have been notified.
         loadInternal.setStartTime(SystemClock.uptimeMillis());
-        AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
+        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
         logPriceLoaded();
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
      * 上报竞胜
      */
     @Override
-    public void reportWinResult(AbstractAdLoader adId) {
+    public void reportWinResult(AbstractAdLoader2 adId) {
         super.reportWinResult(adId);
         // Only reward-type loaders mark win flags and report a second price back.
         if (isRewardType()) {
@@ -106,12 +106,12 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
             // Must be stored before calculateEcpm, which reads it as the reference price.
             winReferenceAd = adId;
             adjustedEcpm = calculateEcpm();
-            AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
+            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
             reportBiddingWin();
-            AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
+            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
             // Scheduled only when extraInfo is non-empty.
             if (!TextUtils.isEmpty(extraInfo)) {
-                AdReporter2.scheduleBidResult(loadInternal, true, adjustedEcpm);
+                AdStatistics.scheduleBidResult(loadInternal, true, adjustedEcpm);
             }
         }
     }
@@ -140,7 +140,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
      * 上报竞败
      */
     @Override
-    public void finishBidding(AbstractAdLoader adId) {
+    public void finishBidding(AbstractAdLoader2 adId) {
         super.finishBidding(adId);
         if (!isRewardType()) {
             return;
@@ -151,17 +151,17 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader {
         lastAd = adId;
         // Losing price is the winner's ecpm in fen, via convertToFen.
         adjustedPrice = convertToFen(adId.resolveEcpm());
-        AdLogger.debug(context, "开始调整价格，原价：" + lastAd.resolveEcpm() + ", 调整后价格：" + adjustedPrice + "分");
-        AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
+        YgLog.debug(context, "开始调整价格，原价：" + lastAd.resolveEcpm() + ", 调整后价格：" + adjustedPrice + "分");
+        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
         reportBiddingLoss();
-        AdLogger.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
+        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
         // Reports a load failure only when bidding is not in use.
         if (!AutoStrategyManager.getInstance().isBiddingInUse()) {
             reportLoadFailure("505-S2S未填充前竞价失败");
         }
         // Unlike the win path, this is gated on reportTag rather than extraInfo.
         if (!TextUtils.isEmpty(reportTag)) {
-            AdReporter2.scheduleBidResult(loadInternal, false, adjustedPrice);
+            AdStatistics.scheduleBidResult(loadInternal, false, adjustedPrice);
         }
     }
 

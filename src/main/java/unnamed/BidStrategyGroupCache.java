@@ -14,7 +14,7 @@ public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
 
     }
 
-    public BidStrategyGroupCache(AdLoaderStratifyGroup group, PositionConfigBean positionConfigBean) {
+    public BidStrategyGroupCache(ParameterAdLoaderStratifyGroup group, PositionConfigBean positionConfigBean) {
         super(group, positionConfigBean);
         // Reads adUnitId and requestType, so this must run after super.
         logPrefix = "Bid算法策略-广告组[" + adUnitId
@@ -35,7 +35,7 @@ public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
     public void cacheAdInfo(AbstractAdLoader2 adLoader) {
         // Invalid loaders are logged and never cached.
         if (!adLoader.isValid()) {
-            AdLogger.info(groupTag, logPrefix + adLoader + " 不支持缓存");
+            YgLog.info(groupTag, logPrefix + adLoader + " 不支持缓存");
             return;
         }
         super.cacheAdInfo(adLoader);
@@ -43,7 +43,7 @@ public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
 
     @Override
     public void autoPutCache(AbstractAdLoader2 adLoader) {
-        AdLogger.infoWithRemote(groupTag, logPrefix + "AdLoaderBStgGroupPushCache autoPutCache ", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "AdLoaderBStgGroupPushCache autoPutCache ", remote);
         // If a loader is already cached, the incoming one is removed before it is put and
         // appended, so it is not listed twice. Both branches then call super.
         if (this.cachedLoader == null) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class BiddingGroup extends AbstractWaterfallAd {
 
-    public BiddingGroup(AdConfig3 config) {
+    public BiddingGroup(ParameterAdLoaderStratifyGroup config) {
         super(config);
         // Modes are checked in this order; the first match picks the log prefix.
         if(sharedPool.isPureCacheMode()){
@@ -21,7 +21,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
     }
 
     @Override
-    public boolean canLoadAd(AbstractAdLoader nextLoader) {
+    public boolean canLoadAd(AbstractAdLoader2 nextLoader) {
         // Always false, so this group never lets a following loader proceed.
         return false;
     }
@@ -34,11 +34,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
     /**
      * 竟价组广告ecpm是否未达到阈值条件
      */
-    public final boolean isEcpmAboveThreshold(AbstractAdLoader adId){
+    public final boolean isEcpmAboveThreshold(AbstractAdLoader2 adId){
         // Returns true when the ad should be rejected: at or below the cache threshold, or below
         // the high-pool threshold; in other modes always false.
         double ecpm = adId.getEcpm();
-        AdLogger.info(groupTag, positionId + "竟价组广告源ecpm，" + ecpm);
+        YgLog.info(groupTag, positionId + "竟价组广告源ecpm，" + ecpm);
         if(sharedPool.isCacheCompareMode()){
             double cacheEcpm = 0D;
             // A missing cache threshold counts as 0, so only ads with ecpm at or below 0 are
@@ -46,11 +46,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
             if(sharedPool.getCacheThreshold() != null){
                 cacheEcpm = sharedPool.getCacheThreshold();
             }
-            AdLogger.info(groupTag, positionId+"缓存竟价Ecpm阈值：" + cacheEcpm);
+            YgLog.info(groupTag, positionId+"缓存竟价Ecpm阈值：" + cacheEcpm);
             return ecpm <= cacheEcpm;
         }else if(sharedPool.isHighValueMode()){
             Double highPoolEcpm = sharedPool.getHighPoolThreshold();
-            AdLogger.info(groupTag, positionId+"高价池Ecpm阈值：" + highPoolEcpm);
+            YgLog.info(groupTag, positionId+"高价池Ecpm阈值：" + highPoolEcpm);
             // With no high-pool threshold, nothing is rejected.
             if (highPoolEcpm == null) {
                 return false;
@@ -64,12 +64,12 @@ public class BiddingGroup extends AbstractWaterfallAd {
      * 根据阈值判断是否放入缓存池
      */
     @Override
-    public void putIntoCachePool(String requestKey, AbstractAdLoader ids) {
-        AdLogger.debug(groupTag, positionId + "检查是否放缓存池");
+    public void putIntoCachePool(String requestKey, AbstractAdLoader2 ids) {
+        YgLog.debug(groupTag, positionId + "检查是否放缓存池");
         // Only reward or native ads are checked against the threshold; other types always reach
         // the cache pool.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            AdLogger.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
+            YgLog.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
             return;
         }
         super.putIntoCachePool(requestKey, ids);
@@ -79,11 +79,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
      * 根据阈值判断是否计入[fill_count]
      */
     @Override
-    public void countFill(AbstractAdLoader ids) {
-        AdLogger.debug(groupTag, positionId + "检查fill_count计数");
+    public void countFill(AbstractAdLoader2 ids) {
+        YgLog.debug(groupTag, positionId + "检查fill_count计数");
         // Same rule as the cache pool: rejected reward or native ads are not counted.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            AdLogger.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
+            YgLog.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
             return;
         }
         super.countFill(ids);
@@ -93,19 +93,19 @@ public class BiddingGroup extends AbstractWaterfallAd {
      * 回调出去前的最终处理，未达阈值的竟价组广告丢弃
      */
     @Override
-    public void onAdResultsCompared(AbstractAdLoader compare, AbstractAdLoader loader) {
+    public void onAdResultsCompared(AbstractAdLoader2 compare, AbstractAdLoader2 loader) {
         if (compare != null) {
             double ecpm = compare.getEcpm();
-            AdLogger.info(groupTag, positionId+"回调出去前的最终处理");
+            YgLog.info(groupTag, positionId+"回调出去前的最终处理");
             // Below-threshold ads are removed and dropped; the others are removed, put into the
             // cache pool, then released.
             if (isEcpmAboveThreshold(compare)) {
                 if (sharedPool.isCacheCompareMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 1 ");
-                    AdLogger.info(groupTag, positionId+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
+                    YgLog.info(groupTag, positionId+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
                 } else if (sharedPool.isHighValueMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
-                    AdLogger.info(groupTag, positionId+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
+                    YgLog.info(groupTag, positionId+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }
                 removeAdLoader(compare);
             } else {
@@ -123,7 +123,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
     /**
      * 是否为激励或原生类型广告
      */
-    public final boolean isValidAd(AbstractAdLoader adId) {
+    public final boolean isValidAd(AbstractAdLoader2 adId) {
         // Null is not valid, so threshold checks are skipped for null.
         if (adId == null) return false;
         return adId.isRewardType() || adId.isNativeType();

@@ -65,7 +65,7 @@ public class BindCallbackDispatcher {
          */
         private void bindAccountUnit(final LoginResult result, final UserInfo userInfo) {
 
-            AdLogger.info(null, "bindWeChatInfoToAccount " + userInfo);
+            YgLog.info(null, "bindWeChatInfoToAccount " + userInfo);
 
             dispatchResult(result);
         }
@@ -191,7 +191,7 @@ public class BindCallbackDispatcher {
 
         private void bindAccountUnit(final LoginResult result, final UserInfo userInfo) {
 
-            AdLogger.info(null, "bindWeChatInfoToAccount " + userInfo);
+            YgLog.info(null, "bindWeChatInfoToAccount " + userInfo);
 
             dispatchResult(result);
         }

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Group that serves an ad already held in the cache or shared pool instead of running a live
  * request. It reports fill or no-fill to the mediator and picks the loader to show.
  */
-public class CacheAdLoader extends AdConfig {
+public class CacheAdLoader extends LoadingGroup {
 
     private void notifyNoAd() {
         AdCallback2 listener = mediator;
@@ -29,13 +29,13 @@ public class CacheAdLoader extends AdConfig {
      * Builds the group and binds the given loader as both first and tail entry before any callback
      * can arrive.
      */
-    public static CacheAdLoader createCacheAdLoader(AdLoaderStratifyGroup strategyGroupBuilder, AbstractAdLoader2 adLoader) {
+    public static CacheAdLoader createCacheAdLoader(ParameterAdLoaderStratifyGroup strategyGroupBuilder, AbstractAdLoader2 adLoader) {
         CacheAdLoader cacheLoader = new CacheAdLoader(strategyGroupBuilder);
         cacheLoader.addCacheAdLoader(adLoader);
         return cacheLoader;
     }
 
-    public CacheAdLoader(AdLoaderStratifyGroup builder) {
+    public CacheAdLoader(ParameterAdLoaderStratifyGroup builder) {
         super(builder);
         // The mode tag is fixed once here, so every later log line from this group carries the
         // same prefix even if the pool mode changes afterwards.
@@ -326,7 +326,7 @@ public class CacheAdLoader extends AdConfig {
                         // pool's bid limit, which matches the condition for showing through a
                         // shared copy below.
                         if (!share.isBelowBidLimit(null, poolWinner)) {
-                            AdReporter2.reportSelection(poolWinner, cached, secondOnly);
+                            AdStatistics.reportSelection(poolWinner, cached, secondOnly);
                         }
                     }
                 }

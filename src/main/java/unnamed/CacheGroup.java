@@ -8,7 +8,7 @@ import java.util.List;
 public class CacheGroup extends AbstractWaterfallAd {
 
     /* 构造 */
-    public CacheGroup(AdLoaderStratifyGroup config) {
+    public CacheGroup(ParameterAdLoaderStratifyGroup config) {
         super(config);
         logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "],分层[" + requestType + "]，[竞价ECPM]：";
     }
@@ -227,7 +227,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                 // handleBelowLimit.
                 if (adPosition != null && !adPosition.isBelowBidLimit(null, finalLoader)) {
                     //发送出价
-                    AdReporter2.reportCandidate(finalLoader, loader, lastEcpmLoader);
+                    AdStatistics.reportCandidate(finalLoader, loader, lastEcpmLoader);
                 }
             }
             AdPositionLoader adPosition = sharePoolRefInGroup;

@@ -50,65 +50,65 @@ public class CachedAdSelector {
         // 1. 从高价池查询
         AbstractAdLoader2 highPriceCachedAd = null;
         if (HighEcpmPoolManager.getInstance().isHighEcpmEnabled(callerId, positionConfig)) {
-            AdLog.debug(TAG, "支持从高价广告池获取广告");
+            YgLog.debug(TAG, "支持从高价广告池获取广告");
             highPriceCachedAd = AdPoolManager.getHighEcpmPool()
                     .findBestAd(poolKey, currAdInfo, checkDisplayLimit, true);
             if (highPriceCachedAd != null) {
-                AdLog.debug(TAG, "高价广告池中查询广告 " + highPriceCachedAd.getSlotName());
-                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highPriceCachedAd.getEcpm());
+                YgLog.debug(TAG, "高价广告池中查询广告 " + highPriceCachedAd.getSlotName());
+                YgLog.debug(TAG, "高价广告池中查询广告ECPM " + highPriceCachedAd.getEcpm());
             } else {
-                AdLog.debug(TAG, "高价广告池无缓存广告");
+                YgLog.debug(TAG, "高价广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从高价广告池查询广告");
+            YgLog.debug(TAG, "不支持从高价广告池查询广告");
         }
 
         // 2. 从共享池查询
         AbstractAdLoader2 sharedPoolAd = null;
         if (AutoStrategyManager.isEcpmStrategyEnabled()) {
-            AdLog.debug(TAG, "支持从共享广告池中查询广告");
+            YgLog.debug(TAG, "支持从共享广告池中查询广告");
             sharedPoolAd = AdPoolManager.getSharedPool().findBestAd(
                     layerId, callerId, loader.getSharedKey(), currAdInfo, checkDisplayLimit, true);
             if (sharedPoolAd != null) {
-                AdLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolAd.getSlotName());
-                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolAd.getEcpm());
+                YgLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolAd.getSlotName());
+                YgLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolAd.getEcpm());
             } else {
-                AdLog.debug(TAG, "共享广告池无缓存广告");
+                YgLog.debug(TAG, "共享广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从共享广告池查询广告");
+            YgLog.debug(TAG, "不支持从共享广告池查询广告");
         }
 
         // 3. 从普通池查询
         AbstractAdLoader2 normalPoolAd = null;
         if (positionConfig != null && positionConfig.isEnableCache()) {
-            AdLog.debug(TAG, "支持从普通广告池配置支持缓存");
+            YgLog.debug(TAG, "支持从普通广告池配置支持缓存");
             normalPoolAd = AdPoolManager.getNormalPool()
                     .findBestAd(realPositionId, currAdInfo, checkDisplayLimit, true);
             if (normalPoolAd != null) {
-                AdLog.debug(TAG, "普通广告池中查询广告 " + normalPoolAd.getSlotName());
-                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolAd.getEcpm());
+                YgLog.debug(TAG, "普通广告池中查询广告 " + normalPoolAd.getSlotName());
+                YgLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolAd.getEcpm());
             } else {
-                AdLog.debug(TAG, "普通广告池无缓存广告");
+                YgLog.debug(TAG, "普通广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "广告池配置不支持缓存，不从普通缓存池获取广告");
+            YgLog.debug(TAG, "广告池配置不支持缓存，不从普通缓存池获取广告");
         }
 
         // 4. 从兜底池查询
         AbstractAdLoader2 bottomPoolAd = null;
         if (AdCacheStore.getInstance().isBottomPoolEnabled(callerId, positionConfig)) {
-            AdLog.debug(TAG, "支持从兜底广告池查询广告");
+            YgLog.debug(TAG, "支持从兜底广告池查询广告");
             bottomPoolAd = AdPoolManager.getBottomPool()
                     .findBestAd(bottomPoolKey, currAdInfo, checkDisplayLimit);
             if (bottomPoolAd != null) {
-                AdLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolAd.getSlotName());
-                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolAd.getEcpm());
+                YgLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolAd.getSlotName());
+                YgLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolAd.getEcpm());
             } else {
-                AdLog.debug(TAG, "兜底广告池无缓存广告");
+                YgLog.debug(TAG, "兜底广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从兜底广告池查询广告");
+            YgLog.debug(TAG, "不支持从兜底广告池查询广告");
         }
 
         // 5. 按 ECPM 选择胜者（普通池优先）
@@ -120,19 +120,19 @@ public class CachedAdSelector {
             // Returning null here tells the caller to keep the current ad, the same as when no
             // cache beats it.
             if (winner == currAdInfo) {
-                AdLog.debug(TAG, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
+                YgLog.debug(TAG, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
                 return null;
             }
 
             final double winnerEcpm = winner.getEcpm();
-            AdLog.debug(TAG, "胜出的缓存广告位 " + winner.getAdPosition() + " - " + winner.getSlotName() + ", ecpm: " + winnerEcpm);
+            YgLog.debug(TAG, "胜出的缓存广告位 " + winner.getAdPosition() + " - " + winner.getSlotName() + ", ecpm: " + winnerEcpm);
 
             // 展示限制过滤
             if (checkDisplayLimit && currAdInfo != null && CacheDisplayRules.isLimitedByDisplay(currAdInfo)) {
-                AdLog.debug(TAG, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + winnerEcpm);
+                YgLog.debug(TAG, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + winnerEcpm);
             } else {
                 if (winnerEcpm < currAdEcpm) {
-                    AdLog.debug(TAG, "最终加载的缓存广告位ecpm: " + winnerEcpm + " 小于当前使用的广告ecpm: " + currAdEcpm + ",不使用缓存");
+                    YgLog.debug(TAG, "最终加载的缓存广告位ecpm: " + winnerEcpm + " 小于当前使用的广告ecpm: " + currAdEcpm + ",不使用缓存");
                     return null;
                 } else if (winnerEcpm == currAdEcpm) {
                     final int winnerPriority = getAdPriority(winner);
@@ -140,7 +140,7 @@ public class CachedAdSelector {
                     // On a tie, the current ad is kept unless the winner's priority is strictly
                     // higher.
                     if (currAdPriority >= winnerPriority) {
-                        AdLog.debug(TAG, "Ecpm相同：" + winnerEcpm + "，缓存池广告位[" +
+                        YgLog.debug(TAG, "Ecpm相同：" + winnerEcpm + "，缓存池广告位[" +
                                 winner.getSlotName() + "]优先级低于当前使用的广告[" +
                                 currAdInfo.getSlotName() + "], 不使用缓存");
                         return null;
@@ -236,63 +236,63 @@ public class CachedAdSelector {
         // 1. 从高价池查询
         AbstractAdLoader2[] highPriceResult = null;
         if (HighEcpmPoolManager.getInstance().isHighEcpmEnabled(callerId, positionConfig)) {
-            AdLog.debug(TAG, "支持从高价广告池获取广告");
+            YgLog.debug(TAG, "支持从高价广告池获取广告");
             highPriceResult = AdPoolManager.getHighEcpmPool()
                     .findBestAds(poolKey, currAdInfo, checkDisplayLimit);
             if (highPriceResult != null && highPriceResult[0] != null) {
-                AdLog.debug(TAG, "高价广告池中查询广告 " + highPriceResult[0].getSlotName());
-                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highPriceResult[0].getEcpm());
+                YgLog.debug(TAG, "高价广告池中查询广告 " + highPriceResult[0].getSlotName());
+                YgLog.debug(TAG, "高价广告池中查询广告ECPM " + highPriceResult[0].getEcpm());
             } else {
-                AdLog.debug(TAG, "高价广告池无缓存广告");
+                YgLog.debug(TAG, "高价广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从高价广告池查询广告");
+            YgLog.debug(TAG, "不支持从高价广告池查询广告");
         }
 
         // 2. 从共享池查询
         AbstractAdLoader2[] sharedPoolResult = null;
         if (AutoStrategyManager.isEcpmStrategyEnabled()) {
-            AdLog.debug(TAG, "支持从共享广告池中查询广告");
+            YgLog.debug(TAG, "支持从共享广告池中查询广告");
             sharedPoolResult = AdPoolManager.getSharedPool().findBestAds(
                     layerId, callerId, loader.getSharedKey(), currAdInfo, checkDisplayLimit);
             if (sharedPoolResult != null && sharedPoolResult[0] != null) {
-                AdLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolResult[0].getSlotName());
-                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolResult[0].getEcpm());
+                YgLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolResult[0].getSlotName());
+                YgLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolResult[0].getEcpm());
             } else {
-                AdLog.debug(TAG, "共享广告池无缓存广告");
+                YgLog.debug(TAG, "共享广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从共享广告池查询广告");
+            YgLog.debug(TAG, "不支持从共享广告池查询广告");
         }
 
         // 3. 从普通池查询
         AbstractAdLoader2[] normalPoolResult = null;
         if (positionConfig != null && positionConfig.isEnableCache()) {
-            AdLog.debug(TAG, "支持从普通广告池配置支持缓存");
+            YgLog.debug(TAG, "支持从普通广告池配置支持缓存");
             normalPoolResult = AdPoolManager.getNormalPool().findBestAds(realPositionId, currAdInfo, checkDisplayLimit);
             if (normalPoolResult != null && normalPoolResult[0] != null) {
-                AdLog.debug(TAG, "普通广告池中查询广告 " + normalPoolResult[0].getSlotName());
-                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolResult[0].getEcpm());
+                YgLog.debug(TAG, "普通广告池中查询广告 " + normalPoolResult[0].getSlotName());
+                YgLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolResult[0].getEcpm());
             } else {
-                AdLog.debug(TAG, "普通广告池无缓存广告");
+                YgLog.debug(TAG, "普通广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "广告池配置不支持缓存，不从普通缓存池获取广告");
+            YgLog.debug(TAG, "广告池配置不支持缓存，不从普通缓存池获取广告");
         }
 
         // 4. 从兜底池查询
         AbstractAdLoader2[] bottomPoolResult = null;
         if (AdCacheStore.getInstance().isBottomPoolEnabled(callerId, positionConfig)) {
-            AdLog.debug(TAG, "支持从兜底广告池中查询广告");
+            YgLog.debug(TAG, "支持从兜底广告池中查询广告");
             bottomPoolResult = AdPoolManager.getBottomPool().findBestAds(bottomPoolKey, currAdInfo, checkDisplayLimit);
             if (bottomPoolResult != null && bottomPoolResult[0] != null) {
-                AdLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolResult[0].getSlotName());
-                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolResult[0].getEcpm());
+                YgLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolResult[0].getSlotName());
+                YgLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolResult[0].getEcpm());
             } else {
-                AdLog.debug(TAG, "兜底广告池无缓存广告");
+                YgLog.debug(TAG, "兜底广告池无缓存广告");
             }
         } else {
-            AdLog.debug(TAG, "不支持从兜底广告池查询广告");
+            YgLog.debug(TAG, "不支持从兜底广告池查询广告");
         }
 
         // 5. 按 ECPM 选择最优和次优广告
@@ -342,19 +342,19 @@ public class CachedAdSelector {
             // The runner-up computed above is still returned in result[1] even when the winner is
             // the current ad.
             if (winner == currAdInfo) {
-                AdLog.debug(TAG, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
+                YgLog.debug(TAG, "最终加载的缓存广告位就是当前广告自己，不需要再做处理");
                 return result;
             }
 
             final double winnerEcpm = winner.getEcpm();
-            AdLog.debug(TAG, "胜出的缓存广告位 " + winner.getAdPosition() + " - " + winner.getSlotName() + ", ecpm: " + winnerEcpm);
+            YgLog.debug(TAG, "胜出的缓存广告位 " + winner.getAdPosition() + " - " + winner.getSlotName() + ", ecpm: " + winnerEcpm);
 
             // 展示限制过滤
             if (checkDisplayLimit && currAdInfo != null && CacheDisplayRules.isLimitedByDisplay(currAdInfo)) {
-                AdLog.debug(TAG, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + winnerEcpm);
+                YgLog.debug(TAG, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + winnerEcpm);
             } else {
                 if (winnerEcpm < currAdEcpm) {
-                    AdLog.debug(TAG, "胜出的缓存广告位ecpm: " + winnerEcpm + " 小于当前使用的广告ecpm: " + currAdEcpm + ", 不使用缓存");
+                    YgLog.debug(TAG, "胜出的缓存广告位ecpm: " + winnerEcpm + " 小于当前使用的广告ecpm: " + currAdEcpm + ", 不使用缓存");
                     // When the current ad is kept, the rejected winner replaces the runner-up
                     // unless checkNonMeteorPrice excludes it against the current ad.
                     if (!MeteorAdHelper.checkNonMeteorPrice(TAG, currAdInfo, winner)) {
@@ -365,7 +365,7 @@ public class CachedAdSelector {
                     final int winnerPriority = getAdPriority(winner);
                     final int currAdPriority = getAdPriority(currAdInfo);
                     if (currAdPriority >= winnerPriority) {
-                        AdLog.debug(TAG, "Ecpm相同：" + winnerEcpm + "，缓存池广告位[" +
+                        YgLog.debug(TAG, "Ecpm相同：" + winnerEcpm + "，缓存池广告位[" +
                                 winner.getSlotName() + "]优先级低于当前使用的广告[" +
                                 currAdInfo.getSlotName() + "], 继续使用原来的广告");
                         // As above, on a tie that keeps the current ad, the winner becomes the

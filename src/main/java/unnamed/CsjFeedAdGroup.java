@@ -6,7 +6,7 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 public class CsjFeedAdGroup extends BaseAdLoaderGroup {
 
-    public CsjFeedAdGroup(AdLoaderStratifyGroup group, PositionConfigBean positionConfig) {
+    public CsjFeedAdGroup(ParameterAdLoaderStratifyGroup group, PositionConfigBean positionConfig) {
         super(group, positionConfig);
         //设置日志前缀
         logPrefix = "自动策略-广告组[" + adUnitId + "]，策略ID[" + group.getStgId() + "],分层[" + requestType + "]：";

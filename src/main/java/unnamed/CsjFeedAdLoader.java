@@ -20,10 +20,10 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     public AdSlot.Builder adSlotBuilder2; //广告位的builder，存放一些广告位的属性信息（广告位id，广告大小，方向等）
 
     public CsjFeedAdLoader(Context context,
-                           AdConfigHolder configHolder,
+                           AdSourceInfo configHolder,
                            PositionConfigBean.PositionConfigItem positionConfig,
                            AdListener adEventHandler,
-                           AdPosition adPosName,
+                           AdContainerHolder adPosName,
                            String sceneAdId) {
         super(context,configHolder,positionConfig,adEventHandler,adPosName,sceneAdId);
 
@@ -103,7 +103,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
         TTAdNative.FeedAdListener callback = new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String desc) {
-                AdLogger.info(logTag, "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId
+                YgLog.info(logTag, "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId
                         + ",code: " + code + ", message: " + desc);
                 // Reports the failure before failWith so the failure is recorded before the caller
                 // hears of it.
@@ -113,7 +113,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
-                AdLogger.info(logTag, "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId);
+                YgLog.info(logTag, "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // Only the first ad is kept even if several return; the slot asks for one. A null
                 // or empty list counts as a failure but does not call failWith.
                 if (ads != null && !ads.isEmpty()) {

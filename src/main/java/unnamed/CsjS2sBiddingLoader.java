@@ -45,9 +45,9 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
      * Passes all arguments unchanged to the base group. Fields stay at their defaults until a bid
      * or build sets them.
      */
-    public CsjS2sBiddingLoader(Context context, AdSource adSource,
+    public CsjS2sBiddingLoader(Context context, AdSourceInfo adSource,
             PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adListener,
-            AdWorkerParams adWorkerParams, String adPositionId) {
+            AdContainerHolder adWorkerParams, String adPositionId) {
         super(context, adSource, positionConfigItem, adListener, adWorkerParams, adPositionId);
     }
 

@@ -145,7 +145,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
 
         @Override
         public String getDevImei() {
-            return AdAppInfo.getImei(this.appContext);
+            return DeviceInfo.getImei(this.appContext);
         }
 
         @Override

@@ -259,7 +259,7 @@ public class DeviceInfo {
         String str = deviceId;
         if (str != null) {
             if (!TextUtils.isEmpty(str)) {
-                AdLogger.info("ygsdk_DEBUGGING", "getDeviceId from cache : " + deviceId);
+                YgLog.info("ygsdk_DEBUGGING", "getDeviceId from cache : " + deviceId);
             }
             return deviceId;
         }
@@ -267,20 +267,20 @@ public class DeviceInfo {
         // On API 29+ the result is "" and is cached, so this branch logs only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             str = "";
-            AdLogger.warn("ygsdk_USER", "getDeviceId fail android version >= 29");
+            YgLog.warn("ygsdk_USER", "getDeviceId fail android version >= 29");
         } else if (!envConfig.isDeviceIdDisabled() && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // Uses getImei on API 26+ and getDeviceId before that.
             str = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getImei() : telephonyManager.getDeviceId();
             if (str == null) {
                 deviceId = "";
-                AdLogger.warn("ygsdk_USER", "getDeviceId success but empty");
+                YgLog.warn("ygsdk_USER", "getDeviceId success but empty");
             } else {
-                AdLogger.info("ygsdk_USER", "getDeviceId success " + str);
+                YgLog.info("ygsdk_USER", "getDeviceId success " + str);
             }
         } else {
             str = null;
-            AdLogger.warn("ygsdk_USER", "getDeviceId fail has no permission");
+            YgLog.warn("ygsdk_USER", "getDeviceId fail has no permission");
         }
         // Only a non-null value is reused from the cache. A null result (no permission, disabled,
         // or no id) repeats the lookup on the next call.

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 /**
  * 兜底广告池实现（对应 AD_POOL_BOTTOM_ key 前缀）。
  */
-public final class FallbackAdPool extends BaseAdPool implements AdPoolApi {
+public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
 
     /**
      * Appends a suffix to the inherited request type so log lines from this pool can be told apart

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 瀑布流填充状态管理，实现 FillController 契约。
  */
-public class FillManager implements FillController {
+public class FillManager implements FillManager {
 
     public final Handler handler;
     public final AdChannelHolder selector;
@@ -51,7 +51,7 @@ public class FillManager implements FillController {
                     if (earlyWin.get()) {
                         final String status = success ? "填充成功" : "填充失败";
                         final String msgStr = "代码位[" + code + "]" + status;
-                        AdLogger.info(logTag, adPositionType
+                        YgLog.info(logTag, adPositionType
                                 + msgStr + "，但瀑布流已产生组内竞胜结果，不需要再上/下探");
                         // After an early win no further probing happens, but the last layer still
                         // has to be reported as done here.
@@ -98,22 +98,22 @@ public class FillManager implements FillController {
         // sets reprobePending instead, and runProbe sends one follow-up round when it finishes, so
         // results are merged rather than lost.
         if (fillInProgress.compareAndSet(false, true)) {  // 上探/下探动作开始执行，防止连续多次触发
-            if (AdLogger.isDebugEnabled() && !TextUtils.isEmpty(code)) {
+            if (YgLog.isDebugEnabled() && !TextUtils.isEmpty(code)) {
                 String info = fillPosition > 0
                         ? "下标[" + fillPosition + "]填充成功，检查是否有更高Ecpm代码位需要填充"
                         : "填充失败，并触发新一轮[下探]检查";
-                AdLogger.info(logTag, adPositionType + "代码位["+ code + "]" + info);
+                YgLog.info(logTag, adPositionType + "代码位["+ code + "]" + info);
             }
             // 通道请求动作异步
             int position = fillPosition;
             String codeId = code;
             AsyncExecutor.execute(() -> runProbe(codeId, position));
         } else {
-            if (AdLogger.isDebugEnabled() && !TextUtils.isEmpty(code)) {
+            if (YgLog.isDebugEnabled() && !TextUtils.isEmpty(code)) {
                 String info = fillPosition > 0
                         ? "下标[" + fillPosition + "]填充成功，但不重复检查下探"
                         : "填充失败或通道超时，但不重复检查下探";
-                AdLogger.info(logTag, adPositionType + "上一轮下探正在检查中，代码位["+ code + "]" + info);
+                YgLog.info(logTag, adPositionType + "上一轮下探正在检查中，代码位["+ code + "]" + info);
             }
             reprobePending.set(true);
         }
@@ -135,11 +135,11 @@ public class FillManager implements FillController {
             // 1. 已提前竞胜时无需探测
             int fillPosition = topless;
             if (earlyWin.get()) {
-                if (AdLogger.isDebugEnabled()) {
+                if (YgLog.isDebugEnabled()) {
                     String info = fillPosition > 0
                             ? "填充成功"
                             : "填充失败";
-                    AdLogger.info(logTag, adPositionType + "代码位["+ code + "]" + info + "，瀑布流已产生组内竞胜结果，不需要再上/下探");
+                    YgLog.info(logTag, adPositionType + "代码位["+ code + "]" + info + "，瀑布流已产生组内竞胜结果，不需要再上/下探");
                 }
                 return;
             }
@@ -154,7 +154,7 @@ public class FillManager implements FillController {
 
             // 3. 填充该范围内的广告
             fillRange(start, end);
-            AdLogger.info(logTag, adPositionType + "代码位[" + code + "]触发的检查完成");
+            YgLog.info(logTag, adPositionType + "代码位[" + code + "]触发的检查完成");
         } finally {
             // Cleared in finally so that an early return (early win, null range) or an exception
             // inside the round still lets the next result start a new round.
@@ -165,7 +165,7 @@ public class FillManager implements FillController {
         boolean repeat = reprobePending.compareAndSet(true, false);
         if (repeat) {
             if (earlyWin.get()) return;
-            AdLogger.info(logTag, adPositionType + "补发一次下探事件，防止事件丢失");
+            YgLog.info(logTag, adPositionType + "补发一次下探事件，防止事件丢失");
             // Message 3 with arg1 -1 and no code re-enters onFillResult as a failure, which always
             // means a downward probe from the first unfinished slot.
             handler.obtainMessage(3, -1, 0, null).sendToTarget();
@@ -184,7 +184,7 @@ public class FillManager implements FillController {
         FillSlot target = findNextUnit(topIndex);
 
         if (target == null) {       // null无需填充更多的代码位
-            if (AdLogger.isDebugEnabled()) {
+            if (YgLog.isDebugEnabled()) {
                 int lastIndex = topIndex;
                 if (topIndex == -1) {
                     // With no filled slot, the log reports the group index of the last slot; this
@@ -194,7 +194,7 @@ public class FillManager implements FillController {
                 String msg = topIndex > 0
                         ? adPositionType + "瀑布流区间[" + 1 + "," + lastIndex + "]已全部有结果，不需要再填充"
                         : adPositionType + "瀑布流列表已全部有结果，不需要再填充";
-                AdLogger.warn(logTag, msg);
+                YgLog.warn(logTag, msg);
             }
             return null;
         }
@@ -222,12 +222,12 @@ public class FillManager implements FillController {
             int maxEnd = units.get(units.size() - 1).adLoaderGroupRef;
             int endIndex = Math.min(maxEnd, candidateEnd);
 
-            if (AdLogger.isDebugEnabled()) {
+            if (YgLog.isDebugEnabled()) {
                 String slotName = target.adLoader.getSlotName();
                 String msg = adPositionType + "搜索到当前请求中的最高Ecpm代码位[" + slotName
                         + "], ecpm[" + target.adLoader.getEcpm()
                         + "], 下标[" + current + "], 下探数[" + probeCount+ "]，下探区间[" + current + "," + endIndex + "]";
-                AdLogger.debug(logTag, msg);
+                YgLog.debug(logTag, msg);
             }
 
             // 返回下探区间
@@ -249,7 +249,7 @@ public class FillManager implements FillController {
             if (unit.hasTimeout && unit.loadSuccess) {
                 if (unit.isPending()) continue;
                 topIndex = slot.adLoaderGroupRef;
-                AdLogger.debug(logTag, adPositionType + "当前已填充的最高Ecpm代码位["
+                YgLog.debug(logTag, adPositionType + "当前已填充的最高Ecpm代码位["
                         + slot.adLoader.getEcpm() + "]，下标[" + slot.adLoaderGroupRef + "]");
                 break;
             }
@@ -278,7 +278,7 @@ public class FillManager implements FillController {
             // During an upward probe, slots past the filled index are not worth requesting, so the
             // search stops there.
             if (topIndex > 0 && slot.adLoaderGroupRef > topIndex) {  // 3. 上探时超出最高已填充下标
-                AdLogger.info(logTag, adPositionType + "上/下探，检查结束");
+                YgLog.info(logTag, adPositionType + "上/下探，检查结束");
                 break;
             }
         }
@@ -332,7 +332,7 @@ public class FillManager implements FillController {
             if (slot.loadFlag.get()) {                        // 每个只执行一次
                 if (isDebug()) {
                     String info = getStatusText(slot.adLoader);
-                    AdLogger.debug(debugTag, adPositionType + "代码位[" + slot.adLoader.getSlotName()
+                    YgLog.debug(debugTag, adPositionType + "代码位[" + slot.adLoader.getSlotName()
                             + "]，下标[" + slot.adLoaderGroupRef + "] " + info + "，忽略");
                 }
                 continue;
@@ -345,11 +345,11 @@ public class FillManager implements FillController {
                 adManager.getStatsCache().recordShow(adManager.requestId);
                 slot.loadFlag.set(true);
                 scheduleTimeout(slot.adLoader);
-                AdLogger.info(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标["
+                YgLog.info(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标["
                         + slot.adLoaderGroupRef + "]，通道[" + selector.getAdTypeName() + "] 开始请求广告");
             } else {
                 // 不满足加载条件
-                AdLogger.debug(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标[" + slot.adLoaderGroupRef
+                YgLog.debug(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标[" + slot.adLoaderGroupRef
                         + "]，通道[" + selector.getAdTypeName() + "] 不满足并行策略限制，跳过请求");
             }
         }
@@ -366,15 +366,15 @@ public class FillManager implements FillController {
         String code = "";
         // 1. 记录触发检查的代码位
         if (proposal != null) code = proposal.getSlotName();
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.debug(debugTag, adPositionType + "代码位[" + code + "]有结果，开始检查是否提前竞胜");
+        if (YgLog.isDebugEnabled()) {
+            YgLog.debug(debugTag, adPositionType + "代码位[" + code + "]有结果，开始检查是否提前竞胜");
         }
 
         // An empty or missing unit list is reported as already won, so callers stop further
         // checks.
         if (units == null || units.size() == 0 || earlyWin.get()) {
-            if (AdLogger.isDebugEnabled()) {
-                AdLogger.debug(debugTag, adPositionType + "代码位[" + code + "]有结果，但前面代码位已提前竞胜，不需要再检查");
+            if (YgLog.isDebugEnabled()) {
+                YgLog.debug(debugTag, adPositionType + "代码位[" + code + "]有结果，但前面代码位已提前竞胜，不需要再检查");
             }
             return true;        // 已提前竞胜，直接返回结果
         }
@@ -390,10 +390,10 @@ public class FillManager implements FillController {
             // 3.1 已有未结束的代码位时，只继续检查同一层的代码位
             if (pendingFound) {
                 if (isDebug())
-                    AdLogger.debug(debugTag, adPositionType + "检查是否有同一层下标[" + sequence + "]的其它代码位");
+                    YgLog.debug(debugTag, adPositionType + "检查是否有同一层下标[" + sequence + "]的其它代码位");
                 if (sequence != curSequence) {
                     if (isDebug())
-                        AdLogger.debug(debugTag, adPositionType + "无下标为[" + sequence + "]的其它代码位,检查完成，不能提前竞胜");
+                        YgLog.debug(debugTag, adPositionType + "无下标为[" + sequence + "]的其它代码位,检查完成，不能提前竞胜");
                     break;
                 }
             }
@@ -404,7 +404,7 @@ public class FillManager implements FillController {
                     if (unit.loadSuccess) {
                         if (isDebug()) {
                             String status = getStatusText(slot.adLoader);
-                            AdLogger.debug(debugTag, adPositionType + "代码位["
+                            YgLog.debug(debugTag, adPositionType + "代码位["
                                     + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，" + status + "，提前竞胜");
                         }
                         win = true;
@@ -413,7 +413,7 @@ public class FillManager implements FillController {
                     } else {
                         if (isDebug()) {
                             String status = getStatusText(slot.adLoader);
-                            AdLogger.debug(debugTag, adPositionType + "代码位["
+                            YgLog.debug(debugTag, adPositionType + "代码位["
                                     + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，" + status);
                         }
                     }
@@ -423,13 +423,13 @@ public class FillManager implements FillController {
                     continue;  // 已结束但未成功的代码位不阻塞后续检查
                 } else {
                     if (isDebug())
-                        AdLogger.debug(debugTag, adPositionType + "代码位["
+                        YgLog.debug(debugTag, adPositionType + "代码位["
                                 + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，加载中");
                 }
 
             } else {
                 if (isDebug())
-                    AdLogger.debug(debugTag, adPositionType + "代码位["
+                    YgLog.debug(debugTag, adPositionType + "代码位["
                             + slot.adLoader.getSlotName() + "]，下标[" + slot.adLoaderGroupRef + "]，等待执行");
             }
             sequence = curSequence;
@@ -441,7 +441,7 @@ public class FillManager implements FillController {
         if (win) {
             AbstractAdLoader2 unit = earlyWinner.adLoader;
             this.earlyWin.set(true);
-            AdLogger.debug(logTag, adPositionType + sessionTag + "-瀑布流 触发提前竞胜，代码位["
+            YgLog.debug(logTag, adPositionType + sessionTag + "-瀑布流 触发提前竞胜，代码位["
                     + unit.getSlotName() + "],下标[" + unit.positionIndex + "]"
                     + ", ecpm：" + unit.getEcpm()
                     + ", 清除剩余未加载的代码位");
@@ -453,7 +453,7 @@ public class FillManager implements FillController {
                 if (!loader.hasPendingStatus()) {
                     adManager.removeLoader(loader, true);
                     if (isDebug()) {
-                        AdLogger.debug(debugTag, adPositionType + "清除未加载的代码位[" + loader.getSlotName()
+                        YgLog.debug(debugTag, adPositionType + "清除未加载的代码位[" + loader.getSlotName()
                                 + "],下标[" + loader.positionIndex + "]");
                     }
                 }
@@ -479,7 +479,7 @@ public class FillManager implements FillController {
     public final void onLoadTimeout(AbstractAdLoader2 adLoader) {
 
         // 1.日志记录超时通道
-        AdLogger.warn(logTag, adPositionType + "代码位[" + adLoader.getSlotName() + "], 通道加载超时，移出通道并检查下探");
+        YgLog.warn(logTag, adPositionType + "代码位[" + adLoader.getSlotName() + "], 通道加载超时，移出通道并检查下探");
 
         // 2.通知通道超时
         adLoader.getAdLoader();
@@ -489,7 +489,7 @@ public class FillManager implements FillController {
         // 3.检查提前竞胜
         checkEarlyWin(adLoader);
 
-        AdLogger.debug(logTag, adPositionType + "检查是否提前竞胜");
+        YgLog.debug(logTag, adPositionType + "检查是否提前竞胜");
 
         adManager.onCheckFinished(adLoader);
 
@@ -555,7 +555,7 @@ public class FillManager implements FillController {
     @Override
     public void logUnsupported(AbstractAdLoader2 unit, int group) {
         boolean isAdded = unit.hasTimeout;
-        AdLogger.warnBanner(logTag, adPositionType + "多通道策略，目前不兼容物理位填充多个的功能，待后续完善");
+        YgLog.warnBanner(logTag, adPositionType + "多通道策略，目前不兼容物理位填充多个的功能，待后续完善");
     }
 
     @Override
@@ -637,7 +637,7 @@ public class FillManager implements FillController {
     // ==================== 内部方法 ====================
 
     public final boolean isDebug() {
-        return AdLogger.isDebugEnabled();
+        return YgLog.isDebugEnabled();
     }
 
     public final Handler getHandler() {
@@ -658,7 +658,7 @@ public class FillManager implements FillController {
 
     public void finishLastLayer() {
         if (adManager.isLastLayer()) {
-            AdLogger.debug(logTag, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
+            YgLog.debug(logTag, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
             adManager.onLastLayerDone();
         }
     }

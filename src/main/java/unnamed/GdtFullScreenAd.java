@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Loads and shows a GDT full-screen interstitial; the ad object exists only after loadAd() has run
  * with an Activity.
  */
-public class GdtFullScreenAd extends AbstractAdLoader {
+public class GdtFullScreenAd extends AbstractAdLoader2 {
 
     public UnifiedInterstitialAD interstitialAd;
 
@@ -45,7 +45,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
     @Override
     public void notifyLoss(String winnerSdkName, int winnerPrice) {
         if (this.interstitialAd != null) {
-            AdLogger.debug(logTag, "平台：" + getAdSource().getSourceType()
+            YgLog.debug(logTag, "平台：" + getAdSource().getSourceType()
                     + "，代码位：" + codeId + " 回传媒体竞价失败，输给第三方ADN："
                     + winnerSdkName + "，输给的ecpm：" + winnerPrice);
             this.interstitialAd.sendLossNotification(winnerPrice, 1, winnerSdkName);
@@ -67,7 +67,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
         // GDT full-screen needs an Activity. Without one, the next source is tried first and then
         // the failure is reported; the toast appears only in debug mode.
         if (getActivity() == null) {
-            AdLogger.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
+            YgLog.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
 
             loadNext();
             reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
@@ -84,7 +84,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
             @Override
             public void onADReceive() {
-                AdLogger.info(null, "GDTLoader12 onADReceive");
+                YgLog.info(null, "GDTLoader12 onADReceive");
                 // The ecpm and extra info are read before adLoaded is set and onAdLoaded fires, so
                 // bidding sees the price when the callback runs.
                 setEcpmInfo(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
@@ -100,7 +100,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
                     @Override
                     public void onVideoComplete() {
-                        AdLogger.info(null, "GDTLoader12 onVideoComplete");
+                        YgLog.info(null, "GDTLoader12 onVideoComplete");
                         if (adCallback != null) {
                             adCallback.onVideoFinish();
                         }
@@ -109,42 +109,42 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
                     @Override
                     public void onVideoError(AdError error) {
-                        AdLogger.info(null, "GDTLoader12 onVideoError" + (error != null ? "message：" + error.getErrorMsg() + ",code" + error.getErrorCode() : ""));
+                        YgLog.info(null, "GDTLoader12 onVideoError" + (error != null ? "message：" + error.getErrorMsg() + ",code" + error.getErrorCode() : ""));
                     }
 
                     @Override
                     public void onVideoInit() {
-                        AdLogger.info(null, "GDTLoader12 onVideoInit");
+                        YgLog.info(null, "GDTLoader12 onVideoInit");
                     }
 
                     @Override
                     public void onVideoLoading() {
-                        AdLogger.info(null, "GDTLoader12 onVideoLoading");
+                        YgLog.info(null, "GDTLoader12 onVideoLoading");
                     }
 
                     @Override
                     public void onVideoPageClose() {
-                        AdLogger.info(null, "GDTLoader12 onVideoPageClose");
+                        YgLog.info(null, "GDTLoader12 onVideoPageClose");
                     }
 
                     @Override
                     public void onVideoPageOpen() {
-                        AdLogger.info(null, "GDTLoader12 onVideoPageOpen");
+                        YgLog.info(null, "GDTLoader12 onVideoPageOpen");
                     }
 
                     @Override
                     public void onVideoPause() {
-                        AdLogger.info(null, "GDTLoader12 onVideoPause");
+                        YgLog.info(null, "GDTLoader12 onVideoPause");
                     }
 
                     @Override
                     public void onVideoReady(long duration) {
-                        AdLogger.info(null, "GDTLoader12 onVideoReady,videoDuration:" + duration);
+                        YgLog.info(null, "GDTLoader12 onVideoReady,videoDuration:" + duration);
                     }
 
                     @Override
                     public void onVideoStart() {
-                        AdLogger.info(null, "GDTLoader12 onVideoStart");
+                        YgLog.info(null, "GDTLoader12 onVideoStart");
                     }
                 });
             }
@@ -154,14 +154,14 @@ public class GdtFullScreenAd extends AbstractAdLoader {
                 // Reports a bidding result with empty name, price 0 and code 3 before falling
                 // through to the next source.
                 reportBiddingResult("", 0, 3);
-                AdLogger.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
+                YgLog.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
                 loadNext();
                 reportLoadFailure(adError.getErrorCode() + "-" + adError.getErrorMsg());
             }
 
             @Override
             public void onADOpened() {
-                AdLogger.info(null, "GDTLoader12 onADOpened");
+                YgLog.info(null, "GDTLoader12 onADOpened");
             }
 
             @Override
@@ -171,7 +171,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
             @Override
             public void onADExposure() {
-                AdLogger.info(null, "GDTLoader12 onADExposure");
+                YgLog.info(null, "GDTLoader12 onADExposure");
                 if (adCallback != null) {
                     adCallback.onAdShowed();
                 }
@@ -179,7 +179,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
             @Override
             public void onADClicked() {
-                AdLogger.info(null, "GDTLoader12 onADClicked");
+                YgLog.info(null, "GDTLoader12 onADClicked");
                 if (adCallback != null) {
                     adCallback.onAdClicked();
                 }
@@ -187,7 +187,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
             @Override
             public void onADClosed() {
-                AdLogger.info(null, "GDTLoader12 onADClosed");
+                YgLog.info(null, "GDTLoader12 onADClosed");
                 // Close also signals onRewardFinish, so callers waiting for a reward are released
                 // even though this format has none.
                 if (adCallback != null) {
@@ -208,7 +208,7 @@ public class GdtFullScreenAd extends AbstractAdLoader {
 
             @Override
             public void onVideoCached() {
-                AdLogger.info(null, "GDTLoader12 onVideoCached");
+                YgLog.info(null, "GDTLoader12 onVideoCached");
             }
         };
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Splash loader that fetches first and shows later, takes part in bidding and can be cached.
  */
-public class GdtSplashAdLoader extends AbstractAdLoader {
+public class GdtSplashAdLoader extends AbstractAdLoader2 {
 
     /**
      * Set by onADLoaded and read in onNoAD to pick which failure path runs.

@@ -17,7 +17,7 @@ import com.talratra.guang.pack.view.banner_render.ImageStyle;
  * 带有渐变色的视频广告框
  *
  */
-public class GradientBannerAdView extends BaseNativeAdHolder {
+public class GradientBannerAdView extends BaseNativeAdRender {
 
     public int textColor = Color.parseColor("#ffffff");
     public int[] gradientColors = new int[] {0xFFF5454D, 0xFFC835F4};

@@ -94,7 +94,7 @@ public final class HighEcpmPoolManager {
             public void onFailure(String message) {
                 lastFillTime = System.currentTimeMillis();
                 // 上报获取配置失败
-                ErrorInfo errorInfo = new ErrorInfo();
+                AdErrorInfo errorInfo = new AdErrorInfo();
                 errorInfo.adUnitId = "获取高价值广告池配置";
                 errorInfo.requestType = message;
                 AdStatistics.scheduleNewError(errorInfo);
@@ -339,7 +339,7 @@ public final class HighEcpmPoolManager {
                 public void onFailure(String message) {
                     lastFillTime = System.currentTimeMillis();
                     // 上报获取配置失败
-                    ErrorInfo errorInfo = new ErrorInfo();
+                    AdErrorInfo errorInfo = new AdErrorInfo();
                     errorInfo.adUnitId = "获取高价值广告池配置";
                     errorInfo.requestType = message;
                     AdStatistics.scheduleNewError(errorInfo);

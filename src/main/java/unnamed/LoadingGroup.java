@@ -35,7 +35,7 @@ public abstract class LoadingGroup {
     public final Context context;
     public final int requestCount;
 
-    public AdConfig3.CommonParams commonParams;
+    public ParameterAdLoaderStratifyGroup.CommonParams commonParams;
     @Nullable public AdCallback mediator;
     public String groupTag;
     public boolean isRunning;
@@ -66,7 +66,7 @@ public abstract class LoadingGroup {
 
     public final Handler mainHandler;
 
-    public LoadingGroup(AdConfig3 param) {
+    public LoadingGroup(ParameterAdLoaderStratifyGroup param) {
         this.sharedPool = param.getPositionLoader();
         this.adSlot = param.getAdSlot();
         this.priority = param.getPriority();
@@ -180,10 +180,10 @@ public abstract class LoadingGroup {
 
         // An empty material id skips the repeat check, so the loader counts as not repeated.
         if (!TextUtils.isEmpty(materialId)) {
-            SdkLog.d("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getCodeId() + " 检查素材重复度");
+            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getCodeId() + " 检查素材重复度");
             boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getCodeId(), materialId);
             if (repeat) {
-                SdkLog.e(groupTag, "当前广告位[" + abstractAdLoader.getCodeId() + "]，素材id：" + materialId + ", 检测到已重复");
+                YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getCodeId() + "]，素材id：" + materialId + ", 检测到已重复");
                 // State 8 marks repeated material. buildInvalidAdError reads it to choose code
                 // 605.
                 abstractAdLoader.addState(8);
@@ -191,7 +191,7 @@ public abstract class LoadingGroup {
                 return true;
             }
 
-            SdkLog.d("adsdk_WIND_CONTROL", "素材[" + materialId + "]正常，未重复");
+            YgLog.debug("adsdk_WIND_CONTROL", "素材[" + materialId + "]正常，未重复");
         }
 
         return false;
@@ -280,7 +280,7 @@ public abstract class LoadingGroup {
                     } else {
                         usedMaxEcpm = false;
                     }
-                    SdkLog.i(groupTag, logPrefix + "开始生成自动策略ID[" + adPositionName + "],[" + adnLabel + "]，bidEcpm：" + ecpm + " 所属的瀑布流Ecpm分段");
+                    YgLog.info(groupTag, logPrefix + "开始生成自动策略ID[" + adPositionName + "],[" + adnLabel + "]，bidEcpm：" + ecpm + " 所属的瀑布流Ecpm分段");
                     report = BidReportFactory.create(requestCount, adPositionName, adPositionType, ecpm, key);
                     // The first report created is kept unless the max ADN's report comes later, so
                     // the max ADN wins. If the max ADN has no segment, selectedReport can become
@@ -289,7 +289,7 @@ public abstract class LoadingGroup {
                         selectedReport = report;
                     }
                     if (report == null) {
-                        SdkLog.e(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 没有匹配到Ecpm分段");
+                        YgLog.error(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 没有匹配到Ecpm分段");
                         AutoStrategyManager.getInstance().onSegmentMissing(group.getAdUnitId());
                     } else {
                         report.maxEcpm = maxEcpm;
@@ -298,7 +298,7 @@ public abstract class LoadingGroup {
                         if (usedMaxEcpm) {
                             report.fallbackAdn = maxAdn;
                         }
-                        SdkLog.i(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 匹配到瀑布流区段：" + report.getSegmentDesc());
+                        YgLog.info(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 匹配到瀑布流区段：" + report.getSegmentDesc());
                         collector.add(report);
                     }
                 } else {
@@ -393,7 +393,7 @@ public abstract class LoadingGroup {
             // report.
             return;
         }
-        AdCacheRecord adCache = abstractAdLoader.getCacheRecord();
+        LoadTimer adCache = abstractAdLoader.getCacheRecord();
         // The poolLoader is null when there is no shared pool. The error is still reported.
         AdPositionLoader poolLoader = sharedPool != null ? sharedPool.getPoolLoader() : null;
         AdStatistics.reportAdError(adCache, poolLoader, 515, "bid竟胜但低于门槛值");
@@ -437,7 +437,7 @@ public abstract class LoadingGroup {
         }
 
         if (!sharedPool.isNormalMode()) {
-            SdkLog.i(groupTag, logPrefix + " !isNormalMode, 不需要检查共享池比价");
+            YgLog.info(groupTag, logPrefix + " !isNormalMode, 不需要检查共享池比价");
             return false;
         }
 
@@ -449,22 +449,22 @@ public abstract class LoadingGroup {
                 // An ad that this same request put into the pool is ignored, so no result replaces
                 // itself.
                 if (poolAdLoader.getPositionLoader() == sharedPool) {
-                    SdkLog.i(groupTag, logPrefix + " 那这个共享池里面拿到的这个广告是这次请求放进去的");
+                    YgLog.info(groupTag, logPrefix + " 那这个共享池里面拿到的这个广告是这次请求放进去的");
                 } else {
-                    SdkLog.i(groupTag, logPrefix + "加载完毕，检查共享池是否有比当前加载高的广告");
+                    YgLog.info(groupTag, logPrefix + "加载完毕，检查共享池是否有比当前加载高的广告");
                     // If the live load returned nothing, any pool ad is used directly.
                     if (abstractAdLoader2 == null) {
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
                                 sharedPool.getPositionId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
-                            SdkLog.i(groupTag, logPrefix + "当前实时加载无广告返回，直接使用共享池广告");
+                            YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回，直接使用共享池广告");
                             logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 1; ");
                             insertFirstAdLoaderForCache(pickLoader);
                             loadedFromSharePool = true;
                             return true;
                         }
                     } else if (abstractAdLoader2.getBidEcpm() < poolAdLoader.getBidEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
-                        SdkLog.i(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
+                        YgLog.info(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
                                 sharedPool.getPositionId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
@@ -484,23 +484,23 @@ public abstract class LoadingGroup {
                     }
                 }
             } else {
-                SdkLog.i(groupTag, logPrefix + " 检查共享池无合适的广告缓存");
+                YgLog.info(groupTag, logPrefix + " 检查共享池无合适的广告缓存");
                 boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPositionId(),
                         AdConfigCache.getPositionConfig(sharedPool.getPositionId()));
                 // The fallback pool is consulted only when the live load is empty and the position
                 // has a cached ad recorded. Otherwise nothing is taken from it.
                 if (abstractAdLoader2 == null && allowPoolFallback) {// 实时加载无广告时检查兜底池
-                    SdkLog.i(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
+                    YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
                     AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getFallbackKey());
                     if (fallbackLoader != null) {
-                        SdkLog.i(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
+                        YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");
                         insertFirstAdLoaderForCache(fallbackLoader);
                         loadedFromSharePool = true;
                         return true;
                     }
                 } else if (!allowPoolFallback) {
-                    SdkLog.d(groupTag, "该广告位[" + sharedPool.getPositionId() + "]未开始兜底池，不从兜底池查找可用广告");
+                    YgLog.debug(groupTag, "该广告位[" + sharedPool.getPositionId() + "]未开始兜底池，不从兜底池查找可用广告");
                 }
             }
         return false;
@@ -650,7 +650,7 @@ public abstract class LoadingGroup {
         }
 
         if (allAdLoaderParentHasProcess()) {
-            SdkLog.d(groupTag, logPrefix + "最后一层，广告超时失败，补充触发上报Unit");
+            YgLog.debug(groupTag, logPrefix + "最后一层，广告超时失败，补充触发上报Unit");
             triggerUnitReport();
         }
     }

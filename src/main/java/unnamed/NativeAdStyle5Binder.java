@@ -14,7 +14,7 @@ import com.talratra.guang.R;
 /**
  * Style 5 layout; every view getter looks up an id in the inflated requestType view.
  */
-public class NativeAdStyle5Binder extends BaseNativeAdHolder {
+public class NativeAdStyle5Binder extends BaseNativeAdRender {
 
 
     public NativeAdStyle5Binder(Context context, ViewGroup container) {

@@ -13,7 +13,7 @@ import com.talratra.guang.R;
 /**
  * Binds the views of the yg_sdk_native_ad_style_6 layout for the base banner renderer.
  */
-public class NativeAdStyle6Holder extends BaseBannerAdRender {
+public class NativeAdStyle6Holder extends BaseNativeAdRender {
 
     public NativeAdStyle6Holder(Context context, ViewGroup parent) {
         super(context, parent);

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import com.talratra.guang.R$id;
 import com.talratra.guang.R$layout;
 
-public class NativeInteractionAdView extends NativeAdBaseView {
+public class NativeInteractionAdView extends BaseNativeAdRender {
 
     public final TextView bottomBtn;
 
@@ -51,7 +51,7 @@ public class NativeInteractionAdView extends NativeAdBaseView {
     }
 
     @Override
-    public void setNativeDate(NativeAdData<?> nativeAdData) {
+    public void setNativeDate(NativeAdBinder<?> nativeAdData) {
         super.setNativeDate(nativeAdData);
 
         String buttonText = nativeAdData.getButtonText();

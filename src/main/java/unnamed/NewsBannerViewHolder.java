@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.talratra.guang.R;
 
-public class NewsBannerViewHolder extends BaseNativeAdHolder {
+public class NewsBannerViewHolder extends BaseNativeAdRender {
 
     public NewsBannerViewHolder(Context context, ViewGroup parent) {
         super(context, parent);

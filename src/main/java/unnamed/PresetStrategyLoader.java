@@ -104,12 +104,12 @@ public class PresetStrategyLoader {
         }
         String message = "【广告】检查本地策略文件配置，" + result;
         if (level != 0) {
-            AdLogger.logInfo("ygsdk_AD_LOADLOCAL", message);
+            YgLog.info("ygsdk_AD_LOADLOCAL", message);
         } else {
-            AdLogger.logWarn("ygsdk_AD_LOADLOCAL", message);
+            YgLog.warn("ygsdk_AD_LOADLOCAL", message);
         }
         if (SdkEnv.isDebug() && !TextUtils.isEmpty(errorMsg)) {
-            AdLogger.showDebugTip(null, errorMsg);
+            YgLog.showDebugTip(null, errorMsg);
         }
     }
 
@@ -132,9 +132,9 @@ public class PresetStrategyLoader {
 
     public static void logPlainFile(File plainFile) {
         if (!plainFile.exists()) {
-            AdLogger.logDebug("ygsdk_AD_LOADLOCAL", "生成明文预置策略文件失败");
+            YgLog.debug("ygsdk_AD_LOADLOCAL", "生成明文预置策略文件失败");
         } else {
-            AdLogger.logDebug("ygsdk_AD_LOADLOCAL", "生成明文预置策略文件：" + plainFile.getAbsoluteFile());
+            YgLog.debug("ygsdk_AD_LOADLOCAL", "生成明文预置策略文件：" + plainFile.getAbsoluteFile());
         }
     }
 
@@ -155,7 +155,7 @@ public class PresetStrategyLoader {
                 // getExternalCacheDir() can be null, in which case the path is built from the
                 // string "null" and opening it fails with FileNotFoundException.
                 String dir = SdkEnv.getContext().getExternalCacheDir() + "/" + name;
-                AdLogger.logInfo("ygsdk_AD_LOADLOCAL", "预置策略原始文件路径：" + dir);
+                YgLog.info("ygsdk_AD_LOADLOCAL", "预置策略原始文件路径：" + dir);
                 open = new FileInputStream(dir);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
     }
 
     @Override
-    public AdSource[] loadAds(String uniqueId, @Nullable AdSource cache, boolean fetchIfNone) {
+    public AbstractAdLoader2[] loadAds(String uniqueId, @Nullable AbstractAdLoader2 cache, boolean fetchIfNone) {
         final AdRequest paramRequest = AdRequest.Builder
                 .adUnitId(uniqueId)
                 .containsAd(true)
@@ -29,7 +29,7 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
     }
 
     @Override
-    public AdSource loadAd(String uniqueId, @Nullable AdSource cacheLoader, boolean fetchIfNone, boolean immediate) {
+    public AbstractAdLoader2 loadAd(String uniqueId, @Nullable AbstractAdLoader2 cacheLoader, boolean fetchIfNone, boolean immediate) {
         //根据广告id、缓存、是否加载、是否检查缓存构建请求
         final AdRequest paramRequest = AdRequest.Builder
                 .adUnitId(uniqueId)
@@ -43,7 +43,7 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
     }
 
     @Override
-    public AdSource findAd(String uniqueId, boolean immediate) {
+    public AbstractAdLoader2 findAd(String uniqueId, boolean immediate) {
         // Lookup only; setNeedLoad(false) means a miss returns without starting a load.
         AdRequest request = AdRequest.Builder
                 .adUnitId(uniqueId)
@@ -67,11 +67,11 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
                 Double scope = AutoStrategyManager.getConfigEcpmRatio();
                 if (null != scope) {
                     final double ecpm = scope;
-                    AdLogger.debug(requestType, "开启了共享广告池功能，设置的最低ecpm为：" + ecpm);
+                    YgLog.debug(requestType, "开启了共享广告池功能，设置的最低ecpm为：" + ecpm);
                     int posId = -1;
                     for (AdPoolEntry value : adSet) {
                         //临时缓存的广告， 和我们配置的ecpm 大小关系
-                        AdSource sharedPool = value.sharedPool;
+                        AbstractAdLoader2 sharedPool = value.sharedPool;
                         // Ads still loading are dropped from the temp set without entering either
                         // pool.
                         if (sharedPool.isLoading()) {
@@ -85,13 +85,13 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
                         // Ads opted out of sharing stay in the temp set and move to the normal
                         // pool.
                         if (!sharedPool.isCacheEnabled()) {
-                            AdLogger.debug(requestType, "广告位：" + sharedPool.getAdPosition() + ", 代码位：" + sharedPool.getSlotName() + " 单独配置为《不放共享池》");
+                            YgLog.debug(requestType, "广告位：" + sharedPool.getAdPosition() + ", 代码位：" + sharedPool.getSlotName() + " 单独配置为《不放共享池》");
                             continue;
                         }
                         // Only ready, shareable ads at or above the configured ecpm go to the
                         // shared pool; an ad exactly at the threshold qualifies.
                         if (sharedPool.getEcpm() >= ecpm) {
-                            AdLogger.debug(requestType, sharedPool.getSlotName() + "的ecpm：" + sharedPool.getEcpm() + " 大于或等于 共享池配置的最小广告ecpm：" + ecpm);
+                            YgLog.debug(requestType, sharedPool.getSlotName() + "的ecpm：" + sharedPool.getEcpm() + " 大于或等于 共享池配置的最小广告ecpm：" + ecpm);
                             //上报广告池数据
                             getConfig().reportPoolEntry(String.valueOf(posId),value.sharedPool);
 
@@ -116,13 +116,13 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
                         MeteorAdHelper.processVideoCache(getConfig().getAdSet(String.valueOf(posId)),true);
                     }
 
-                    AdLogger.debug(requestType, "共享池入池完成，剩余广告：" + adSet.size() + "，剩下的放普通池");
+                    YgLog.debug(requestType, "共享池入池完成，剩余广告：" + adSet.size() + "，剩下的放普通池");
                 } else {
-                    AdLogger.debug(requestType, "开启了共享广告池功能，但是ecpm获取不到");
+                    YgLog.debug(requestType, "开启了共享广告池功能，但是ecpm获取不到");
                 }
 
             } else {
-                AdLogger.debug(requestType, "未开启共享广告池功能");
+                YgLog.debug(requestType, "未开启共享广告池功能");
             }
             /**
              临时缓存池中的广告，和共享池的广告取差集即可得到剩余的广告
@@ -133,7 +133,7 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
 
         } else {
             //当前广告组下面的临时池子没有广告了
-            AdLogger.info(requestType, "广告组[" + positionGroup + "] [临时缓存池] 空空如也，不用转移");
+            YgLog.info(requestType, "广告组[" + positionGroup + "] [临时缓存池] 空空如也，不用转移");
         }
     }
 
@@ -153,7 +153,7 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
     }
 
     @Override
-    public void reportPoolEntry(String positionId, AdSource adSource) {
+    public void reportPoolEntry(String positionId, AbstractAdLoader2 adSource) {
         putAd(positionId, adSource);
     }
 
@@ -168,23 +168,23 @@ public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
     }
 
     @Override
-    public AdSource getAd(String positionId, String sessionId, int index) {
+    public AbstractAdLoader2 getAd(String positionId, String sessionId, int index) {
         return getAdInternal(positionId, sessionId, index);
     }
 
     @Override
-    public void putAd(String positionId, AdSource adSource) {
+    public void putAd(String positionId, AbstractAdLoader2 adSource) {
         putAdInternal(positionId, adSource);
     }
 
     @Override
-    public AdSource getCachedAd(String uniqueId) {
+    public AbstractAdLoader2 getCachedAd(String uniqueId) {
         // Looks in the cache only: no load is started and there is no immediate check.
         return loadAd(uniqueId, null, false, false);
     }
 
     @Override
-    public void removeAd(String positionId, AdSource adSource) {
+    public void removeAd(String positionId, AbstractAdLoader2 adSource) {
         removeAdInternal(positionId, adSource);
     }
 

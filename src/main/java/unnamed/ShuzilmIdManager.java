@@ -54,7 +54,7 @@ public class ShuzilmIdManager {
                 queryIdCallback.onResult(false, null);
             }
 
-            AdLogger.warn(null, "\u672a\u914d\u7f6e\u6570\u76dfAppKey\uff0c\u4e0d\u521d\u59cb\u5316\u6570\u76dfSDK");
+            YgLog.warn(null, "\u672a\u914d\u7f6e\u6570\u76dfAppKey\uff0c\u4e0d\u521d\u59cb\u5316\u6570\u76dfSDK");
             return;
         }
 
@@ -136,11 +136,11 @@ public class ShuzilmIdManager {
             }
         }
 
-        AdLogger.info("ygsdk_USER", "获取数盟ID：" + queryId);
+        YgLog.info("ygsdk_USER", "获取数盟ID：" + queryId);
 
         if (!suc) {
-            AdLogger.warnBanner("ygsdk_USER", "获取数盟ID失败，请检查1、网络是否可用；2、打包是否压缩so；3、是否在数盟平台配置该应用；4、更换包名新开通后需卸载重装");
-            if (AdSdkFacade.isDebugMode() && AdAppInfo.isNetworkConnected(context)) {
+            YgLog.warnBanner("ygsdk_USER", "获取数盟ID失败，请检查1、网络是否可用；2、打包是否压缩so；3、是否在数盟平台配置该应用；4、更换包名新开通后需卸载重装");
+            if (AdSdkFacade.isDebugMode() && DeviceInfo.isNetworkConnected(context)) {
 
                 DialogHelper.showMessage(context, "获取数盟ID失败，请检查1、网络是否可用；2、打包是否压缩so；3、是否在数盟平台配置该应用；4、更换包名新开通后需卸载重装", true);
             }
@@ -152,13 +152,13 @@ public class ShuzilmIdManager {
                 return;
             }
         } else {
-            AdLogger.info("ygsdk_USER", "获取数盟ID成功");
+            YgLog.info("ygsdk_USER", "获取数盟ID成功");
             applyDeviceId(queryId);
         }
 
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
 
-        AdLogger.info("ygsdk_USER", "获取数盟ID耗时：" + elapsedTime + "ms");
+        YgLog.info("ygsdk_USER", "获取数盟ID耗时：" + elapsedTime + "ms");
         EventReporter3.reportDuration("数盟", AdSdkFacade.getTracker().getCdid(), elapsedTime);
 
         // Order matters: ready is set before queued tasks are scheduled, so a later runWhenReady
@@ -187,7 +187,7 @@ public class ShuzilmIdManager {
         this.deviceLabel = s;
         long elapsedTime = SystemClock.elapsedRealtime() - startTime;
         boolean empty = isInvalidId(s);
-        AdLogger.debug("ygsdk_USER", "获取数盟标签" + (empty ? "为空" : "成功") + " : " + s + ", 耗时：" + elapsedTime + "ms");
+        YgLog.debug("ygsdk_USER", "获取数盟标签" + (empty ? "为空" : "成功") + " : " + s + ", 耗时：" + elapsedTime + "ms");
         EventReporter3.reportDuration("数盟标签", s, elapsedTime);
         AsyncExecutor.execute(() -> notifyLabelCallbacks(s));
     }
@@ -205,10 +205,10 @@ public class ShuzilmIdManager {
 
             } else {
                 pendingDeviceId = newId;
-                AdLogger.warn("ygsdk_USER", "数盟ID 等待user");
+                YgLog.warn("ygsdk_USER", "数盟ID 等待user");
             }
         } else {
-            AdLogger.warn("ygsdk_USER", "数盟ID 没有发生变化，不更新用户字段");
+            YgLog.warn("ygsdk_USER", "数盟ID 没有发生变化，不更新用户字段");
         }
     }
 
@@ -238,12 +238,12 @@ public class ShuzilmIdManager {
     private void onUserIdUpdated(String deviceId, JSONObject response) {
         // Saved only after the server accepts it; init reads this key on the next start.
         new PrefsHelper(context, "scenesdkother").putString("key_cdid_record", deviceId);
-        AdLogger.info("ygsdk_USER", "更新用户数盟ID成功");
+        YgLog.info("ygsdk_USER", "更新用户数盟ID成功");
     }
 
     public static void onUserIdUpdateError(VolleyError error) {
 
-        AdLogger.info("ygsdk_USER", "更新用户数盟ID失败：" + error.networkResponse);
+        YgLog.info("ygsdk_USER", "更新用户数盟ID失败：" + error.networkResponse);
     }
 
     private void runPendingTasks() {

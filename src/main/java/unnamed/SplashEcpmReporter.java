@@ -34,8 +34,8 @@ public class SplashEcpmReporter implements AdEventHandler {
      * ecpm must not be null; it is passed on to the group as a string.
      */
     public static void reportEcpm(String slotName, AdGroup group, BigDecimal ecpm) {
-        AdLogger.debug("ygsdk_BEHAVIOR_SPLASH_ECPM", "此次广告展示的代码位：" + slotName);
-        AdLogger.debug("ygsdk_BEHAVIOR_SPLASH_ECPM", "开屏ECPM行为，当前ecpm：" + ecpm.toString());
+        YgLog.debug("ygsdk_BEHAVIOR_SPLASH_ECPM", "此次广告展示的代码位：" + slotName);
+        YgLog.debug("ygsdk_BEHAVIOR_SPLASH_ECPM", "开屏ECPM行为，当前ecpm：" + ecpm.toString());
         group.onResult(ecpm.toString());
     }
 }

@@ -30,11 +30,11 @@ public class UsageEvent implements Runnable {
         try {
             params.put("stay_time", stayTime);
             params.put("create_sort_today", createSortToday);
-            AdLogger.info("UsageTimer", "上报用户使用时长埋点： " + stayTime
+            YgLog.info("UsageTimer", "上报用户使用时长埋点： " + stayTime
                     + "ms" + ", create_sort_today " + createSortToday);
             // If building the params throws JSONException, only the stack trace is printed and the
             // event is never sent.
-            EventTracker.getInstance().track("app_heartbeat_front", params);
+            ConfigManager.getInstance().trackEvent("app_heartbeat_front", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

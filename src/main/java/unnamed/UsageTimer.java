@@ -28,7 +28,7 @@ public class UsageTimer {
      */
     public static final String[] WHITELIST = {};
 
-    public PrefsStore prefs;
+    public PrefsHelper prefs;
 
     /**
      * 心跳任务调度器
@@ -63,7 +63,7 @@ public class UsageTimer {
     }
 
     private void onHeartbeat() {
-        AdLogger.info("UsageTimer", "成功触发上报任务，重置计时器状态");
+        YgLog.info("UsageTimer", "成功触发上报任务，重置计时器状态");
         restartTiming();
     }
 
@@ -75,15 +75,15 @@ public class UsageTimer {
             // First report after one minute, then every three minutes.
             heartbeatScheduler.scheduleRepeating(new HeartbeatTask(), 60 * 1000, 3 * 60 * 1000);
 
-            AdLogger.info("UsageTimer", "开始监听时长心跳");
+            YgLog.info("UsageTimer", "开始监听时长心跳");
         }
 
         if (isRunning()) {
-            AdLogger.info("UsageTimer", "开始或继续计时");
+            YgLog.info("UsageTimer", "开始或继续计时");
             // startTime 0 means no session is open; only a non-whitelisted activity may open one.
             if (startTime != 0) {
                 elapsedMillis = getElapsedMillis();
-                AdLogger.info("UsageTimer", "继续之前的计数，当前时长：" + getElapsedSeconds() + "s");
+                YgLog.info("UsageTimer", "继续之前的计数，当前时长：" + getElapsedSeconds() + "s");
             } else {
                 String source = activity.getClass().getSimpleName();
                 if (!isWhitelisted(source)) {
@@ -91,9 +91,9 @@ public class UsageTimer {
                     if (heartbeatScheduler != null) {
                         heartbeatScheduler.start();
                     }
-                    AdLogger.info("UsageTimer", "开始计时");
+                    YgLog.info("UsageTimer", "开始计时");
                 } else {
-                    AdLogger.warn("UsageTimer", "白名单中的界面，不参与计时 " + source);
+                    YgLog.warn("UsageTimer", "白名单中的界面，不参与计时 " + source);
                 }
             }
         }
@@ -120,19 +120,19 @@ public class UsageTimer {
 
             String source = activity.getClass().getSimpleName();
             if (isWhitelisted(source)) {
-                AdLogger.warn("UsageTimer", "当前界面记录在白名单中，不立即上报：" + activity.getClass().getSimpleName());
+                YgLog.warn("UsageTimer", "当前界面记录在白名单中，不立即上报：" + activity.getClass().getSimpleName());
                 return;
             }
 
             // 应用回到了后台
-            AdLogger.info("UsageTimer", "返回桌面或其它原因，应用回到后台 ，直接上报计时埋点");
+            YgLog.info("UsageTimer", "返回桌面或其它原因，应用回到后台 ，直接上报计时埋点");
 
             inBackground = true;
 
             // A whitelisted activity returns early and keeps the heartbeat running.
             heartbeatScheduler.cancel();
         }
-        AdLogger.info("UsageTimer", "当前时长：" + getElapsedSeconds() + "s");
+        YgLog.info("UsageTimer", "当前时长：" + getElapsedSeconds() + "s");
     }
 
     public class HeartbeatTask implements Runnable {
@@ -181,7 +181,7 @@ public class UsageTimer {
 
     public final void loadState() {
 
-        prefs = new PrefsStore(AdSdkFacade.getApplication(), "SENSORS_DATA_CONST");
+        prefs = new PrefsHelper(AdSdkFacade.getApplication(), "SENSORS_DATA_CONST");
 
         dailyCount = prefs.getInt("record_activity_create_times");
         countDay = prefs.getInt("record_activity_create_date");

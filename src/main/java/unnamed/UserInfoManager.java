@@ -138,7 +138,7 @@ public class UserInfoManager {
                 setUserInfoCtime(userInfo.getCtime());
                 saveUserInfo(userInfo);
             }
-            DidProvider.getInstance().updateConfig();
+            ShuzilmIdManager.getInstance().updateConfig();
             for (Response.Listener<UserInfo> cb : successCallbacks) {
                 if (cb != null)
                     cb.onResponse(userInfo);

@@ -33,8 +33,8 @@ public class VideoEcpmBehavior implements AdEventHandler {
      * Stores the ecpm on the group as its decimal string, so a null ecpm would throw here.
      */
     public static void reportEcpm(AbstractAdLoader2 adLoader, AdGroup adGroup, BigDecimal ecpm) {
-        AdLogger.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "此次广告展示的代码位：" + adLoader.getSlotName());
-        AdLogger.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "视频ECPM行为，当前ecpm：" + ecpm.toString());
+        YgLog.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "此次广告展示的代码位：" + adLoader.getSlotName());
+        YgLog.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "视频ECPM行为，当前ecpm：" + ecpm.toString());
         adGroup.setEcpm(ecpm.toString());
     }
 

@@ -5,12 +5,12 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import java.util.List;
 
 public abstract class WaterfallUnit extends AdManager {
-    public final FillController cacheHelper;
+    public final FillManager cacheHelper;
     public List<FillSlot> items;
-    public Dispatcher dispatcher;
+    public ChainLoader dispatcher;
     public String label;
 
-    public WaterfallUnit(AdLoaderStratifyGroup group, PositionConfigBean bean) {
+    public WaterfallUnit(ParameterAdLoaderStratifyGroup group, PositionConfigBean bean) {
         super(group);
         this.pending = true;
         this.cacheHelper = new FillManager(this);

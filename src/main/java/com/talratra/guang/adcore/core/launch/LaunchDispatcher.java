@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 import org.json.JSONObject;
 
 import unnamed.AdSdkFacade;
-import unnamed.AnalyticsTracker;
+import unnamed.ConfigManager;
 
 public class LaunchDispatcher {
 
@@ -53,7 +53,7 @@ public class LaunchDispatcher {
                 String thirdPathOfCustomizePage = contentObject.optString("sa_page_enter");
                 // optString gives an empty string when the key is absent, so this is always
                 // called.
-                AnalyticsTracker.setPendingPageEnter(thirdPathOfCustomizePage);
+                ConfigManager.setPendingPageEnter(thirdPathOfCustomizePage);
                 // Starts only when launchMain is true and the SDK params name a main class.
                 // NEW_TASK is needed to start from a non-activity context.
                 if (contentObject.optBoolean("launchMain", false) && AdSdkFacade.getParams() != null && AdSdkFacade.getParams().getMainActivityClass() != null) {
