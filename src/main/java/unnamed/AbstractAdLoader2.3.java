@@ -314,7 +314,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void reportBid(AdPoolRequest adParams, String eventUrl, String tag) {
         if (getConfig() != null) {
             try {
-                EventReporter.getInstance(this.appContext2).sendEvent(adParams, tag, eventUrl, adLoadType, buildExtraParams(), getReportParams());
+                ConfigManager.getInstance(this.appContext2).sendEvent(adParams, tag, eventUrl, adLoadType, buildExtraParams(), getReportParams());
                 // Priority and cache value are read per adSlotId and only when a cache exists. Any
                 // exception during reporting is printed and swallowed.
                 if (adCache != null) {

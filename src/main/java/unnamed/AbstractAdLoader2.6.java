@@ -260,7 +260,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      * Inner listener that forwards SDK callbacks to the outer loader, logging each one with the
      * physical position, scene and code position.
      */
-    public class AdEventListener implements AdCallback {
+    public class AdEventListener implements AdListener {
         public AdOverCallback callback;
 
         public AdEventListener(AdOverCallback wrapped) {
@@ -359,7 +359,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // rewarded.
             getConfigHolder(AbstractAdLoader2.this).setStimulated(false);
             if (getListener() != null) {
-                ((AdCallback) getListener()).onStimulateFail(error);
+                ((AdListener) getListener()).onStimulateFail(error);
             }
         }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean isCancelled;
-    public AdCallback adCallback;
+    public AdListener adCallback;
     public boolean destroyed;
     public AbstractAdLoader2 parentLoader;
     public int loadState2;

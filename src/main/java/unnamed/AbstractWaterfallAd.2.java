@@ -279,7 +279,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // The fill callback runs asynchronously. adShown is set right after the post, so later
         // calls skip the comparison path.
         this.adShown = true;
-        AdCallback callback = sharedPool;
+        AdPositionLoader callback = sharedPool;
         if (callback != null) callback.requestAd(getRequestKey);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Observer;
 public abstract class AbstractWaterfallAd extends LoadingGroup implements Observer {
     public boolean allSourcesFilled;
     public boolean compareFinished;
-    public AdLoadListener loadListener;
+    public AdLoadTimer loadListener;
     public AdManager biddingContext;
     public boolean adShown;
     public LoadingGroup loaderGroup;
@@ -29,7 +29,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // ever holds complete entries.
             AbstractAdLoader2 source = getCurrentSource();
             if (source != null) {
-                AdCallback pool = sharedPool;
+                AdPositionLoader pool = sharedPool;
                 pool.addLog("广告源：" + source.getConfig().getSourceName());
                 pool.addLog("策略中的优先级：" + source.getMaxRetriesValue());
                 pool.addLog("优先级中的权重：" + source.getAdCount());
@@ -143,10 +143,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // The timeout task is posted only after every source has started, so the window covers the
         // whole chain.
         mainHandler.postDelayed(this.loadListener.getTimeoutTask(), this.timeout);
-        new AdCallback.BidStatsHelper(sharedPool).start();
+        new AdPositionLoader.BidStatsHelper(sharedPool).start();
     }
 
-    public void setBidder(AdLoadListener loader) {
+    public void setBidder(AdLoadTimer loader) {
         this.loadListener = loader;
         // Any other listener type sets the flag to false, so replacing the bidder can clear it.
         this.isS2sOrC2s = (loadListener instanceof AdLoader4) || (loadListener instanceof C2sBidder);

@@ -43,7 +43,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // Set after dispatchLayerLoaded is queued, so the queued task may run before or after this
         // flag changes.
         adShown                                    = true;
-        AdCallback stateCallback = sharedPool;
+        AdPositionLoader stateCallback = sharedPool;
         if(stateCallback!=null) {
             stateCallback.onAdRequested(getRequestKey);
         }

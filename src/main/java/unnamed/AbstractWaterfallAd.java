@@ -39,7 +39,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public boolean compareFinished;
     public AbstractAdLoader2 biddingGroupLoader;
     public final Map<AbstractAdLoader2, Boolean> adResults = new HashMap<>();
-    public AdLoadListener adLoadListener;
+    public AdLoadTimer adLoadListener;
     public double lowestEcpm = -1;
     public boolean resultsLoaded = false;
 

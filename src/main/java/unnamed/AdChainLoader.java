@@ -184,7 +184,7 @@ public class AdChainLoader implements ChainLoader {
     }
 
     public LoaderFactory.LoadResult loadItem(PositionConfigBean.PositionConfigItem configItem, GlobalConfig.GlobalConfigSource globalConfig,
-                                              LoaderFactory.LoadRequest loadRequest, @Nullable AdCallback listener) {
+                                              LoaderFactory.LoadRequest loadRequest, @Nullable AdListener listener) {
         LoaderFactory.LoadResult result = LoaderFactory.load(
                 loadRequest,
                 configItem,

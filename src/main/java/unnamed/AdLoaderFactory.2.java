@@ -29,7 +29,7 @@ public class AdLoaderFactory {
 
         public Context context;
         public PositionConfigBean positionConfig;
-        public AdCallback callback;
+        public AdListener callback;
         public String adUnitId;
         public long startTime;
 
@@ -108,7 +108,7 @@ public class AdLoaderFactory {
      * autoStrategy takes precedence over needFilterEcpm: BidLoader is chosen whenever autoStrategy
      * is true, whatever the second flag says.
      */
-    public static AdLoadListener createLoader(AbstractWaterfallAd owner, boolean autoStrategy, boolean needFilterEcpm) {
+    public static AdLoadTimer createLoader(AbstractWaterfallAd owner, boolean autoStrategy, boolean needFilterEcpm) {
         if (autoStrategy) {
             return new BidLoader(owner);
         } else {
@@ -132,7 +132,7 @@ public class AdLoaderFactory {
         boolean cacheMode = builder.cacheMode;
         Context context = builder.context;
         PositionConfigBean positionConfig = builder.positionConfig;
-        AdCallback callback = builder.callback;
+        AdListener callback = builder.callback;
         String workerId = callback.getRequestKey();
         ErrorListener listener = callback.getErrorListener();
         AdContainerHolder adWorkerParams = callback.getAdPosition();
@@ -360,7 +360,7 @@ public class AdLoaderFactory {
             AdPoolRequest adLoaderCallback,
             long configTimeCost,
             String callerAndWorkerId,
-            AdCallback innerListener,
+            AdListener innerListener,
             int retryCount
     ) {
         String tag = loadConfig.getAdPlatform();
@@ -418,7 +418,7 @@ public class AdLoaderFactory {
         boolean cacheMode = builder.cacheMode;
         Context context = builder.context;
         PositionConfigBean positionConfig = builder.positionConfig;
-        AdCallback callback = builder.callback;
+        AdListener callback = builder.callback;
         String requestKey = callback.getRequestKey();
         String adUnitId = builder.adUnitId;
         ErrorListener listener = callback.getErrorListener();

@@ -151,7 +151,7 @@ public class AdPositionLoader {
         return hasStateBit(64);
     }
 
-    public AdCallback getCurrentLoader() {
+    public AdListener getCurrentLoader() {
         return adDisplayer;
     }
 

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
-import com.talratra.guang.adcore.core.launch.LaunchRouter;
+import com.talratra.guang.adcore.core.launch.LaunchDispatcher;
 import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 import com.talratra.guang.base.beans.UserInfo;
 import com.talratra.guang.base.log.LogConfigE;
@@ -335,7 +335,7 @@ public class AdSdkFacade {
     }
 
     public static void showAd(Activity activity, PrivacyCallback callback) {
-        PrivacyManager.getInstance().displayAd(activity, callback);
+        PrivacyManager.getInstance().checkPrivacy(activity, callback);
     }
 
     /**
@@ -473,7 +473,7 @@ public class AdSdkFacade {
     }
 
     public static void openPage(Context context, String htmlUrl) {
-        LaunchRouter.startPage(context, htmlUrl);
+        LaunchDispatcher.dispatchLaunch(context, htmlUrl);
     }
 
     public static ParamBuilder getTracker() {
@@ -493,7 +493,7 @@ public class AdSdkFacade {
             paramJson.put("htmlUrl", htmlUrl);
             paramJson.put("withHead", true);
             pageJson.put("param", paramJson);
-            LaunchRouter.startPage(activity, pageJson.toString());
+            LaunchDispatcher.dispatchLaunch(activity, pageJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -641,7 +641,7 @@ public class AdSdkFacade {
 
     public static void configureConsent(Application application, boolean privacyCheckEnabled, boolean logcatEnabled) {
         AdSdkFacade.application = application;
-        PrivacyManager.getInstance().init(privacyCheckEnabled, logcatEnabled);
+        PrivacyManager.getInstance().updateAgreement(privacyCheckEnabled, logcatEnabled);
     }
 
     public static void sendEvent(String eventName, String itemId) {
@@ -725,7 +725,7 @@ public class AdSdkFacade {
     /**
      * Unlike track, this only warns when the SDK is not initialised and still goes on to load.
      */
-    public static void loadAd(Activity activity, AdLoadListener listener) {
+    public static void loadAd(Activity activity, AgreementListener listener) {
         if (!isInitializing() && !isInitialized()) {
             YgLog.warn(null, "请先初始化再调用 checkAppUnusable");
         }

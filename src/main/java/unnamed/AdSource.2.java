@@ -36,7 +36,7 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public AdSourceInfo adConfig;
 
-    public AdCallback getParentGroup;
+    public AdPositionLoader getParentGroup;
 
     public String positionId;
     public PositionConfigBean.PositionConfigItem positionConfig;
@@ -57,7 +57,7 @@ public abstract class AdSource extends LifeCycleLoader {
     public boolean sourceFlag;
 
     @Nullable
-    public AdCallback adCache;
+    public AdPositionLoader adCache;
     public NativeAdBinder<?> adData;
 
     public int loadAttempts = 0;
@@ -158,7 +158,7 @@ public abstract class AdSource extends LifeCycleLoader {
         return this;
     }
 
-    public void reportBidSuccess(AdCallback cb, String reason) {
+    public void reportBidSuccess(AdPositionLoader cb, String reason) {
         autoRefresh = true;
         if (cb != null && getConfig() != null) {
             Pair<Integer, String> priceInfo = parsePrice(reason);
@@ -176,7 +176,7 @@ public abstract class AdSource extends LifeCycleLoader {
         }
     }
 
-    public void reportAdResult(AdCallback cb, String reason) {
+    public void reportAdResult(AdPositionLoader cb, String reason) {
         adCache = cb;
         // Same precedence as resetState, but a result that matches no check falls to "1" here,
         // with no separate isFlag64 case.
@@ -240,7 +240,7 @@ public abstract class AdSource extends LifeCycleLoader {
         return (baseEcpm == null ? 0 : baseEcpm);
     }
 
-    public AbstractAdLoader2 toEntry(Context context, AdCallback cb, AdContainerHolder seat, String sessionId, AdErrorListener listener) {
+    public AbstractAdLoader2 toEntry(Context context, AdPositionLoader cb, AdContainerHolder seat, String sessionId, AdErrorListener listener) {
         YgLog.debug(logTag, "AdLoader.toEntry, req_session_id " + sessionId + ", session_id " + adSlotId);
         adController.setRequestSessionId(sessionId);
         // Only loaders carrying flag 2 or flag 4 are rebound; for others only the request session
@@ -298,7 +298,7 @@ public abstract class AdSource extends LifeCycleLoader {
             // The price is set after the event is built and logged, so the debug output shows the
             // price before this override.
             event.price = _price;
-            new AdCallback.BidStatsHelper(getCachedAd()).setEvent(event);
+            new AdPositionLoader.BidStatsHelper(getCachedAd()).setEvent(event);
             reportBidStats(event, null);
             YgLog.debug(logTag, "fixBidAutoStatistics 方法耗时：" + (System.currentTimeMillis() - stime) + "ms");
         }

@@ -61,8 +61,8 @@ public abstract class AdSource extends LifeCycleLoader {
     public String adLoaderName;
     public int positionIndex;
     public LoadTimer adController;
-    public @Nullable AdCallback adCache;
-    public AdCallback adCallback;
+    public @Nullable AdPositionLoader adCache;
+    public AdListener adCallback;
 
     // ============================== 内部回调实现 ==============================
 

@@ -27,12 +27,12 @@ public abstract class AdSource extends LifeCycleLoader {
 
     public String sourceName;
 
-    public AdCallback adCallback;
+    public AdListener adCallback;
 
     public boolean adLoadStatus;
 
     @Nullable
-    public AdCallback adCache;
+    public AdPositionLoader adCache;
 
     public boolean autoRefresh;
 
@@ -393,7 +393,7 @@ public abstract class AdSource extends LifeCycleLoader {
      * adStyle unchanged.
      */
     public final void fixCachedAdStyle() {
-        AdCallback cachedCb = getAdCallback();
+        AdPositionLoader cachedCb = getAdCallback();
         String cachedPosId = "";
         int styleFromCb = -1;
         if (cachedCb != null) {

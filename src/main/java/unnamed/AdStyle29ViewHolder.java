@@ -140,7 +140,7 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
             jumpPermissionLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchHelper.launch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
                 }
             });
         }
@@ -157,7 +157,7 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
             jumpPrivacyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchHelper.launch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
                 }
             });
         }

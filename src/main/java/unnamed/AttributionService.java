@@ -324,7 +324,7 @@ public class AttributionService extends BaseApiService {
                 }
             });
 
-            ShuzilmIdManager.getInstance().getDidAsync(new ApiCallback<String>() {
+            ShuzilmIdManager.getInstance().requestLabel(new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -168,7 +168,7 @@ public class CacheAdLoader extends LoadingGroup {
                 // loading (506). With no listener it falls through to the generic 509 no-fill
                 // failure.
                 if (getPositionLoader() != null && getPositionLoader().isSharedMode()) {
-                    AdCallback callback = mediator;
+                    AdListener callback = mediator;
                     if (callback != null) {
                         callback.onError(new AdError2(506, "该虚拟位广告正在加载中"));
                         return;
@@ -262,7 +262,7 @@ public class CacheAdLoader extends LoadingGroup {
                             // Clearing the fill flag makes any later show or findLoader call fail
                             // until a new child load reports success.
                             loadedFromSharePool = false;
-                            AdCallback callback = mediator;
+                            AdListener callback = mediator;
                             if (callback != null) {
                                 callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }
@@ -310,7 +310,7 @@ public class CacheAdLoader extends LoadingGroup {
                             }
                             AdStatistics.scheduleCacheLimit(cached.getPositionId(), 1);
                             loadedFromSharePool = false;
-                            AdCallback callback = mediator;
+                            AdListener callback = mediator;
                             if (callback != null) {
                                 callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }

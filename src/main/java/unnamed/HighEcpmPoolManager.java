@@ -95,8 +95,8 @@ public final class HighEcpmPoolManager {
                 lastFillTime = System.currentTimeMillis();
                 // 上报获取配置失败
                 AdErrorInfo errorInfo = new AdErrorInfo();
-                errorInfo.adUnitId = "获取高价值广告池配置";
-                errorInfo.requestType = message;
+                errorInfo.errorType = "获取高价值广告池配置";
+                errorInfo.resultInfo = message;
                 AdStatistics.scheduleNewError(errorInfo);
 
                 // Captured before the request. If the request fails, the previous config is saved
@@ -340,8 +340,8 @@ public final class HighEcpmPoolManager {
                     lastFillTime = System.currentTimeMillis();
                     // 上报获取配置失败
                     AdErrorInfo errorInfo = new AdErrorInfo();
-                    errorInfo.adUnitId = "获取高价值广告池配置";
-                    errorInfo.requestType = message;
+                    errorInfo.errorType = "获取高价值广告池配置";
+                    errorInfo.resultInfo = message;
                     AdStatistics.scheduleNewError(errorInfo);
 
                     if (last != null) {

@@ -20,7 +20,7 @@ import com.talratra.guang.R;
  * Interaction ad layout with a rotating light background, a pulsing button and a countdown. It has
  * no title or icon view.
  */
-public class InteractionStyle5View extends BaseAdView {
+public class InteractionStyle5View extends BaseNativeAdRender {
     public TextView adButton;
 
     public static class CountdownHolder extends TextViewHolder {

@@ -36,7 +36,7 @@ public abstract class LoadingGroup {
     public final int requestCount;
 
     public ParameterAdLoaderStratifyGroup.CommonParams commonParams;
-    @Nullable public AdCallback mediator;
+    @Nullable public AdListener mediator;
     public String groupTag;
     public boolean isRunning;
     public Map<String, BidReportFactory.BidReport> cpmGroupMap;
@@ -600,7 +600,7 @@ public abstract class LoadingGroup {
     public void notifyError(AdError2 adError) {
         // Reads the mediator into a local once, so a concurrent destroy cannot set it to null
         // between the check and the call.
-        AdCallback callback = mediator;
+        AdListener callback = mediator;
         if (callback == null) {
             return;
         }

@@ -18,7 +18,7 @@ public class ParameterAdLoaderStratifyGroup {
     private String adProductID;
     private String adPositionID;
     @Nullable
-    private AdCallback listener;
+    private AdListener listener;
     private Context context;
     private AdContainerHolder adWorkerParams;
     private String stgId;

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.concurrent.ConcurrentSkipListSet;
 
-public final class SharedAdPool extends AdLoaderFactory implements TempAdPool {
+public final class SharedAdPool extends AdPoolManager implements TempAdPool {
 
     public SharedAdPool() {
         requestType = requestType + "$普通广告池";

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.global.AdSourceType;
 
-public class SplashAd extends BaseAdView {
+public class SplashAd extends AbstractAdLoader2 {
 
     public SplashAd(Context context, AdSourceInfo adSource,
                     PositionConfigBean.PositionConfigItem configItem,

@@ -49,7 +49,7 @@ public class SplashAdLoader extends CsjFeedAdLoader {
     public SplashAdLoader(Context context,
                           AdSourceInfo info,
                           PositionConfigBean.PositionConfigItem configItem,
-                          AdCallback parentCallback,
+                          AdListener parentCallback,
                           AdContainerHolder holder,
                           String positionId) {
         super(context, info, configItem, parentCallback, holder, positionId);

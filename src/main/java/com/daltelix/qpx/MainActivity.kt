@@ -12,7 +12,6 @@ import unnamed.AdSdkFacade
 import unnamed.AgreementListener
 import unnamed.AttributionCallback
 import unnamed.AttributionResult
-import unnamed.ChannelHelper
 import unnamed.ConfigEventCenter
 import unnamed.ForegroundChangeEvent
 import unnamed.PrivacyCallback
@@ -125,7 +124,7 @@ class MainActivity: FlutterActivity() {
             override fun onAttributionResult(attribution: AttributionResult?) {
                 if (attribution != null) {
 
-                    val channel = ChannelHelper.resolveChannel(mainApplication)
+                    val channel = AdSdkFacade.resolveChannel(mainApplication)
                     val isNatureChannel = attribution.isNatureChannel
                     val activityChannel = attribution.activityChannel
                     val isAttributionSuccess = attribution.isAttributionSuccess

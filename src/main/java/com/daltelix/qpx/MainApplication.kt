@@ -57,7 +57,7 @@ class MainApplication: Application() {
     }
 
     fun initAnalyticsConfig() {
-        val channelInstant = ChannelHelper.resolveChannel(this@MainApplication)
+        val channelInstant = AdSdkFacade.resolveChannel(this@MainApplication)
 
         // Initialised here with true, whereas MainActivity.initSdk later passes false after
         // consent.
@@ -81,7 +81,7 @@ class MainApplication: Application() {
         }
         // build() is called only after the optional channel is applied, so the built params
         // include it.
-        AdSdkFacade.initWithParams(this@MainApplication, params.build())
+        AdSdkFacade.init2(this@MainApplication, params.build())
 
     }
 }
