@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Final class with no members; it carries no behaviour.
- */
-public final class EmptyStub {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Final and without members, so it holds no state.
- */
-public final class Placeholder {
-}
