@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 瀑布流填充状态管理，实现 FillController 契约。
  */
-public class FillManager implements FillManager {
+public class FillManager implements FillController {
 
     public final Handler handler;
     public final AdChannelHolder selector;

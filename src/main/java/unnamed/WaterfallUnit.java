@@ -36,7 +36,7 @@ public abstract class WaterfallUnit extends AdManager {
             return;
         }
         // Items arrive through a callback, and the waterfall starts only once they are applied.
-        dispatcher.loadFillItems(this::applyItems);
+        dispatcher.adSource(this::applyItems);
     }
 
     private void applyItems(List fillSlots) {
@@ -58,7 +58,7 @@ public abstract class WaterfallUnit extends AdManager {
             YgLog.debug(getLogTag(), logPrefix + "开始检查当前Unit状态");
             // 打印当前遍历过的unit信息
             for (AbstractAdLoader2 slot = firstAdLoader; slot != null; slot = slot.getAdLoader()) {
-                String s = cacheHelper.getStatus(slot);
+                String s = cacheHelper.getStatusText(slot);
                 YgLog.debug(getLogTag(), logPrefix + "代码位[" + slot.getSlotName() + "],下标[" + slot.sourceType + "]，" + s);
             }
             // 打印最高ecpm
@@ -79,7 +79,7 @@ public abstract class WaterfallUnit extends AdManager {
     public void prepareLoad() {
         this.cacheHelper.reset();
         this.cacheHelper.setTags(groupTag, logPrefix, getLogTag());
-        this.dispatcher.register(getLogTag(), logPrefix);
+        this.dispatcher.setLogInfo(getLogTag(), logPrefix);
     }
 
 
