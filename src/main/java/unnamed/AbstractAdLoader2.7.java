@@ -11,15 +11,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean isCancelled;
-    public AdCallback adCallback;
+    public AdListener adCallback;
     public boolean destroyed;
     public AbstractAdLoader2 parentLoader;
     public int loadState2;
     public int retryCount2;
-    public AdConfig adConfig2;
+    public LoadingGroup adConfig2;
     public boolean hasTimeout;
     public boolean debugEnabled;
-    public AdLoaderCallback adParams;
+    public AdPoolRequest adParams;
     public volatile boolean isDestroyed;
     // Set once the load has timed out; a late load result is then ignored
     public boolean isReleased;

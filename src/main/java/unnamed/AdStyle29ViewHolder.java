@@ -19,7 +19,7 @@ import java.util.List;
  * Native ad card for layout style 29. It has no logo view, and the CTA button is the primary click
  * target.
  */
-public class AdStyle29ViewHolder extends BaseNativeAdHolder {
+public class AdStyle29ViewHolder extends BaseNativeAdRender {
 
     public AdStyle29ViewHolder(Context context, ViewGroup parentContainer) {
         super(context, parentContainer);
@@ -140,7 +140,7 @@ public class AdStyle29ViewHolder extends BaseNativeAdHolder {
             jumpPermissionLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchHelper.launch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
                 }
             });
         }
@@ -157,7 +157,7 @@ public class AdStyle29ViewHolder extends BaseNativeAdHolder {
             jumpPrivacyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchHelper.launch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
                 }
             });
         }

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Group that serves an ad already held in the cache or shared pool instead of running a live
  * request. It reports fill or no-fill to the mediator and picks the loader to show.
  */
-public class CacheAdLoader extends AdConfig {
+public class CacheAdLoader extends LoadingGroup {
 
     private void notifyNoAd() {
         AdCallback2 listener = mediator;
@@ -29,13 +29,13 @@ public class CacheAdLoader extends AdConfig {
      * Builds the group and binds the given loader as both first and tail entry before any callback
      * can arrive.
      */
-    public static CacheAdLoader createCacheAdLoader(AdLoaderStratifyGroup strategyGroupBuilder, AbstractAdLoader2 adLoader) {
+    public static CacheAdLoader createCacheAdLoader(ParameterAdLoaderStratifyGroup strategyGroupBuilder, AbstractAdLoader2 adLoader) {
         CacheAdLoader cacheLoader = new CacheAdLoader(strategyGroupBuilder);
         cacheLoader.addCacheAdLoader(adLoader);
         return cacheLoader;
     }
 
-    public CacheAdLoader(AdLoaderStratifyGroup builder) {
+    public CacheAdLoader(ParameterAdLoaderStratifyGroup builder) {
         super(builder);
         // The mode tag is fixed once here, so every later log line from this group carries the
         // same prefix even if the pool mode changes afterwards.
@@ -168,7 +168,7 @@ public class CacheAdLoader extends AdConfig {
                 // loading (506). With no listener it falls through to the generic 509 no-fill
                 // failure.
                 if (getPositionLoader() != null && getPositionLoader().isSharedMode()) {
-                    AdCallback callback = mediator;
+                    AdListener callback = mediator;
                     if (callback != null) {
                         callback.onError(new AdError2(506, "该虚拟位广告正在加载中"));
                         return;
@@ -262,7 +262,7 @@ public class CacheAdLoader extends AdConfig {
                             // Clearing the fill flag makes any later show or findLoader call fail
                             // until a new child load reports success.
                             loadedFromSharePool = false;
-                            AdCallback callback = mediator;
+                            AdListener callback = mediator;
                             if (callback != null) {
                                 callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }
@@ -310,7 +310,7 @@ public class CacheAdLoader extends AdConfig {
                             }
                             AdStatistics.scheduleCacheLimit(cached.getPositionId(), 1);
                             loadedFromSharePool = false;
-                            AdCallback callback = mediator;
+                            AdListener callback = mediator;
                             if (callback != null) {
                                 callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }
@@ -326,7 +326,7 @@ public class CacheAdLoader extends AdConfig {
                         // pool's bid limit, which matches the condition for showing through a
                         // shared copy below.
                         if (!share.isBelowBidLimit(null, poolWinner)) {
-                            AdReporter2.reportSelection(poolWinner, cached, secondOnly);
+                            AdStatistics.reportSelection(poolWinner, cached, secondOnly);
                         }
                     }
                 }

@@ -94,9 +94,9 @@ public final class HighEcpmPoolManager {
             public void onFailure(String message) {
                 lastFillTime = System.currentTimeMillis();
                 // 上报获取配置失败
-                ErrorInfo errorInfo = new ErrorInfo();
-                errorInfo.adUnitId = "获取高价值广告池配置";
-                errorInfo.requestType = message;
+                AdErrorInfo errorInfo = new AdErrorInfo();
+                errorInfo.errorType = "获取高价值广告池配置";
+                errorInfo.resultInfo = message;
                 AdStatistics.scheduleNewError(errorInfo);
 
                 // Captured before the request. If the request fails, the previous config is saved
@@ -339,9 +339,9 @@ public final class HighEcpmPoolManager {
                 public void onFailure(String message) {
                     lastFillTime = System.currentTimeMillis();
                     // 上报获取配置失败
-                    ErrorInfo errorInfo = new ErrorInfo();
-                    errorInfo.adUnitId = "获取高价值广告池配置";
-                    errorInfo.requestType = message;
+                    AdErrorInfo errorInfo = new AdErrorInfo();
+                    errorInfo.errorType = "获取高价值广告池配置";
+                    errorInfo.resultInfo = message;
                     AdStatistics.scheduleNewError(errorInfo);
 
                     if (last != null) {
