@@ -3,6 +3,9 @@ package unnamed;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.CodecSpecificDataUtil;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Clock;
+
 /**
  * An interruptible condition variable.
  */
 public class ConditionVariable {
 
-  public final TimeSource clock;
+  public final Clock clock;
 
   /**
    * Every access is synchronized on this object.
@@ -14,7 +16,7 @@ public class ConditionVariable {
 
   /** Creates a new closed condition variable. */
   public ConditionVariable() {
-    this(TimeSource.DEFAULT);
+    this(Clock.DEFAULT);
   }
 
   /**
@@ -22,7 +24,7 @@ public class ConditionVariable {
    *
    * @param clock The clock to use.
    */
-  public ConditionVariable(TimeSource clock) {
+  public ConditionVariable(Clock clock) {
     this.clock = clock;
   }
 

@@ -1,17 +1,11 @@
 package unnamed;
 
-import com.google.android.exoplayer2.ParserException;
-import com.google.android.exoplayer2.upstream.AssetDataSource;
-import com.google.android.exoplayer2.upstream.ContentDataSource;
-import com.google.android.exoplayer2.upstream.DataSourceException;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
-import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 
 /**
  * Opens the source lazily on the first read or prepare, and counts the bytes delivered.
@@ -37,7 +31,7 @@ public final class DataSourceInputStream extends InputStream {
   /**
    * Lets callers open early, so failures show up before the first read.
    */
-  public void prepare() throws ParserException, DataSourceException, UnsupportedEncodingException {
+  public void prepare() throws IOException {
     open();
   }
 
@@ -68,9 +62,7 @@ public final class DataSourceInputStream extends InputStream {
   }
 
   @Override
-  public void close() throws AssetDataSource.AssetDataSourceException, ContentDataSource.ContentDataSourceException,
-          FileDataSource.FileDataSourceException, HttpDataSource.HttpDataSourceException,
-          RawResourceDataSource.RawResourceDataSourceException {
+  public void close() throws IOException {
     // Close runs at most once, even if the source was never opened.
     if (!closed) {
       dataSource.close();
@@ -82,7 +74,7 @@ public final class DataSourceInputStream extends InputStream {
    * The flag is set only after open succeeds. A failed open therefore leaves it false, and the
    * next read tries again.
    */
-  public final void open() throws ParserException, DataSourceException, UnsupportedEncodingException {
+  public final void open() throws IOException {
     if (!opened) {
       dataSource.open(dataSpec);
       opened = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Log;
 
 import java.nio.ByteBuffer;
@@ -28,7 +29,7 @@ public final class Mp3TimestampTracker {
       return buffer.timeUs;
     }
 
-    ByteBuffer mp3Header = NullChecks.checkNotNull(buffer.data);
+    ByteBuffer mp3Header = Assertions.checkNotNull(buffer.data);
     int frameData = 0;
     // Packs the first four bytes big-endian into one int, which is the MPEG audio frame header.
     for (int i = 0; i < 4; ++i) {

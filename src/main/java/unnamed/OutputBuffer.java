@@ -2,10 +2,12 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
+
 import java.nio.ByteBuffer;
 
-public class OutputBuffer extends AbstractOutputBuffer {
-    public AbstractOutputBuffer.Owner<OutputBuffer> owner;
+public class OutputBuffer extends DecoderOutputBuffer {
+    public DecoderOutputBuffer.Owner<OutputBuffer> owner;
     public int count;
     public int offset;
     public int flags;

@@ -4,17 +4,19 @@ import android.os.Trace;
 
 import androidx.annotation.RequiresApi;
 
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Trace calls are skipped below API 18, where android.os.Trace does not exist.
  */
 public final class TraceCompat {
 
     public static void endSection() {
-        if (PlatformUtil.SDK_INT >= 18) endSectionApi18();
+        if (Util.SDK_INT >= 18) endSectionApi18();
     }
 
     public static void beginSection(String label) {
-        if (PlatformUtil.SDK_INT >= 18) beginSectionApi18(label);
+        if (Util.SDK_INT >= 18) beginSectionApi18(label);
     }
 
     @RequiresApi(18)
