@@ -1,27 +1,30 @@
 package unnamed;
 
-/** Operations on long values. */
-public interface LongArithmetic {
-  long plus(long a, long b);
+import com.google.android.exoplayer2.source.dash.DashSegmentIndex;
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
 
-  long minus(long a, long b);
+/** ExoPlayer's DASH segment index, under this project's name. */
+public interface LongArithmetic extends DashSegmentIndex {
+  long getNextSegmentAvailableTimeUs(long a, long b);
 
-  long negate(long num);
+  long getDurationUs(long a, long b);
+
+  long getSegmentCount(long num);
 
   /**
-   * getValue and isZero take no operand, so they read the implementer's own state.
+   * getFirstSegmentNum and isExplicit take no operand, so they read the implementer's own state.
    */
-  long getValue();
+  long getFirstSegmentNum();
 
-  WrappedLong wrap(long a);
+  RangedUri getSegmentUrl(long a);
 
-  long multiply(long a, long b);
+  long getFirstAvailableSegmentNum(long a, long b);
 
-  long divide(long a, long b);
+  long getAvailableSegmentCount(long a, long b);
 
-  long max(long a, long b);
+  long getSegmentNum(long a, long b);
 
-  boolean isZero();
+  boolean isExplicit();
 
-  long abs(long num);
+  long getTimeUs(long num);
 }
