@@ -6,7 +6,11 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +28,7 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 	 * becomes empty.
 	 */
 	public final ArrayList<MediaSourceApi.Callback2> mediaSourceCallers = new ArrayList<>(/* initialCapacity= */ 1);
-	public final ObjectCompletion.EventDispatcher eventDispatcher = new ObjectCompletion.EventDispatcher();
+	public final MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
 	public final DrmSessionEventListener.EventDispatcher drmEventDispatcher = new DrmSessionEventListener.EventDispatcher();
 	/**
 	 * The subset of callers currently enabled; onEnabled and onDisabled fire only when this set
@@ -116,7 +120,7 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 	}
 
 	@Override
-	public final void removeEventListener(Callback2 mediaSourceCaller) {
+	public final void disable(Callback2 mediaSourceCaller) {
 		// Removing an unknown caller from an empty set does not call onDisabled.
 		boolean disableSource = !enabledCallers.isEmpty();
 		enabledCallers.remove(mediaSourceCaller);
@@ -124,7 +128,7 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 	}
 
 	@Override
-	public final void addEventListener(Callback2 mediaSourceCaller) {
+	public final void releaseSource(Callback2 mediaSourceCaller) {
 
 		// Removes only the first occurrence, so a caller added twice needs two calls.
 		mediaSourceCallers.remove(mediaSourceCaller); // 移除该调用方
@@ -138,20 +142,20 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 			releaseSourceInternal();
 		} else {
 			// 仍然还有监听
-			removeEventListener(mediaSourceCaller);
+			disable(mediaSourceCaller);
 		}
 	}
 
 	@Override
-	public final void addMediaSourceEventListener(Handler handler, ObjectCompletion eventListener) {
+	public final void addEventListener(Handler handler, MediaSourceEventListener eventListener) {
 		Assertions.checkNotNull(handler);
 		Assertions.checkNotNull(eventListener);
-		eventDispatcher.addListener(handler, eventListener);
+		eventDispatcher.addEventListener(handler, eventListener);
 	}
 
 	@Override
-	public final void removeListener(ObjectCompletion eventListener) {
-		eventDispatcher.removeListener(eventListener);
+	public final void removeEventListener(MediaSourceEventListener eventListener) {
+		eventDispatcher.removeEventListener(eventListener);
 	}
 
 	@Override
@@ -162,13 +166,13 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 	}
 
 	@Override
-	public final void releasePeriod(DrmSessionEventListener eventListener) {
+	public final void removeDrmEventListener(DrmSessionEventListener eventListener) {
 		drmEventDispatcher.removeEventListener(eventListener);
 	}
 
 	@Override
-	public Timeline getManifest() {
-		return MediaSourceApi.super.getManifest();
+	public Timeline getInitialTimeline() {
+		return MediaSourceApi.super.getInitialTimeline();
 	}
 
 	/**
@@ -178,32 +182,32 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 		return !enabledCallers.isEmpty();
 	}
 
-	public final ObjectCompletion.EventDispatcher createEventDispatcher(
-			@Nullable MediaSourceApi.PeriodId mediaPeriodId) {
+	public final MediaSourceEventListener.EventDispatcher createEventDispatcher(
+			@Nullable MediaPeriodId mediaPeriodId) {
 		// Uses window index 0 and a time offset of 0.
 		return eventDispatcher.withParameters(0, mediaPeriodId, 0);
 	}
 
-	public final ObjectCompletion.EventDispatcher createEventDispatcher(
+	public final MediaSourceEventListener.EventDispatcher createEventDispatcher(
 			int windowIndex,
-			@Nullable MediaSourceApi.PeriodId mediaPeriodId,
+			@Nullable MediaPeriodId mediaPeriodId,
 			long mediaTimeOffsetMs) {
 		return eventDispatcher.withParameters(windowIndex, mediaPeriodId, mediaTimeOffsetMs);
 	}
 
-	public final ObjectCompletion.EventDispatcher createEventDispatcherWithTime(
-			MediaSourceApi.PeriodId mediaPeriodId, long mediaTimeOffsetMs) {
+	public final MediaSourceEventListener.EventDispatcher createEventDispatcherWithTime(
+			MediaPeriodId mediaPeriodId, long mediaTimeOffsetMs) {
 		Assertions.checkNotNull(mediaPeriodId);
 		return eventDispatcher.withParameters(0, mediaPeriodId, mediaTimeOffsetMs);
 	}
 
 	public final DrmSessionEventListener.EventDispatcher createDrmEventDispatcherWithWindow(
-			int windowIndex, @Nullable MediaSourceApi.PeriodId mediaPeriodId) {
+			int windowIndex, @Nullable MediaPeriodId mediaPeriodId) {
 		return drmEventDispatcher.withParameters(windowIndex, mediaPeriodId);
 	}
 
 	public final DrmSessionEventListener.EventDispatcher createDrmEventDispatcher(
-			@Nullable MediaSourceApi.PeriodId mediaPeriodId) {
+			@Nullable MediaPeriodId mediaPeriodId) {
 		return drmEventDispatcher.withParameters(0, mediaPeriodId);
 	}
 
@@ -213,7 +217,7 @@ public abstract class BaseMediaSource implements MediaSourceApi {
 	}
 
 	@Override
-	public boolean isLive() {
-		return MediaSourceApi.super.isLive();
+	public boolean isSingleWindow() {
+		return MediaSourceApi.super.isSingleWindow();
 	}
 }

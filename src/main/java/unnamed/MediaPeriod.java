@@ -1,6 +1,10 @@
 package unnamed;
 
+import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 /**
  * Period of media that prepares its tracks, selects streams, and handles seeking and buffering.
@@ -20,7 +24,7 @@ public interface MediaPeriod extends SequenceableLoader {
      * The four arrays are indexed in parallel, one slot per renderer. Returns the position
      * actually used.
      */
-    long selectTracks(com.google.android.exoplayer2.trackselection.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
+    long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs);
 
     void discardBuffer(long positionUs, boolean toKeyframe);
 
@@ -44,10 +48,10 @@ public interface MediaPeriod extends SequenceableLoader {
     boolean isLoading();
 
     @Override
-    long 氼氼嘦嘦氼氼怹囧怹();
+    long getBufferedPositionUs();
 
     @Override
-    long 囧氼嘦怹怹怹嘦();
+    long getNextLoadPositionUs();
 
     @Override
     void reevaluateBuffer(long positionUs);

@@ -4,7 +4,16 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.u6039u6039u6039u56e7u6039u5626u5626u56e7u56e7u5626;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.Allocator;
+
+import java.io.IOException;
 
 public interface MediaSourceApi {
 
@@ -24,13 +33,13 @@ public interface MediaSourceApi {
          * @param source 刷新时间线的源。
          * @param timeline 源的时间线。
          */
-        void onSourceInfoRefreshed(MediaSourceApi source, u6039u6039u6039u56e7u6039u5626u5626u56e7u56e7u5626 timeline);
+        void onSourceInfoRefreshed(MediaSourceApi source, Timeline timeline);
     }
 
     /**
      * Identifies a period. The constructors forward their arguments to BasePeriodId unchanged.
      */
-    final class PeriodId extends BasePeriodId {
+    final class PeriodId extends MediaPeriodId {
 
 
         public PeriodId(Object periodUid) {
@@ -56,7 +65,7 @@ public interface MediaSourceApi {
         }
 
 
-        public PeriodId(BasePeriodId periodId) {
+        public PeriodId(MediaPeriodId periodId) {
             super(periodId);
         }
 
@@ -72,44 +81,48 @@ public interface MediaSourceApi {
     /**
      * 返回此来源的媒体项。
      */
-    com.google.android.exoplayer2.u5626u6039u6039u56e7u5626 getMediaItem();
+    MediaItem getMediaItem();
 
     /**
-     * Returns whether the source is live.
+     * Returns whether the source has a single window.
      */
-    boolean isLive();
+    default boolean isSingleWindow() {
+        return true;
+    }
 
     /**
      * 返回此来源的时间线，可能为空。
      */
     @Nullable
-    u6039u6039u6039u56e7u6039u5626u5626u56e7u56e7u5626 getManifest();
+    default Timeline getInitialTimeline() {
+        return null;
+    }
 
     /**
      * 添加事件监听器。
      * @param handler 调用 {@code eventListener} 方法所在线程的 {@link Handler}。
      * @param eventListener 要添加的监听器。
      */
-    void addEventListener(Handler handler, SourceEventListener eventListener);
+    void addEventListener(Handler handler, MediaSourceEventListener eventListener);
 
     /**
      * 移除监听器。
      * @param eventListener 要移除的监听器。
      */
-    void removeEventListener(SourceEventListener eventListener);
+    void removeEventListener(MediaSourceEventListener eventListener);
 
     /**
      * 向此源添加DRM事件监听器
      * @param handler 调用 {@code eventListener} 方法所在线程的 {@link Handler}。
      * @param eventListener 要添加的监听器。
      */
-    void addDrmEventListener(Handler handler, com.google.android.exoplayer2.drm.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039 eventListener);
+    void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener);
 
     /**
      * 移除由 {@link #addDrmEventListener} 添加的监听器。
      * @param eventListener 要移除的监听器。
      */
-    void removeDrmEventListener(com.google.android.exoplayer2.drm.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039 eventListener);
+    void removeDrmEventListener(DrmSessionEventListener eventListener);
 
     /**
      * 准备来源。
@@ -117,12 +130,12 @@ public interface MediaSourceApi {
      * @param caller 接收源信息刷新通知的 {@link Callback2}。
      * @param mediaTransferListener 传输监听器，可能为 {@code null}。
      */
-    void prepareSource(Callback2 caller, @Nullable MediaTransferListener mediaTransferListener, PlaybackContext initializationEvent);
+    void prepareSource(Callback2 caller, @Nullable TransferListener mediaTransferListener, PlayerId initializationEvent);
 
     /**
      * Throws any error the source has hit during preparation.
      */
-    void maybeThrowError();
+    void maybeThrowSourceInfoRefreshError() throws IOException;
 
     /**
      * 由源创建一个新的 {@link MediaPeriod}。
@@ -132,10 +145,10 @@ public interface MediaSourceApi {
      * @param startPositionUs 开始位置。
      * @return 新的 {@link MediaPeriod}。
      */
-    MediaPeriod createPeriod(PeriodId id, AdChainSource allocator, long startPositionUs);
+    MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs);
 
     /**
-     * 释放之前由 {@link #createPeriod(PeriodId, AdChainSource, long)} 创建的时间段。
+     * 释放之前由 {@link #createPeriod(MediaSource.MediaPeriodId, Allocator, long)} 创建的时间段。
      *
      * @param mediaPeriod 要释放的 {@link MediaPeriod}。
      */
@@ -144,12 +157,12 @@ public interface MediaSourceApi {
     /**
      * Enables the source for a caller that prepared it earlier.
      */
-    void enableSource(Callback2 caller);
+    void enable(Callback2 caller);
 
     /**
      * Disables the source for that caller; it can be enabled again later.
      */
-    void disableSource(Callback2 caller);
+    void disable(Callback2 caller);
 
     /**
      * 释放来源。
