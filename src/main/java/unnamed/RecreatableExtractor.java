@@ -3,53 +3,62 @@ package unnamed;
 import androidx.annotation.VisibleForTesting;
 
 import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
 import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
 import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.extractor.ts.Ac3Extractor;
+import com.google.android.exoplayer2.extractor.ts.Ac4Extractor;
 import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 import com.google.android.exoplayer2.extractor.ts.TsExtractor;
-import com.google.android.exoplayer2.u6039u6c3cu5626u6c3cu56e7u6039u5626u5626u5626;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.hls.HlsMediaChunkExtractor;
+import com.google.android.exoplayer2.source.hls.WebvttExtractor;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
 
 import java.io.IOException;
 
 /**
  * Extractor wrapper that can be recreated with a fresh instance of the same extractor type.
  */
-public final class RecreatableExtractor implements ChunkExtractor {
+public final class RecreatableExtractor implements HlsMediaChunkExtractor {
 
   /**
-   * Static, so every instance shares it, and readInput never reads the position written into it.
+   * Static, so every instance shares it, and read never reads the position written into it.
    */
-  public static final ReadPosition positionHolder = new ReadPosition();
+  public static final PositionHolder positionHolder = new PositionHolder();
 
   /** Underlying extractor. */
   @VisibleForTesting
   public final Extractor extractor;
 
-  public final TimestampShifter timestampAdjuster;
+  public final TimestampAdjuster timestampAdjuster;
 
-  public final u6039u6c3cu5626u6c3cu56e7u6039u5626u5626u5626 output;
+  public final Format output;
 
-  public RecreatableExtractor(Extractor extractor, u6039u6c3cu5626u6c3cu56e7u6039u5626u5626u5626 output, TimestampShifter timestampAdjuster) {
+  public RecreatableExtractor(Extractor extractor, Format output, TimestampAdjuster timestampAdjuster) {
     this.extractor = extractor;
     this.output = output;
     this.timestampAdjuster = timestampAdjuster;
   }
 
   @Override
-  public ChunkExtractor recreate() {
+  public HlsMediaChunkExtractor recreate() {
     // Recreation is refused for TS and fragmented MP4 extractors.
-    StateChecks.checkState(!isTsOrFragmented());
+    Assertions.checkState(!isReusable());
     Extractor newExtractor;
     // Each supported type is rebuilt as a fresh instance. The timestamp-adjusting one reuses the
     // output's field and the same adjuster, and any other type throws.
-    if (extractor instanceof TimestampAdjustingExtractor) {
-      newExtractor = new TimestampAdjustingExtractor(output.氼怹怹怹氼, timestampAdjuster);
+    if (extractor instanceof WebvttExtractor) {
+      newExtractor = new WebvttExtractor(output.language, timestampAdjuster);
     } else if (extractor instanceof AdtsExtractor) {
       newExtractor = new AdtsExtractor();
-    } else if (extractor instanceof com.google.android.exoplayer2.extractor.ts.u56e7u6039u6039u5626u6039u6c3c) {
-      newExtractor = new com.google.android.exoplayer2.extractor.ts.u56e7u6039u6039u5626u6039u6c3c();
-    } else if (extractor instanceof com.google.android.exoplayer2.extractor.ts.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c) {
-      newExtractor = new com.google.android.exoplayer2.extractor.ts.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c();
+    } else if (extractor instanceof Ac3Extractor) {
+      newExtractor = new Ac3Extractor();
+    } else if (extractor instanceof Ac4Extractor) {
+      newExtractor = new Ac4Extractor();
     } else if (extractor instanceof Mp3Extractor) {
       newExtractor = new Mp3Extractor();
     } else {
@@ -61,34 +70,34 @@ public final class RecreatableExtractor implements ChunkExtractor {
   }
 
   @Override
-  public boolean isTsOrFragmented() {
+  public boolean isReusable() {
     return extractor instanceof TsExtractor || extractor instanceof FragmentedMp4Extractor;
   }
 
   @Override
-  public void initialize(ExtractorSink output) {
-    extractor.嘦氼嘦囧氼囧氼(output);
+  public void init(ExtractorOutput output) {
+    extractor.init(output);
   }
 
   @Override
-  public boolean readInput(SeekInput input) throws IOException {
+  public boolean read(ExtractorInput input) throws IOException {
     // True only when the underlying read call returns 0.
-    return extractor.怹怹氼氼怹氼怹(input, positionHolder) == 0;
+    return extractor.read(input, positionHolder) == 0;
   }
 
   /**
-   * Covers the same types recreate rebuilds, except TimestampAdjustingExtractor.
+   * Covers the same types recreate rebuilds, except WebvttExtractor.
    */
   @Override
-  public boolean isAudioExtractor() {
+  public boolean isPackedAudioExtractor() {
     return extractor instanceof AdtsExtractor
-            || extractor instanceof com.google.android.exoplayer2.extractor.ts.u56e7u6039u6039u5626u6039u6c3c
-            || extractor instanceof com.google.android.exoplayer2.extractor.ts.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c
+            || extractor instanceof Ac3Extractor
+            || extractor instanceof Ac4Extractor
             || extractor instanceof Mp3Extractor;
   }
 
   @Override
-  public void seekToStart() {
-    extractor.囧怹怹嘦怹氼(0, 0);
+  public void onTruncatedSegmentParsed() {
+    extractor.seek(0, 0);
   }
 }
