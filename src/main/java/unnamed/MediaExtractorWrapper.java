@@ -6,11 +6,23 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.extractor.ChunkIndex;
 import com.google.android.exoplayer2.extractor.DummyTrackOutput;
 import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.extractor.mkv.MatroskaExtractor;
 import com.google.android.exoplayer2.extractor.mp4.FragmentedMp4Extractor;
+import com.google.android.exoplayer2.source.chunk.ChunkExtractor;
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,13 +32,13 @@ import java.util.List;
  * 封装底层媒体解析逻辑，提供统一的轨道管理和数据提取接口
  * 通过包装ExoPlayer的MatroskaExtractor/FragmentedMp4Extractor，简化媒体解析流程
  */
-public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFactory {
+public final class MediaExtractorWrapper implements ExtractorOutput, ChunkExtractor {
 
   /**
    * 提取器工厂实例，用于创建MediaExtractorWrapper实例
    * 根据媒体类型自动选择合适的底层提取器（MKV/MP4）
    */
-  public static final ExtractorFactory.AdEventType FACTORY =
+  public static final ChunkExtractor.Factory FACTORY =
       (primaryTrackId, mediaSpec, enableEmsgTrack, list, trackOutput, playerId) ->
           create(primaryTrackId, mediaSpec, enableEmsgTrack, list, trackOutput, playerId);
 
@@ -63,7 +75,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
   /**
    * 轨道输出提供者，为各轨道提供实际输出
    */
-  @Nullable public ExtractorFactory.ReadOutput seekMapHolder;
+  @Nullable public ChunkExtractor.TrackOutputProvider seekMapHolder;
 
   /**
    * 传给各轨道输出的结束时间
@@ -71,9 +83,9 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
   public long addAdLoaderToTail;
 
   /**
-   * 由setOutput保存的SeekPoints
+   * 由seekMap保存的SeekMap
    */
-  public SeekPoints nextLoaderGroup;
+  public SeekMap nextLoaderGroup;
 
   /**
    * 轨道格式数组，存储所有轨道的格式信息
@@ -111,11 +123,11 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
    * @param playerId 播放器ID
    * @return 创建的ExtractorFactory实例，不支持的媒体类型返回null
    */
-  public static ExtractorFactory create(int primaryTrackId, Format mediaSpec, boolean enableEmsgTrack, List list, TrackOutput trackOutput, PlayerId playerId) {
+  public static ChunkExtractor create(int primaryTrackId, Format mediaSpec, boolean enableEmsgTrack, List list, TrackOutput trackOutput, PlayerId playerId) {
         // 获取MIME类型
-        String adSlot = mediaSpec.氼怹嘦嘦;
+        String adSlot = mediaSpec.containerMimeType;
        // 检查MIME类型是否不支持
-      if (MimeUtils.isUnsupported(adSlot)) {
+      if (MimeTypes.isText(adSlot)) {
       // 不支持的MIME类型，返回null
       return null;
       }
@@ -124,7 +136,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
       // Matroska input gets the Matroska extractor; every other supported type goes to the
       // fragmented MP4 extractor, which honours enableEmsgTrack. Unsupported MIME types return
       // null before any extractor is built.
-      if (MimeUtils.isMatroska(adSlot)) {
+      if (MimeTypes.isMatroska(adSlot)) {
       // MKV格式使用MatroskaExtractor
       extractor = new MatroskaExtractor(1);
       } else {
@@ -178,7 +190,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
    * @throws IOException IO异常
    */
   @Override
-  public boolean read(SeekInput sampleInput) throws IOException {
+  public boolean read(ExtractorInput sampleInput) throws IOException {
     // 调用底层提取器的read方法读取数据
     int result = extractor.read(sampleInput, positionHolder);
     // 确保提取器没有请求跳转
@@ -200,7 +212,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
       // SparseArray iterates in ascending key order, so the array follows track id order rather
       // than creation order. Each entry is the format that the track's last format() call
       // produced.
-      formats[i] = Assertions.validate(trackOutputs.valueAt(i).format);
+      formats[i] = Assertions.checkStateNotNull(trackOutputs.valueAt(i).format);
     }
     // 保存轨道格式数组
     this.trackFormats = formats;
@@ -215,7 +227,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
    * @param sinceTagMs 传给各轨道输出的结束时间
    */
   @Override
-  public void seek(@Nullable ExtractorFactory.ReadOutput readOutput, long startPositionUs, long sinceTagMs) {
+  public void init(@Nullable ChunkExtractor.TrackOutputProvider readOutput, long startPositionUs, long sinceTagMs) {
     // These are stored before init() runs, because init() may call track(), and new wrappers bind
     // using these fields.
     this.seekMapHolder = readOutput;
@@ -257,28 +269,28 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
   }
 
   /**
-   * 保存传入的SeekPoints
+   * 保存传入的SeekMap
    *
-   * @param loadGroup 要保存的SeekPoints
+   * @param loadGroup 要保存的SeekMap
    */
   @Override
-  public void setOutput(SeekPoints loadGroup) {
-    // 将传入的SeekPoints保存至nextLoaderGroup
+  public void seekMap(SeekMap loadGroup) {
+    // 将传入的SeekMap保存至nextLoaderGroup
     this.nextLoaderGroup = loadGroup;
   }
 
   /**
    * 获取媒体数据查找映射
-   * 若保存的SeekPoints是SeekMap则返回它
+   * 若保存的SeekMap是ChunkIndex则返回它
    *
-   * @return SeekMap实例，否则返回null
+   * @return ChunkIndex实例，否则返回null
    */
   @Override
   @Nullable
-  public SeekMap getSeekMap() {
-    // 检查nextLoaderGroup是否实现了SeekMap接口
-    return nextLoaderGroup instanceof SeekMap
-            ? (SeekMap) nextLoaderGroup
+  public ChunkIndex getChunkIndex() {
+    // 检查nextLoaderGroup是否为ChunkIndex
+    return nextLoaderGroup instanceof ChunkIndex
+            ? (ChunkIndex) nextLoaderGroup
             : null;
   }
 
@@ -290,7 +302,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
    */
   @Override
   @Nullable
-  public Format[] getTrackFormats() {
+  public Format[] getSampleFormats() {
     // Null until endTracks() has run.
     return trackFormats;
   }
@@ -367,8 +379,8 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
           inputFormat != null
               ? format.withManifestFormatInfo(inputFormat)
               : format;
-      // 通过SdkVersion获取底层轨道输出并设置格式
-      SdkVersion.unwrap(trackOutput).format(this.format);
+      // 通过castNonNull获取底层轨道输出并设置格式
+      Util.castNonNull(trackOutput).format(this.format);
     }
 
     /**
@@ -389,8 +401,8 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
         // stays on the dummy until the next bind(), even if a later sample has an earlier time.
         trackOutput = dummyTrackOutput;
       }
-      // 通过SdkVersion获取底层轨道输出并处理样本元数据
-      SdkVersion.unwrap(trackOutput).sampleMetadata(timeUs, flags, size, offset, cryptoInfo);
+      // 通过castNonNull获取底层轨道输出并处理样本元数据
+      Util.castNonNull(trackOutput).sampleMetadata(timeUs, flags, size, offset, cryptoInfo);
     }
 
     /**
@@ -400,7 +412,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
      * @param sampleStreamReader 轨道输出提供者
      * @param endTimeUs 结束时间
      */
-    public void bind(@Nullable ExtractorFactory.ReadOutput sampleStreamReader, long endTimeUs) {
+    public void bind(@Nullable ChunkExtractor.TrackOutputProvider sampleStreamReader, long endTimeUs) {
       // A null reader keeps the previous endTimeUs and sends all output to the dummy.
       if (sampleStreamReader == null) {
         trackOutput = dummyTrackOutput;
@@ -421,7 +433,7 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
 
     /**
      * 从输入流读取媒体数据
-     * 通过SdkVersion将操作委托给底层轨道输出
+     * 通过castNonNull将操作委托给底层轨道输出
      *
      * @param sampleInput 输入流
      * @param length 大小
@@ -431,28 +443,28 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
      * @throws IOException IO异常
      */
     @Override
-    public int sampleData(SampleInput sampleInput, int length, boolean sampleData, int allowEndOfInput)
+    public int sampleData(DataReader sampleInput, int length, boolean sampleData, int allowEndOfInput)
         throws IOException {
-      // 通过SdkVersion获取底层轨道输出并读取数据
-      return SdkVersion.unwrap(trackOutput)
+      // 通过castNonNull获取底层轨道输出并读取数据
+      return Util.castNonNull(trackOutput)
           .sampleData(sampleInput, length, sampleData);
     }
 
     /**
      * 向输出追加字节数据
-     * 使用TrackOutputDefaults默认实现处理字节追加
+     * 使用TrackOutput默认实现处理字节追加
      *
      * @param data 要追加的数据
      * @param length 要追加的字节数
      */
     @Override
-    public void sampleData(ExtractorInput data, int length) {
-      TrackOutputDefaults.appendData(this, data, length);
+    public void sampleData(ParsableByteArray data, int length) {
+      TrackOutput.super.sampleData(data, length);
     }
 
     /**
      * 从输入流追加媒体数据
-     * 使用TrackOutputDefaults默认实现处理输入流数据追加
+     * 使用TrackOutput默认实现处理输入流数据追加
      *
      * @param sampleInput 输入流
      * @param length 要追加的数据长度
@@ -461,9 +473,9 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
      * @throws IOException IO异常
      */
     @Override
-    public int sampleData(SampleInput sampleInput, int length, boolean sampleData)
+    public int sampleData(DataReader sampleInput, int length, boolean sampleData)
         throws IOException {
-      return TrackOutputDefaults.appendFromInput(this, sampleInput, length, sampleData);
+      return TrackOutput.super.sampleData(sampleInput, length, sampleData);
     }
 
     /**
@@ -475,9 +487,9 @@ public final class MediaExtractorWrapper implements ExtractorBase, ExtractorFact
      * @param offset 未使用
      */
     @Override
-    public void sampleData(ExtractorInput data, int length, int offset) {
-      // 通过SdkVersion获取底层轨道输出并直接追加字节
-      SdkVersion.unwrap(trackOutput).sampleData(data, length);
+    public void sampleData(ParsableByteArray data, int length, int offset) {
+      // 通过castNonNull获取底层轨道输出并直接追加字节
+      Util.castNonNull(trackOutput).sampleData(data, length);
     }
   }
 }
