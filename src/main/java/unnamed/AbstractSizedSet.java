@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMutableSet;
+
 import java.util.AbstractSet;
 
 import kotlin.SinceKotlin;
@@ -8,7 +10,7 @@ import kotlin.SinceKotlin;
  * 支持{@link #getSize() 尺寸（数量）}的集合抽象类。
  */
 @SinceKotlin(version = "1.1")
-public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements SizedCollection {
+public abstract class AbstractSizedSet<E> extends AbstractSet<E> implements KMutableSet {
 
     /**
      * 获取集合的尺寸（数量）。

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * A Function that also reports how many arguments it takes.
  */

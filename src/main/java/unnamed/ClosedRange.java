@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public interface ClosedRange<T extends Comparable<? super T>> {
@@ -14,7 +16,7 @@ public interface ClosedRange<T extends Comparable<? super T>> {
          * Both bounds are inclusive, so a value equal to start or to end is contained.
          */
         public static <T extends Comparable<? super T>> boolean contains(@NotNull ClosedRange<T> $receiver, @NotNull T value) {
-            ParameterChecks.checkParameterIsNotNull(value, "value");
+            Intrinsics.checkParameterIsNotNull(value, "value");
             return value.compareTo($receiver.getStart()) >= 0 && value.compareTo($receiver.getEndInclusive()) <= 0;
         }
 

@@ -6,7 +6,7 @@ import androidx.core.util.Predicate;
 
 /**
  * Matches objects equal to the given ComponentName. The and, or and negate methods delegate to
- * PredicateHelper.
+ * Predicate's default methods.
  */
 public final class ComponentNamePredicate implements Predicate {
     public final ComponentName componentName;
@@ -17,17 +17,17 @@ public final class ComponentNamePredicate implements Predicate {
 
     @Override
     public Predicate and(Predicate other) {
-        return PredicateHelper.and(this, other);
+        return Predicate.super.and(other);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateHelper.negate(this);
+        return Predicate.super.negate();
     }
 
     @Override
     public Predicate or(Predicate other) {
-        return PredicateHelper.or(this, other);
+        return Predicate.super.or(other);
     }
 
     /**

@@ -1,11 +1,12 @@
 package unnamed
 
 import kotlin.PublishedApi
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.JvmField
 
 @PublishedApi
-internal class ContextFlagElement : AbstractContextElement(Key) {
+internal class ContextFlagElement : AbstractCoroutineContextElement(Key) {
 
     @JvmField
     var enabled = false

@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.collections.DoubleIterator;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.NoSuchElementException;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class DoubleArrayIterator extends DoubleIteratorBase {
+public final class DoubleArrayIterator extends DoubleIterator {
 
     @NotNull
     public final double[] values;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.model.ConnectionModel;
+
 import com.liulishuo.filedownloader.model.FileDownloadModel;
 
 import java.util.List;
@@ -65,7 +67,7 @@ public interface DownloadStore {
     /**
      * Persists one connection record; findList returns all such records for a task id.
      */
-    void update(DownloadConnectionRecord model);
+    void update(ConnectionModel model);
 
     void updateSoFar(int id, long sofar);
 
@@ -88,7 +90,7 @@ public interface DownloadStore {
      */
     void updateRetry(int id, int retries, long soFar);
 
-    List<DownloadConnectionRecord> findList(int id);
+    List<ConnectionModel> findList(int id);
 
     void updateTotalBytes(int id, long totalBytes);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.ByteArrayOutputStream;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,7 +20,7 @@ public final class ExposedByteArrayStream extends ByteArrayOutputStream {
     // Hands out the internal buffer itself, not a copy. It is usually longer than size(), so only
     // the first size() bytes are valid.
     byte[] bArr = this.buf;
-    NullChecks.checkNotNullValue(bArr, "buf");
+    Intrinsics.checkNotNullExpressionValue(bArr, "buf");
     return bArr;
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Typed function of twelve parameters returning R; it declares no methods of its own.
  */

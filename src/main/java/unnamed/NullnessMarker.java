@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.jspecify.nullness.NullMarked;
+import org.jspecify.annotations.NullMarked;
 
 /**
  * Places this package under JSpecify null-marking, so unannotated types count as non-null.

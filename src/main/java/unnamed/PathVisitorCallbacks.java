@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
@@ -14,20 +16,20 @@ import org.jetbrains.annotations.NotNull;
 @ExperimentalPathApi
 public interface PathVisitorCallbacks {
 
-    void onVisitFile(@NotNull TwoArgFunction<? super Path, ? super BasicFileAttributes, ? extends FileVisitResult> function);
+    void onVisitFile(@NotNull Function2<? super Path, ? super BasicFileAttributes, ? extends FileVisitResult> function);
 
 
-    void onPreVisitDirectory(@NotNull TwoArgFunction<? super Path, ? super BasicFileAttributes, ? extends FileVisitResult> function);
+    void onPreVisitDirectory(@NotNull Function2<? super Path, ? super BasicFileAttributes, ? extends FileVisitResult> function);
 
 
     /**
      * The handler receives the path and the IOException that kept it from being visited.
      */
-    void onVisitFileFailed(@NotNull TwoArgFunction<? super Path, ? super IOException, ? extends FileVisitResult> function);
+    void onVisitFileFailed(@NotNull Function2<? super Path, ? super IOException, ? extends FileVisitResult> function);
 
     /**
      * The exception is null when the directory's entries were walked without error.
      */
-    void onPostVisitDirectory(@NotNull TwoArgFunction<? super Path, ? super IOException, ? extends FileVisitResult> function);
+    void onPostVisitDirectory(@NotNull Function2<? super Path, ? super IOException, ? extends FileVisitResult> function);
 
 }

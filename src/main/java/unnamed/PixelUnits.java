@@ -1,15 +1,17 @@
 package unnamed;
 
+import com.blankj.utilcode.util.SizeUtils;
+
 /**
  * Thin wrappers over DensityUtil that return whole pixels as int.
  */
 public class PixelUnits {
 
     public static int dpToPx(float dp) {
-        return DensityUtil.dpToPx(dp);
+        return SizeUtils.dp2px(dp);
     }
 
     public static int spToPx(float sp) {
-        return DensityUtil.spToPx(sp);
+        return SizeUtils.sp2px(sp);
     }
 }

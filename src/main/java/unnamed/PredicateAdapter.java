@@ -22,16 +22,16 @@ public final class PredicateAdapter implements Predicate<ClipData.Item> {
     @Override
     public Predicate<ClipData.Item> and(Predicate<? super ClipData.Item> other) {
         // The composed predicates are built with this adapter as the first operand.
-        return PredicateHelper.and(this, other);
+        return Predicate.super.and(other);
     }
 
     @Override
     public Predicate<ClipData.Item> negate() {
-        return PredicateHelper.negate(this);
+        return Predicate.super.negate();
     }
 
     @Override
     public Predicate<ClipData.Item> or(Predicate<? super ClipData.Item> other) {
-        return PredicateHelper.or(this, other);
+        return Predicate.super.or(other);
     }
 }

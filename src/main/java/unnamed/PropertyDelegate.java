@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,7 +14,7 @@ public interface PropertyDelegate<T, V> {
     /**
      * Property carries the metadata of the property being read or written.
      */
-    V getValue(T t, @NotNull Property<?> property);
+    V getValue(T t, @NotNull KProperty<?> property);
 
-    void setValue(T t, @NotNull Property<?> property, V v);
+    void setValue(T t, @NotNull KProperty<?> property, V v);
 }

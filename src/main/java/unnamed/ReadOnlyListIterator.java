@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.UnmodifiableIterator;
+
 import java.util.ListIterator;
 
 /**
@@ -7,7 +9,7 @@ import java.util.ListIterator;
  * {@link UnsupportedOperationException}。
  *
  */
-public abstract class ReadOnlyListIterator extends ListIteratorBase implements ListIterator {
+public abstract class ReadOnlyListIterator extends UnmodifiableIterator implements ListIterator {
 
     /**
      * add always throws, so no caller can change the list through this iterator.

@@ -3,6 +3,11 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetUtilsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public class SetsKt extends SetUtilsKt {
@@ -17,12 +22,12 @@ public class SetsKt extends SetUtilsKt {
         Intrinsics.checkNotNullParameter(elements, "elements");
         // A null size means the iterable's size is unknown, so the capacity is estimated as twice
         // the original size.
-        Number size = CollectionUtils.sizeOrNull(elements);
-        int result = HashCapacity.capacityFor(size != null ? $this$plus.size() + size.intValue() : $this$plus.size() * 2);
+        Number size = CollectionsKt.collectionSizeOrNull(elements);
+        int result = MapsKt.mapCapacity(size != null ? $this$plus.size() + size.intValue() : $this$plus.size() * 2);
         LinkedHashSet resultSet = new LinkedHashSet(result);
         resultSet.addAll($this$plus);
         // Elements already present keep their first position; duplicates are not added again.
-        CollectionsHelper.addAll(resultSet, elements);
+        CollectionsKt.addAll(resultSet, elements);
         return resultSet;
     }
 

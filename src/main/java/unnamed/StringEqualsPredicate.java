@@ -4,7 +4,7 @@ import androidx.core.util.Predicate;
 
 /**
  * Predicate that matches objects equal to the given string. Combinators go through
- * PredicateHelper.
+ * Predicate's default methods.
  */
 public final class StringEqualsPredicate implements Predicate {
 
@@ -16,17 +16,17 @@ public final class StringEqualsPredicate implements Predicate {
 
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateHelper.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateHelper.negate(this);
+        return Predicate.super.negate();
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateHelper.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override

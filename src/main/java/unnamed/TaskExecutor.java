@@ -19,8 +19,8 @@ public class TaskExecutor {
         return SingletonHolder.getInstance();
     }
 
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
+    public static void execute(Runnable runnable) {
+        getInstance().executor.execute(runnable);
     }
 
     /**

@@ -4,5 +4,5 @@ package unnamed
  * Implementations supply the Long returned by getTimestamp.
  */
 abstract class TimeSource {
-    abstract fun getTimestamp(): Long
+    abstract val timestamp: Long
 }

@@ -22,6 +22,6 @@ public final class UriMatcherPredicate implements Predicate<Uri> {
     @Override
     public boolean test(@NonNull final Uri uri) {
         // The result depends only on the matcher's registered patterns.
-        return UriMatcherCompat.囧怹怹嘦怹氼(uriMatcher, uri);
+        return UriMatcherCompat.asPredicate(uriMatcher).test(uri);
     }
 }

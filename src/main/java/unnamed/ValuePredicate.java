@@ -2,7 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
@@ -18,22 +17,22 @@ public final class ValuePredicate implements Predicate {
 
     @Override // androidx.core.util.Predicate
     public Predicate and(Predicate predicate) {
-        return PredicateHelper.and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override // androidx.core.util.Predicate
     public Predicate negate() {
-        return PredicateHelper.negate(this);
+        return Predicate.super.negate();
     }
 
     @Override // androidx.core.util.Predicate
     public Predicate or(Predicate predicate) {
-        return PredicateHelper.or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override // androidx.core.util.Predicate
     public final boolean test(Object o) {
         // The cast means any non-Uri argument throws ClassCastException.
-        return IntentSanitizer.Builder.怹氼嘦氼囧怹嘦嘦嘦(this.value, (Uri) o);
+        return this.value.equals(((Uri) o).getAuthority());
     }
 }

@@ -1,12 +1,12 @@
-package unnamed;
+package kotlin.collections;
 
 import java.util.Set;
 
-import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public class SetUtilsKt extends BaseSets {
+public class SetUtilsKt extends SetsKt__SetsJVMKt {
    @NotNull
    public static final <T> Set<T> optimizeReadOnlySet(@NotNull Set<? extends T> $this$optimizeReadOnlySet) {
       Intrinsics.checkNotNullParameter($this$optimizeReadOnlySet, "<this>");
@@ -16,7 +16,7 @@ public class SetUtilsKt extends BaseSets {
             result = emptySet();
             break;
          case 1:
-            result = BaseSets.setOf($this$optimizeReadOnlySet.iterator().next());
+            result = SetsKt__SetsJVMKt.setOf($this$optimizeReadOnlySet.iterator().next());
             break;
          default:
             result = $this$optimizeReadOnlySet;

@@ -1,8 +1,8 @@
-package unnamed;
+package com.google.common.base;
 
 import javax.annotation.CheckForNull;
 
-public final class ObjectEquality extends ObjectsBase {
+public final class ObjectEquality extends ExtraObjectsMethodsForWeb {
     /**
      * Null-tolerant equality: two nulls are equal, and a null is never equal to a non-null value.
      */
