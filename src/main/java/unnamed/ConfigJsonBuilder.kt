@@ -23,7 +23,7 @@ object ConfigJsonBuilder {
         map["appLaunchBg"] = "app_launch_bg"
         map["appLaunchLogo"] = ""
         // Only entry that depends on the Context; all other values are fixed.
-        map["channelCode"] = ChannelUtils.getChannelFromApk(context)
+        map["channelCode"] = ChannelResolver.resolve(context)
         map["icpRefNo"] = ""
         map["cartoonEnable"] = "0"
         map["customAgreePrivacyTip"] = "0"
