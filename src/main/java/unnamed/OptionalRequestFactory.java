@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.StringUtils;
+
 public final class OptionalRequestFactory {
 
     /**
