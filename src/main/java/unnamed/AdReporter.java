@@ -508,8 +508,8 @@ public class AdReporter {
             String uuid = requestType.getRequestUuid();
             if (!TextUtils.isEmpty(uuid)) {
                 AdPoolState entry = pool.getOrCreateEntry(uuid);
-                if (!entry.isValid()) {
-                    entry.markValid(true);
+                if (!entry.isPending()) {
+                    entry.setPending(true);
                     needDelayTimeoutShow = true;
                 }
             }

@@ -1376,8 +1376,8 @@ public class AdStatistics {
         JSONObject jsonObject = new JSONObject();
         try {
             putRequestFields(statisticsAdBase, jsonObject);
-            jsonObject.put("result_code", error.getResultCode());
-            jsonObject.put("result_info", error.getResultInfo());
+            jsonObject.put("result_code", error.getCode());
+            jsonObject.put("result_info", error.getMessage());
             jsonObject.put("start_request_time", statisticsAdBase.getStartRequestTime());
             jsonObject.put("finish_request_time", statisticsAdBase.getFinishRequestTime());
             jsonObject.put("take", statisticsAdBase.getTake());

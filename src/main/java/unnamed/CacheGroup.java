@@ -60,7 +60,7 @@ public class CacheGroup extends AbstractWaterfallAd {
             //如果是Bidding广告本次不可用
             if (biddingUnavailable || stale) {
                 AdError2 adError2 = toEntry(loader, biddingUnavailable, stale);
-                YgLog.infoWithRemote(groupTag, logPrefix + adError2.adUnitId() + "，" + loader.getSlotName(), remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + adError2.getMessage() + "，" + loader.getSlotName(), remote);
                 if (cachedLoader != null) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取Bidding广告成功，" + cachedLoader.getSlotName(), remote);
                 } else {
@@ -86,11 +86,11 @@ public class CacheGroup extends AbstractWaterfallAd {
                     this.show(activity, i);
                 } else {
                     YgLog.infoWithRemote(groupTag, logPrefix + "获取不到缓存的AdLoader返回展示失败", remote);
-                    String errorMsg = adError2.getErrorPrefix() + "-" + adError2.adUnitId();
+                    String errorMsg = adError2.getErrorPrefix() + "-" + adError2.getMessage();
                     // The bid result is still reported with the reason built from the entry error
                     // before the 503 failure is raised.
                     loader.reportBidSuccess(allSourcesFilled(), errorMsg);
-                    notifyFailed(new AdError2(503, adError2.adUnitId()));
+                    notifyFailed(new AdError2(503, adError2.getMessage()));
                 }
                 // Both branches above finish the show, so nothing below runs for an unusable
                 // loader.

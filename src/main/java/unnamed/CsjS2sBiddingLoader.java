@@ -210,7 +210,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
             // positive. Otherwise the screen size is set again.
             if (getSourceType() == AdSourceType.SPLASH) {
                 if (null != loadedFromSharePool) {
-                    View containerView = loadedFromSharePool.getContainerView();
+                    View containerView = loadedFromSharePool.getContainer();
                     if (null != containerView) {
                         int containerWidth = containerView.getWidth();
                         int containerHeight = containerView.getHeight();
