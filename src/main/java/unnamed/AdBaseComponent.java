@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base component of AdRequestBase. */
+public class AdBaseComponent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of DefaultEventHandler. */
+public class BaseEventHandler {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The model that ViewModelHolder holds. */
+public class HeldModel {
+}

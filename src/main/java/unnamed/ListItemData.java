@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One item of the list that ListIteratorVisitor walks. */
+public class ListItemData {
+}

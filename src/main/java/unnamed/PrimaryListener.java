@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One half of CombinedListener. */
+public interface PrimaryListener {
+}

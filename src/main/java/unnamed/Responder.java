@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What ResponseFactory.create builds for one request id. */
+public interface Responder {
+}

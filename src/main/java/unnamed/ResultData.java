@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What ResultListener.onResult receives. */
+public class ResultData {
+}

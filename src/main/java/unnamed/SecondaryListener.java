@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The other half of CombinedListener. */
+public interface SecondaryListener {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Holds a throwable that ThrowableUtils.extractThrowable reads. */
+public interface ThrowableHolder {
+    Throwable getThrowable();
+}
