@@ -6,8 +6,8 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import kotlin.LazyThreadSafetyMode
 import unnamed.ChannelMsgModel
-import unnamed.ResultCallback2
-import unnamed.TwoArgFunction
+import kotlin.Function1 as ResultCallback2
+import kotlin.Function2 as TwoArgFunction
 import unnamed.UnitObject
 
 /**
