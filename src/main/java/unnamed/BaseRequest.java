@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -23,7 +24,7 @@ public abstract class BaseRequest<T extends BaseRequest<T, U>, U>  {
     public Response.ErrorListener errorListener;
     public boolean shouldCache;
 	public int method;
-	public RetryPolicy retryPolicy;
+	public DefaultRetryPolicy retryPolicy;
 	public int retryCount;
 
 	public RequestQueue requestQueue;
@@ -32,7 +33,7 @@ public abstract class BaseRequest<T extends BaseRequest<T, U>, U>  {
      * Fields are read once; later builder changes do not affect this request, though JSON objects
      * and listeners are shared by reference.
      */
-    public BaseRequest(BaseRequestBuilder<T, U> builder) {
+    public BaseRequest(BaseRequestBuilder<T, U, ?> builder) {
         this.jsonParams = builder.jsonParams;
 		this.jsonArray = builder.jsonArray;
         this.url = builder.url;
@@ -46,7 +47,10 @@ public abstract class BaseRequest<T extends BaseRequest<T, U>, U>  {
         this.shouldCache = builder.shouldCache;
     }
 
-	public abstract static class BaseRequestBuilder<T extends BaseRequest<T, U>, U> {
+	/**
+	 * B is the concrete builder, so that every setter keeps the builder's own type in a chain.
+	 */
+	public abstract static class BaseRequestBuilder<T extends BaseRequest<T, U>, U, B extends BaseRequestBuilder<T, U, B>> {
         public JSONObject jsonParams;
 		public JSONArray jsonArray;
 
@@ -56,10 +60,10 @@ public abstract class BaseRequest<T extends BaseRequest<T, U>, U>  {
         public Response.ErrorListener errorListener;
         public boolean shouldCache;
 		/**
-		 * Defaults are POST with caching on; retryCount has no setter here and stays 0.
+		 * Defaults are POST with caching on; retryCount stays 0 unless set.
 		 */
 		public int method = Request.Method.POST;
-		public RetryPolicy retryPolicy;
+		public DefaultRetryPolicy retryPolicy;
 		public int retryCount;
 		public RequestQueue requestQueue;
 
@@ -69,39 +73,44 @@ public abstract class BaseRequest<T extends BaseRequest<T, U>, U>  {
             this.shouldCache = true;
         }
 
-		public BaseRequestBuilder<T, U> setJsonObject(JSONObject jsonObject) {
+		public B setJsonObject(JSONObject jsonObject) {
             this.jsonParams = jsonObject;
-            return this;
+            return (B) this;
         }
 
-		public BaseRequestBuilder<T, U> setJsonArray(JSONArray jsonArray) {
+		public B setJsonArray(JSONArray jsonArray) {
 			this.jsonArray = jsonArray;
-			return this;
+			return (B) this;
 		}
 
-        public BaseRequestBuilder<T, U> setUrl(String url) {
+        public B setUrl(String url) {
             this.url = url;
-            return this;
+            return (B) this;
         }
 
-		public BaseRequestBuilder<T, U> setMethod(int method) {
+		public B setMethod(int method) {
 			this.method = method;
-			return this;
+			return (B) this;
 		}
 
-        public BaseRequestBuilder<T, U> setResponseListener(Response.Listener<U> responseListener) {
+        public B setResponseListener(Response.Listener<U> responseListener) {
             this.responseListener = responseListener;
-            return this;
+            return (B) this;
         }
 
-		public BaseRequestBuilder<T, U> setErrorListener(Response.ErrorListener errorListener) {
+		public B setErrorListener(Response.ErrorListener errorListener) {
 			this.errorListener = errorListener;
-			return this;
+			return (B) this;
 		}
 
-		public BaseRequestBuilder<T, U> setRetryPolicy(RetryPolicy retryPolicy) {
+		public B setRetryPolicy(DefaultRetryPolicy retryPolicy) {
 			this.retryPolicy = retryPolicy;
-			return this;
+			return (B) this;
+		}
+
+		public B setRetryCount(int retryCount) {
+			this.retryCount = retryCount;
+			return (B) this;
 		}
 
 		/**

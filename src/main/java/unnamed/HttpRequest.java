@@ -8,6 +8,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
@@ -50,23 +51,26 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
     }
 
     /**
-     * Logs a completed call in debug builds, then hands the response to getRequestKey if one is
-     * set.
+     * Logs a completed call in debug builds, then hands the response to responseListener and to
+     * the builder's callback, each if set.
      */
     private void logSuccessResponse(long startedAt, String requestMethodName, String authorization, T response) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startedAt));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + this.groupTag + " --> " + requestMethodName);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.requestType != null ? this.requestType.toString() : ""));
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startedAt));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + this.method + " --> " + requestMethodName);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.jsonParams != null ? this.jsonParams.toString() : ""));
             // Only whether an Authorization value exists is logged, never the value itself.
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Response:" + (response != null ? response.toString() : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Response:" + (response != null ? response.toString() : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
-        if (this.getRequestKey != null) {
-            this.getRequestKey.onResponse(response);
+        if (this.responseListener != null) {
+            this.responseListener.onResponse(response);
+        }
+        if (this.callback != null) {
+            this.callback.onResponse(response);
         }
     }
 
@@ -75,15 +79,15 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
      * set.
      */
     private void logErrorResponse(long startedAt, String requestMethodName, String authorization, VolleyError error) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startedAt));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + this.groupTag + " --> " + requestMethodName);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.requestType != null ? this.requestType.toString() : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Response:" + (error != null ? error.getMessage() : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startedAt));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + this.method + " --> " + requestMethodName);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.jsonParams != null ? this.jsonParams.toString() : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Response:" + (error != null ? error.getMessage() : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
         if (this.errorListener != null) {
             this.errorListener.onErrorResponse(error);
@@ -103,8 +107,8 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
     @WorkerThread
     public void performRequest() {
         try {
-            String authorization = this.getAuthorization(false);
-            String requestMethodName = NetworkHelper.methodName(this.groupTag);
+            String authorization = this.toSignedString(false);
+            String requestMethodName = NetworkHelper.methodName(this.method);
 
             // The wrappers log the outcome before forwarding it, so both callbacks must be used on
             // the async path.
@@ -113,16 +117,16 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
             ErrorListener errorCallback = pair.second;
 
             JSONObject requestObject;
-            // With the builder's gzip flag set, requestType is sent as given. Otherwise the body
-            // comes from adUnitId().
+            // With the builder's gzip flag set, jsonParams is sent as given. Otherwise the body
+            // comes from getBody().
             if (this.isRawBody) {
-                requestObject = this.requestType;
+                requestObject = this.jsonParams;
             } else {
-                requestObject = this.adUnitId();
+                requestObject = this.getBody();
             }
 
             Request.Builder okRequestBuilder = new Request.Builder().url(this.url);
-            int tag = this.groupTag;
+            int tag = this.method;
             // Method codes that send a JSON body
             if (tag == 1 || tag == 2 || tag == 7) {
                 MediaType mediaType = MediaType.parse("application/json;charset=UTF-8");
@@ -166,12 +170,12 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
                 builder.add("Content-Encoding", "xmzip");
             }
 
-            if (this.sharedPool != null) {
-                RetryPolicy policy = this.sharedPool;
+            if (this.retryPolicy != null) {
+                DefaultRetryPolicy policy = this.retryPolicy;
                 // A timeout is attached only when it is positive. Otherwise the client's own
                 // setting applies.
-                if (policy.getTimeoutMillis() > 0) {
-                    okRequestBuilder.tag(NetworkHelper.TimeoutConfig.class, new NetworkHelper.TimeoutConfig(policy.getTimeoutMillis()));
+                if (policy.getCurrentTimeout() > 0) {
+                    okRequestBuilder.tag(NetworkHelper.TimeoutConfig.class, new NetworkHelper.TimeoutConfig(policy.getCurrentTimeout()));
                 }
 
                 // Stays 1 if the reflective read of mMaxNumRetries throws. A null or non-positive
@@ -235,19 +239,19 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
 
         Listener<T> successCallback = response -> logSuccessResponse(startedAt, requestMethodName, authorization, response);
         ErrorListener errorCallback = error -> logErrorResponse(startedAt, requestMethodName, authorization, error);
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "发起请求okhttp");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + this.groupTag + " --> " + requestMethodName);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
-            // adUnitId takes precedence over requestType in this log only.
-            if (this.adUnitId != null) {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "RequestArray:" + this.adUnitId.toString());
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "发起请求okhttp");
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + this.method + " --> " + requestMethodName);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + this.url);
+            // jsonArray takes precedence over jsonParams in this log only.
+            if (this.jsonArray != null) {
+                YgLog.verbose("ygsdk_NET_REQUEST", "RequestArray:" + this.jsonArray.toString());
             } else {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.requestType != null ? this.requestType.toString() : ""));
+                YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (this.jsonParams != null ? this.jsonParams.toString() : ""));
             }
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + (authorization != null ? "***" : "null"));
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
         return new Pair<>(successCallback, errorCallback);
     }
@@ -257,14 +261,30 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
     }
 
     /**
-     * Subclasses must override this to call successCallback or errorCallback. The default calls
-     * neither, so the caller is never notified.
+     * Unwraps the server's envelope {"code","msg","data"}: code 0 hands data to successCallback on
+     * AsyncExecutor, any other code reaches errorCallback as YGServerError(code, msg).
      */
+    @SuppressWarnings("unchecked")
     public void handleBody(@NonNull ResponseBody body, JSONObject finalRequestObject, Listener<T> successCallback, ErrorListener errorCallback) throws IOException, JSONException {
-        // Response parsing hook; does nothing by default.
+        JSONObject envelope = new JSONObject(body.string());
+        int code = envelope.optInt("code", -1);
+        if (code != 0) {
+            NetworkHelper.notifyError(errorCallback, code, envelope.optString("msg"));
+            return;
+        }
+        T data = (T) JsonUtils2.processResponse(envelope);
+        AsyncExecutor.execute(() -> successCallback.onResponse(data));
     }
 
-    public static abstract class Builder<T, InstBuilder extends Builder<T, InstBuilder>> extends BaseRequest.BaseRequestBuilder<HttpRequest<T>, T> {
+    /**
+     * The builder of the SDK's JSON requests: listeners get the answer's data as a JSONObject.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static Builder<JSONObject, ?> newBuilder(Context context) {
+        return new Builder(context, null);
+    }
+
+    public static class Builder<T, InstBuilder extends Builder<T, InstBuilder>> extends BaseRequest.BaseRequestBuilder<HttpRequest<T>, T, InstBuilder> {
         public boolean skipConvert = false;
         public boolean noAuth = false;
         public Listener<T> callback;
@@ -276,15 +296,21 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
         }
 
         /**
-         * A missing requestType becomes an empty JSON object. A missing url is rejected.
+         * A missing jsonParams becomes an empty JSON object. A missing url is rejected.
          */
         public void checkArguments() {
-            if (this.requestType == null) {
-                this.requestType = new JSONObject();
+            if (this.jsonParams == null) {
+                this.jsonParams = new JSONObject();
             }
             if (this.url == null) {
                 throw new IllegalArgumentException("Net request argument is null");
             }
+        }
+
+        @Override
+        public HttpRequest<T> build() {
+            checkArguments();
+            return new HttpRequest<>(this);
         }
 
         public static <T> Listener<T> getCallback(Builder<T, ?> builder) {
@@ -326,7 +352,7 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
         }
 
         /**
-         * Feeds isRawBody, which sends requestType as-is.
+         * Feeds isRawBody, which sends jsonParams as-is.
          */
         public InstBuilder setGzip() {
             this.gzip = true;

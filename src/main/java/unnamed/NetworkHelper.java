@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
-import com.android.volley.u6039u6039u6c3cu6c3cu6039u6c3cu6039.u56e7u6039u6039u5626u6039u6c3c;
+import com.android.volley.Response.ErrorListener;
 import com.talratra.guang.base.net.YGServerError;
 
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class NetworkHelper {
 
     public static volatile OkHttpClient client;
 
-    public static void notifyError(u56e7u6039u6039u5626u6039u6c3c sdkEventListener, int code, String message) {
+    public static void notifyError(ErrorListener sdkEventListener, int code, String message) {
         if (sdkEventListener != null) {
             final YGServerError error = new YGServerError();
             error.setErrorCode(code);
@@ -29,12 +29,12 @@ public class NetworkHelper {
         }
     }
 
-    public static void deliverServerError(u56e7u6039u6039u5626u6039u6c3c sdkEventListener, YGServerError error) {
-        sdkEventListener.囧怹怹嘦怹氼(error);
+    public static void deliverServerError(ErrorListener sdkEventListener, YGServerError error) {
+        sdkEventListener.onErrorResponse(error);
     }
 
-    public static void deliverVolleyError(u56e7u6039u6039u5626u6039u6c3c sdkEventListener, VolleyError error) {
-        sdkEventListener.囧怹怹嘦怹氼(error);
+    public static void deliverVolleyError(ErrorListener sdkEventListener, VolleyError error) {
+        sdkEventListener.onErrorResponse(error);
     }
 
     public static OkHttpClient getClient() {
@@ -52,7 +52,7 @@ public class NetworkHelper {
         return client;
     }
 
-    public static void notifyParseError(u56e7u6039u6039u5626u6039u6c3c sdkEventListener, Throwable error) {
+    public static void notifyParseError(ErrorListener sdkEventListener, Throwable error) {
         if (YgLog.isDebugEnabled()) {
             error.printStackTrace();
         }

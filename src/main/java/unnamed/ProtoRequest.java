@@ -8,13 +8,15 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ReflectUtils;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.u6039u56e7u56e7u5626u5626;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.googlecode.protobuf.format.JsonFormat;
 import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 
@@ -30,9 +32,9 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseRequest<ProtoRequest<T>, T> {
+public class ProtoRequest<T extends Message> extends BaseRequest<ProtoRequest<T>, T> {
 
-    public final u6039u56e7u56e7u5626u5626 request;
+    public final Message request;
     public final T responsePrototype;
     public final boolean rawResponse;
     public final boolean noAuth;
@@ -51,48 +53,47 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
     }
 
     private void logError(long startRt, String hearerStr, VolleyError error) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "拿到结果E，耗时 " + (SystemClock.elapsedRealtime() - startRt));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + groupTag);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? JsonFormat.氼怹怹怹氼(request) : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Response:" + (error != null ? error.getMessage() : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "拿到结果E，耗时 " + (SystemClock.elapsedRealtime() - startRt));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + method);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? new JsonFormat().printToString(request) : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Response:" + (error != null ? error.getMessage() : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
         // Logging only runs under debug, but the error callback is always delivered.
-        if (context != null) {
-            context.onErrorResponse(error);
+        if (errorListener != null) {
+            errorListener.onErrorResponse(error);
         }
 
     }
 
-    private void logResponse(long startRt, String hearerStr, u6039u56e7u56e7u5626u5626 protoBean) {
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startRt));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + groupTag);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? JsonFormat.氼怹怹怹氼(request) : ""));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
+    private void logResponse(long startRt, String hearerStr, Message protoBean) {
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "拿到结果，耗时 " + (SystemClock.elapsedRealtime() - startRt));
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + method);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? new JsonFormat().printToString(request) : ""));
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
             // 自动策略协议内容过长，不打印
             if (protoBean != null && !protoBean.getClass().getSimpleName().equals("AdAutoStrategyResponse") && !protoBean.getClass().getSimpleName().equals("AdAutoStrategyFileResponse")) {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "Response:" + JsonFormat.氼怹怹怹氼(protoBean));
+                YgLog.verbose("ygsdk_NET_REQUEST", "Response:" + new JsonFormat().printToString(protoBean));
             } else {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "Response: 防止自动策略Response过长导致打印卡死，默认忽略输出Log");
+                YgLog.verbose("ygsdk_NET_REQUEST", "Response: 防止自动策略Response过长导致打印卡死，默认忽略输出Log");
             }
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
-        if (listener != null) {
-            ((Listener) listener).onResponse(protoBean);
+        if (responseListener != null) {
+            ((Listener) responseListener).onResponse(protoBean);
         }
     }
 
-    @Override
     public void start() {
         // Off the main thread (or on a thread with no Looper) the request is sent directly, since
-        // sendRequest blocks on getAuthToken; on the main thread it is handed to
+        // sendRequest blocks on toSignedString; on the main thread it is handed to
         // MainThreadHelper.post instead.
         if (Looper.myLooper() == null || Looper.myLooper() != Looper.getMainLooper()) {
             sendRequest();
@@ -104,26 +105,25 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
     /**
      * jsonObject is not read here; sendRequest passes null.
      */
-    @Override
     public Pair<Listener<T>, ErrorListener> buildRequest(String hearerStr, JSONObject jsonObject) {
         final long startRt = SystemClock.elapsedRealtime();
         // Both listeners capture startRt so the logged duration covers the whole round trip from
         // request build.
         Listener<T> o = response -> logResponse(startRt, hearerStr, response);
         ErrorListener e = error -> logError(startRt, hearerStr, error);
-        if (AdLogger.isDebugEnabled()) {
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "发起请求okhttp");
-            AdLogger.verbose("ygsdk_NET_REQUEST", "Method:" + groupTag);
-            AdLogger.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
-            // When adUnitId is set it is logged in place of the request body.
-            if (adUnitId != null) {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "RequestArray:" + adUnitId.toString());
+        if (YgLog.isDebugEnabled()) {
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "发起请求okhttp");
+            YgLog.verbose("ygsdk_NET_REQUEST", "Method:" + method);
+            YgLog.verbose("ygsdk_NET_REQUEST", "RequestUrl:" + url);
+            // When jsonArray is set it is logged in place of the request body.
+            if (jsonArray != null) {
+                YgLog.verbose("ygsdk_NET_REQUEST", "RequestArray:" + jsonArray.toString());
             } else {
-                AdLogger.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? JsonFormat.氼怹怹怹氼(request) : ""));
+                YgLog.verbose("ygsdk_NET_REQUEST", "RequestData:" + (request != null ? new JsonFormat().printToString(request) : ""));
             }
-            AdLogger.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
-            AdLogger.verbose("ygsdk_NET_REQUEST", "============================");
+            YgLog.verbose("ygsdk_NET_REQUEST", "hearerStr:" + masked(hearerStr));
+            YgLog.verbose("ygsdk_NET_REQUEST", "============================");
         }
         return new Pair<>(o, e);
     }
@@ -131,21 +131,20 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
     /**
      * A null callback skips parsing entirely, so malformed bytes raise no error in that case.
      */
-    public final void parseResponse(Listener<T> jsonCallback, ByteString responseBody) {
+    public final void parseResponse(Listener<T> jsonCallback, ByteString responseBody) throws InvalidProtocolBufferException {
         if (jsonCallback != null) {
             // Builds a fresh instance from the prototype's type, so responsePrototype must be
             // non-null; the listener then runs on AsyncExecutor, not the OkHttp thread.
-            u6039u56e7u56e7u5626u5626 message = responsePrototype.newBuilderForType().mergeFrom(responseBody).build();
+            Message message = responsePrototype.newBuilderForType().mergeFrom(responseBody).build();
             AsyncExecutor.execute(() -> notifyListener(jsonCallback, message));
         }
     }
 
 
     @WorkerThread
-    @Override
     public void sendRequest() {
         try {
-            String hearerStr = getAuthToken(false);
+            String hearerStr = toSignedString(false);
             final Pair<Listener<T>, ErrorListener> pair = buildRequest(hearerStr, null);
             final Listener<T> jsonCallback = pair.first;
             final ErrorListener errorCallback = pair.second;
@@ -155,7 +154,7 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
             final RequestBody body = RequestBody.create(protoSubtype, request.toByteArray());
             final Request.Builder requestBuilder = new Request.Builder()
                     .url(url)
-                    .method(NetworkHelper.methodName(groupTag), body);
+                    .method(NetworkHelper.methodName(method), body);
             // 需要授权的接口带上Authorization头
             if (!noAuth) {
                 Headers headers = new Headers.Builder()
@@ -163,12 +162,12 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
                         .build();
                 requestBuilder.headers(headers);
             }
-            RetryPolicy shared = sharedPool;
+            DefaultRetryPolicy shared = retryPolicy;
             if (shared != null) {
-                int maxRetries = shared.getRetryCount();
+                int timeoutMillis = shared.getCurrentTimeout();
 
-                if (maxRetries > 0) {
-                    requestBuilder.tag(NetworkHelper.TimeoutConfig.class, new NetworkHelper.TimeoutConfig(shared.getRetryCount()));
+                if (timeoutMillis > 0) {
+                    requestBuilder.tag(NetworkHelper.TimeoutConfig.class, new NetworkHelper.TimeoutConfig(timeoutMillis));
                 }
 
                 // Falls back to 1 when the reflective read throws, so a renamed or absent
@@ -184,7 +183,7 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
                 // The tag is added only when the reflected field yields a positive value; a null
                 // or zero read leaves the request without a RetryConfig tag.
                 if (retryCount != null && retryCount > 0) {
-                    requestBuilder.tag(NetworkHelper.RetryConfig.class, new NetworkHelper.RetryConfig(retryCount, shared.getRequestKey()));
+                    requestBuilder.tag(NetworkHelper.RetryConfig.class, new NetworkHelper.RetryConfig(retryCount, shared.getBackoffMultiplier()));
                 }
             }
 
@@ -205,14 +204,14 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
                                 handleBytes(ProtoRequest.this, jsonCallback, ByteString.copyFrom(response.body().bytes()));
                             } else {
                                 NetProtobuf.Response netResponse = NetProtobuf.Response.parseFrom(response.body().bytes());
-                                if (AdLogger.isDebugEnabled()) {
+                                if (YgLog.isDebugEnabled()) {
                                     // 单位KB
                                     int responseDataLength = netResponse.getData().size() / 1000;
                                     //只打印不超过7KB的数据，防止Log卡死
                                     if (responseDataLength <= 7) {
-                                        AdLogger.info("ygsdk_NET_REQUEST", "NetResponse : " + JsonFormat.氼怹怹怹氼(netResponse));
+                                        YgLog.info("ygsdk_NET_REQUEST", "NetResponse : " + new JsonFormat().printToString(netResponse));
                                     } else {
-                                        AdLogger.info("ygsdk_NET_REQUEST", "NetResponse : 数据长度为：" + responseDataLength + "KB，过长不打印");
+                                        YgLog.info("ygsdk_NET_REQUEST", "NetResponse : 数据长度为：" + responseDataLength + "KB，过长不打印");
                                     }
                                 }
                                 // Only code 0 is treated as success; any other code goes to the
@@ -221,7 +220,7 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
                                 if (netResponse.getCode() == 0) {
                                     handleBytes(ProtoRequest.this, jsonCallback, netResponse.getData());
                                 } else {
-                                    AdLogger.info("ygsdk_NET_REQUEST", "NetResponse : 错误");
+                                    YgLog.info("ygsdk_NET_REQUEST", "NetResponse : 错误");
                                     NetworkHelper.notifyError(errorCallback, netResponse.getCode(), netResponse.getMsg());
                                 }
                             }
@@ -236,15 +235,15 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
                 }
             });
         } catch (Throwable e) {
-            NetworkHelper.notifyParseError(context, e);
+            NetworkHelper.notifyParseError(errorListener, e);
         }
     }
 
-    public static void notifyListener(Listener jsonCallback, u6039u56e7u56e7u5626u5626 protoBody) {
+    public static void notifyListener(Listener jsonCallback, Message protoBody) {
         jsonCallback.onResponse(protoBody);
     }
 
-    public static void handleBytes(ProtoRequest protoRequest, Listener jsonCallback, ByteString bytes) {
+    public static void handleBytes(ProtoRequest protoRequest, Listener jsonCallback, ByteString bytes) throws InvalidProtocolBufferException {
         protoRequest.parseResponse(jsonCallback, bytes);
     }
 
@@ -256,13 +255,13 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
      * The builder is created with a null RequestQueue since requests go through OkHttp, not
      * Volley.
      */
-    public static <T extends u6039u56e7u56e7u5626u5626> Builder<T> builderFor(Context context, T responsePrototype) {
+    public static <T extends Message> Builder<T> builderFor(Context context, T responsePrototype) {
         return Builder.withResponsePrototype(new Builder<>(context, null), responsePrototype);
     }
 
-    public static class Builder<T extends u6039u56e7u56e7u5626u5626> extends BaseRequest.BaseRequestBuilder<ProtoRequest<T>, T> {
+    public static class Builder<T extends Message> extends BaseRequest.BaseRequestBuilder<ProtoRequest<T>, T, Builder<T>> {
         public T responsePrototype;
-        public u6039u56e7u56e7u5626u5626 request;
+        public Message request;
         // 响应体直接是业务数据，不经过NetProtobuf.Response包装
         public boolean rawResponse = false;
         public boolean noAuth;
@@ -281,40 +280,40 @@ public class ProtoRequest<T extends u6039u56e7u56e7u5626u5626> extends BaseReque
             return this;
         }
 
-        public <M extends u6039u56e7u56e7u5626u5626> Builder<T> setRequest(M request) {
+        public <M extends Message> Builder<T> setRequest(M request) {
             this.request = request;
             return this;
         }
 
         @Override
-        public ProtoRequest<T> build2() {
-            if (requestType == null) {
-                requestType = new JSONObject();
+        public ProtoRequest<T> build() {
+            if (jsonParams == null) {
+                jsonParams = new JSONObject();
             }
-            // url is the only required argument; requestType defaults to an empty JSONObject.
+            // url is the only required argument; jsonParams defaults to an empty JSONObject.
             if (url == null) {
                 throw new IllegalArgumentException("Net request argument is null");
             }
             return new ProtoRequest<>(this);
         }
 
-        public static <T extends u6039u56e7u56e7u5626u5626> u6039u56e7u56e7u5626u5626 getRequest(Builder<T> builder) {
+        public static <T extends Message> Message getRequest(Builder<T> builder) {
             return builder.request;
         }
 
-        public static <T extends u6039u56e7u56e7u5626u5626> T getResponsePrototype(Builder<T> builder) {
+        public static <T extends Message> T getResponsePrototype(Builder<T> builder) {
             return builder.responsePrototype;
         }
 
-        public static <T extends u6039u56e7u56e7u5626u5626> boolean isRawResponse(Builder<T> builder) {
+        public static <T extends Message> boolean isRawResponse(Builder<T> builder) {
             return builder.rawResponse;
         }
 
-        public static <T extends u6039u56e7u56e7u5626u5626> Builder<T> withResponsePrototype(Builder<T> builder, T responsePrototype) {
+        public static <T extends Message> Builder<T> withResponsePrototype(Builder<T> builder, T responsePrototype) {
             return builder.setResponsePrototype(responsePrototype);
         }
 
-        public static <T extends u6039u56e7u56e7u5626u5626> boolean isNoAuth(Builder<T> builder) {
+        public static <T extends Message> boolean isNoAuth(Builder<T> builder) {
             return builder.noAuth;
         }
 

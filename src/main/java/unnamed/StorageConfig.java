@@ -14,7 +14,7 @@ import java.io.File;
  */
 public interface StorageConfig {
 
-    String fileSeparator = PathConstants.separator;
+    String fileSeparator = File.separator;
 
 
     class StoragePaths {
@@ -42,7 +42,7 @@ public interface StorageConfig {
             if (targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     //没有所有文件访问权限时，改用应用私有目录
-                    File privateRootDir = StorageDirUtils.getExternalFilesDir(context, Environment.DIRECTORY_DOCUMENTS);
+                    File privateRootDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                     // Every derived path below is rebuilt, since they were computed from the old
                     // root when the class loaded.
                     rootDir = privateRootDir.getAbsolutePath();

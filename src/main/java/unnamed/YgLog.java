@@ -145,7 +145,7 @@ public class YgLog {
          // Despite the name, uploadNow only appends the line to the local log file. The line
          // carries a level prefix and ends with CRLF.
          if (uploadNow) {
-            FileLogWriter.append(StoragePaths.Files.logFile, "E/" + tag + ":" + message + "\r\n");
+            FileLogWriter.append(StorageConfig.StoragePaths.logFile, "E/" + tag + ":" + message + "\r\n");
          }
       }
 
@@ -175,7 +175,7 @@ public class YgLog {
          Log.i(tag, message);
          // Only the last piece of a split message reaches the file.
          if (uploadNow) {
-            FileLogWriter.append(StoragePaths.Files.logFile, "I/" + tag + ":" + message + "\r\n");
+            FileLogWriter.append(StorageConfig.StoragePaths.logFile, "I/" + tag + ":" + message + "\r\n");
          }
       }
 
