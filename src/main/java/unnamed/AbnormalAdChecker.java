@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.talratra.guang.adcore.ad.data.AbnormalParamResp;
 
@@ -144,10 +145,10 @@ public class AbnormalAdChecker {
         final EnvConfig envConfig = ServiceLocator.getService(EnvConfig.class);
         int envType = envConfig.getEnv();
         // Environment 0 selects the test host, and any other value selects production.
-        String host = envType == 0 ? "http://api-test.example/" : "https://api.example/";
+        String host = JsonUtils2.getBaseUrl(envType);
         String url = JsonUtils2.buildUrl(host, "publish_indicator_service", "/api/risk/queryAdRisk");
         // Method 1 is POST in Volley's request method constants.
-        NetRequest request = (NetRequest) RequestFactory.createRequest(AdSdkFacade.getApplication()).withUrl(url).setSuccessListener(response -> parseRiskResponse(listener, response)).setErrorListener(error -> onRiskError(listener, error)).setMethod(1).setRetryPolicy(new u3(15 * 1000, 3, 1f)).build();
+        HttpRequest request = HttpRequest.newBuilder(AdSdkFacade.getApplication()).setUrl(url).setResponseListener(response -> parseRiskResponse(listener, response)).setErrorListener(error -> onRiskError(listener, error)).setMethod(1).setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1f)).build();
         request.execute();
     }
 

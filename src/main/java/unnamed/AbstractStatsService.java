@@ -41,12 +41,12 @@ public abstract class AbstractStatsService
      */
     @Override
     public void upload(JSONObject body) {
-        ApiRequest request = (ApiRequest)
+        HttpRequest<JSONObject> request =
                 createUploadRequest()
                         .setTag(getUploadTag())
-                        .setBody(body)
+                        .setJsonObject(body)
                         .setMethod(1)
-                        .setListener(
+                        .setCallback(
                                 new Response.Listener<JSONObject>() {
 
                                     @Override
@@ -69,8 +69,8 @@ public abstract class AbstractStatsService
     /**
      * Every request from this builder routes its response to the tracker.
      */
-    public final RequestFactory.Builder createUploadRequest() {
-        return RequestFactory.newBuilder(adPositionType)
+    public final HttpRequest.Builder<JSONObject, ?> createUploadRequest() {
+        return HttpRequest.newBuilder(context)
                 .applyDefaults()
                 .applyCommonParams()
                 .setResponseListener(new Response.Listener<JSONObject>() {

@@ -26,9 +26,9 @@ public class AccountApi extends BaseApiService {
     public void login(Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
         getRequestBuilder()
                 .setUrl(buildUrl("/api/account/login"))
-                .setBody(null)
+                .setJsonObject(null)
                 .setCallback(callback)
-                .setErrorCallback(errorCallback)
+                .setErrorListener(errorCallback)
                 .setMethod(1)
                 .build()
                 .execute();
@@ -52,9 +52,9 @@ public class AccountApi extends BaseApiService {
         }
         getRequestBuilder()
                 .setUrl(buildUrl("/api/account/updateFields"))
-                .setArrayBody(array)
+                .setJsonArray(array)
                 .setCallback(callback)
-                .setErrorCallback(errorCallback)
+                .setErrorListener(errorCallback)
                 .setMethod(1)
                 .build()
                 .execute();
@@ -72,9 +72,9 @@ public class AccountApi extends BaseApiService {
         }
         getRequestBuilder()
                 .setUrl(buildUrl("/api/account/bindWeixin"))
-                .setBody(body)
+                .setJsonObject(body)
                 .setCallback(callback)
-                .setErrorCallback(errorCallback)
+                .setErrorListener(errorCallback)
                 .setMethod(1)
                 .build()
                 .execute();
@@ -85,6 +85,6 @@ public class AccountApi extends BaseApiService {
      * commerce_account_service.
      */
     public String buildUrl(String action) {
-        return JsonUtils2.combine(JsonUtils2.getBaseUrl(), getServiceName(), action);
+        return JsonUtils2.buildUrl(JsonUtils2.getBaseUrl(), getServiceName(), action);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
@@ -90,7 +91,7 @@ public class AdConfigLoader extends BaseApiService {
         builder.setFirstAdPosId(isFirst);
 
         // A null policy leaves the request builder's default retry behaviour in place.
-        TimeoutRetryPolicy retryPolicy = null;
+        DefaultRetryPolicy retryPolicy = null;
         if (AdReportHelper.getInstance().shouldReport(adLoadRequest.getPositionCode())) {
             GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
             // Default timeout of 5000 ms applies when there is no global config or its adTimeout
@@ -104,12 +105,12 @@ public class AdConfigLoader extends BaseApiService {
             }
             // Zero retries with backoff 1.0, so a timed-out request fails once instead of being
             // repeated.
-            retryPolicy = new TimeoutRetryPolicy(timeout, 0, 1.0F);
+            retryPolicy = new DefaultRetryPolicy(timeout, 0, 1.0F);
         }
 
         ProtoRequest protoRequest = (ProtoRequest) ProtoRequest.builderFor(AdSdkFacade.getApplication(), AdConfigProto.AdConfigResp.getDefaultInstance())
-                .withRequest(builder.build()).withUrl(url).withMethod(1).withRetryPolicy(retryPolicy)
-                .withListener((AdConfigProto.AdConfigResp resp) -> notifyResult(successCallback, resp)).withErrorListener(error)
+                .setRequest(builder.build()).setUrl(url).setMethod(1).setRetryPolicy(retryPolicy)
+                .setResponseListener((AdConfigProto.AdConfigResp resp) -> notifyResult(successCallback, resp)).setErrorListener(error)
                 .build();
         protoRequest.start();
     }
@@ -118,13 +119,13 @@ public class AdConfigLoader extends BaseApiService {
         String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/ad/group/config/posList") : buildUrl("/api/ad/config/v2/posList");
         JSONObject params = new JSONObject();
 
-        NetRequest jsonRequest = (NetRequest) RequestFactory.create(AdSdkFacade.getApplication())
-                .withUrl(url)
-                .withBody(params)
-                .withListener(successCallback)
-                .withErrorListener(error)
-                .withMethod(1)
-                .withRetryPolicy(new RetryPolicy(15 * 1000, 3, 1.0F))
+        HttpRequest jsonRequest = HttpRequest.newBuilder(AdSdkFacade.getApplication())
+                .setUrl(url)
+                .setJsonObject(params)
+                .setResponseListener(successCallback)
+                .setErrorListener(error)
+                .setMethod(1)
+                .setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0F))
                 .build();
         jsonRequest.execute();
     }
@@ -133,9 +134,9 @@ public class AdConfigLoader extends BaseApiService {
         String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/ad/group/config/preLoad") : buildUrl("/api/ad/config/v2/preLoadList");
         JSONObject params = new JSONObject();
 
-        NetRequest jsonRequest = (NetRequest) RequestFactory.create(AdSdkFacade.getApplication()).withUrl(url).withBody(params)
-                .withListener(successCallback).withErrorListener(error)
-                .withMethod(1).withRetryPolicy(new RetryPolicy(15 * 1000, 3, 1.0F))
+        HttpRequest jsonRequest = HttpRequest.newBuilder(AdSdkFacade.getApplication()).setUrl(url).setJsonObject(params)
+                .setResponseListener(successCallback).setErrorListener(error)
+                .setMethod(1).setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0F))
                 .build();
         jsonRequest.execute();
     }
@@ -152,9 +153,9 @@ public class AdConfigLoader extends BaseApiService {
             // would be overwritten.
             params.put("operationCount", UsageStats.getInstance().getLaunchCount());
 
-            NetRequest jsonRequest = (NetRequest) RequestFactory.create(AdSdkFacade.getApplication()).withUrl(url).withBody(params)
-                    .withListener(successCallback).withErrorListener(error)
-                    .withMethod(1).withRetryPolicy(new RetryPolicy(15 * 1000, 3, 1.0F))
+            HttpRequest jsonRequest = HttpRequest.newBuilder(AdSdkFacade.getApplication()).setUrl(url).setJsonObject(params)
+                    .setResponseListener(successCallback).setErrorListener(error)
+                    .setMethod(1).setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0F))
                     .build();
             jsonRequest.execute();
         } catch (Exception e) {
@@ -167,7 +168,7 @@ public class AdConfigLoader extends BaseApiService {
     public String buildUrl(String endPoint) {
         // URLs take the form base, then service name, then endpoint, for example base +
         // "commerce_adp_service" + "/api/pb/ruleList".
-        return UrlHelper.join(UrlHelper.getBaseUrl(), getServiceName(), endPoint);
+        return JsonUtils2.buildUrl(JsonUtils2.getBaseUrl(), getServiceName(), endPoint);
     }
 
 }

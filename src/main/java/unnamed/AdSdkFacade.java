@@ -489,7 +489,7 @@ public class AdSdkFacade {
             JSONObject pageJson = new JSONObject();
             pageJson.put("type", "webview");
             JSONObject paramJson = new JSONObject();
-            String htmlUrl = UrlBuilder.getBaseUrl() + "scenead-frontend/logout/agreement?appname=" + PackageNameMatcher.encodeAppName(getApplication());
+            String htmlUrl = JsonUtils2.getBaseUrl() + "scenead-frontend/logout/agreement?appname=" + PackageNameMatcher.encodeAppName(getApplication());
             paramJson.put("htmlUrl", htmlUrl);
             paramJson.put("withHead", true);
             pageJson.put("param", paramJson);

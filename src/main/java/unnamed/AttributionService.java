@@ -101,15 +101,15 @@ public class AttributionService extends BaseApiService {
             YgLog.debug("ygsdk_USER", "appStart传参 " + jsonObject.toString());
         }
 
-        ((SdkRequest) RequestBuilder.with(context).url(url).requestData(jsonObject)
-                .success(new Response.Listener<JSONObject>() {
+        HttpRequest.newBuilder(context).setUrl(url).setJsonObject(jsonObject)
+                .setResponseListener(new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {
                         handleRetryDelay(allowRetry, callback,
                                 errorCallback, isRetry, object);
                     }
                 })
-                .onError(errorCallback).setRetryCount(1).build()).execute();
+                .setErrorListener(errorCallback).setRetryCount(1).build().execute();
 
         // Runs right after the request is queued, not in its callback, so the install-time update
         // does not depend on the request succeeding.
@@ -218,8 +218,8 @@ public class AttributionService extends BaseApiService {
             // Always true, to mark the payload kind. The actual state goes in "front".
             jsonObject.put("isRecordScreen", true);
             jsonObject.put("front", isScreenRecording);
-            ((SdkRequest) RequestBuilder.with(context).url(url)
-                    .requestData(jsonObject).setRetryCount(1).build())
+            HttpRequest.newBuilder(context).setUrl(url)
+                    .setJsonObject(jsonObject).setRetryCount(1).build()
                     .execute();
             reportScreenCapture(isScreenRecording, source);
         } catch (Exception e) {

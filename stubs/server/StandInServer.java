@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the SDK maker's servers (account, ad configuration and statistics services): a small
+ * HTTP server on 127.0.0.1 that answers the paths the SDK calls with the envelope its request stack
+ * unwraps: JSON {"code","msg","data"}, or NetProtobuf.Response for protobuf calls. Answers are made
+ * from the request and from the plain data files in stubs/server/data (-Dstandin.data=DIR).
+ * Start: java -cp target/classes:<class path> server.StandInServer [port], then point the SDK at it
+ * with -Dygsdk.baseUrl=http://127.0.0.1:<port>/. Paths are added with endpoints.put(path, handler).
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.google.protobuf.ByteString;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.talratra.guang.base.net.proto.bean.NetProtobuf;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+
+public class StandInServer {
+
+    /** One call as the handlers see it. */
+    public static final class Call {
+        public final HttpExchange exchange;
+        /** The signed params of the Authorization header. */
+        public final JSONObject auth;
+        /** The raw body (after xmzip), protobuf bytes for protobuf calls. */
+        public final byte[] body;
+        /** For JSON calls, the decoded body's "data" (an object or an array), else null. */
+        public final Object data;
+
+        Call(HttpExchange exchange, JSONObject auth, byte[] body, Object data) {
+            this.exchange = exchange;
+            this.auth = auth;
+            this.body = body;
+            this.data = data;
+        }
+    }
+
+    /** A handler answers the envelope's data: a JSON value, or bytes for a protobuf call. */
+    public interface Handler {
+        Object answer(Call call) throws Failure;
+    }
+
+    /** Answered as an envelope with this non-zero code and message. */
+    public static final class Failure extends Exception {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public final Map<String, Handler> endpoints = new ConcurrentHashMap<>();
+    public final Path dataDir = Paths.get(System.getProperty("standin.data", "stubs/server/data"));
+    public final Map<String, Long> accountTimes = new ConcurrentHashMap<>();
+    public HttpServer http;
+
+    public StandInServer() {
+        endpoints.put("commerce_account_service/api/account/login", this::login);
+        endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
+        endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free one. */
+    public StandInServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("Stand-in server on " + server.baseUrl());
+    }
+
+    // commerce_account_service/api/account/login: the user of data/user.json, for the calling device
+    public Object login(Call call) throws Failure {
+        JSONObject user = readJson("user.json");
+        String deviceId = call.auth.getString("deviceId");
+        user.put("deviceId", deviceId);
+        user.put("ctime", accountTimes.computeIfAbsent(String.valueOf(deviceId), id -> System.currentTimeMillis()));
+        user.put("currentIp", call.exchange.getRemoteAddress().getAddress().getHostAddress());
+        user.put("currentTimeStamp", System.currentTimeMillis());
+        return user;
+    }
+
+    // commerce_adp_service/api/pb/ruleList: the ad configuration message of data/ruleList.pb (none: the empty message)
+    public Object adConfig(Call call) throws Failure {
+        Path file = dataDir.resolve("ruleList.pb");
+        try {
+            return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+        } catch (IOException e) {
+            throw new Failure(500, e.getMessage());
+        }
+    }
+
+    public JSONObject readJson(String name) throws Failure {
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new Failure(500, "no data file " + name);
+        }
+    }
+
+    void serve(HttpExchange exchange) throws IOException {
+        Handler handler = endpoints.get(exchange.getRequestURI().getPath().substring(1));
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = readBody(exchange);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        boolean proto = type.startsWith("application/x-protobuf");
+        Object result;
+        int code = 0;
+        String msg = "ok";
+        try {
+            JSONObject auth = checkAuthorization(exchange.getRequestHeaders().getFirst("Authorization"));
+            Object data = null;
+            if (!proto && body.length > 0) {
+                String text = new String(body, StandardCharsets.UTF_8);
+                // Convert.encode sends Base64 text; skipConvert sends the JSON itself
+                if (!text.startsWith("{")) {
+                    text = new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+                }
+                data = JSON.parseObject(text).get("data");
+            }
+            result = handler.answer(new Call(exchange, auth, body, data));
+        } catch (Failure f) {
+            result = null;
+            code = f.code;
+            msg = f.getMessage();
+        }
+        byte[] answer;
+        if (proto) {
+            answer = NetProtobuf.Response.newBuilder().setCode(code).setMsg(msg)
+                    .setData(ByteString.copyFrom(result != null ? (byte[]) result : new byte[0])).build().toByteArray();
+        } else {
+            JSONObject envelope = new JSONObject();
+            envelope.put("code", code);
+            envelope.put("msg", msg);
+            envelope.put("data", result);
+            answer = envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", proto ? "application/x-protobuf" : "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    static byte[] readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        byte[] raw = in.readAllBytes();
+        if ("xmzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            try (InputStream unzip = new GZIPInputStream(new ByteArrayInputStream(raw))) {
+                return unzip.readAllBytes();
+            }
+        }
+        return raw;
+    }
+
+    /**
+     * The header is the SDK's signed params: "signature" must be the SHA-256 hex of the other
+     * params as sorted "key=value" pairs joined with '&' (signType names that scheme).
+     */
+    static JSONObject checkAuthorization(String header) throws Failure {
+        if (header == null) {
+            throw new Failure(401, "no Authorization");
+        }
+        JSONObject auth = JSON.parseObject(header);
+        if (!"sha256".equals(auth.getString("signType"))) {
+            throw new Failure(401, "unknown signType");
+        }
+        StringBuilder canonical = new StringBuilder();
+        for (String key : new TreeSet<>(auth.keySet())) {
+            if (key.equals("signature") || key.equals("signType")) {
+                continue;
+            }
+            canonical.append(canonical.length() > 0 ? "&" : "").append(key).append('=').append(auth.get(key));
+        }
+        if (!sha256(canonical.toString()).equals(auth.getString("signature"))) {
+            throw new Failure(401, "bad signature");
+        }
+        return auth;
+    }
+
+    static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
