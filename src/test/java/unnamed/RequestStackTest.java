@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.google.protobuf.StringValue;
+import com.talratra.guang.base.net.YGServerError;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestStackTest {
+    static final String LOGIN = "commerce_account_service/api/account/login";
+    StandInServer server;
+    final Context context = RuntimeEnvironment.getApplication();
+    final AtomicReference<Object> result = new AtomicReference<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer().start(0);
+        System.setProperty(JsonUtils2.BASE_URL_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(JsonUtils2.BASE_URL_PROPERTY);
+    }
+
+    Object awaitResult() throws InterruptedException {
+        for (int i = 0; i < 1000 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return result.get();
+    }
+
+    @Test
+    public void loginReachesTheServerSignedAndDeliversTheUser() throws Exception {
+        AtomicReference<StandInServer.Call> received = new AtomicReference<>();
+        StandInServer.Handler login = server.endpoints.get(LOGIN);
+        server.endpoints.put(LOGIN, call -> {
+            received.set(call);
+            return login.answer(call);
+        });
+
+        new AccountApi(context).login(result::set, result::set);
+
+        JSONObject user = (JSONObject) awaitResult();
+        assertEquals("127.0.0.1", user.getString("currentIp"));
+        assertTrue(user.getLong("ctime") > 0);
+        assertEquals(context.getPackageName(), received.get().auth.getString("pkgName"));
+        assertNotNull(received.get().auth.getString("signature"));
+        assertEquals("{}", String.valueOf(received.get().data));
+    }
+
+    @Test
+    public void nonZeroCodeArrivesAsServerError() throws Exception {
+        HttpRequest.newBuilder(context).setUrl(server.baseUrl() + LOGIN).setNoAuth()
+                .setResponseListener(result::set).setErrorListener(result::set).build().execute();
+
+        YGServerError error = (YGServerError) awaitResult();
+        assertEquals(401, error.getErrorCode());
+        assertEquals("no Authorization", error.getMessage());
+    }
+
+    @Test
+    public void noAnswerArrivesAsVolleyError() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(JsonUtils2.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/");
+
+        new AccountApi(context).login(result::set, result::set);
+
+        assertTrue(awaitResult() instanceof VolleyError);
+    }
+
+    @Test
+    public void protobufCallUnwrapsTheEnvelope() throws Exception {
+        File data = Files.createTempDirectory("standin").toFile();
+        Files.write(new File(data, "ruleList.pb").toPath(), StringValue.of("config").toByteArray());
+        System.setProperty("standin.data", data.getPath());
+        StandInServer withData = new StandInServer().start(0);
+        System.clearProperty("standin.data");
+        try {
+            ProtoRequest.builderFor(context, StringValue.getDefaultInstance())
+                    .setRequest(StringValue.of("position")).setUrl(withData.baseUrl() + "commerce_adp_service/api/pb/ruleList")
+                    .setResponseListener(result::set).setErrorListener(result::set).build().start();
+
+            assertEquals("config", ((StringValue) awaitResult()).getValue());
+        } finally {
+            withData.stop();
+        }
+    }
+}
