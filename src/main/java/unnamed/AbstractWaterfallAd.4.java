@@ -109,7 +109,7 @@ public abstract class AbstractWaterfallAd extends AdLoader5 implements Observer 
                     String cpm = cpmSource != null ? "广告[" + cpmSource.getAdPosition() + ", " + cpmSource.getSlotName() + ", " + cpmSource.resolveEcpm() + "]" : "";
                     AdLogger.infoWithRemote(groupTag, logPrefix + "回调有填充 " +
                             cpm, remoteReport);
-                    TaskRunner.execute(this::logAdInfo);
+                    AsyncExecutor.executeTask(this::logAdInfo);
                     adShown = true;
                     if (sharedPool != null)
                         sharedPool.requestAd(getRequestKey);

@@ -217,12 +217,12 @@ public abstract class AbstractWaterfallAd extends AdGroupLoader implements Obser
             this.poolFilled = true;
             AdLog.info(this.groupTag, this.logTag + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remote);
             AbstractWaterfallAd abstractWaterfallAd = this;
-            MainThreadRunner.run(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
+            AsyncExecutor.runInUiThread(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
         } else {
             AdLog.info(this.groupTag, this.logTag + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remote);
             AdLog.info(this.groupTag, this.logTag + "所有分层加载失败，回调无填充", this.remote);
             AbstractWaterfallAd abstractWaterfallAd2 = this;
-            MainThreadRunner.run(() -> abstractWaterfallAd2.notifyFillFailed());
+            AsyncExecutor.runInUiThread(() -> abstractWaterfallAd2.notifyFillFailed());
         }
         // Set before the shared pool request is cancelled, so later timeouts take the cancel path
         // in checkStatusB.

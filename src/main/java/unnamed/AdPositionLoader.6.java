@@ -137,7 +137,7 @@ public class AdPositionLoader {
     private void onStrategyFetched(Runnable runnable, AdStrategy strategy) {
         // The fetch callback may arrive on any thread; the strategy is applied on a background
         // thread.
-        ThreadUtils.runInBackground(() -> applyStrategy(strategy, runnable), false);
+        AsyncExecutor.runAsync(() -> applyStrategy(strategy, runnable), false);
     }
 
     public static String physicalPosIdOf(AdPositionLoader loader) {
@@ -272,11 +272,11 @@ public class AdPositionLoader {
     }
 
     public final void postUpdate() {
-        ThreadUtils.runOnMainThread(() -> performUpdate());
+        AsyncExecutor.runInUiThread(() -> performUpdate());
     }
 
     public void loadInBackground() {
-        ThreadUtils.runInBackground(() -> performLoad(), false);
+        AsyncExecutor.runAsync(() -> performLoad(), false);
     }
 
     public String getAdCountText() {
@@ -328,7 +328,7 @@ public class AdPositionLoader {
     public final void reportError(AdError error) {
         // Failure reporting is moved to the main thread so the flow controller always sees it
         // there, whatever thread the error came from.
-        ThreadUtils.runOnMainThread(() -> dispatchError(error));
+        AsyncExecutor.runInUiThread(() -> dispatchError(error));
     }
 
     public boolean isFlag128() {
@@ -413,7 +413,7 @@ public class AdPositionLoader {
     }
 
     public final void postCallback() {
-        ThreadUtils.runOnMainThread(() -> invokeCallback());
+        AsyncExecutor.runInUiThread(() -> invokeCallback());
     }
 
     public AdStrategy getAdStrategy() {

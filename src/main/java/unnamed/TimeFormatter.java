@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.GuardedBy;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -14,6 +15,14 @@ public final class TimeFormatter {
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.ROOT);
     @GuardedBy("sharedStringBuilder")
     public static final StringBuilder sharedStringBuilder = new StringBuilder(33);
+
+    /**
+     * A time as text in the given SimpleDateFormat pattern; a null pattern gives
+     * "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern != null ? pattern : "yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(time));
+    }
 
     public static String formatDuration(long duration) {
         String formatted;
