@@ -203,6 +203,56 @@ public class AdPositionLoader {
         return requestId != null && getOrCreateEntry(requestId).uploadDecision;
     }
 
+    public String getPositionId() {
+        return physicalPosId;
+    }
+
+    public String getPositionKey() {
+        return productPositionId;
+    }
+
+    /** 本次加载的请求id，分层组以此向临时池取广告 */
+    public String getRequestKey() {
+        return requestId;
+    }
+
+    public String getTag() {
+        return logTag;
+    }
+
+    /** 分层组的加载结束：上报Unit并继续 */
+    public void markPoolRequest(String requestKey) {
+        reportUnitLoad(requestKey);
+    }
+
+    public boolean isFromBottomPool() {
+        return isLocalMode();
+    }
+
+    public String getLoadState() {
+        return getSourceKey();
+    }
+
+    public String getPosCode() {
+        return getLayerText();
+    }
+
+    public String getRealPosId() {
+        return getSlotName();
+    }
+
+    public String getRawPosId() {
+        return getBottomKey();
+    }
+
+    public String getAdSequence() {
+        return getBottomKey();
+    }
+
+    public String getFallbackKey() {
+        return getBottomKey();
+    }
+
     /** 兜底池填充模式 */
     public boolean isLocalMode() {
         return hasFlag(1024);
@@ -333,7 +383,7 @@ public class AdPositionLoader {
         // executor.
         PositionConfigBean config = AdConfigCache.getPositionConfig(physicalPosId);
         String uuid = AdStatistics.getSdkName();
-        AsyncExecutor.execute(() -> applyConfig(config, uuid));
+        AsyncExecutor.execute(() -> loadAd(config, uuid));
     }
 
     /** 开始填充兜底广告池 */
@@ -1284,6 +1334,10 @@ public class AdPositionLoader {
         mainHandler.removeCallbacksAndMessages(null);
         callbackRunning.compareAndSet(true, false);
         destroyed = true;
+        destroyAd();
+        if (adPoolManager != null) {
+            adPoolManager.destroy();
+        }
     }
 
     public final void notifyLoaded() {
@@ -1625,6 +1679,9 @@ public class AdPositionLoader {
                 // failure.
                 AdPositionLoader.this.notifyLoaded();
                 super.onAdLoaded();
+                if (loadCallback != null) {
+                    loadCallback.onSuccess();
+                }
                 // 满足条件时将广告放入竞价池或普通池
                 if (!AdPositionLoader.this.destroyed && adLoader2 != null
                         && !adLoader2.isLoading() && !adLoader2.hasFlagTwo() && adLoader2.getMaxRetriesValue() != 0) {
@@ -1664,6 +1721,9 @@ public class AdPositionLoader {
                     AdPositionLoader.this.released = true;
                 }
                 super.onAdFailed(tag);
+                if (loadCallback != null) {
+                    loadCallback.onFailure(tag);
+                }
             }
 
             @Override
