@@ -46,7 +46,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public int cacheCount;
     public boolean closed;
     public AbstractAdLoader2 parentLoader;
-    public int failCount = 0;
     @Deprecated
     public boolean exposed;
     public boolean finished;
@@ -61,7 +60,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public NativeInteractionDialog interactionDialog;
     // Set once the load has timed out; a late load result is then ignored
     public boolean isReleased;
-    public AdPoolRequest adLoaderCallback;
     public volatile boolean destroyed;
     public boolean dismissed;
     public boolean isCancelled;
@@ -78,7 +76,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public String logTag = "ygsdk";
     public volatile int loadState = 0;
     public int pendingCount = 0;
-    public int loadAttempts = 0;
  // 默认0
     public int priorityLevel = -1;
     public int cacheTimeoutSeconds = 30;
@@ -90,13 +87,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public double bidPrice;
     public boolean isBestPosition;
     public boolean debugEnabled;
-    public Application application;
-    public Context context;
-    public AdSourceInfo sourceConfig;
     public final int adType;
     public WeakReference<AdListener> listenerRef;
     public AdListener adEventHandler;
-    public AdContainerHolder positionInfo;
     public String productAdId;
     public String sceneAdId;
     public String codePosition;
@@ -126,7 +119,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public final Handler mainHandler;
     public String sessionId;
     public LoadTimer adController;
-    public AdCacheManager adCacheManager;
     public final int muted;
     public final boolean shakeEnabled;
     public AdStateHolder loadTracker;
@@ -137,18 +129,16 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public AdContainerHolder loadedFromSharePool;
     public int adLoadType;
     public long loadTimeMillis;
-    public final int loaderType;
-    public final boolean isCacheEnabled2;
+    public int loaderType;
     @Deprecated
     public boolean legacyShowFlag;
     public boolean noReport;
-    public final int maxLoadCount;
+    public int maxLoadCount;
     public int retryCount2;
     public int bidFlag;
     public String adPosName;
     public long timeoutMillis;
     public AdLoadUtils.AdSdkConfigHolder cacheEntry;
-    public AdContainerHolder adContainer;
     @Nullable
     public LoadingGroup adConfig2;
     public int sourceType;
@@ -156,8 +146,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public static volatile String sharedTag = "";
     public boolean isDestroyed2;
     public Context appContext;
-    public final String adUnitKey;
-    public final int adPosition;
+    public String adUnitKey;
+    public int adPosition;
     public boolean cacheEnabled;
     /** 加载失败是否已处理 */
     public boolean failureHandled;
@@ -169,7 +159,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public volatile int loadingCounter = 0;
     public String adLoaderName;
     public LoaderDescriptor loaderDescriptor;
-    public final AtomicBoolean finishFlag;
+    public AtomicBoolean finishFlag;
     public static volatile String globalTag = "";
     public String placementId;
     public LoadingGroup currentAdConfig;
@@ -177,26 +167,21 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public int exposureLimit;
     @Deprecated
     public boolean legacyFlag;
-    public int featureFlags;
     public boolean available;
     public String adPosKey;
     public long checkDuplicate;
     public boolean isTwice;
     public int adCount;
     public AdCacheManager adCache2;
-    public final int maxRetries;
+    public int maxRetries;
     /**
      * Final, so the load type is fixed for the loader's lifetime; a value of 2 is what
      * isNativeType() tests for.
      */
-    public final int loadNext;
     public volatile int pendingStatus = 0;
     public int flags = 0;
-    public int adSequence;
-    public final String stateTag;
+    public String stateTag;
     public int pending;
-    public LoadTimer loadInternal;
-    public AdPoolRequest poolRequest;
     public boolean sdkConfigReady;
     public boolean reloadPending;
     public int loadState2;
@@ -205,7 +190,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public AdPositionLoader getParentGroup;
     public boolean sourceFlag;
     public boolean closed2;
-    public AdLoadUtils.AdSdkConfigHolder isLoadedFlag;
     public AbstractAdLoader2 adPositionType;
     public int errorCode;
     /**
@@ -223,13 +207,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.bidPrice = -99.0;
         this.isBestPosition = false;
         this.debugEnabled = false;
-        this.application = AdSdkFacade.getApplication();
-        this.context = context;
-        this.sourceConfig = adSdkConfig;
+        this.appContext2 = AdSdkFacade.getApplication();
+        this.appContext = context;
+        this.adConfig = adSdkConfig;
         this.adType = adLoaderConfig.getAdType();
         this.listenerRef = new WeakReference<>(adControl);
         this.adEventHandler = new AdEventListener(adControl);
-        this.positionInfo = loaderCallback;
+        this.loadedFromSharePool = loaderCallback;
         this.productAdId = adLoaderConfig.getAdProductID();
         this.sceneAdId = sceneId;
         this.codePosition = adLoaderConfig.getVAdPosId();
@@ -259,7 +243,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.priorityS = adLoaderConfig.getPriorityS();
         this.weight = adLoaderConfig.getWeightL();
         this.mainHandler = new Handler(Looper.getMainLooper());
-        // startLoad runs before adController, adCacheManager, loadTracker and loadingFlag are
+        // startLoad runs before adController, adCache2, loadTracker and loadingFlag are
         // assigned. Anything it calls that reads those fields still sees null here.
         startLoad();
         LoadTimer controller = new LoadTimer();
@@ -348,18 +332,18 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
         }
         this.adController = controller;
-        this.adCacheManager = new AdCacheManager();
+        this.adCache2 = new AdCacheManager();
         String srcKey = adSdkConfig.getSourceKey();
-        adCacheManager.setSourceKey(srcKey);
-        adCacheManager.setAdPosType(this.adPosType);
-        adCacheManager.setBaseEcpm(this.baseEcpm);
-        adCacheManager.setStgId(adLoaderConfig.getStgId());
-        adCacheManager.setSessionId(sessionId);
-        adCacheManager.setAdId(positionId);
+        adCache2.setSourceKey(srcKey);
+        adCache2.setAdPosType(this.adPosType);
+        adCache2.setBaseEcpm(this.baseEcpm);
+        adCache2.setStgId(adLoaderConfig.getStgId());
+        adCache2.setSessionId(sessionId);
+        adCache2.setAdId(positionId);
         // Position type 6 is excluded from cache reporting. All other types keep the manager's
         // default reportable setting.
         if (this.adPosType == 6) {
-            adCacheManager.setReportable(false);
+            adCache2.setReportable(false);
         }
         muted = adLoaderConfig.getMuted();
         shakeEnabled = adLoaderConfig.isShakeStatus();
@@ -368,7 +352,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     private void reportTimeoutEvent(boolean flag, String code) {
         prepareTimeoutReport();
-        AdTimeoutReporter.reportResult(adSlotId, positionId, sourceConfig.getSourceKey());
+        AdTimeoutReporter.reportResult(adSlotId, positionId, adConfig.getSourceKey());
     }
     /**
      * Handles a load timeout. Reward sources that are renderable are treated as an S2S price
@@ -381,7 +365,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         boolean isBidTimeout = isRewardType() && isRenderable();
         code = isBidTimeout ? 511 : 500;
         msg = isBidTimeout ? "S2S获取价格超时" : "广告源加载超时";
-        AdTimeoutReporter.reportTimeout(adSlotId, positionId, sourceConfig.getSourceKey(), code, msg);
+        AdTimeoutReporter.reportTimeout(adSlotId, positionId, adConfig.getSourceKey(), code, msg);
 
         cancelLoad();
         reportLoadFailure(code + "-" + msg);
@@ -570,7 +554,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         if (adView instanceof BaseNativeAdRender) {
             ((BaseNativeAdRender) adView).setShakeType(adLoadType);
-            ((BaseNativeAdRender) adView).setShakeEnabled(isCacheEnabled2);
+            ((BaseNativeAdRender) adView).setShakeEnabled(shakeEnabled);
         }
         adView = passThrough(adView);
         adView.setReuseContainer(false);
@@ -578,13 +562,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         adView.setSlotName(loadedFromSharePool.getGroupTag());
         int containerWidth = container.getWidth();
         View inflatedView = adView.getAdView();
-        View adContainer = adView.getBannerContainer();
+        View loadedFromSharePool = adView.getBannerContainer();
         // With a zero width, for example before layout, the bounds are left untouched.
         if (containerWidth > 0) {
             inflatedView.setLeft(0);
             inflatedView.setRight(containerWidth);
-            adContainer.setLeft(0);
-            adContainer.setRight(containerWidth);
+            loadedFromSharePool.setLeft(0);
+            loadedFromSharePool.setRight(containerWidth);
         }
         // A view can have only one parent, so addView would throw if the view were still attached
         // elsewhere; it is detached first.
@@ -598,7 +582,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // For a normal container the view is added before the data binding. For a custom container
         // the add is delayed until after AdViewAttacher has been set up.
         if (!fromCustomContainer) {
-            YgLog.debug("addview", "addView adContainer");
+            YgLog.debug("addview", "addView loadedFromSharePool");
             container.addView(inflatedView);
         }
         if (adView instanceof BaseNativeAdRender) {
@@ -611,7 +595,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         adView.getAdView().setClickable(true);
         AdViewAttacher.attach(container, inflatedView, this::notifyLoaded);
         if (fromCustomContainer) {
-            YgLog.debug("addview", "addView adContainer : " + inflatedView);
+            YgLog.debug("addview", "addView loadedFromSharePool : " + inflatedView);
             container.addView(inflatedView);
         }
     }
@@ -800,7 +784,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                                 this.adPosType
                         );
 
-                AdContainerHolder container = this.adContainer;
+                AdContainerHolder container = this.loadedFromSharePool;
                 if (container != null) {
                     bindContainer(container.getContainer(), this.adPosType, new AdSourceType[]{AdSourceType.BANNER, AdSourceType.FEED});
                 }
@@ -875,8 +859,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         String finalScenePosition = null;
         if (finalCacheLoader != null) {
             if (finalCacheLoader.getAdContainer() != null) {
-                this.adContainer = finalCacheLoader.getAdContainer();
-                loadTimer.setContainerId(this.adContainer.getContainerId());
+                this.loadedFromSharePool = finalCacheLoader.getAdContainer();
+                loadTimer.setContainerId(this.loadedFromSharePool.getContainerId());
             }
             finalScenePosition = finalCacheLoader.getScenePositionId();
             finalCodePosition  = finalCacheLoader.getCodePositionId();
@@ -887,8 +871,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 finalScenePosition = backupLoader.getScenePositionId();
                 finalCodePosition  = backupLoader.getCodePositionId();
                 if (backupLoader.getAdContainer() != null) {
-                    this.adContainer = backupLoader.getAdContainer();
-                    loadTimer.setContainerId(this.adContainer.getContainerId());
+                    this.loadedFromSharePool = backupLoader.getAdContainer();
+                    loadTimer.setContainerId(this.loadedFromSharePool.getContainerId());
                 }
             }
         }
@@ -1204,7 +1188,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // Detaching adConfig and the data callback keeps late ad events from reaching this
         // loader's config.
         if (realEventListener instanceof AdEventListener) {
-            ((AdEventListener) realEventListener).adConfig = null;
+            ((AdEventListener) realEventListener).listener = null;
         }
         if (adData != null) {
             adData.setCallback(null);
@@ -1287,7 +1271,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         appContext = null;
         final AdListener eventListener = adEventHandler;
         if (eventListener instanceof AdEventListener) {
-            ((AdEventListener) eventListener).adConfig = null;
+            ((AdEventListener) eventListener).listener = null;
         }
         // listenerRef must already be set, because it is cleared without a null check.
         listenerRef.clear();
@@ -1386,7 +1370,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      *
      * @return 广告缓存
      */
-    public AdpterOfConfigAndController buildReport() {
+    public AdCacheManager buildReport() {
         // For the "meteor" physical position, bidPrice wins over ecpm unless it is still -99,
         // which means no bid was set. Otherwise ecpm is used only if non-null, and if both are
         // absent adCache keeps its earlier ecpm.
@@ -1542,11 +1526,11 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return null;
     }
     /**
-     * True only when every bit of the mask is set, e.g. featureFlags 0b1010 with mask 0b1000 gives
+     * True only when every bit of the mask is set, e.g. flags 0b1010 with mask 0b1000 gives
      * true, mask 0b0110 gives false. A mask of 0 is always true.
      */
     public boolean hasFlagMask(int flagMask) {
-        return (this.featureFlags & flagMask) == flagMask;
+        return (this.flags & flagMask) == flagMask;
     }
     public String getAdPosKey(){
         return adPosKey;
@@ -1595,21 +1579,21 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.adData.refreshData();
     }
     /**
-     * Clears bits in failCount, not featureFlags; addFlags and hasFlagMask work on featureFlags
+     * Clears bits in flags, not flags; addFlags and hasFlagMask work on flags
      * instead.
      */
     public final void clearFlags(int flag) {
-        this.failCount = failCount & (~flag);
+        this.flags = flags & (~flag);
     }
     public AdSourceInfo getConfig() {
         return adConfig;
     }
     /**
-     * Checks bits of loadAttempts under the instance lock; the other flag methods are not
+     * Checks bits of flags under the instance lock; the other flag methods are not
      * synchronized.
      */
     public synchronized boolean hasFlag(int flag) {
-        return (this.loadAttempts & flag) == flag;
+        return (this.flags & flag) == flag;
     }
     public boolean isFlag32() {
         return hasFlag2(32);
@@ -1688,7 +1672,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void onRelease() {
     }
     public void addFlags(int flag) {
-        this.featureFlags = this.featureFlags | flag;
+        this.flags = this.flags | flag;
     }
     public boolean isFlagFalse() {
         return false;
@@ -1766,7 +1750,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public static WeakReference listenerRefOf(AbstractAdLoader2 loader) {
         return loader.listenerRef;
     }
-    public static ConfigHolder adCache2Of(AbstractAdLoader2 loader) {
+    public static AdCacheManager adCache2Of(AbstractAdLoader2 loader) {
         return loader.adCache2;
     }
     public static String adUnitKeyOf(AbstractAdLoader2 loader) {
@@ -1806,7 +1790,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return this.codePosition;
     }
     public boolean isNativeType() {
-        return this.loadNext == 2;
+        return this.adType == 2;
     }
     public void incrementRefCount() {
         this.refCount++;
@@ -1890,7 +1874,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return false;
     }
     public void setAdSource(AdPoolRequest adPoolRequest) {
-        this.poolRequest = adPoolRequest;
+        this.adParams = adPoolRequest;
     }
     public NativeAdBinder<?> getAdResponse() {
         return this.adData;
@@ -1949,7 +1933,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public synchronized void addState(int flag) {
         // Despite its name this field holds bit flags, not a counter: each call ORs one more bit
         // in and no call here ever clears one, so addState(2) then addState(4) leaves 6.
-        loadAttempts |= flag;
+        flags |= flag;
     }
     /**
      * 重置loader的状态，并按缓存广告记录结果状态
@@ -2146,12 +2130,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (!TextUtils.isEmpty(label)) {
             return label;
         }
-        // The holder lookup is cached in isLoadedFlag on first use; a failed lookup stays null and
+        // The holder lookup is cached in cacheEntry on first use; a failed lookup stays null and
         // is retried on the next call. When no holder exists the label is "0".
-        if (isLoadedFlag == null) {
-            isLoadedFlag = AdLoadUtils.findHolder(adConfig.getConfigKey());
+        if (cacheEntry == null) {
+            cacheEntry = AdLoadUtils.findHolder(adConfig.getConfigKey());
         }
-        AdLoadUtils.AdSdkConfigHolder holder = isLoadedFlag;
+        AdLoadUtils.AdSdkConfigHolder holder = cacheEntry;
         return holder != null ? holder.getLabel() : "0";
     }
     public void onExposed() {
@@ -2212,9 +2196,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
 
     public class AdEventListener implements AdErrorListener {
-        public AdListener callback;
         public AdEventListener(AdListener wrapped) {
-            this.callback = wrapped;
+            this.listener = wrapped;
         }
         /**
          * A repeated material is reported as a fill failure and fails the fill like onAdFailed
@@ -2229,7 +2212,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // Returns true when the material was already seen at this code position
         public final boolean checkDuplicateMaterial() {
             // An empty or null material id skips the check and counts as not duplicated.
-            String materialId = loadInternal.getMaterialId();
+            String materialId = adController.getMaterialId();
             if ((!TextUtils.isEmpty(materialId))) {
                 YgLog.debug("ygsdk_WIND_CONTROL", "广告位： " + sceneAdId + "，代码位：" + positionId + " 检查素材重复度");
                 if (MaterialWindControl.hasCache(positionId, materialId)) {
@@ -2259,7 +2242,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             if (getListener() != null) {
                 getListener().onSkippedVideo();
             }
-            reportAdEvent(AbstractAdLoader2.this, "跳过播放");
+            reportVideoState("跳过播放");
         }
         @Override
         public void onVideoFinish() {
@@ -2270,7 +2253,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // The completion event is reported only when the video really completed; the listener
             // is told of every finish regardless.
             if (isVideoCompleted()) {
-                reportAdEvent(AbstractAdLoader2.this, "播放完成");
+                reportVideoState("播放完成");
             }
         }
         @Override
@@ -2278,15 +2261,15 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateSuccess");
             // Set before the price update and listener call, so both see the loader already marked
             // as rewarded.
-            getConfigHolder(AbstractAdLoader2.this).setStimulated(true);
-            if (getPositionLoader(AbstractAdLoader2.this) != null) {
+            adCache2.setStimulated(true);
+            if (adCache != null) {
                 // Priority and price come from the bid text of this loader as parsed by its
                 // position loader, and are set before the reward is scheduled so the schedule sees
                 // them.
                 LoadTimer adHolder = getCachedAdHolder();
-                adHolder.setPriority((getPositionLoader(AbstractAdLoader2.this).getPriority(getBidText(AbstractAdLoader2.this))));
-                adHolder.setPrice((getPositionLoader(AbstractAdLoader2.this).parsePrice(getBidText(AbstractAdLoader2.this))));
-                AdStatistics.scheduleRewarded(loadInternal);
+                adHolder.setPriority((adCache.getPriority(adSlotId)));
+                adHolder.setPrice((adCache.parsePrice(adSlotId)));
+                AdStatistics.scheduleRewarded(adController);
             }
             if (getListener() != null) {
                 getListener().onStimulateSuccess();
@@ -2297,10 +2280,10 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // A null error is logged as the text "null" and still forwarded to the statistics and
             // listener.
             YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateFail " + (error != null ? error.toString() : "null"));
-            AdStatistics.scheduleRewardedFailure(loadInternal, error);
+            AdStatistics.scheduleRewardedFailure(adController, error);
             // Cleared on failure so an earlier success does not leave the loader marked as
             // rewarded.
-            getConfigHolder(AbstractAdLoader2.this).setStimulated(false);
+            adCache2.setStimulated(false);
             if (getListener() != null) {
                 ((AdListener) getListener()).onStimulateFail(error);
             }
@@ -2315,14 +2298,14 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // The reward event is logged only when rewards are enabled, after the listener has
             // been told.
             if (isRewardEnabled()) {
-                logEvent(AbstractAdLoader2.this, "发放奖励");
+                reportVideoState("发放奖励");
             }
         }
         @Nullable
         public final AdListener getListener() {
             // An explicitly set listener wins; otherwise the weakly held one is used, which may be
             // null once collected.
-            return listener != null ? listener : (AdListener) getWeakRef(AbstractAdLoader2.this).get();
+            return listener != null ? listener : (AdListener) listenerRef.get();
         }
         @Override
         public void onAdLoaded() {
@@ -2330,7 +2313,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 adController.setAppId(MaterialWindControl.lastAppId);
             }
             // Wind control: material duplicate check
-            if (MaterialWindControl.isWindControlEnabled(getSourceInfo().getAdSourceName(), getLoadFlags(), getCpmGroup(AbstractAdLoader2.this) == 0)) {
+            if (MaterialWindControl.isWindControlEnabled(getSourceInfo().getAdSourceName(), getLoadFlags(), bidFlag == 0)) {
                 // A repeated material is reported as a fill failure with code 604 and stops here,
                 // before the timeout check and any success handling.
                 if (checkDuplicateMaterial()) {
@@ -2338,12 +2321,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     return;
                 }
             } else {
-                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getSourceInfo().getAdSourceName() + "]该类型[" + adPosType + "]的" + (getCpmGroup(AbstractAdLoader2.this) == 0 ? "Bid" : "瀑布流") + "素材重复控制");
+                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getSourceInfo().getAdSourceName() + "]该类型[" + adPosType + "]的" + (bidFlag == 0 ? "Bid" : "瀑布流") + "素材重复控制");
             }
 
             if (YgLog.isDebugEnabled()) {
                 YgLog.info(logTag, "广告位： " + sceneAdId + "，代码位：" + positionId + " onAdLoaded");
-                YgLog.info(logTag, "RECORD:【onAdLoaded】sourceSessionId=" + getParentGroup(AbstractAdLoader2.this) + ", ecpm=" + getFloorEcpm() + ", adPosType=" + adPosType + ", adPosId=" + sceneAdId + ", adPositionId=" + positionId + ", sourceType=" + getAdSource(AbstractAdLoader2.this).getAdSourceType() + ", sessionId=" + getSessionId(AbstractAdLoader2.this));
+                YgLog.info(logTag, "RECORD:【onAdLoaded】sourceSessionId=" + sessionId + ", ecpm=" + getFloorEcpm() + ", adPosType=" + adPosType + ", adPosId=" + sceneAdId + ", adPositionId=" + positionId + ", sourceType=" + getAdSourceTypeOrDefault() + ", sessionId=" + adSlotId);
             }
             if (isReleased) {
                 // A load that has already timed out is dropped here, before the success report and
@@ -2353,7 +2336,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 }
                 return;
             }
-            String loadSessionId = getSessionId(AbstractAdLoader2.this);
+            String loadSessionId = adSlotId;
             AdTimeoutReporter.report(loadSessionId, positionId, getSourceInfo().getAdSourceName(), 200, "");
 
             // Cancel load callbacks
@@ -2361,7 +2344,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             hasTimeout = true;
             isCancelled = true;
             onRelease();
-            resetTimeoutFlags(AbstractAdLoader2.this);
+            markLoaded();
 
             // Keyword blocking check
             Pair<Boolean, String> keywordCheck = matchAdKeyword();
@@ -2370,7 +2353,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // load had failed.
             if (keywordCheck.first) {
                 isCancelled = false;
-                setLoadingState(AbstractAdLoader2.this, true);
+                loadingFlag.set(true);
                 String blockKeyword = "素材关键字被屏蔽：" + keywordCheck.second;
                 reportLoadFailure("606-" + blockKeyword);
                 YgLog.warn(logTag, "触发屏蔽指定关键字：" + keywordCheck.second + "，广告当填充失败处理");
@@ -2386,7 +2369,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             fixBidAutoStatistics(true);
             refreshSession();
 
-            YgLog.infoWithRemote(logTag, AbstractAdLoader2.this.toString() + ",productADId：" + productAdId + "，sceneAdId:" + sceneAdId + ",positionId:" + positionId + ",调用第三方接口成功：" + getRequestTimestamp(AbstractAdLoader2.this), isRemoteSuccess(AbstractAdLoader2.this));
+            YgLog.infoWithRemote(logTag, AbstractAdLoader2.this.toString() + ",productADId：" + productAdId + "，sceneAdId:" + sceneAdId + ",positionId:" + positionId + ",调用第三方接口成功：" + createdAt, debugEnabled);
 
             // For renderable reward ads, flag 32 is set and flag 16 cleared.
             if (isRewardType() && isRenderable()) {
@@ -2394,8 +2377,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 clearFlags(16);
             }
             // Release cache entry
-            if (getCacheEntry(AbstractAdLoader2.this) != null) {
-                getCacheEntry(AbstractAdLoader2.this).onRelease(AbstractAdLoader2.this);
+            if (cacheEntry != null) {
+                cacheEntry.onRelease(AbstractAdLoader2.this);
             }
         }
         @Override
@@ -2417,7 +2400,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         public void setListener(AdListener listener) {
             this.listener = listener;
         }
-        public AdListener adListener;
         @Override
         public void onAdShowed() {
             YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId
@@ -2428,7 +2410,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 return;
             }
 
-            getCacheManager(AbstractAdLoader2.this).putAdRecord(adController.getAdLoader());
+            adCache2.putAdRecord(adController.getAdLoader());
 
             AdEventTracker.getInstance().trackShow(AbstractAdLoader2.this);
 
@@ -2440,22 +2422,22 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
             // The per-position show count is incremented only when canRecordShowCount allows it.
             // Otherwise the position has no request limit, so the key is only logged.
-            if (canRecordShowCount(AbstractAdLoader2.this)) {
-                AdEventTracker.getInstance().trackCount(getCacheKey(AbstractAdLoader2.this));
+            if (canRecordShowCount()) {
+                AdEventTracker.getInstance().trackCount(recordShowCountKey);
             } else {
-                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + getCacheKey(AbstractAdLoader2.this));
+                YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + recordShowCountKey);
                 YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数，不记录次数");
             }
 
             // The uptime is stored on the record before logShow, so the show log reads this show's
             // time.
             adController.setShowTime(SystemClock.uptimeMillis());
-            AdSystem.getInstance().logShow(getParentGroup(AbstractAdLoader2.this), adController);
+            AdSystem.getInstance().logShow(sessionId, adController);
             if (getListener() != null) {
                 getListener().onAdShowed();
             }
             if (isAutoPlay()) {
-                logEvent(AbstractAdLoader2.this, "开始播放");
+                reportVideoState("开始播放");
             }
 
             // 展示后再发起一次加载
@@ -2522,13 +2504,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClosed");
             closed = true;
             // 清空加载中标志
-            getLoadingFlag(AbstractAdLoader2.this).set(false);
+            loadingFlag.set(false);
             // Close data is attached to the cached holder and the close report is scheduled only
             // when resolveCallback returns a callback.
-            if (resolveCallback(AbstractAdLoader2.this) != null) {
+            if (getAdCallback() != null) {
                 LoadTimer adHolder = getCachedAdHolder();
-                adHolder.setCallbackInfo(resolveCallback(AbstractAdLoader2.this).getLoadInfo(getPositionKey(AbstractAdLoader2.this)));
-                adHolder.setPositionCode(resolveCallback(AbstractAdLoader2.this).getPositionInfo(getPositionKey(AbstractAdLoader2.this)));
+                adHolder.setCallbackInfo(getAdCallback().getLoadInfo(getPositionKey()));
+                adHolder.setPositionCode(getAdCallback().getPositionInfo(getPositionKey()));
                 AdStatistics.scheduleClose(adController);
             }
 
@@ -2546,13 +2528,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
             // The source is released last, after the listener and the close report have read its
             // fields.
-            AbstractAdLoader2.releaseSource(AbstractAdLoader2.this);
+            destroy();
         }
         @Override
         public void onAdShowFailedWithError(AdError2 error) {
             YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
             // 清空加载中标志
-            getLoadingFlag(AbstractAdLoader2.this).set(false);
+            loadingFlag.set(false);
             // The error is passed on only to listeners that also implement AdErrorListener. Other
             // listeners are not called here and get no show-failed event from this path.
             if (getListener() != null && getListener() instanceof AdErrorListener) {
@@ -2563,7 +2545,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         public void onAdShowFailed() {
             YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed");
             // 清空加载中标志
-            getLoadingFlag(AbstractAdLoader2.this).set(false);
+            loadingFlag.set(false);
             if (getListener() != null) {
                 getListener().onAdShowFailed();
             }
