@@ -53,12 +53,11 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public long loadStartTime;
     public long expireTime;
     public String adSlotId;
-    public AdLoadDelegate loadDelegate;
     public boolean hasShown;
     public Double ecpm;
     public boolean hasLoadedOnce;
     public NativeInteractionDialog interactionDialog;
-    // Set once the load has timed out; a late load result is then ignored
+    // Set once the load has filled in time; show() shows only a loader that has it
     public boolean isReleased;
     public volatile boolean destroyed;
     public boolean dismissed;
@@ -71,7 +70,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     @Deprecated
     public boolean isLegacyMode;
     public boolean preloadEnabled;
-    public AdLoaderGroup.Entry groupEntry;
     public NativeAdBinder<?> adData;
     public String logTag = "ygsdk";
     public volatile int loadState = 0;
@@ -135,7 +133,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean noReport;
     public int maxLoadCount;
     public int retryCount2;
-    public int bidFlag;
     public String adPosName;
     public long timeoutMillis;
     public AdLoadUtils.AdSdkConfigHolder cacheEntry;
@@ -158,7 +155,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean hasTimeout;
     public volatile int loadingCounter = 0;
     public String adLoaderName;
-    public LoaderDescriptor loaderDescriptor;
     public AtomicBoolean finishFlag;
     public static volatile String globalTag = "";
     public String placementId;
@@ -186,7 +182,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean reloadPending;
     public int loadState2;
     public int requestIndex;
-    public int cpmGroup;
     public AdPositionLoader getParentGroup;
     public boolean sourceFlag;
     public boolean closed2;
@@ -351,7 +346,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         loadingFlag = new AtomicBoolean(false);
     }
     private void reportTimeoutEvent(boolean flag, String code) {
-        prepareTimeoutReport();
+        fillReportWithCallback(adController);
         AdTimeoutReporter.reportResult(adSlotId, positionId, adConfig.getSourceKey());
     }
     /**
@@ -367,7 +362,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         msg = isBidTimeout ? "S2S获取价格超时" : "广告源加载超时";
         AdTimeoutReporter.reportTimeout(adSlotId, positionId, adConfig.getSourceKey(), code, msg);
 
-        cancelLoad();
+        handleLoadFailure();
         reportLoadFailure(code + "-" + msg);
         // isCancelled is set only after cancelLoad and the failure report have run. Code in those
         // calls that checks the flag still sees it as false.
@@ -379,7 +374,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      * writes no log.
      */
     private void onFillTimeout() {
-        cancelLoad();
+        handleLoadFailure();
         reportLoadFailure("500-广告源加载超时");
         isCancelled = true;
     }
@@ -451,13 +446,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void reportWinResult(AbstractAdLoader2 fallback) {
         if (fallback != null) {
-            YgLog.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
+            YgLog.debug(logTag, "平台：" + getConfig().getPlatform()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
                     + "，二价的代码位平台：" + fallback.getAdSourceInfo().getPlatform()
                     + "，二价的代码位：" + fallback.getAdSlotKey()
                     + "，ecpm：" + fallback.resolveEcpm());
         } else {
-            YgLog.debug(logTag, "平台：" + getAdSourceInfo().getPlatform()
+            YgLog.debug(logTag, "平台：" + getConfig().getPlatform()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
                     + "，无二价的代码位");
         }
@@ -468,7 +463,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void reportRequest(final AdPoolRequest request,
                               String source, String phase) {
-        if (getAdSourceInfo() == null) {
+        if (getConfig() == null) {
             return;
         }
         try {
@@ -519,7 +514,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (isReleased) {
             return this;
         }
-        if (isBidding() && isRenderable() && isLoaded() && !isCacheFlagSet()) {
+        if (isBidding() && isRenderable() && hasTimeout && !isCacheFlagSet()) {
             return this;
         }
         // Recursion walks up the parent chain and returns null once it passes the top with no
@@ -633,9 +628,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      * 广告位的代码位加载失败
      */
     public void reportLoadFailure(String msg) {
-        // getAdSourceInfo() is dereferenced here before its null check below, so it must be
+        // getConfig() is dereferenced here before its null check below, so it must be
         // non-null by this point.
-        YgLog.info(logTag, getAdSourceInfo().getPlatform() + "代码位：" + positionId
+        YgLog.info(logTag, getConfig().getPlatform() + "代码位：" + positionId
                 + " 加载失败，错误信息：" + msg);
         // isCancelled makes the failure report one-shot: a second call, or any call while
         // auto-load is enabled, only logs.
@@ -645,7 +640,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // The flag is set before the source info check, so even a call that returns early here
         // blocks later reports.
         isCancelled = true;
-        if (getAdSourceInfo() == null) {
+        if (getConfig() == null) {
             return;
         }
         Pair<Integer, String> result = parsePrice(msg);
@@ -668,7 +663,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // 上报代码位加载失败情况
         AdStatistics.scheduleSourceRequest(adController, errCode, failMsg);
         AdTimeoutReporter.reportTimeout(sceneAdId, positionId,
-                getAdSourceInfo().getPlatform(), errCode, failMsg);
+                getConfig().getPlatform(), errCode, failMsg);
     }
     public void applyPositionConfig(PositionConfigBean bean) {
         AdStatistics.applyPositionConfig(adController, bean);
@@ -682,7 +677,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     public void markAsBestPosition() {
         isBestPosition = true;
-        YgLog.debug(logTag, "标记代码位[" + getAdSlotKey()
+        YgLog.debug(logTag, "标记代码位[" + getSlotName()
                 + "]为本次请求的最高价/竟胜代码位，Ecpm：" + resolveEcpm());
     }
     public void show(Activity activity, int priority, boolean noReport) {
@@ -760,7 +755,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 if (finalLoader != null) {
                     finalLoader = getAdCallback();
                 } else {
-                    finalLoader = getBackupLoader();
+                    finalLoader = getCachedLoader();
                 }
 
                 if (finalLoader != null) {
@@ -773,9 +768,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
                 // prepareShow runs before doShow, and stats, container binding, preload check and
                 // material control all run after doShow returns.
-                prepareShow(activity);
+                fillReportWithCallback(adController);
 
-                doShow(activity);
+                onActivityAttached(activity);
 
                 AdStatsTracker.getInstance()
                         .recordShow(
@@ -797,12 +792,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 AbnormalAdChecker.check(activity, getEcpm());
 
                 // Material repeat control is keyed by ad config key, position type and whether
-                // bidFlag is 0; bidFlag 0 is logged as "Bid", any other value as waterfall.
+                // priorityS is 0; priorityS 0 is logged as "Bid", any other value as waterfall.
                 String adConfigKey = getConfig().getAdConfigKey();
                 if (MaterialWindControl.isControlEnabled(
                         adConfigKey,
                         this.adPosType,
-                        this.bidFlag == 0
+                        this.priorityS == 0
                 )) {
                     MaterialWindControl.recordMaterial(
                             adConfigKey,
@@ -822,13 +817,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                             adController.getMaterialId(),
                             this.positionId,
                             this.adPosType,
-                            this.bidFlag == 0
+                            this.priorityS == 0
                     );
                 } else {
                     YgLog.debug(
                             "ygsdk_WIND_CONTROL",
                             "服务端未开启[" + adConfigKey + "]该类型[" + this.adPosType + "]的"
-                                    + (this.bidFlag == 0 ? "Bid" : "瀑布流") + "素材重复控制"
+                                    + (this.priorityS == 0 ? "Bid" : "瀑布流") + "素材重复控制"
                     );
                 }
             }
@@ -866,7 +861,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             finalCodePosition  = finalCacheLoader.getCodePositionId();
             loadTimer.setSlotId(finalCacheLoader.getSlotId());
         } else {
-            AdPositionLoader backupLoader = getBackupLoader();
+            AdPositionLoader backupLoader = getCachedLoader();
             if (backupLoader != null) {
                 finalScenePosition = backupLoader.getScenePositionId();
                 finalCodePosition  = backupLoader.getCodePositionId();
@@ -908,7 +903,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 loadTimer.setActionCode(actionCode);
             } else if (isFlag8()) {
                 loadTimer.setActionCode(3);
-            } else if (isTimeoutFlag()) {
+            } else if (isFlag32()) {
                 loadTimer.setActionCode(4);
             } else {
                 if (TextUtils.isEmpty(this.codePosition) || sceneAdId.equals(finalCodePosition)) {
@@ -921,7 +916,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
         }
 
-        finishReport();
+        applyAdInfo();
     }
     /**
      * Flags 8 and 16 are cleared and 32 set; resetFlags does the reverse, clearing 16 and 32 and
@@ -1051,8 +1046,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             adSourceType = SourceTypeResolver.resolveSourceType(this);
         }
         if (adSourceType == AdSourceType.OTHER) {
-            YgLog.error(logTag, "需重写 getAdSourceType() 方法");
-            throw new NullPointerException("需重写 getAdSourceType() 方法");
+            YgLog.error(logTag, "需重写 getAdSourceTypeOrDefault() 方法");
+            throw new NullPointerException("需重写 getAdSourceTypeOrDefault() 方法");
         }
     }
     /**
@@ -1135,6 +1130,11 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 AdStatistics.scheduleBidResult(this.adController, isSuccess, intEcpm);
             }
         }
+        if (isSuccess) {
+            notifyWin();
+        } else if (winnerLoader != null) {
+            notifyLoss(winnerLoader.getConfig().getSourceName(), (int) winnerLoader.getEcpm());
+        }
     }
     public void showNativeDialog(Activity context) {
 
@@ -1142,13 +1142,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             @Override
             public void onAdShow() {
                 AdListener callback = adEventHandler;
-                if (callback != null) callback.onAdShow();
+                if (callback != null) callback.onAdShowed();
             }
 
             @Override
             public void onAdClick() {
                 AdListener callback = adEventHandler;
-                if (callback != null) callback.onAdClick();
+                if (callback != null) callback.onAdClicked();
             }
 
             @Override
@@ -1159,12 +1159,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     interactionDialog.dismiss();
                 }
                 AdListener callback = adEventHandler;
-                if (callback != null) callback.onAdClose();
+                if (callback != null) callback.onAdClosed();
             }
         }) {
             @Override
             public AdCallbackWrapper wrapperRender(AdCallbackWrapper wrapper) {
-                return AbstractAdLoader2.this.wrapConfig(wrapper);
+                return AbstractAdLoader2.this.passThrough(wrapper);
             }
         };
         interactionView.setErrorClickRate(errorClickRateValue);
@@ -1324,8 +1324,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // 16 and 32 and isLegacyMode are set before startFallback so the fallback loader can
             // see them.
             if (isFailReportEnabled() && isCacheMode()) {
-                addStateFlag(16);
-                addExtraFlag(32);
+                addFlags(16);
+                addFlags(32);
                 isLegacyMode = true;
                 if (!isSkipFallback()) {
                     startFallback();
@@ -1333,9 +1333,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
             // finishLoad comes before the parent callback, so the loader is already finished when
             // adConfig2.onAdFailed sees it.
-            finishLoad();
+            markFinished();
             if (adConfig2 != null) {
-                YgLog.error(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
+                YgLog.errorWithRemote(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
                 adConfig2.onAdFailed(this);
             }
         }
@@ -1413,7 +1413,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (getAdCallback() != null) {
             loaderForShow = getAdCallback();
         } else {
-            loaderForShow = getFallbackLoader();
+            loaderForShow = getCachedLoader();
         }
 
         if (loaderForShow != null) {
@@ -1448,8 +1448,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                             if (refCount > 1) {
                                 YgLog.debug(logTag, "检查当前广告 " + positionId + " 缓存引用计数：" + refCount + (refCount > 1 ? ", 判断引用计数大于1，需要展示后预填充" : ""));
                                 // 引用计数大于1， 需要展示后预填充
-                                if (getFallbackLoader() != null) {
-                                    PoolFillController.getController().nextLoaderGroup(getFallbackLoader().getRequestKey(), false);
+                                if (getCachedLoader() != null) {
+                                    PoolFillController.getController().nextLoaderGroup(getCachedLoader().getRequestKey(), false);
                                 } else {
                                     PoolFillController.getController().nextLoaderGroup(adConfig2, false);
                                 }
@@ -1678,7 +1678,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return false;
     }
     public int getMaxRetriesValue() {
-        return bidFlag;
+        return priorityS;
     }
     public int getRetryCount() {
         return retryCount;
@@ -1733,7 +1733,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     // Static accessors for a loader's state
     public static int bidFlagOf(AbstractAdLoader2 loader) {
-        return loader.bidFlag;
+        return loader.priorityS;
     }
     public static String sessionIdOf(AbstractAdLoader2 loader) {
         return loader.sessionId;
@@ -1742,7 +1742,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return loader.createdAt;
     }
     public static void callFinishLoading(AbstractAdLoader2 loader) {
-        loader.finishLoading();
+        loader.handleLoadFailure();
     }
     public static boolean debugEnabledOf(AbstractAdLoader2 loader) {
         return loader.debugEnabled;
@@ -1760,12 +1760,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return loader.adConfig;
     }
     public static void callFinishRequest(AbstractAdLoader2 loader) {
-        loader.finishRequest();
+        loader.markFinished();
     }
     public static String adSlotIdOf(AbstractAdLoader2 loader) {
         return loader.adSlotId;
     }
-    public static boolean setPreloadEnabled(AdAbstractLoaderAlias loaderAlias) {
+    public static boolean setPreloadEnabled(AbstractAdLoader2 loaderAlias) {
         return false;
     }
     public void setParentLoader(AbstractAdLoader2 parent) {
@@ -1807,7 +1807,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return getAdCount();
     }
     public boolean isFlagTwoSet() {
-        return hasCapability(2);
+        return hasFlag(2);
     }
     /**
      * Returns isDestroyed, so this reports true once that field is set, whatever the method name
@@ -1896,7 +1896,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.retryCount2 = count;
     }
     public boolean isCacheFlagSet() {
-        return hasCapability(16);
+        return hasFlag(16);
     }
     /**
      * Writes the destroyed field, not hasLoadedOnce.
@@ -1947,7 +1947,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 adData.setCallback(null);
             }
             if (adEventHandler instanceof AdEventListener) {
-                ((AdEventListener) adEventHandler).delegate = null;
+                ((AdEventListener) adEventHandler).listener = null;
             }
             adEventHandler = null;
         }
@@ -2113,7 +2113,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // The price is set after the event is built and logged, so the debug output shows the
             // price before this override.
             event.price = _price;
-            new AdPositionLoader.BidStatsHelper(getCachedAd()).setEvent(event);
+            new AdPositionLoader.BidStatsHelper(getCachedLoader()).setEvent(event);
             reportBidStats(event, null);
             YgLog.debug(logTag, "fixBidAutoStatistics 方法耗时：" + (System.currentTimeMillis() - stime) + "ms");
         }
@@ -2141,7 +2141,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void onExposed() {
         addFlags(2);
         exposed = true;
-        LoadingGroup cb = getCallback();
+        LoadingGroup cb = adConfig2;
         if (cb instanceof AbstractWaterfallAd) {
             ((AbstractWaterfallAd) cb).onLoaded(this);
         }
@@ -2183,7 +2183,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             json.put("positionType", adPosType);
             json.put("sessionID", sessionId);
             json.put("mustangSessionID", adController.getMustangSessionId());
-            json.put("userID", getUserId());
+            json.put("userID", AdSdkFacade.getUserId());
             object = json;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2195,19 +2195,134 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return params;
     }
 
+    // ------------------------ members that callers use under these names ------------------------
+
+    /** The eCPM that bids and reports compare. */
+    public double getEcpm() {
+        return resolveEcpm();
+    }
+
+    /** The code position id (codeId = slotId = positionId). */
+    public String getSlotName() {
+        return positionId;
+    }
+
+    /** A priorityS of 0 marks a bidding source. */
+    public boolean isBidding() {
+        return priorityS == 0;
+    }
+
+    public String getPositionKey() {
+        return loadedFromSharePool != null ? loadedFromSharePool.getPositionKey() : null;
+    }
+
+    /** A loaded ad that has not been shown yet. */
+    public boolean hasValidCache() {
+        return hasTimeout && !isDestroyed;
+    }
+
+    public boolean isPoolLoader() {
+        return adCache != null && adCache.isFilled();
+    }
+
+    public boolean isHighEcpmPos() {
+        return adCache != null && adCache.isBidMode();
+    }
+
+    public boolean isBottomFill() {
+        return adCache != null && adCache.isBottomFillMode();
+    }
+
+    /** Only a position with a show limit counts its shows. */
+    public boolean canRecordShowCount() {
+        return positionConfig != null && positionConfig.getMaxShowCount() > 0;
+    }
+
+    public void refreshSession() {
+        sessionId = SessionManager.getSessionId();
+        adController.setSessionId(sessionId);
+    }
+
+    public String getVersionName() {
+        AdLoadUtils.BaseBiddingGroup group = AdLoadUtils.findGroup(getConfig().getSourceName());
+        return group != null ? group.getVersionName() : "";
+    }
+
+    public int getVersionCode() {
+        AdLoadUtils.BaseBiddingGroup group = AdLoadUtils.findGroup(getConfig().getSourceName());
+        return group != null ? group.getSdkVersion() : 0;
+    }
+
+    /** Whether the native render may be closed by the user; a subclass says otherwise. */
+    public boolean isDismissible() {
+        return true;
+    }
+
+    /** Whether the ad may go into a cache pool. */
+    public boolean isCacheable() {
+        return false;
+    }
+
+    /** The bidding token that an S2S source sends. */
+    public String getToken() {
+        return null;
+    }
+
+    /** Tells the network that this source won the bid. */
+    public void notifyWin() {
+    }
+
+    /** Tells the network that this source lost the bid to winnerName at winnerPrice. */
+    public void notifyLoss(String winnerName, int winnerPrice) {
+    }
+
+    /** Shows the ad into the position's container (subclass hook). */
+    public void show(Activity activity, int priority) {
+        show(activity, priority, false);
+    }
+
+    /** The next and previous loaders of the group's chain. */
+    public AbstractAdLoader2 next;
+    public AbstractAdLoader2 pre;
+
+    public AdSourceInfo getAdConfig() {
+        return getConfig();
+    }
+
+    /** Cache mode: a failed load may fall back to the position's cached ad. */
+    public boolean isCacheMode() {
+        return cacheEnabled;
+    }
+
+    public boolean isFailReportEnabled() {
+        return isCacheable();
+    }
+
+    /** A loader that already came from the cache has no cache to fall back to. */
+    public boolean isSkipFallback() {
+        return hasFlagTwo();
+    }
+
+    /** Hands the position on to the cache price comparison, which shows a cached ad instead. */
+    public void startFallback() {
+        if (adCache != null) {
+            PoolFillController.getController().dispatchFill(adCache);
+        }
+    }
+
     public class AdEventListener implements AdErrorListener {
         public AdEventListener(AdListener wrapped) {
             this.listener = wrapped;
         }
         /**
          * A repeated material is reported as a fill failure and fails the fill like onAdFailed
-         * does, but the failure is reported before onFillFailed() runs here, the reverse of
+         * does, but the failure is reported before handleLoadFailure() runs here, the reverse of
          * onAdFailed.
          */
         public final void handleDuplicateFillFailure(String materialId, int code, String msg) {
             YgLog.error(logTag, "CSJLoader 素材重复当作填充失败处理，素材id : " + materialId + ", code :" + code + ", msg: " + msg);
             reportLoadFailure(code + "-" + msg);
-            onFillFailed();
+            handleLoadFailure();
         }
         // Returns true when the material was already seen at this code position
         public final boolean checkDuplicateMaterial() {
@@ -2233,7 +2348,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdFailed，msg：" + msg);
             // Fill failure is signalled before the failure is reported, the reverse of
             // handleDuplicateFillFailure.
-            onFillFailed();
+            handleLoadFailure();
             reportLoadFailure(msg);
         }
         @Override
@@ -2252,7 +2367,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
             // The completion event is reported only when the video really completed; the listener
             // is told of every finish regardless.
-            if (isVideoCompleted()) {
+            if (isVideoAd()) {
                 reportVideoState("播放完成");
             }
         }
@@ -2291,13 +2406,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         public AdListener listener;
         @Override
         public void onRewardFinish() {
-            YgLog.info(logTag, getSourceInfo().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onRewardFinish");
+            YgLog.info(logTag, getConfig().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onRewardFinish");
             if (getListener() != null) {
                 getListener().onRewardFinish();
             }
             // The reward event is logged only when rewards are enabled, after the listener has
             // been told.
-            if (isRewardEnabled()) {
+            if (isRewardType()) {
                 reportVideoState("发放奖励");
             }
         }
@@ -2313,7 +2428,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 adController.setAppId(MaterialWindControl.lastAppId);
             }
             // Wind control: material duplicate check
-            if (MaterialWindControl.isWindControlEnabled(getSourceInfo().getAdSourceName(), getLoadFlags(), bidFlag == 0)) {
+            if (MaterialWindControl.isWindControlEnabled(getConfig().getAdSourceName(), getLoadFlags(), priorityS == 0)) {
                 // A repeated material is reported as a fill failure with code 604 and stops here,
                 // before the timeout check and any success handling.
                 if (checkDuplicateMaterial()) {
@@ -2321,14 +2436,14 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     return;
                 }
             } else {
-                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getSourceInfo().getAdSourceName() + "]该类型[" + adPosType + "]的" + (bidFlag == 0 ? "Bid" : "瀑布流") + "素材重复控制");
+                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getConfig().getAdSourceName() + "]该类型[" + adPosType + "]的" + (priorityS == 0 ? "Bid" : "瀑布流") + "素材重复控制");
             }
 
             if (YgLog.isDebugEnabled()) {
                 YgLog.info(logTag, "广告位： " + sceneAdId + "，代码位：" + positionId + " onAdLoaded");
                 YgLog.info(logTag, "RECORD:【onAdLoaded】sourceSessionId=" + sessionId + ", ecpm=" + getFloorEcpm() + ", adPosType=" + adPosType + ", adPosId=" + sceneAdId + ", adPositionId=" + positionId + ", sourceType=" + getAdSourceTypeOrDefault() + ", sessionId=" + adSlotId);
             }
-            if (isReleased) {
+            if (isCancelled) {
                 // A load that has already timed out is dropped here, before the success report and
                 // release below, so a late fill never counts as a result.
                 if (YgLog.isDebugEnabled()) {
@@ -2337,12 +2452,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 return;
             }
             String loadSessionId = adSlotId;
-            AdTimeoutReporter.report(loadSessionId, positionId, getSourceInfo().getAdSourceName(), 200, "");
+            AdTimeoutReporter.report(loadSessionId, positionId, getConfig().getAdSourceName(), 200, "");
 
             // Cancel load callbacks
             cancelPendingCallbacks();
             hasTimeout = true;
             isCancelled = true;
+            isReleased = true;
             onRelease();
             markLoaded();
 
@@ -2353,6 +2469,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // load had failed.
             if (keywordCheck.first) {
                 isCancelled = false;
+                isReleased = false;
                 loadingFlag.set(true);
                 String blockKeyword = "素材关键字被屏蔽：" + keywordCheck.second;
                 reportLoadFailure("606-" + blockKeyword);
@@ -2383,7 +2500,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdClicked() {
-            YgLog.info(logTag, getSourceInfo().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClicked");
+            YgLog.info(logTag, getConfig().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClicked");
             if (getListener() != null) {
                 getListener().onAdClicked();
             }
@@ -2417,7 +2534,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             adController.attachPosition(AdEventTracker.getInstance().bindPosition(adPosType));
             adController.bindLoader(AdEventTracker.getInstance().getLoaderInfo(adPosType));
             AdMonitor.recordShow(AbstractAdLoader2.this);
-            AdShowRecorder.getInstance().recordShow(getAdSourceId(), getAdSourceType());
+            AdShowRecorder.getInstance().recordShow(getConfig().getSourceId(), getAdSourceTypeOrDefault());
             AdEventDispatcher.getInstance().dispatchShow(AbstractAdLoader2.this);
 
             // The per-position show count is incremented only when canRecordShowCount allows it.
@@ -2436,7 +2553,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             if (getListener() != null) {
                 getListener().onAdShowed();
             }
-            if (isAutoPlay()) {
+            if (isCacheEnabled()) {
                 reportVideoState("开始播放");
             }
 
