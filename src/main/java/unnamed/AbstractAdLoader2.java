@@ -1375,15 +1375,15 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // which means no bid was set. Otherwise ecpm is used only if non-null, and if both are
         // absent adCache keeps its earlier ecpm.
         if (getConfig() != null && "meteor".equals(getConfig().getPhysicalPosId()) && bidPrice != -99D) {
-            adCache.setEcpm(bidPrice);
+            adCache2.setEcpm(bidPrice);
         } else if (ecpm != null) {
-            adCache.setEcpm(ecpm);
+            adCache2.setEcpm(ecpm);
         }
-        adCache.setSourceType(getAdSourceTypeOrDefault());
+        adCache2.setSourceType(getAdSourceTypeOrDefault());
         // getCachedAdHolder must not return null here, or this throws.
         LoadTimer ti = getCachedAdHolder();
-        adCache.setCacheCount(ti.getCacheCount());
-        return adCache;
+        adCache2.setCacheCount(ti.getCacheCount());
+        return adCache2;
     }
     /**
      * 广告展示后的预加载检查
@@ -2512,7 +2512,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 adController.setAppInstalled(true);
             }
             loadAd(adParams);
-            AdCoreManager.getInstance().onAdClicked(AdListenerAdapter.getAdKey(adController));
+            AdCoreManager.getInstance().onAdClicked(positionId);
         }
         public void setListener(AdListener listener) {
             this.listener = listener;
