@@ -224,7 +224,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.autoPlay = adLoaderConfig.isOpenShare();
         this.ipAddress = adLoaderConfig.getIp();
         this.positionConfig = adLoaderConfig;
-        String[] parts = resolveAdIds(adLoaderConfig.getAdId());
+        String[] parts = splitBidKey(adLoaderConfig.getAdId());
         this.positionCode = parts[0];
         this.subAdId = parts[1];
         this.cacheTime = 0L;
@@ -295,7 +295,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (loaderCallback != null) {
             controller.setPositionKey(loaderCallback.getPositionKey());
         }
-        this.sessionId = SessionManager.getSessionId();
+        this.sessionId = AdConfigCache.getSessionId();
         controller.setSessionId(sessionId);
         // Bid mode reported for this source: c2s, s2s or c2c
         if (isRewardType() || isNativeType()) {
@@ -364,7 +364,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
         handleLoadFailure();
         reportLoadFailure(code + "-" + msg);
-        // isCancelled is set only after cancelLoad and the failure report have run. Code in those
+        // isCancelled is set only after handleLoadFailure and the failure report have run. Code in those
         // calls that checks the flag still sees it as false.
         isCancelled = true;
         YgLog.debug(logTag, "代码位[" + positionId + "],下标[" + positionIndex + "], " + "填充超时");
@@ -646,7 +646,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         Pair<Integer, String> result = parsePrice(msg);
         int errCode = result.first;
         String failMsg = result.second;
-        bindHolder(adController);
+        fillReportWithCallback(adController);
         // uptimeMillis is time since boot, so the request, start and finish stamps compare only
         // with each other, not with wall-clock time.
         long currentTimeMs = SystemClock.uptimeMillis();
@@ -683,7 +683,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void show(Activity activity, int priority, boolean noReport) {
         this.noReport = noReport;
         this.priorityLevel = priority;
-        bindHolder(adController);
+        fillReportWithCallback(adController);
         int oldDisplayType = this.adLoadType;
         int loaderLevel = this.priorityLevel;
         if (loaderLevel >= 0) {
@@ -766,9 +766,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     }
                 }
 
-                // prepareShow runs before doShow, and stats, container binding, preload check and
-                // material control all run after doShow returns.
-                fillReportWithCallback(adController);
+                // onPrepare runs before onActivityAttached, and stats, container binding, preload check and
+                // material control all run after onActivityAttached returns.
+                onPrepare();
 
                 onActivityAttached(activity);
 
@@ -1302,7 +1302,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         String desc = priceInfoPair.second;
         // The controller is bound and the cache state reset before bid status, retry count and
         // load time are written, so the impression is scheduled with fresh values.
-        bindHolder(adController);
+        fillReportWithCallback(adController);
         adCache.resetState();
         int retryCount = getRetryCount();
         adController.setBidStatus(getBidStatus());
@@ -2106,7 +2106,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             if (getConfig() != null) {
                 configKey = getConfig().getConfigKey();
             }
-            AdBidEvent.BidReport event = AdBidEvent.buildBidEvent(adController.getRequestSessionId(), adController.getSessionId(), adController.getBidSourceId(), _cost, configKey);
+            BidReportFactory.BidReport event = BidReportFactory.create(adController.getRequestSessionId(), adController.getSessionId(), adController.getBidSourceId(), _cost, configKey);
             if (YgLog.isDebugEnabled()) {
                 YgLog.debug(logTag, "Bidding代码位[" + getSlotName() + "]加载" + (reported ? "成功" : "失败") + "，补充自动策略埋点：" + JSON.toJSONString(event));
             }
@@ -2114,7 +2114,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // price before this override.
             event.price = _price;
             new AdPositionLoader.BidStatsHelper(getCachedLoader()).setEvent(event);
-            reportBidStats(event, null);
+            applyBidResult(event, null);
             YgLog.debug(logTag, "fixBidAutoStatistics 方法耗时：" + (System.currentTimeMillis() - stime) + "ms");
         }
     }
@@ -2239,7 +2239,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
 
     public void refreshSession() {
-        sessionId = SessionManager.getSessionId();
+        sessionId = AdConfigCache.getSessionId();
         adController.setSessionId(sessionId);
     }
 
@@ -2307,6 +2307,16 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void startFallback() {
         if (adCache != null) {
             PoolFillController.getController().dispatchFill(adCache);
+        }
+    }
+
+    /** The source's init result: a ready source loads its ad, a failed init fails the load. */
+    public void reportLoadResult(boolean initialized, String error) {
+        if (initialized) {
+            performLoad();
+        } else {
+            reportLoadFailure(error);
+            handleLoadFailure();
         }
     }
 
@@ -2496,6 +2506,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             // Release cache entry
             if (cacheEntry != null) {
                 cacheEntry.onRelease(AbstractAdLoader2.this);
+            }
+            if (adConfig2 != null) {
+                adConfig2.onAdLoaded(AbstractAdLoader2.this);
             }
         }
         @Override
