@@ -193,7 +193,7 @@ public class PresetStrategyLoader {
             PresetStrategyInfo.PositionStrategy presetStrategy = new PresetStrategyInfo.PositionStrategy();
             AdPresetStrategyProto.PersetStrategy data = strategyData.getData(i);
 
-            presetStrategy.adConfig = PositionConfigConverter.fromProto(data.getAdConfig());
+            presetStrategy.adConfig = AdConfigConverter.convert(data.getAdConfig());
             presetStrategy.adPositionIdListList = data.getAdPositionIdListList();
             presetStrategy.adPositionType = data.getAdPositionType();
             PositionConfigBean adConfig = presetStrategy.adConfig;
