@@ -15,10 +15,10 @@ public class AdCacheController {
     public void onGlobalConfig2Event(ConfigEvent event) {
         GlobalConfig config = event.getGlobalConfig();
         // A config without cache settings leaves the current monitor running or absent unchanged.
-        if (config == null || config.adCacheConfig == null) {
+        if (config == null || config.adReqFreqConfigDto == null) {
             return;
         }
-        if (config.adCacheConfig.enabled == 1) {
+        if (config.adReqFreqConfigDto.highPriceBackendNotify == 1) {
             // Repeated enabled events keep the single existing monitor instead of starting
             // another.
             if (adCacheMonitor == null) {

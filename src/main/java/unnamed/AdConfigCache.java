@@ -145,7 +145,7 @@ public class AdConfigCache {
     public static void setGlobalConfig(GlobalConfig config) {
         // Null config, null sources or empty sources are ignored. The previously stored config and
         // its timestamp stay in place.
-        if (config == null || config.sources == null || config.sources.isEmpty()) {
+        if (config == null || config.positionAdTypeConfigs == null || config.positionAdTypeConfigs.isEmpty()) {
             return;
         }
         try {

@@ -37,7 +37,7 @@ public class AdConfigLoader extends BaseApiService {
 
     private void requestAdConfig(AdLoadRequest adLoadRequest, Response.Listener successCallback, Response.ErrorListener error) {
         // Group mode picks a different endpoint; the choice is made per request, not cached.
-        String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/pb/groupRuleList") : buildUrl("/api/pb/ruleList");
+        String url = AdSdkFacade.getParams().isSupportGroupPackages() ? buildUrl("/api/pb/groupRuleList") : buildUrl("/api/pb/ruleList");
         AdConfigProto.AdConfigRequest.Builder builder = AdConfigProto.AdConfigRequest.newBuilder()
                 .setPosition(ProtoUtils.wrap(adLoadRequest.getPositionCode()))
                 .setSessionId(ProtoUtils.wrap(adLoadRequest.getSessionId()))
@@ -98,7 +98,7 @@ public class AdConfigLoader extends BaseApiService {
             // is zero or negative, for example adTimeout 3000 gives a 3000 ms timeout.
             int timeout = 5000;
             if (globalConfig != null) {
-                int configTimeout = globalConfig.adTimeout;
+                int configTimeout = globalConfig.presetStrategyTimeout;
                 if (configTimeout > 0) {
                     timeout = configTimeout;
                 }
@@ -116,7 +116,7 @@ public class AdConfigLoader extends BaseApiService {
     }
 
     public void requestPositionList(Response.Listener<JSONObject> successCallback, Response.ErrorListener error) {
-        String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/ad/group/config/posList") : buildUrl("/api/ad/config/v2/posList");
+        String url = AdSdkFacade.getParams().isSupportGroupPackages() ? buildUrl("/api/ad/group/config/posList") : buildUrl("/api/ad/config/v2/posList");
         JSONObject params = new JSONObject();
 
         HttpRequest jsonRequest = HttpRequest.newBuilder(AdSdkFacade.getApplication())
@@ -131,7 +131,7 @@ public class AdConfigLoader extends BaseApiService {
     }
 
     public void requestPreLoadList(Response.Listener<JSONObject> successCallback, Response.ErrorListener error) {
-        String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/ad/group/config/preLoad") : buildUrl("/api/ad/config/v2/preLoadList");
+        String url = AdSdkFacade.getParams().isSupportGroupPackages() ? buildUrl("/api/ad/group/config/preLoad") : buildUrl("/api/ad/config/v2/preLoadList");
         JSONObject params = new JSONObject();
 
         HttpRequest jsonRequest = HttpRequest.newBuilder(AdSdkFacade.getApplication()).setUrl(url).setJsonObject(params)
@@ -142,7 +142,7 @@ public class AdConfigLoader extends BaseApiService {
     }
 
     public void requestRatePool(Response.Listener<JSONObject> successCallback, Response.ErrorListener error) {
-        String url = AdSdkFacade.getParams().isGroupAd() ? buildUrl("/api/ad/group/config/ratePoolConfig") : buildUrl("/api/ad/config/v2/ratePoolConfig");
+        String url = AdSdkFacade.getParams().isSupportGroupPackages() ? buildUrl("/api/ad/group/config/ratePoolConfig") : buildUrl("/api/ad/config/v2/ratePoolConfig");
         // The body is sent empty apart from any fields added below.
         JSONObject params = new JSONObject();
         if (AdPositionLoader.BidStatsHelper.isReady()) {

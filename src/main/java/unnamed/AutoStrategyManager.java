@@ -63,8 +63,8 @@ public class AutoStrategyManager {
 
     public static boolean isEcpmStrategyEnabled() {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        if (globalConfig != null && globalConfig.cacheConfig != null) {
-            return globalConfig.cacheConfig.ecpmStrategyEnabled;
+        if (globalConfig != null && globalConfig.adReqFreqConfigDto != null) {
+            return globalConfig.adReqFreqConfigDto.shareStatus;
         }
         return false;
     }
@@ -75,7 +75,7 @@ public class AutoStrategyManager {
 
     public String getConfigKey() {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        return globalConfig != null ? globalConfig.configKey : "";
+        return globalConfig != null ? globalConfig.ip : "";
     }
 
     private int retryTimes = 3;
@@ -96,13 +96,13 @@ public class AutoStrategyManager {
 
     public GlobalConfig.FallbackItem getFallbackConfig() {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        return globalConfig != null ? globalConfig.fallbackConfig : null;
+        return globalConfig != null ? globalConfig.riskShowEcpm : null;
     }
 
     public boolean isAutoStrategyOn() {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        if (globalConfig != null && globalConfig.cacheConfig != null) {
-            return globalConfig.cacheConfig.autoStrategyOn;
+        if (globalConfig != null && globalConfig.adReqFreqConfigDto != null) {
+            return globalConfig.adReqFreqConfigDto.autoStrategyOn;
         }
         return false;
     }
@@ -121,8 +121,8 @@ public class AutoStrategyManager {
 
     public static Double getConfigEcpmRatio() {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        if (globalConfig != null && globalConfig.cacheConfig != null) {
-            return globalConfig.cacheConfig.ecpmRatio;
+        if (globalConfig != null && globalConfig.adReqFreqConfigDto != null) {
+            return globalConfig.adReqFreqConfigDto.shareEcpm;
         }
         return null;
     }
@@ -167,8 +167,8 @@ public class AutoStrategyManager {
             return true;
         }
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
-        if (globalConfig != null && globalConfig.cacheConfig != null) {
-            return globalConfig.cacheConfig.biddingInUse;
+        if (globalConfig != null && globalConfig.adReqFreqConfigDto != null) {
+            return globalConfig.adReqFreqConfigDto.bidCacheStatus;
         }
         return false;
     }
@@ -190,8 +190,8 @@ public class AutoStrategyManager {
     public boolean isFullUploadPos(String posId) {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
         List<String> fullUploadPosIds = null;
-        if (globalConfig != null && globalConfig.cacheConfig != null) {
-            fullUploadPosIds = globalConfig.cacheConfig.fullUploadPosIdList;
+        if (globalConfig != null && globalConfig.adReqFreqConfigDto != null) {
+            fullUploadPosIds = globalConfig.adReqFreqConfigDto.fullUploadPosIdList;
         }
         //当自动化策略接口请求失败 fullUploadPosIdList为空,则取 fallbackBidding 的值作为这次的上报
         if (fullUploadPosIds == null) {
@@ -272,10 +272,10 @@ public class AutoStrategyManager {
     public void initStrategy() {
         AdSourceManager.reset();
         loadCachedPosMap();
-        if (AdSdkFacade.getSettings().isStrategyEnabled()) {
+        if (AdSdkFacade.getParams().isEnableProductId()) {
             // Only when the SDK is initializing and has never loaded before is the position map
             // fetched after 3000 ms. Otherwise the fetch waits for flushPendingRefresh.
-            if (AdSdkFacade.isInitializing() && !AdSdkFacade.getSettings().isLoadedOnce()) {
+            if (AdSdkFacade.isInitializing() && !AdSdkFacade.isInitialized()) {
                 // 如果SDK未提前初始化（isLoadedOnce=false），则等待3s刷新一次广告配置
                 AsyncExecutor.executeDelayed(this::fetchRemotePosMap, 3000);
             } else {
@@ -297,7 +297,7 @@ public class AutoStrategyManager {
         }
 
         checkFullUploadExpiry();
-        // This list comes from config.groupTag and is matched case-sensitively. isFullUploadPos
+        // This list comes from config.uploadMissPosition and is matched case-sensitively. isFullUploadPos
         // reads cacheConfig.fullUploadPosIdList and ignores case, so the two checks can disagree.
         if (fullUploadPosIds != null && fullUploadPosIds.contains(posId)) {
             YgLog.debug(AdStatistics.ADAPTER, posId + "：广告配置100%上传");
@@ -477,7 +477,7 @@ public class AutoStrategyManager {
             return strategyItems.get(sourceId);
         }
         // Unknown source ids get a default item instead of null.
-        return GlobalConfig.GlobalConfigSource.defaultSource();
+        return GlobalConfig.GlobalConfigSource.createDefault();
     }
 
     public void refreshOrUseCache() {
@@ -511,7 +511,7 @@ public class AutoStrategyManager {
                         applyConfig(config);
                         AdConfigCache.setGlobalConfig(config);
                         lastRefreshTime = SystemClock.elapsedRealtime();
-                        final GlobalConfig.AdCacheConfig cacheConfig = config.cacheConfig;
+                        final GlobalConfig.AdCacheConfig cacheConfig = config.adReqFreqConfigDto;
                         //策略返回成功,自动化超时点位上传
                         if (cacheConfig != null) {
                             AdTimeoutReporter.reportTimeout(
@@ -536,22 +536,22 @@ public class AutoStrategyManager {
 
     private void applyConfig(GlobalConfig config) {
         if (config != null) {
-            fullUploadPosIds = config.groupTag;
-            uploadPercent = config.uploadPercent != null ? config.uploadPercent : 100;
-            if (config.cacheConfig != null) {
-                sharedPoolPosIds = config.cacheConfig.sharedPoolPosIds;
-                fallbackBidding = config.cacheConfig.fallbackBidding;
+            fullUploadPosIds = config.uploadMissPosition;
+            uploadPercent = config.uploadRate != null ? config.uploadRate : 100;
+            if (config.adReqFreqConfigDto != null) {
+                sharedPoolPosIds = config.adReqFreqConfigDto.unusedSharePoolPositionList;
+                fallbackBidding = config.adReqFreqConfigDto.fallbackBidding;
             }
             try {
                 // If ecpmRatio parses but bidRatio does not, ecpmRatio takes the new value while
                 // bidRatio keeps its previous one.
-                ecpmRatio = new BigDecimal(config.ecpmRatio);
-                bidRatio = new BigDecimal(config.bidRatio);
+                ecpmRatio = new BigDecimal(config.faPrice);
+                bidRatio = new BigDecimal(config.newVersionWinPrice);
             } catch (Exception e) {
             }
             // 初始化适配器配置
             String appSourceConfig = config.appSourceConfig;
-            groupId = config.groupId;
+            groupId = config.projectId;
             if (!TextUtils.isEmpty(appSourceConfig)) {
                 AdConfigCache.saveAppSourceConfig(appSourceConfig);
                 AdSourceManager.refreshCache();
@@ -563,15 +563,15 @@ public class AutoStrategyManager {
             }
             // New items overwrite existing ones by itemId. Items not listed are kept from earlier
             // configs.
-            if (config.configSources != null && !config.configSources.isEmpty()) {
-                for (GlobalConfig.GlobalConfigSource configSource : config.configSources) {
-                    strategyItems.put(configSource.itemId, configSource);
+            if (config.positionAdTypeConfigs != null && !config.positionAdTypeConfigs.isEmpty()) {
+                for (GlobalConfig.GlobalConfigSource configSource : config.positionAdTypeConfigs) {
+                    strategyItems.put(configSource.id, configSource);
                 }
             }
             //配置_code缓存控制
             CacheDisplayRules.applyRules(config);
 
-            retryTimes = config.retryTimes;
+            retryTimes = config.bidCacheLimit;
         } else {
             // Without a config, no position is fully uploaded and the upload chance goes back to
             // 100. Ratios, groupId and shared-pool ids keep their previous values.

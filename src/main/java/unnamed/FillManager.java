@@ -212,7 +212,7 @@ public class FillManager implements FillController {
             int current = target.adLoaderGroupRef;
             GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
             // Falls back to probing 3 groups below when no global config is cached.
-            int probeCount = globalConfig != null ? globalConfig.probeCount : 3;
+            int probeCount = globalConfig != null ? globalConfig.waterfallDropNum : 3;
 
             // 使用 Math.min 防止越界
             int candidateEnd = current + probeCount;

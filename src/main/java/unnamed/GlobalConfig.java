@@ -128,6 +128,15 @@ public class GlobalConfig {
         @JSONField(name = "highPriceUnShowRecycleFields")
         public List<PositionEcpm> highPriceUnShowRecycleFields;
 
+        @JSONField(name = "autoStrategyOn")
+        public boolean autoStrategyOn;
+
+        @JSONField(name = "fullUploadPosIdList")
+        public List<String> fullUploadPosIdList;
+
+        @JSONField(name = "fallbackBidding")
+        public boolean fallbackBidding;
+
     }
 
     public static class PositionEcpm {

@@ -268,8 +268,8 @@ public final class HighEcpmPoolManager {
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
 
         // A missing filter configuration defaults to enabling the pool.
-        if (positionConfig == null || globalConfig == null || globalConfig.positionFilters == null
-                || globalConfig.positionFilters.size() == 0) {
+        if (positionConfig == null || globalConfig == null || globalConfig.highPoolConfigList == null
+                || globalConfig.highPoolConfigList.size() == 0) {
             YgLog.warn(TAG, "全局配置没有高价池过滤配置，默认开启高价池");
             return true;
         }
@@ -278,10 +278,10 @@ public final class HighEcpmPoolManager {
             StringBuilder logBuilder = new StringBuilder();
             logBuilder.append("当前高价池过滤配置为：");
 
-            for (GlobalConfig.PositionFilterItem config : globalConfig.positionFilters) {
-                logBuilder.append("类型【").append(config.adPositionType).append("】:");
-                if (config.adIds != null) {
-                    for (String id : config.adIds) {
+            for (GlobalConfig.PositionFilterItem config : globalConfig.highPoolConfigList) {
+                logBuilder.append("类型【").append(config.adType).append("】:");
+                if (config.positionId != null) {
+                    for (String id : config.positionId) {
                         logBuilder.append(id).append(", ");
                     }
                 }
@@ -291,15 +291,15 @@ public final class HighEcpmPoolManager {
         }
 
         int positionType = positionConfig.getAdPositionType();
-        for (GlobalConfig.PositionFilterItem config : globalConfig.positionFilters) {
-            if (positionType == config.adPositionType) {
-                if (config.adIds == null || config.adIds.isEmpty()) {
+        for (GlobalConfig.PositionFilterItem config : globalConfig.highPoolConfigList) {
+            if (positionType == config.adType) {
+                if (config.positionId == null || config.positionId.isEmpty()) {
                     YgLog.debug(TAG, "当前广告类型：" + positionType + ", 没有配置广告位过滤规则，视为使用高价池");
                     return true;
                 }
 
                 // Listed adIds are exclusions. A position in the list does not use the pool.
-                boolean enabled = !config.adIds.contains(positionId);
+                boolean enabled = !config.positionId.contains(positionId);
                 YgLog.debug(TAG, "检查当前广告位：" + positionId + ", 类型：" + positionType + ", 是否启用高价池: " + enabled);
                 return enabled;
             }

@@ -200,21 +200,21 @@ public class MaterialWindControl {
         if (globalConfig == null) {
             return false;
         }
-        List<GlobalConfig.SourceConfig> sourceConfigs = globalConfig.adCacheConfig != null ? globalConfig.adCacheConfig.sourceConfigs : null;
+        List<GlobalConfig.PlatformBidConfig> sourceConfigs = globalConfig.adReqFreqConfigDto != null ? globalConfig.adReqFreqConfigDto.adReqRepeatNotShowConfigList : null;
         if (sourceConfigs == null || sourceConfigs.size() <= 0) {
             return false;
         }
         // The first SourceConfig whose name and type list both match decides the result; for
         // waterfall ads that is always enabled, for bid ads it is that config's bidEnabled.
-        for (GlobalConfig.SourceConfig config : sourceConfigs) {
-            if (adUnitId.equals(config.sourceName)) {
-                if (config.typeList != null && config.typeList.contains(sourceType)) {
+        for (GlobalConfig.PlatformBidConfig config : sourceConfigs) {
+            if (adUnitId.equals(config.platform)) {
+                if (config.adPositionTypeList != null && config.adPositionTypeList.contains(sourceType)) {
                     if (!isBidAd) {
                         // 瀑布流开启
                         return true;
                     }
                     // 竞价开
-                    return config.bidEnabled;
+                    return config.limitBid;
                 }
             }
         }
