@@ -101,7 +101,7 @@ public class AbnormalAdChecker {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-来源于高价池");
             return false;
         }
-        if (cachedAd.isFallbackSource()) {
+        if (cachedAd.isLocalMode()) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-来源于兜底池");
             return false;
         }

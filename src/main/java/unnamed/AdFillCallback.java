@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 广告位的填充回调：把每个回调转给使用方的监听和追加的监听。
  */
-public class AdFillCallback implements AdListener {
+public class AdFillCallback implements AdErrorListener {
 
     public AdListener listener;
     public final List<AdListener> extraListeners;
@@ -86,7 +86,11 @@ public class AdFillCallback implements AdListener {
 
     @Override
     public void onAdShowFailedWithError(AdError2 error) {
-        each(l -> l.onAdShowFailedWithError(error));
+        each(l -> {
+            if (l instanceof AdErrorListener) {
+                ((AdErrorListener) l).onAdShowFailedWithError(error);
+            }
+        });
     }
 
     @Override

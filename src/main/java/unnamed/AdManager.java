@@ -497,7 +497,7 @@ public abstract class AdManager extends LoadingGroup {
     private void notifyNoFill() {
         AdPositionLoader cacheService = sharedPool;
         if (cacheService != null) {
-            cacheService.setErrorMessage("所有广告源加载失败");
+            cacheService.appendDebugLog("所有广告源加载失败");
         }
         YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
         AdListener listener = mediator;
@@ -513,11 +513,11 @@ public abstract class AdManager extends LoadingGroup {
             // the ad if both calls are to see the same one.
             AbstractAdLoader2 adLoader = pollLoader();
             if (adLoader != null) {
-                cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
-                cacheService.setErrorMessage("策略中的优先级：" + requestType);
-                cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
-                cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
-                cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
+                cacheService.appendDebugLog("广告源：" + adLoader.getConfig().getName());
+                cacheService.appendDebugLog("策略中的优先级：" + requestType);
+                cacheService.appendDebugLog("优先级中的权重：" + adLoader.getAdCount());
+                cacheService.appendDebugLog("是否从缓存获取：" + cacheService.loadedFromCache);
+                cacheService.appendDebugLog("广告源ID：" + adLoader.getSlotName());
             }
         }
         AbstractAdLoader2 adLoader = pollLoader();

@@ -159,7 +159,7 @@ public class AdPositionLoader {
             originalPosId = null;
             physicalPosId = request.getPositionId();
         }
-        requestType = java.util.UUID.randomUUID().toString();
+        requestType = request.getPositionId();
         isNormal = new AtomicBoolean(true);
         callbackRunning = new AtomicBoolean(false);
         this.adPosition2 = params;
@@ -352,7 +352,7 @@ public class AdPositionLoader {
             // another holder may still use the ad, so it is kept.
             if(!AdCacheRegistry.getInstance().contains(this)) {
                 YgLog.debug(logTag, this + " 虚拟广告位在用，别回收广告");
-            } else if(ad.isReleasable()) {
+            } else if(ad.isFinished()) {
                 YgLog.debug(logTag, this + " 销毁广告 " + ad);
                 releaseAd(ad);
             }
@@ -451,7 +451,7 @@ public class AdPositionLoader {
         }
         // When cancelled, a missing or releasable cached ad is replaced by a fallback ad, so a
         // cancelled loader may still return an ad.
-        if(cancelled && (ad == null || ad.isReleasable())) {
+        if(cancelled && (ad == null || ad.isFinished())) {
             ad = selectBestAd(false, false);
         }
         return ad;
@@ -586,8 +586,8 @@ public class AdPositionLoader {
                     statistics2.setStatusTag("7");
                 }
 
-                if (firstAd.getCachedAd() != null) {
-                    statistics2.setCacheHash(firstAd.getCachedAd().hashCode());
+                if (firstAd.getCachedLoader() != null) {
+                    statistics2.setCacheHash(firstAd.getCachedLoader().hashCode());
                 }
                 // These values were read from this request's entry and timer at the top of the
                 // method, and they replace whatever the ad's own holder carried.
@@ -778,11 +778,11 @@ public class AdPositionLoader {
         loaderParams.setPriorityS(adSource.getPriority() == 0 ? 0 : 1);
         loaderParams.setSessionId(adSource.getRequestId());
         adPoolManager = CacheAdLoader.createCacheAdLoader(loaderParams, adSource);
-        appendDebugLog("广告源：" + adSource.getLoadType().getAdSourceName());
+        appendDebugLog("广告源：" + adSource.getConfig().getSourceName());
         appendDebugLog("策略中的优先级：" + adSource.getPriority());
-        appendDebugLog("优先级中的权重：" + adSource.getWeight());
+        appendDebugLog("优先级中的权重：" + adSource.getAdCount());
         appendDebugLog("是否从缓存获取：false");
-        appendDebugLog("广告源ID：" + adSource.getAdId());
+        appendDebugLog("广告源ID：" + adSource.getSlotName());
         // The config is queued in the flow controller before load() starts, so the flow already
         // holds it if the loader reports back at once.
         adFlowController.addAdLoaderToTail(bean);
@@ -1047,7 +1047,7 @@ public class AdPositionLoader {
         params.setSessionId(tag);
         // Any nonzero priority collapses to 1, so only priority 0 keeps flag 0.
         params.setPriorityS(cachedAd.getPriority() == 0 ? 0 : 1);
-        AdPositionLoader owner = cachedAd.getOwner();
+        AdPositionLoader owner = cachedAd.getAdCallback();
         // The cached ad may belong to another loader; that owner is marked as served from cache
         // before this loader replaces its own group chain.
         if (owner != null) {
@@ -1057,27 +1057,27 @@ public class AdPositionLoader {
             // cache-only request changes nothing.
             if (!owner.isPureCacheMode() && !owner.isSharedMode()) {
                 if (bean.isLocalCacheConfig()) {
-                    cachedAd.getAdLoaderField().setConfigSource("0");
+                    cachedAd.getCachedAdHolder().setConfigSource("0");
                 } else {
-                    cachedAd.getAdLoaderField().setConfigSource("1");
+                    cachedAd.getCachedAdHolder().setConfigSource("1");
                 }
             } else if (owner.isSharedMode()) {
-                cachedAd.getAdLoaderField().setModuleId(bean.getModuleId());
-                cachedAd.getAdLoaderField().setModuleName(bean.getModuleName());
-                cachedAd.getAdLoaderField().setAdPosName(bean.getAdPosName());
-                cachedAd.getAdLoaderField().setAdPositionType(bean.getAdPositionType());
-                cachedAd.getAdLoaderField().setAdPositionTypeName(bean.getAdPositionTypeName());
+                cachedAd.getCachedAdHolder().setModuleId(bean.getModuleId());
+                cachedAd.getCachedAdHolder().setModuleName(bean.getModuleName());
+                cachedAd.getCachedAdHolder().setAdPosName(bean.getAdPosName());
+                cachedAd.getCachedAdHolder().setAdPositionType(bean.getAdPositionType());
+                cachedAd.getCachedAdHolder().setAdPositionTypeName(bean.getAdPositionTypeName());
             }
         }
         // This replaces any existing group chain with one built around the single cached ad, so
         // updateLoadMode run afterwards sees only that group.
         adPoolManager = CacheAdLoader.createCacheAdLoader(params, cachedAd);
         loadedFromCache = true;
-        appendDebugLog("广告源：" + cachedAd.getAdSource().getSourceName());
+        appendDebugLog("广告源：" + cachedAd.getConfig().getSourceName());
         appendDebugLog("策略中的优先级：" + cachedAd.getPriority());
-        appendDebugLog("优先级中的权重：" + cachedAd.getWeight());
+        appendDebugLog("优先级中的权重：" + cachedAd.getAdCount());
         appendDebugLog("是否从缓存获取：true");
-        appendDebugLog("广告源ID：" + cachedAd.getSourceId());
+        appendDebugLog("广告源ID：" + cachedAd.getSlotName());
         // The config is recorded before load() so that flow callbacks fired during loading can
         // already see it.
         adFlowController.applyMShowConfig(bean);
@@ -1102,8 +1102,8 @@ public class AdPositionLoader {
         if (ad == null) {
             return;
         }
-        ad.markReleased();
-        ad.destroyAd();
+        ad.setDestroyed(true);
+        ad.destroyLoader();
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class AdPositionLoader {
             YgLog.debug(logTag, "支持从高价广告池获取广告");
             highAd = AdPoolManager.getHighEcpmPool().getHighEcpmProvider(poolType, false);
             if (highAd != null) {
-                YgLog.debug(logTag, "高价广告池中查询广告 " + highAd.getSourceId());
+                YgLog.debug(logTag, "高价广告池中查询广告 " + highAd.getSlotName());
                 YgLog.debug(logTag, "高价广告池中查询广告ECPM " + highAd.getEcpm());
             } else {
                 YgLog.debug(logTag, "高价广告池无缓存广告");
@@ -1150,7 +1150,7 @@ public class AdPositionLoader {
         boolean isSharedReady = AdPoolManager.getSharedPool().isReadySomething(cacheKey, sourceTypeName);
 
         if (sharedAd != null) {
-            YgLog.debug(logTag, "共享广告池中查询广告 " + sharedAd.getSourceId());
+            YgLog.debug(logTag, "共享广告池中查询广告 " + sharedAd.getSlotName());
             YgLog.debug(logTag, "共享广告池中查询广告ECPM " + sharedAd.getEcpm());
         } else {
             YgLog.debug(logTag, "共享广告池无缓存广告");
@@ -1160,7 +1160,7 @@ public class AdPositionLoader {
             YgLog.debug(logTag, "广告池配置支持缓存");
             normalAd = AdPoolManager.getNormalPool().getCached(cacheKey);
             if (normalAd != null) {
-                YgLog.debug(logTag, "普通广告池中查询广告 " + normalAd.getSourceId());
+                YgLog.debug(logTag, "普通广告池中查询广告 " + normalAd.getSlotName());
                 YgLog.debug(logTag, "普通广告池中查询广告ECPM " + normalAd.getEcpm());
             } else {
                 YgLog.debug(logTag, "普通广告池无缓存广告");
@@ -1182,20 +1182,20 @@ public class AdPositionLoader {
             // A high-eCPM ad that loses still has its result reported and is given the winner's
             // eCPM as its base.
             if (highAd != null && loader != highAd) {
-                highAd.getAdLoaderField().reportWinResult(highAd.getEcpm());
+                highAd.getCachedAdHolder().reportWinResult(highAd.getEcpm());
                 double ecpm = loader.getEcpm();
-                highAd.getAdLoaderField().setBaseEcpm(ecpm);
+                highAd.getCachedAdHolder().setBaseEcpm(ecpm);
             }
-            YgLog.debug(logTag, "最终加载的缓存广告位 " + loader.getSourceId());
+            YgLog.debug(logTag, "最终加载的缓存广告位 " + loader.getSlotName());
             // A non-cached load marks the chosen ad as loaded at once.
             if (!isCached) {
                 loader.markLoaded();
             }
             // selectedSource records which key served the ad, so later steps can tell which pool
             // it came from.
-            if (loader.isFromHighEcpmPool()) {
+            if (loader.isHighEcpmPos()) {
                 selectedSource = poolType;
-            } else if (loader.isFromSharedPool()) {
+            } else if (loader.isFlag16()) {
                 selectedSource = sourceTypeName;
             } else {
                 selectedSource = cacheKey;
@@ -2065,10 +2065,10 @@ public class AdPositionLoader {
             // The winner group is handed to the show-cache loader before the preload check, which
             // runs on that loader.
             cpmGroupMapRef.setWinnerLoader(adPoolManager);
-            if (cpmGroupMap.getCachedAd() != null) {
+            if (cpmGroupMap.getCachedLoader() != null) {
                 // The preload is keyed by the request id of the cached ad that was shown. Without
                 // a cached ad, it only logs and skips.
-                cpmGroupMapRef.checkPreloadAfterShow(this.cpmGroupMap.getCachedAd().getRequestId());
+                cpmGroupMapRef.checkPreloadAfterShow(this.cpmGroupMap.getCachedLoader().getRequestId());
             } else {
                 YgLog.info("ygsdk_AD_LOAD", "ShowCache检查展示后预加载失败，showCacheAdLoader.getTargetWorker()为空");
             }

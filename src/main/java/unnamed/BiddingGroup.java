@@ -9,11 +9,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
         // Modes are checked in this order; the first match picks the log prefix.
         if(sharedPool.isPureCacheMode()){
             positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组纯缓存模式" + "]：";
-        }else if(sharedPool.isCacheCompareMode()){
+        }else if(sharedPool.isFlag4()){
             positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组缓存广告比价模式" + "]：";
-        }else if(sharedPool.isSharedLoadMode()){
+        }else if(sharedPool.isSharedMode()){
             positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组共享虚拟位纯缓存加载模式" + "]：";
-        }else if(sharedPool.isHighValueMode()){
+        }else if(sharedPool.isBidMode()){
             positionId = "高价值广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组高价值广告池纯缓存加载模式" + "]：";
         }else{
             positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[]：";
@@ -39,17 +39,17 @@ public class BiddingGroup extends AbstractWaterfallAd {
         // the high-pool threshold; in other modes always false.
         double ecpm = adId.getEcpm();
         YgLog.info(groupTag, positionId + "竟价组广告源ecpm，" + ecpm);
-        if(sharedPool.isCacheCompareMode()){
+        if(sharedPool.isFlag4()){
             double cacheEcpm = 0D;
             // A missing cache threshold counts as 0, so only ads with ecpm at or below 0 are
             // rejected.
-            if(sharedPool.getCacheThreshold() != null){
-                cacheEcpm = sharedPool.getCacheThreshold();
+            if(sharedPool.getEcpm() != null){
+                cacheEcpm = sharedPool.getEcpm();
             }
             YgLog.info(groupTag, positionId+"缓存竟价Ecpm阈值：" + cacheEcpm);
             return ecpm <= cacheEcpm;
-        }else if(sharedPool.isHighValueMode()){
-            Double highPoolEcpm = sharedPool.getHighPoolThreshold();
+        }else if(sharedPool.isBidMode()){
+            Double highPoolEcpm = sharedPool.getBidLimitEcpm();
             YgLog.info(groupTag, positionId+"高价池Ecpm阈值：" + highPoolEcpm);
             // With no high-pool threshold, nothing is rejected.
             if (highPoolEcpm == null) {
@@ -100,10 +100,10 @@ public class BiddingGroup extends AbstractWaterfallAd {
             // Below-threshold ads are removed and dropped; the others are removed, put into the
             // cache pool, then released.
             if (isEcpmAboveThreshold(compare)) {
-                if (sharedPool.isCacheCompareMode()) {
+                if (sharedPool.isFlag4()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 1 ");
                     YgLog.info(groupTag, positionId+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
-                } else if (sharedPool.isHighValueMode()) {
+                } else if (sharedPool.isBidMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
                     YgLog.info(groupTag, positionId+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }

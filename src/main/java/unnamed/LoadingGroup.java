@@ -828,7 +828,7 @@ public abstract class LoadingGroup {
     }
 
     public AbstractAdLoader2 createVirtualLoader(String adUulId, int price) {
-        return sharedPool.createVirtualLoader(adUulId, adSlot, price);
+        return sharedPool.createVirtualAd(adUulId, adSlot, price);
     }
 
     public String getAdUnitId() {

@@ -26,7 +26,7 @@ public class AdPositionLoaderTest {
     private AdPositionLoader newLoader() {
         AdPositionLoader loader = new AdPositionLoader(RuntimeEnvironment.getApplication(),
                 new AdPoolRequest("1001"));
-        loader.initLoader(new AdListenerAdapter() {
+        loader.initLoader(new AdListener() {
             @Override
             public void onAdFailed(String msg) {
                 failures.add(msg);
