@@ -2299,97 +2299,89 @@ public class AdPositionLoader {
         }
 
 
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                // A null or cancelled owner drops the failure entirely, so no listener call, log,
-                // statistic or report happens after cancellation.
-                if (owner != null && !owner.cancelled) {
-                    // The load listener is told first, before any logging or reporting below.
-                    if (owner.listener != null) {
-                        owner.listener.onError(errorCode, errorMsg);
-                    }
-                    // The entry's cache time is treated as a SystemClock.uptimeMillis() stamp, so
-                    // elapsed time is only meaningful within one boot.
-                    AdPoolState adCacheEntry = owner.getOrCreateEntry(adPosKey);
-                    long costTime = adCacheEntry.getStartTime();
-                    // Error code -2 gets a banner pointing at the Appkey/SecurityKey
-                    // configuration; every other code gets a single line.
-                    if (errorCode == -2) {
-                        YgLog.error(null, "===================================================================");
-                        YgLog.error(null, "========         " + owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg + "        =========");
-                        YgLog.error(null, "==                                                               ==");
-                        YgLog.error(null, "===========请检查Mustang Appkey、SecurityKey 是否配置正确============");
-                        YgLog.error(null, "==                                                               ==");
-                        YgLog.error(null, "===================================================================");
-                    } else {
-                        YgLog.error(null, owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg);
-                    }
-                    long elapsed = SystemClock.uptimeMillis() - costTime;
-                    YgLog.info(null,"请求广告" +owner.physicalPosId + "配置耗时： " + elapsed);
-
-                    LoadTimer loadTimer = new LoadTimer();
-                    loadTimer.setPosHash(owner.hashCode());
-                    loadTimer.setAdId(adPosKey);
-                    loadTimer.setGroupTag(owner.physicalPosId);
-                    loadTimer.setCostTime(costTime);
-                    // In bid mode the start time is the owner's expire time rather than the
-                    // current uptime.
-                    if (owner.isBidMode()) {
-                        loadTimer.setStartTime(owner.expireTime);
-                    } else {
-                        loadTimer.setStartTime(SystemClock.uptimeMillis());
-                    }
-                    // The checks run in priority order and the first match wins. Preloaded beats
-                    // bid mode, which beats top priority, then flag 256, flag 512 and expired.
-                    // Reordering them changes the reported status when several flags are set at
-                    // once.
-                    if (owner.isPreload()) {
-                        loadTimer.setLoadStatus("2");
-                    } else {
-                        if (owner.isBidMode()) {
-                            loadTimer.setLoadStatus("3");
-                        } else if (owner.isLocalMode()) {
-                            loadTimer.setLoadStatus("6");
-                        } else if (owner.isFlag256()) {
-                            loadTimer.setLoadStatus("4");
-                        } else if (owner.isFlag512()) {
-                            loadTimer.setLoadStatus("5");
-                        } else if (owner.isFlag1024()) {
-                            loadTimer.setLoadStatus("7");
-                        } else {
-                            loadTimer.setLoadStatus("1");
-                        }
-                    }
-                    loadTimer.setErrorCode(errorCode);
-                    loadTimer.setErrorMsg(errorMsg);
-                    loadTimer.setAdPosKey(owner.getPoolKey());
-                    // The position code is recorded only when an ad position exists; otherwise it
-                    // stays unset.
-                    if (owner.adPosition2 != null) {
-                        loadTimer.setPositionCode(owner.adPosition2.getPositionKey());
-                    }
-                    AdStatistics.scheduleConfigRequest(loadTimer);
-                    ConfigManager.getInstance(owner.context).reportMessage(
-                            3,
-                            owner.physicalPosId,
-                            "",
-                            "",
-                            errorMsg);
-                    // notifyFailure runs on AsyncExecutor, so it may finish after this method
-                    // returns and after the listener above was called.
-                    AsyncExecutor.execute(() -> {
-                        notifyFailure(errorMsg);
-                    });
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            // A null or cancelled owner drops the failure entirely, so no listener call, log,
+            // statistic or report happens after cancellation.
+            if (owner != null && !owner.cancelled) {
+                // The load listener is told first, before any logging or reporting below.
+                if (owner.listener != null) {
+                    owner.listener.onError(errorCode, errorMsg);
                 }
-            }
+                // The entry's cache time is treated as a SystemClock.uptimeMillis() stamp, so
+                // elapsed time is only meaningful within one boot.
+                AdPoolState adCacheEntry = owner.getOrCreateEntry(adPosKey);
+                long costTime = adCacheEntry.getStartTime();
+                // Error code -2 gets a banner pointing at the Appkey/SecurityKey
+                // configuration; every other code gets a single line.
+                if (errorCode == -2) {
+                    YgLog.error(null, "===================================================================");
+                    YgLog.error(null, "========         " + owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg + "        =========");
+                    YgLog.error(null, "==                                                               ==");
+                    YgLog.error(null, "===========请检查Mustang Appkey、SecurityKey 是否配置正确============");
+                    YgLog.error(null, "==                                                               ==");
+                    YgLog.error(null, "===================================================================");
+                } else {
+                    YgLog.error(null, owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg);
+                }
+                long elapsed = SystemClock.uptimeMillis() - costTime;
+                YgLog.info(null,"请求广告" +owner.physicalPosId + "配置耗时： " + elapsed);
 
-            /**
-             * Exposes the outer class's static finishLoad to callers that only hold this callback
-             * type.
-             */
-            public static void callFinishLoad(AdPositionLoader loader) {
-                loader.notifyLoaded();
+                LoadTimer loadTimer = new LoadTimer();
+                loadTimer.setPosHash(owner.hashCode());
+                loadTimer.setAdId(adPosKey);
+                loadTimer.setGroupTag(owner.physicalPosId);
+                loadTimer.setCostTime(costTime);
+                // In bid mode the start time is the owner's expire time rather than the
+                // current uptime.
+                if (owner.isBidMode()) {
+                    loadTimer.setStartTime(owner.expireTime);
+                } else {
+                    loadTimer.setStartTime(SystemClock.uptimeMillis());
+                }
+                // The checks run in priority order and the first match wins. Preloaded beats
+                // bid mode, which beats top priority, then flag 256, flag 512 and expired.
+                // Reordering them changes the reported status when several flags are set at
+                // once.
+                if (owner.isPreload()) {
+                    loadTimer.setLoadStatus("2");
+                } else {
+                    if (owner.isBidMode()) {
+                        loadTimer.setLoadStatus("3");
+                    } else if (owner.isLocalMode()) {
+                        loadTimer.setLoadStatus("6");
+                    } else if (owner.isFlag256()) {
+                        loadTimer.setLoadStatus("4");
+                    } else if (owner.isFlag512()) {
+                        loadTimer.setLoadStatus("5");
+                    } else if (owner.isFlag1024()) {
+                        loadTimer.setLoadStatus("7");
+                    } else {
+                        loadTimer.setLoadStatus("1");
+                    }
+                }
+                loadTimer.setErrorCode(errorCode);
+                loadTimer.setErrorMsg(errorMsg);
+                loadTimer.setAdPosKey(owner.getPoolKey());
+                // The position code is recorded only when an ad position exists; otherwise it
+                // stays unset.
+                if (owner.adPosition2 != null) {
+                    loadTimer.setPositionCode(owner.adPosition2.getPositionKey());
+                }
+                AdStatistics.scheduleConfigRequest(loadTimer);
+                ConfigManager.getInstance(owner.context).reportMessage(
+                        3,
+                        owner.physicalPosId,
+                        "",
+                        "",
+                        errorMsg);
+                // notifyFailure runs on AsyncExecutor, so it may finish after this method
+                // returns and after the listener above was called.
+                AsyncExecutor.execute(() -> {
+                    notifyFailure(errorMsg);
+                });
             }
+        }
 
         private void startLoad() {
             // With no ad config there is nothing to load, so the failure path runs on the async
