@@ -26,14 +26,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 // that the result check does not wait on it any longer.
                 getAdResults(AbstractWaterfallAd.this).put(loader, true);
                 YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getPriorityS2() + "广告位 " +
-                        loader.getSlotName() + "，获取广告源加载失败，失败原因：超时", remote);
+                        loader.getSlotName() + "，获取广告源加载失败，失败原因：超时", remoteLog);
             }
         }
     };
     public boolean biddingFinished;
     public AdManager biddingContext;
     public boolean biddingEnabled;
-    public boolean loaderSelected;
+    public boolean layerLoaded;
     public LoadingGroup loaderGroup;
     public AbstractAdLoader2 adSlot;
     public boolean allSourcesFilled;
@@ -42,6 +42,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public final Map<AbstractAdLoader2, Boolean> adResults = new HashMap<>();
     public AdLoadTimer bidder;
     public double lowestEcpm = -1;
+    public boolean fillEnabled;
     public boolean resultsLoaded = false;
 
     public AbstractWaterfallAd(ParameterAdLoaderStratifyGroup adConfig) {
@@ -49,30 +50,30 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     private void notifyAllFailed() {
-        if (adPosition2 != null) {
-            adPosition2.setErrorMessage("瀑布流所有广告组加载失败");
+        if (sharedPool != null) {
+            sharedPool.setErrorMessage("瀑布流所有广告组加载失败");
         }
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         if (mediator != null) {
             mediator.onFail("瀑布流所有广告组加载失败");
         }
     }
 
     /**
-     * Writes the winner's details to adPosition2 before notifying loaders and the mediator; when
+     * Writes the winner's details to sharedPool before notifying loaders and the mediator; when
      * there is no winner, the slot name is logged as empty.
      */
     private void logAndNotifyFilled() {
-        AbstractAdLoader2 winner = getSelectedInfo();
-        if (adPosition2 != null && winner != null) {
-            adPosition2.setErrorMessage("广告源：" + winner.getConfig().getPriorityS2());
-            adPosition2.setErrorMessage("策略中的优先级：" + winner.getMaxRetriesValue());
-            adPosition2.setErrorMessage("优先级中的权重：" + winner.getAdCount());
-            adPosition2.setErrorMessage("是否从缓存获取："+ adPosition2.wasLoadedFromCache());
-            adPosition2.setErrorMessage("广告源ID：" + winner.getSlotName());
+        AbstractAdLoader2 winner = findHighestEcpmLoader();
+        if (sharedPool != null && winner != null) {
+            sharedPool.setErrorMessage("广告源：" + winner.getConfig().getPriorityS2());
+            sharedPool.setErrorMessage("策略中的优先级：" + winner.getMaxRetriesValue());
+            sharedPool.setErrorMessage("优先级中的权重：" + winner.getAdCount());
+            sharedPool.setErrorMessage("是否从缓存获取："+ sharedPool.wasLoadedFromCache());
+            sharedPool.setErrorMessage("广告源ID：" + winner.getSlotName());
         }
         String slotName = winner != null ? winner.getSlotName() : "";
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remoteLog);
         notifyAdLoaders(winner);
         if (mediator != null) {
             mediator.onLoadSuccess();
@@ -86,17 +87,17 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (adShown) {
             {
                 YgLog.info(groupTag, logPrefix + "之前已回调出去过了，这里直接返回并刷新临时池");
-                if (getParentGroup() != null) {
-                    getParentGroup().notifyResult(requestKey);
+                if (sharedPool != null) {
+                    sharedPool.notifyResult(requestKey);
                 }
             }
 
             return;
         }
         // Proceeds only once every bidding source has a price, either flagged by allSourcesPriced
-        // or confirmed by allSourcesReady(); otherwise it returns and waits for a later call.
-        if (!allSourcesPriced && !allSourcesReady()) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
+        // or confirmed by hasAllAdResults(); otherwise it returns and waits for a later call.
+        if (!allSourcesPriced && !hasAllAdResults()) {
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remoteLog);
             return;
         }
         YgLog.info(groupTag, logPrefix + "开始获取当前分层最高的ecpm代码位");
@@ -136,14 +137,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     delayedSource.getEcpm() > winningLoader.resolveEcpm();
 
             if (shouldSelectWaterfall) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remoteLog);
             } else if (winningLoader == null) {
                 YgLog.debug(groupTag, logPrefix + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
             }
         }
         if (shouldSelectWaterfall) {
             // 瀑布流价格高于Bidding整组，瀑布流直接提前竞胜
-            YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流价格[" + delayedSource.getEcpm() + "]大于Bidding整组的价格[" + winningLoader.resolveEcpm() + "]，直接提前竟胜", remoteLog);
             // Before the waterfall source is chosen, it is removed from its own loading group so
             // that it is not kept there after being picked as the winner.
             bidGroup = true;
@@ -152,28 +153,28 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
                 loadingGroup.deleteAdLoader(delayedSource, false);
             }
-            selectWinner(delayedSource);
+            markResultReady(delayedSource);
         } else if (shouldSelectBidding) {
             // biddingEnabled is set only when the chosen bidding loader is both a reward type and
             // renderable; the step after selection depends on this flag.
             if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-            selectWinner(highestEcpmLoader);
+            markResultReady(highestEcpmLoader);
         } else if (hasAllAdResults() || allSourcesPriced) {
             if (highestEcpmLoader != null) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remoteLog);
                 if (allSourcesFilled && biddingFinished) {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remoteLog);
                     if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-                    selectWinner(highestEcpmLoader);
+                    markResultReady(highestEcpmLoader);
                 } else {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestEcpmLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + delayedSource.resolveEcpm(), remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestEcpmLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + delayedSource.resolveEcpm(), remoteLog);
                     // On a tie, bidding wins, because the comparison is greater-or-equal.
                     if (highestEcpmLoader.resolveEcpm() >= delayedSource.resolveEcpm()) {
-                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remoteLog);
                         if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-                        selectWinner(highestEcpmLoader);
+                        markResultReady(highestEcpmLoader);
                     } else {
-                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remoteLog);
                         bidGroup = true;
                         AbstractAdLoader2 loser = delayedSource;
                         if (loser != null) {
@@ -183,14 +184,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                                 loadingGroup.deleteAdLoader(delayedSource, false);
                             }
                         }
-                        selectWinner(delayedSource);
+                        markResultReady(delayedSource);
                     }
                 }
             } else if (tryFallbackLoad()) {
                 return;
             }
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", remoteLog);
             return;
         }
         // After a bidding winner, bidGroup is recalculated, and the current loader is kept as
@@ -198,7 +199,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // renderable.
         if (biddingEnabled) {
             bidGroup = findHighestEcpmLoader() != null;
-            AbstractAdLoader2 loader = getCurrentLoader();
+            AbstractAdLoader2 loader = findHighestEcpmLoader();
             if (loader instanceof BaseBiddingGroup && loader.isRewardType() && loader.isRenderable()) {
                 this.biddingGroupLoader = loader;
             }
@@ -238,9 +239,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     return;
                 }
                 if (currentLoader.getLoaderGroup() != null) {
-                    currentLoader.getLoaderGroup().addToCachePool(getRequestKey, currentLoader);
+                    currentLoader.getLoaderGroup().addToCachePool(requestKey, currentLoader);
                     if (currentLoader.getResultListener() != null) {
-                        currentLoader.getResultListener().reportTag(getRequestKey);
+                        currentLoader.getResultListener().reportTag(requestKey);
                     }
                 }
             }
@@ -248,18 +249,18 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // Proceeds only when this is a bid group, all sources are priced, or the whole cache is
         // valid; otherwise the comparison waits for a later call.
-        if (!(bidGroup || allSourcesPriced || isAllCacheValid())) {
-            YgLog.infoWithRemote(groupTag, logTag + "竞价广告组所有源还未全部加载", reportRemote);
+        if (!(bidGroup || allSourcesPriced || isAllLoadFinished())) {
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组所有源还未全部加载", remoteLog);
             return;
         }
-        YgLog.info(groupTag, logTag + "开始获取当前分层最高的ecpm代码位");
+        YgLog.info(groupTag, logPrefix + "开始获取当前分层最高的ecpm代码位");
         // With biddingEnabled set, highestLoader is always null here, so the flow falls through to
         // carryOnNextHighestLoader.
         AbstractAdLoader2 highestLoader = this.biddingEnabled ? null : findBestLoader();
         if (highestLoader == null) {
-            YgLog.info(groupTag, logTag + "当前分层ecpm最高代码位为 null");
+            YgLog.info(groupTag, logPrefix + "当前分层ecpm最高代码位为 null");
         } else {
-            YgLog.info(groupTag, logTag + "当前分层ecpm最高的代码位 " + highestLoader.getSlotName() + "，ecpm " + highestLoader.resolveEcpm());
+            YgLog.info(groupTag, logPrefix + "当前分层ecpm最高的代码位 " + highestLoader.getSlotName() + "，ecpm " + highestLoader.resolveEcpm());
         }
         int compareResult = 0;
         AbstractAdLoader2 waterfallBest = null;
@@ -269,7 +270,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // released and the next source is 11.0, it still wins, with the next source as
         // waterfallBest.
         if (!allSourcesFilled) {
-            YgLog.infoWithRemote(groupTag, logTag + "瀑布流还未有所有代码位填充完回调", reportRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流还未有所有代码位填充完回调", remoteLog);
             LoadingGroup adConfig = this.loaderGroup;
             if (highestLoader != null && adConfig != null) {
                 AdSourcePair pair = adConfig.getFirstSourcePair();
@@ -277,20 +278,20 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 double adEcpm = highestLoader.getFloorEcpm();
                 if (ffls != null) {
                     double ecpm = ffls.getFloorEcpm();
-                    YgLog.info(groupTag, logTag + "当前瀑布流已完成加载最高源 " + ffls.getSlotName() + "，ecpm " + ecpm);
+                    YgLog.info(groupTag, logPrefix + "当前瀑布流已完成加载最高源 " + ffls.getSlotName() + "，ecpm " + ecpm);
                     if (adEcpm >= ecpm) {
-                        YgLog.info(groupTag, logTag + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
+                        YgLog.info(groupTag, logPrefix + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
                         compareResult = 1;
                         waterfallBest = ffls;
                     } else if (!ffls.isReleased) {
                         if (ffs == null) {
                             compareResult = 1;
-                            YgLog.info(groupTag, logTag + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
+                            YgLog.info(groupTag, logPrefix + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
                         } else {
                             double temp = ffs.getFloorEcpm();
-                            YgLog.info(groupTag, logTag + "瀑布流已完成加载最高源ecpm下个源ecpm " + ffs.getSlotName() + "，ecpm " + temp);
+                            YgLog.info(groupTag, logPrefix + "瀑布流已完成加载最高源ecpm下个源ecpm " + ffs.getSlotName() + "，ecpm " + temp);
                             if (adEcpm >= temp) {
-                                YgLog.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
+                                YgLog.info(groupTag, logPrefix + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
                                 compareResult = 1;
                                 waterfallBest = ffs;
                             }
@@ -298,9 +299,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     }
                 } else if (ffs != null) {
                     double ecpm = ffs.getFloorEcpm();
-                    YgLog.info(groupTag, logTag + "瀑布流首个源ecpm " + ffs.getSlotName() + "，ecpm " + ecpm);
+                    YgLog.info(groupTag, logPrefix + "瀑布流首个源ecpm " + ffs.getSlotName() + "，ecpm " + ecpm);
                     if (adEcpm >= ecpm) {
-                        YgLog.info(groupTag, logTag + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
+                        YgLog.info(groupTag, logPrefix + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
                         compareResult = 1;
                         waterfallBest = ffs;
                     }
@@ -313,7 +314,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             }
         }
         if (highestLoader != null) {
-            YgLog.infoWithRemote(groupTag, logTag + "竞价广告组加载成功", reportRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remoteLog);
             // Outside a high-price pool the result is always ready. Inside one it is ready only
             // when the ECPM is not below a set threshold. A null threshold counts as passing.
             boolean waterfallResultReady = !sharedPool.isHighPricePool();
@@ -321,7 +322,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             Double threshold = sharedPool.getPriceThreshold();
             if (highPricePool) {
                 if (threshold != null && highestLoader.resolveEcpm() < threshold) {
-                    YgLog.warn(groupTag, logTag + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
+                    YgLog.warn(groupTag, logPrefix + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
                     // A loader below the threshold is reported as a failed load. If a next
                     // candidate exists, the comparison moves on to it and stops here.
                     propagateLoad(highestLoader, highestLoader, false);
@@ -329,7 +330,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         return;
                     }
                 } else {
-                    YgLog.infoWithRemote(groupTag, logTag + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
                     waterfallResultReady = true;
                 }
             }
@@ -338,9 +339,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 // is still loading. It dereferences currentLoader without a null check, so
                 // currentLoader must be set on this path.
                 if (compareResult == 0 && (!allSourcesFilled || !biddingFinished)) {
-                    YgLog.infoWithRemote(groupTag, logTag + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + currentLoader.resolveEcpm(), reportRemote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + currentLoader.resolveEcpm(), remoteLog);
                     if (highestLoader.resolveEcpm() >= currentLoader.resolveEcpm()) {
-                        YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remoteLog);
                         AbstractAdLoader2 mBestLoader = findHighestPriceLoader(highestLoader);
                         AbstractAdLoader2 baseStepCore = currentLoader;
                         // The win report passes the strongest loser. That is the higher-priced
@@ -353,13 +354,13 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             s2sFillPending = true;
                         markResultReady(highestLoader);
                     } else {
-                        YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值小于瀑布流广告源", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remoteLog);
                         // The waterfall loader wins this layer. The bidding loader may still go to
                         // the cache if its floor meets the high-price threshold.
                         this.layerLoaded = true;
                         if (sharedPool.isHighPricePool() && sharedPool.getPriceThreshold() != null
                                 && highestLoader.getFloorEcpm() >= sharedPool.getPriceThreshold()) {
-                            YgLog.infoWithRemote(groupTag, logTag + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), reportRemote);
+                            YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
                             logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 2; ");
                             deleteAdLoader(highestLoader, false);
 
@@ -376,8 +377,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                                     ((BaseBiddingGroup) highestLoader).startFilling();
                                 }
                             } else if (highestLoader.isReleased) {
-                                YgLog.infoWithRemote(groupTag, logTag + "C2S竞胜广告位，直接添加到缓存池", reportRemote);
-                                addToCachePool(getRequestKey, highestLoader);
+                                YgLog.infoWithRemote(groupTag, logPrefix + "C2S竞胜广告位，直接添加到缓存池", remoteLog);
+                                putSharedResult(requestKey, highestLoader);
                                 handleCacheResult(highestLoader);
                             }
                         }
@@ -392,10 +393,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     }
                 } else {
                     if (compareResult != 0) {
-                        YgLog.infoWithRemote(groupTag, logTag + "竞价广告组比价成功", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组比价成功", remoteLog);
                     }
                     if (allSourcesFilled && biddingFinished) {
-                        YgLog.infoWithRemote(groupTag, logTag + "对比广告组加载失败", reportRemote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remoteLog);
                     }
                     // Here the bidding loader wins. A timed-out, released waterfall loader can
                     // replace the reported runner-up only when its ECPM is higher.
@@ -418,18 +419,18 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // method returns before the callbacks and requestAd run.
         notifyAdLoaders();
         if (s2sFillPending) {
-            YgLog.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始检查拉填充", reportRemote);
-            AbstractAdLoader2 curSource = getCurrentLoader();
+            YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，开始检查拉填充", remoteLog);
+            AbstractAdLoader2 curSource = findHighestEcpmLoader();
             if (curSource == null) {
                 if (!layerLoaded) {
-                    YgLog.warn(groupTag, logTag + "S2S竞胜广告位，超时不去请求填充");
+                    YgLog.warn(groupTag, logPrefix + "S2S竞胜广告位，超时不去请求填充");
                 }
             } else {
                 curSource.markAsBestPosition();
             }
             if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidMode()) {
                 if (!curSource.isReleased) {
-                    YgLog.infoWithRemote(groupTag, logTag + "S2S竞胜广告位，开始真正拉填充", reportRemote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，开始真正拉填充", remoteLog);
                     adSlot = curSource;
                     adShown = true;
                     // handleTimeout is posted before startFilling, so a fill that never completes
@@ -448,31 +449,31 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             }
             aLoader.markAsBestPosition();
         }
-        loadAllGroups();
+        triggerUnitReport();
         String logInfo = aLoader != null ? "广告[" + aLoader.getAdPosition() + ", " + aLoader.getSlotName() + ", " + aLoader.resolveEcpm() + "]" : "";
-        YgLog.infoWithRemote(groupTag, logTag + "实时请求竟胜" + logInfo, reportRemote);
-        YgLog.infoWithRemote(groupTag, logTag + "开始检查缓存池是否有更高价的缓存", reportRemote);
-        // startLoad may swap in a higher-priced cached ad, so the best loader is looked up again
+        YgLog.infoWithRemote(groupTag, logPrefix + "实时请求竟胜" + logInfo, remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "开始检查缓存池是否有更高价的缓存", remoteLog);
+        // checkFromShareAdPool may swap in a higher-priced cached ad, so the best loader is looked up again
         // for the fill log.
-        startLoad(aLoader);
+        checkFromShareAdPool(aLoader);
         AbstractAdLoader2 bLoader = findHighestEcpmLoader();
         logInfo = bLoader != null ? "广告[" + bLoader.getAdPosition() + ", " + bLoader.getSlotName() + ", " + bLoader.resolveEcpm() + "]" : "";
-        YgLog.infoWithRemote(groupTag, logTag + "回调有填充, " + logInfo, reportRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充, " + logInfo, remoteLog);
 
         AbstractWaterfallAd self = this;
-        AsyncExecutor.execute(() -> self.dispatchFillCallback());
+        AsyncExecutor.execute(() -> self.logAndNotifyCallback());
         // The fill callback runs asynchronously. adShown is set right after the post, so later
         // calls skip the comparison path.
         this.adShown = true;
         AdPositionLoader callback = sharedPool;
-        if (callback != null) callback.requestAd(getRequestKey);
+        if (callback != null) callback.requestAd(requestKey);
     }
 
     // ---- from AbstractWaterfallAd.3.java ----
 
     private void handleTimeout() {
         allSourcesPriced = true;
-        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", remoteLog);
         onS2sNoAdForceCompare(adSlot);
     }
 
@@ -480,7 +481,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (sharedPool != null) {
             // Each field write is skipped when the current source is null, so the pool log only
             // ever holds complete entries.
-            AbstractAdLoader2 source = getCurrentSource();
+            AbstractAdLoader2 source = findHighestEcpmLoader();
             if (source != null) {
                 AdPositionLoader pool = sharedPool;
                 pool.addLog("广告源：" + source.getConfig().getSourceName());
@@ -493,15 +494,15 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // The fill listener fires whenever a mediator exists, even with no current source; the
         // slot name is then logged as empty.
         if (mediator != null) {
-            AbstractAdLoader2 source = getCurrentSource();
+            AbstractAdLoader2 source = findHighestEcpmLoader();
             String slot = source != null ? source.getSlotName() : "";
-            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
             mediator.onAdFilled();
         }
     }
 
     private void notifyFillCallback(AbstractAdLoader2 param) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", remoteLog);
         if (mediator != null) {
             mediator.onAdFilled();
         }
@@ -509,12 +510,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     private void onLoadTimeout(AbstractAdLoader2 node) {
         allSourcesPriced = true;
-        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", remoteLog);
         onS2sNoAdForceCompare(node);
     }
 
     private void logAndNotifyCallback() {
-        AbstractAdLoader2 src = getCurrentSource();
+        AbstractAdLoader2 src = findHighestEcpmLoader();
         // Unlike logAdInfo, the fill log line is written even when no mediator exists, and the
         // slot shows empty when there is no current source.
         if (sharedPool != null && src != null) {
@@ -525,7 +526,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             sharedPool.addLog("广告源ID：" + src.getSlotName());
         }
         String slot = src != null ? src.getSlotName() : "";
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", sendRemote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
         if (mediator != null) {
             mediator.onAdFilled();
         }
@@ -546,7 +547,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             } else {
                 scheduleWaterfall();
             }
-            tryReportUnit();
+            triggerUnitReport();
             return;
         }
         if ("COMPARE_BIDDING_GROUP_ECPM_TYPE".equals(event_name)) {
@@ -555,10 +556,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             return;
         }
         if ("COMPARE_GROUP_LOAD_NEXT".equals(event_name)) {
-            YgLog.debug(groupTag, logPrefix + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + event.minEcpm);
+            YgLog.debug(groupTag, logPrefix + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + event.value);
             // The next-layer load runs off the notifying thread, so this callback returns before
             // the load work starts.
-            AsyncExecutor.execute(() -> onLoadedEvent(event));
+            AsyncExecutor.execute(() -> onLayerLoaded(event.value));
             return;
         }
         if ("COMPARE_GROUP_COMPARE_ECPM".equals(event_name)) {
@@ -574,7 +575,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     @Override
-    public void loadAllGroups() {
+    public void loadAd() {
         // Clearing first means a refused load leaves no loaders from an earlier round in the
         // active list.
         activeLoaders.clear();
@@ -588,9 +589,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // entry count grows by one per source.
         while (node != null) {
             String bidder = node.isNativeType() ? "多阶" : node.isS2s() ? "S2S" : node.isC2s() ? "C2S" : "未知";
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", sendRemote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", remoteLog);
             node.load();
-            getParentGroup().incrementEntryCount(adUnitKey);
+            sharedPool.incrementEntryCount(requestKey);
             node = node.getAdLoader();
         }
         // The timeout task is posted only after every source has started, so the window covers the
@@ -599,17 +600,17 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         new AdPositionLoader.BidStatsHelper(sharedPool).start();
     }
 
-    public void setBidder(AdLoadTimer loader) {
+    public void setLoadListener(AdLoadTimer loader) {
         this.bidder = loader;
         // Any other listener type sets the flag to false, so replacing the bidder can clear it.
-        this.isS2sOrC2s = (bidder instanceof AdLoader4) || (bidder instanceof C2sBidder);
+        this.fillEnabled = (bidder instanceof BidLoader) || (bidder instanceof EcpmFilterLoader);
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         if (loaderGroup != null) {
-            loaderGroup.onDestroy();
+            loaderGroup.destroy();
         }
         // Passing null removes every pending callback, including the load timeout posted in
         // loadAllGroups.
@@ -624,7 +625,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public final void onS2sNoAdForceCompare(AbstractAdLoader2 node) {
         if (node != null) {
             logBuffer.append("call deleteAdLoader in biddingAdLoaderS2SSuccessNoADForceCompare(); ");
-            layerLoaded(node);
+            deleteAdLoader(node, false);
         }
         adShown = false;
         loadedFromSharePool = false;
@@ -638,7 +639,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     @Override
-    public void tryReportUnit() {
+    public void triggerUnitReport() {
         // With fill enabled, reporting goes straight to reportUnitAfterCompare and none of the
         // checks below apply.
         if (fillEnabled) {
@@ -664,9 +665,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (biddingEnabled) {
             // Once an ad was shown from a current source, the unit is reported at once without the
             // isFinished check below.
-            if (adShown && getCurrentSource() != null) {
+            if (adShown && findHighestEcpmLoader() != null) {
                 YgLog.debug(groupTag, logPrefix + "回调出去后，上报Unit");
-                getParentGroup().reportUnitLoad(adUnitKey);
+                sharedPool.reportUnitLoad(requestKey);
                 return;
             } else if (!compareFinished) {
                 YgLog.debug(groupTag, logPrefix + "s2s竞价成功，还在获取填充中，不上报Unit");
@@ -675,12 +676,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // A bid group skips the pending-price wait; every other path reaches the fallback report
         // only when loading is finished.
-        if (!bidGroup && !isFinished()) {
+        if (!bidGroup && !isAllLoadFinished()) {
             YgLog.debug(groupTag, logPrefix + "Bidding 还有价格正在获取中，不上报Unit");
             return;
         }
         YgLog.debug(groupTag, logPrefix + "保底逻辑，上报Unit");
-        getParentGroup().reportUnitLoad(adUnitKey);
+        sharedPool.reportUnitLoad(requestKey);
     }
 
 
@@ -720,7 +721,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     @Override
-    public AbstractAdLoader2 getAdFromCache(boolean loadIfAbsent) {
+    public AbstractAdLoader2 getLoader(boolean loadIfAbsent) {
         if (!bidGroup) {
             return null;
         }
@@ -735,15 +736,15 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (cachedLoader == null) {
             return null;
         }
-        YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remoteReport);
+        YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remoteLog);
         bindLoader(cachedLoader);
-        return findPricedSource();
+        return findHighestEcpmLoader();
     }
     /**
      * 分层收到竞价结果后调用
      */
     public void handleBiddingResult(AbstractAdLoader2 nv) {
-        if (isFinished()) {
+        if (isAllLoadFinished()) {
             return; // 已结束
         }
         AbstractAdLoader2 levelAdSource = adSlot;
@@ -754,7 +755,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // Once allSourcesPriced is set, a late S2S fill is only held in pendingSources and
             // never goes to the cache pool, and nothing is delivered from here.
             if (allSourcesPriced) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "分层S2S拉取填充超时，临时保存一下，不放缓存池", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix + "分层S2S拉取填充超时，临时保存一下，不放缓存池", remoteLog);
                 if (nv.isRewardType()&&nv.isRenderable()) {
                     if(nv.isReleased) {
                         pendingSources.add(nv);
@@ -773,23 +774,23 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     onAdResultsCompared(nv, currentLoader);
                     // findPricedSource is read twice on purpose: notifyFillCallback may change the
                     // best source, so the second log shows what was actually delivered.
-                    AbstractAdLoader2 source = findPricedSource();
+                    AbstractAdLoader2 source = findHighestEcpmLoader();
                     String ecpm = source != null ? "广告[" + source.getAdPosition() + ", " + source.getSlotName() + ", " + source.resolveEcpm() + "]" : "";
-                    YgLog.infoWithRemote(groupTag, logPrefix + "实时请求竟胜" + ecpm, remoteReport);
-                    YgLog.infoWithRemote(groupTag, logPrefix + "开始检查缓存池是否有更高价的缓存", remoteReport);
-                    notifyFillCallback(source);
-                    AbstractAdLoader2 cpmSource = findPricedSource();
+                    YgLog.infoWithRemote(groupTag, logPrefix + "实时请求竟胜" + ecpm, remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "开始检查缓存池是否有更高价的缓存", remoteLog);
+                    checkFromShareAdPool(source);
+                    AbstractAdLoader2 cpmSource = findHighestEcpmLoader();
                     String cpm = cpmSource != null ? "广告[" + cpmSource.getAdPosition() + ", " + cpmSource.getSlotName() + ", " + cpmSource.resolveEcpm() + "]" : "";
                     YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 " +
-                            cpm, remoteReport);
+                            cpm, remoteLog);
                     TaskRunner.execute(this::logAdInfo);
                     adShown = true;
                     if (sharedPool != null)
-                        sharedPool.requestAd(getRequestKey);
+                        sharedPool.requestAd(requestKey);
                     return;
                 }
                 YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + adSlot.getSlotName());
-                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteLog);
 
                 // The slot won the S2S auction but has no released ad, so a forced comparison runs
                 // and the code then falls through to the checks below.
@@ -802,11 +803,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (delayedSource != null && nv == delayedSource) {
             if(nv.isReleased) {
                 mainHandler.removeCallbacksAndMessages(null);
-                reportPositionFailure(getRequestKey, nv);
+                putSharedResult(requestKey, nv);
                 delayedSource = null;
-                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", remoteLog);
             }else {
-                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", remoteLog);
             }
             return;
         }
@@ -822,10 +823,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 if (nv.isRenderable()) {
                     nv.getCachedAdHolder().setEndTime(now);
                 }
-                YgLog.infoWithRemote(groupTag, logPrefix+"S2S获取价格成功但超时，不处理", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"S2S获取价格成功但超时，不处理", remoteLog);
                 AdStatistics.scheduleSourceRequest(nv.getCachedAdHolder(), 500, "S2S获取价格超时");
             } else {
-                YgLog.infoWithRemote(groupTag, logPrefix+"分层超时，不处理", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"分层超时，不处理", remoteLog);
             }
             if (isGetParentGroup) {
                 handleParentGroup();
@@ -842,25 +843,25 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // nv 已就绪，挑选出ecpm最高的代码位填充
             AbstractAdLoader2 winner = findBestLoader();
             if (winner != null) {
-                YgLog.infoWithRemote(groupTag, logPrefix+"当前已加载完的 代码位 中挑选出ecpm最高的 代码位", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"当前已加载完的 代码位 中挑选出ecpm最高的 代码位", remoteLog);
                 logBuffer.append("call deleteAdLoader in checkStatus(); ");
                 applyBidResult(winner, false);
                 bindLoader(winner);
             }
 
             // 当前分层任务提前结束，不等待后续加载
-            if (hasFilledSource()) {
+            if ((findBestLoader() != null)) {
                 mainHandler.removeCallbacksAndMessages(null);
                 if (winner!=null) {
                     bidGroup = true;
                     YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getConfigKey(),
-                            remoteReport);
+                            remoteLog);
                 }
                 scheduleWaterfall();
             } else {
-                YgLog.infoWithRemote(groupTag, logPrefix+"分层当中所有价值ecpm广告还未加载成功", remoteReport);
+                YgLog.infoWithRemote(groupTag, logPrefix+"分层当中所有价值ecpm广告还未加载成功", remoteLog);
             }
-        } else if (hasFilledSource() && hasNextLayer()) {
+        } else if ((findBestLoader() != null) && hasNextLayer()) {
             // 分层内已经有填充，直接开启下一层级的加载
             mainHandler.removeCallbacksAndMessages(null);
             bidGroup = true;
@@ -868,7 +869,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         } else if (isAllLoadFinished()) {
             // 分层所有广告都已加载结束
             mainHandler.removeCallbacksAndMessages(null);
-            YgLog.infoWithRemote(groupTag, logPrefix+"全部加载失败", remoteReport);
+            YgLog.infoWithRemote(groupTag, logPrefix+"全部加载失败", remoteLog);
             // When every source has failed, all are marked failed before startLoad, so the next
             // load begins from a cleared state.
             markAllFailed(true);
@@ -880,7 +881,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     // ---- from AbstractWaterfallAd.5.java ----
 
     public final void checkCache() {
-        AbstractAdLoader2 loader = getWinningLoader();
+        AbstractAdLoader2 loader = findHighestEcpmLoader();
         if (loader != null) {
             if (loader.isRewardType() || loader.isNativeType()) {
                 onAdResultsCompared(loader, currentLoader);
@@ -899,27 +900,27 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 logPrefix + "开始检查缓存池是否有更高价的缓存",
                 remoteLog
         );
-        tryReportUnit();
-        logLoadResult(loader);
+        triggerUnitReport();
+        checkFromShareAdPool(loader);
         // Looked up again because tryReportUnit and logLoadResult run in between, and the winner
         // may differ from the earlier lookup.
-        loader = getWinningLoader();
+        loader = findHighestEcpmLoader();
         String message = loader != null ? "广告[" + loader.getAdPosition() + ", " + loader.getSlotName() + ", " + loader.resolveEcpm() + "]" : "";
         YgLog.infoWithRemote(
                 groupTag,
                 logPrefix + "回调有填充, " + message,
                 remoteLog
         );
-        TaskExecutor.execute(() -> dispatchLayerLoaded());
+        TaskExecutor.execute(() -> logAndNotifyCallback());
         // Set after dispatchLayerLoaded is queued, so the queued task may run before or after this
         // flag changes.
         adShown                                    = true;
         AdPositionLoader stateCallback = sharedPool;
         if(stateCallback!=null) {
-            stateCallback.onAdRequested(getRequestKey);
+            stateCallback.onAdRequested(requestKey);
         }
 
-        loader = getWinningLoader();
+        loader = findHighestEcpmLoader();
         String slotName = loader != null ? loader.getSlotName() : "";
         YgLog.infoWithRemote(
                 groupTag,
@@ -1023,7 +1024,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
     public final void selectHigherEcpm(AbstractAdLoader2 loader){
         if (loader.isAutoRefreshFlag()) {
-            AbstractAdLoader2 adLoader = getCurrentLoader();
+            AbstractAdLoader2 adLoader = findHighestEcpmLoader();
             // Keeps the current loader only when its ecpm is at least the given loader's.
             // Otherwise the given loader notifies itself.
             if (adLoader == null || !(adLoader.resolveEcpm() >= loader.resolveEcpm())) {
@@ -1036,7 +1037,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     // ---- from AbstractWaterfallAd.6.java ----
 
     public void checkStatusB(AbstractAdLoader2 loader) {
-        if (isStopped()) {
+        if (cancelled) {
             return;
         }
         Boolean groupResult = this.adResults.get(loader);
@@ -1056,12 +1057,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             if (isTimeout) {
                 YgLog.warn(this.groupTag, this.groupTag + "，单个广告加载超时：" + loader.getSlotName());
                 this.logBuffer.append("call deleteAdLoader in checkStatusB() 1; ");
-                deleteAdLoader(loader);
-                putLoaderEntry(getRequestKey, loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
                 if (this.adShown) {
                     AdPositionLoader loader2 = this.sharedPool;
                     if (loader2 != null) {
-                        loader2.cancelRequest(getRequestKey);
+                        loader2.cancelRequest(requestKey);
                         return;
                     }
                     return;
@@ -1078,10 +1079,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 if (loader.isBiddingLoader()) {
                     loader.getCachedAdHolder().setLoadStart(now);
                 }
-                YgLog.info(this.groupTag, this.logTag + "S2S获取价格成功但超时，不处理", this.remote);
+                YgLog.info(this.groupTag, this.logPrefix + "S2S获取价格成功但超时，不处理", this.remoteLog);
                 AdEventReporter.reportFailure(loader.getCachedAdHolder(), 500, "S2S获取价格超时");
             } else {
-                YgLog.info(this.groupTag, this.logTag + "分层超时，不处理", this.remote);
+                YgLog.info(this.groupTag, this.logPrefix + "分层超时，不处理", this.remoteLog);
             }
             handleTimeout();
             return;
@@ -1103,7 +1104,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // Once every source has reported, pending main-thread callbacks and the load timer are
         // stopped so no later timeout fires for this group.
-        if (allSourcesReported()) {
+        if (hasAllAdResults()) {
             this.mainHandler.removeCallbacksAndMessages(null);
             this.bidder.stop();
         }
@@ -1112,12 +1113,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBiddingLoader() && !loader.isExpired && !loader.isDropped) {
             this.adResults.put(loader, false);
             onLoadTimeout(loader);
-            YgLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
+            YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
             ((BaseBiddingGroup) loader).startFilling();
             loader.adController.start(SystemClock.uptimeMillis());
             return;
         }
-        YgLog.debug(this.groupTag, this.logTag + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + " 填充有结果(成功、失败或超时)");
+        YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + " 填充有结果(成功、失败或超时)");
         // From here the loader's result is final, so its pending timeout message and its map entry
         // are cleared.
         this.loaderHandler.removeMessages(1, loader);
@@ -1126,25 +1127,25 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // An expired loader is released and re-added so it stays a candidate when the best
             // loader is chosen.
             if (loader.isExpired) {
-                removeAdLoader(loader);
+                deleteAdLoader(loader, false);
 
                 this.logBuffer.append("call deleteAdLoader in checkStatusB() 2; ");
-                releaseLoader(loader, false);
-                putLoaderEntry(getRequestKey, loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
 
                 this.logBuffer.append("call addAdLoader in checkStatusB() 1; ");
-                addLoader(loader);
+                addAdLoader(loader);
             }
             AbstractAdLoader2 bestLoader = findHighestEcpmLoader();
             if (bestLoader != null) {
                 bestLoader.setWinnerLoader(this);
-                YgLog.info(this.groupTag, this.logTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remote);
+                YgLog.info(this.groupTag, this.logPrefix + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remoteLog);
                 // If the ad was already shown, the best loader is kept rather than released back
                 // to the pool.
                 if (!this.adShown) {
                     this.logBuffer.append("call deleteAdLoader in checkStatusB() 3; ");
-                    releaseLoader(bestLoader, false);
-                    returnLoaderToPool(bestLoader);
+                    deleteAdLoader(bestLoader, false);
+                    putSharedResult(requestKey, bestLoader);
                 }
             }
             // Bidding starts only after every loader has a result; otherwise the group keeps
@@ -1153,11 +1154,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    YgLog.info(this.groupTag, this.logTag + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remote);
+                    YgLog.info(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remoteLog);
                 }
                 scheduleBidding();
             } else {
-                YgLog.info(this.groupTag, this.logTag + "分层当中所有价值ecpm广告还未加载成功", this.remote);
+                YgLog.info(this.groupTag, this.logPrefix + "分层当中所有价值ecpm广告还未加载成功", this.remoteLog);
             }
         } else if (hasAllAdResults() && findHighestEcpmLoader() != null) {
             this.mainHandler.removeCallbacksAndMessages(null);
@@ -1165,7 +1166,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             scheduleBidding();
         } else if (detectLoop()) {
             this.mainHandler.removeCallbacksAndMessages(null);
-            YgLog.info(this.groupTag, this.logTag + "全部加载失败", this.remote);
+            YgLog.info(this.groupTag, this.logPrefix + "全部加载失败", this.remoteLog);
             this.bidder.cancel();
         }
     }
@@ -1184,14 +1185,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             this.biddingFinished = this.currentLoader == null;
         }
         // A bid group proceeds even if not all sources have reported a price.
-        if (allSourcesReported() || this.bidGroup) {
+        if (hasAllAdResults() || this.bidGroup) {
             if (this.fillEnabled) {
                 scheduleBidding();
             } else {
                 scheduleWaterfall();
             }
         } else {
-            YgLog.info(this.groupTag, this.logTag + "竞价广告组所有源还未全部拿到价格", this.remote);
+            YgLog.info(this.groupTag, this.logPrefix + "竞价广告组所有源还未全部拿到价格", this.remoteLog);
         }
     }
 
@@ -1217,26 +1218,26 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public void finishWaterfall() {
         // Runs when no layer filled: a pooled ad is tried as a fallback; callbacks are posted to
         // the main thread.
-        tryReportUnit();
+        triggerUnitReport();
         setAdResult(null);
         AbstractAdLoader2 fillLoader = fillFromPool();
         if (fillLoader != null) {
             this.poolFilled = true;
-            YgLog.info(this.groupTag, this.logTag + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remote);
+            YgLog.info(this.groupTag, this.logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd = this;
             MainThreadRunner.run(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
         } else {
-            YgLog.info(this.groupTag, this.logTag + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remote);
-            YgLog.info(this.groupTag, this.logTag + "所有分层加载失败，回调无填充", this.remote);
+            YgLog.info(this.groupTag, this.logPrefix + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remoteLog);
+            YgLog.info(this.groupTag, this.logPrefix + "所有分层加载失败，回调无填充", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd2 = this;
-            MainThreadRunner.run(() -> abstractWaterfallAd2.notifyFillFailed());
+            MainThreadRunner.run(() -> abstractWaterfallAd2.notifyAllFailed());
         }
         // Set before the shared pool request is cancelled, so later timeouts take the cancel path
         // in checkStatusB.
         this.adShown = true;
         AdPositionLoader sharedPool = this.sharedPool;
         if (sharedPool != null) {
-            sharedPool.cancelRequest(this.getRequestKey);
+            sharedPool.cancelRequest(this.requestKey);
         }
     }
 
@@ -1249,14 +1250,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         YgLog.info(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("Bidding.onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
-            checkStatus2(loader);
+            checkStatusB(loader);
             // Only on failure in fill mode is a higher-ecpm loader searched for.
             selectHigherEcpm(loader);
         } else {
             handleBiddingResult(loader);
         }
 
-        if (!bidGroup || hasParentGroup) tryReportUnit();
+        if (!bidGroup || hasParentGroup) triggerUnitReport();
     }
 
     public final void notifyAdLoaders() {
@@ -1321,7 +1322,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // With bidding enabled a fresh load is started and true is returned; the waterfall path
         // below returns false.
         if (biddingEnabled) {
-            startLoad2();
+            startLoad();
             return true;
         }
 
@@ -1410,7 +1411,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         reportableBidding = fillGroupNotActive || biddingGroupNotActive || biddingGroupRunning;
         YgLog.verbose(groupTag, logPrefix + "检查是否可以上报Unit，Bidding组是否已完成：" + biddingFinish + ", 瀑布流是否已完成：" + reportableBidding);
         if (biddingFinish && reportableBidding) {
-            getParentGroup().uploadUnitEvent(unitRequestEvent);
+            sharedPool.uploadUnitEvent(unitRequestEvent);
             YgLog.verbose(groupTag, logPrefix + "上报Unit埋点完成");
         }
     }
@@ -1431,12 +1432,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         logBuffer.append("Bidding.onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
-            checkStatus2(loader);
+            checkStatusB(loader);
         } else {
             handleBiddingResult(loader);
         }
 
-        if (!bidGroup || hasParentGroup) tryReportUnit();
+        if (!bidGroup || hasParentGroup) triggerUnitReport();
         notifyLoaderLoaded(loader);
     }
 
@@ -1491,7 +1492,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
                     + bestLoader.resolveEcpm() + "]，Bidding组提前竞胜");
             // The winner is set before checkCache() runs, so the cache check sees the new winner.
-            setWinner(bestLoader);
+            markResultReady(bestLoader);
             checkCache();
         }
     }
@@ -1505,7 +1506,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     public boolean hasNextLayer() {
-        return getReadyLoader() != null;
+        return findHighestEcpmLoader() != null;
     }
 
     public void scheduleBidding() {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ToastUtils;
+
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.ArrayList;
@@ -113,29 +115,29 @@ public class AdChainLoader implements ChainLoader {
     public List<FillSlot> buildAdLoaders(List<FillSlot> slots) {
         YgLog.debug(this.TAG, this.logPrefix + "开始构建瀑布流AdLoader");
         List<FillSlot> loaders = new ArrayList<>();
-        GlobalConfig.GlobalConfigSource globalConfig = AutoStrategyManager.getInstance().getStrategyItem(loaderParams.getStrategyId());
+        GlobalConfig.GlobalConfigSource globalConfig = AutoStrategyManager.getInstance().getStrategyItem(loaderParams.getAdPositionType());
         // The debug listener exists only in debug mode. Otherwise loadItem receives null.
-        DebugListener adCallback = AdSdkFacade.isDebugMode() ? new DebugListener() : null;
+        AdFilter adCallback = AdSdkFacade.isDebugMode() ? new DebugAdFilter() : null;
         LoaderCache fingerprintCache = new LoaderCache(loaderParams.getExpireTime());
-        LoaderFactory.LoadResult result;
+        AdLoaderFactory.CheckResult result;
         boolean isFiltered = false;
         // The request is built once and shared by every item.
-        LoaderFactory.LoadRequest loadRequest = buildLoadRequest();
+        AdLoaderFactory.AdBuilder loadRequest = buildLoadRequest();
         for (FillSlot fillSlot : slots) {
             result = loadItem(fillSlot.item, globalConfig, loadRequest, adCallback);
-            isFiltered |= result.filtered;
-            if (result.loader == null) {
+            isFiltered |= result.blocked;
+            if (result.adSource == null) {
                 continue;
             }
 
-            applyLoaderState(fillSlot, result.loader);
+            applyLoaderState(fillSlot, result.adSource);
             loaders.add(fillSlot);
-            fingerprintCache.add(result.loader);
-            loaderParams.channel(result.loader);
+            fingerprintCache.add(result.adSource);
+            loaderParams.addAdLoader(result.adSource);
         }
 
         if (isFiltered) {
-            DialogHelper.show(AdSdkFacade.getApplication(), "注意！已过滤指定广告源");
+            ToastUtils.showShort("注意！已过滤指定广告源");
         }
         if (YgLog.isDebugEnabled() && loaders.size() > 0) {
             for (FillSlot adLoader : loaders) {
@@ -149,16 +151,17 @@ public class AdChainLoader implements ChainLoader {
         return loaders;
     }
 
-    public LoaderFactory.LoadRequest buildLoadRequest() {
-        LoaderFactory.LoadRequest request = new LoaderFactory.LoadRequest();
-        request.strategy = this.loaderParams.strategy;
-        // This sequence is the constructor's isSequence flag, not a slot's sequence number.
-        request.sequence = sequence;
-        request.channel = loaderParams.channel;
+    public AdLoaderFactory.AdBuilder buildLoadRequest() {
+        AdLoaderFactory.AdBuilder request = new AdLoaderFactory.AdBuilder();
+        request.requestType = this.loaderParams.adSlot;
+        // This is the constructor's isSequence flag, not a slot's sequence number.
+        request.cacheMode = sequence;
+        request.context = loaderParams.context;
         request.positionConfig = this.positionConfig;
-        request.groupId = loaderParams.groupId;
-        request.positionId = loaderParams.positionInfo.getPositionId();
-        request.adUnitId = loaderParams.positionInfo.getAdUnitId();
+        request.callback = loaderParams.mediator;
+        request.adUnitId = loaderParams.adUnitId;
+        request.startTime = loaderParams.commonParams.getConfigTimeCost();
+        request.loaderCallback = loaderParams.commonParams.getSceneAdRequest();
         return request;
     }
 
@@ -183,19 +186,19 @@ public class AdChainLoader implements ChainLoader {
         return adLoaders;
     }
 
-    public LoaderFactory.LoadResult loadItem(PositionConfigBean.PositionConfigItem configItem, GlobalConfig.GlobalConfigSource globalConfig,
-                                              LoaderFactory.LoadRequest loadRequest, @Nullable AdListener listener) {
-        LoaderFactory.LoadResult result = LoaderFactory.load(
+    public AdLoaderFactory.CheckResult loadItem(PositionConfigBean.PositionConfigItem configItem, GlobalConfig.GlobalConfigSource globalConfig,
+                                              AdLoaderFactory.AdBuilder loadRequest, @Nullable AdFilter filter) {
+        AdLoaderFactory.CheckResult result = AdLoaderFactory.checkAd(
                 loadRequest,
                 configItem,
                 globalConfig,
-                listener
+                filter
         );
 
         // The error is logged only when no loader was made and the message is non-empty.
-        if (result.loader == null) {
-            if (!TextUtils.isEmpty(result.errorMsg)) {
-                YgLog.debug(TAG, logPrefix + result.errorMsg);
+        if (result.adSource == null) {
+            if (!TextUtils.isEmpty(result.message)) {
+                YgLog.debug(TAG, logPrefix + result.message);
             }
         }
         return result;

@@ -25,7 +25,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void loadAll() {
+    public void loadAd() {
         // Clears the timeout list left from any earlier run of this layer before loading starts.
         loaderList.clear();
         // An empty layer passes control on at once and sets no timeout.
@@ -40,7 +40,7 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
                 logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
                 adLoader.load();
                 getSlotQueue().enqueue(adSlot);
@@ -63,13 +63,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Removes the pending timeout so onLoadTimeout cannot run after release.
         handler.removeCallbacksAndMessages(null);
         if (observableHub != null) {
             observableHub.deleteObservers();
         }
-        super.release();
+        super.destroy();
     }
 
     @Override
@@ -119,11 +119,11 @@ public abstract class AdManager extends LoadingGroup {
         if (abnormalInfo != null && !allLoaded && isBetterThan(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
             setActiveLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
-            counter.addRequest(requestType);
+            counter.addRequest(priority);
             checkFillCount(adLoader);
             return;
         }
@@ -135,7 +135,7 @@ public abstract class AdManager extends LoadingGroup {
             onLayerFailed();
             updateBidFlag(true);
             if (!timeoutFlag) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteLog);
                 loadNextGroup();
             }
         }
@@ -181,13 +181,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public AbstractAdLoader2 findLoader(boolean recursive) {
+    public AbstractAdLoader2 getLoader(boolean recursive) {
         AbstractAdLoader2 adLoader = findCachedLoader(recursive);
         if (adLoader != null) {
             return adLoader;
         }
         if (nextLoaderGroup != null) {
-            adLoader = nextLoaderGroup.findLoader(recursive);
+            adLoader = nextLoaderGroup.getLoader(recursive);
         }
         return adLoader;
     }
@@ -203,7 +203,7 @@ public abstract class AdManager extends LoadingGroup {
             } else if (recursive) {// 当前广告源列表为空时从缓存获取
                 AbstractAdLoader2 retryLoader = fetchFromCache(false);
                 if (retryLoader != null) {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteLog);
                     loadedFromSharePool = true;
                     setActiveLoader(retryLoader);
                     // Recurses after adopting a cached ad so that the firstAdLoader branch now
@@ -229,13 +229,13 @@ public abstract class AdManager extends LoadingGroup {
             if (adLoader != null) {
                 filledFromFallback = true;
                 loadedFromSharePool = true;
-                YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteLog);
                 // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
                 AsyncExecutor.execute(() -> {
                     notifyFilled(adLoader);
                 });
             } else {
-                YgLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteLog);
                 AsyncExecutor.execute(this::notifyNoFill);
             }
 
@@ -265,13 +265,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public boolean hasMultiFill() {
-        // True once a request key is set that differs from this layer's requestType.
-        return counter.getRequestKey() > 0 && counter.getRequestKey() != requestType;
+        // True once a request key is set that differs from this layer's priority.
+        return counter.getRequestKey() > 0 && counter.getRequestKey() != priority;
     }
 
     @Override
     public void onAdFailed(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
@@ -293,7 +293,7 @@ public abstract class AdManager extends LoadingGroup {
 
     @Override
     public void onAdLoaded(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         if (timeoutFlag) {
@@ -313,17 +313,17 @@ public abstract class AdManager extends LoadingGroup {
         // A negative lastEcpm means no tail loader has run yet, so observers are not notified.
         if (hasObservers() && lastEcpm >= 0.0) {
             SettingsHolder settingsHolder = new SettingsHolder("COMPARE_GROUP_LOAD_NEXT");
-            settingsHolder.ecpm = lastEcpm;
+            settingsHolder.value = lastEcpm;
             observableHub.notifyObservers(settingsHolder);
         }
         if (nextLoaderGroup != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteLog);
             // The log buffer is reset for each new layer, so it holds only the latest layer's
             // trace.
             logBuffer.setLength(0);
-            nextLoaderGroup.loadAll();
+            nextLoaderGroup.loadAd();
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteLog);
             startBidding();
             // Set after startBidding, so callbacks that arrive during startBidding still see
             // allLoaded as false.
@@ -333,7 +333,7 @@ public abstract class AdManager extends LoadingGroup {
 
     public void checkStatus(AbstractAdLoader2 loader) {
         if (isLoadersEmpty()) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteLog);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
             if (loader.isExpired && !loader.isShown()) {
@@ -383,18 +383,18 @@ public abstract class AdManager extends LoadingGroup {
                     removeLoader(loader);
                     relinkLoader(requestKey, loader);
                     setActiveLoader(loader);
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
-                    counter.addRequest(requestType);
+                    counter.addRequest(priority);
                 } else {
                     // Keeps the pooled fill with the larger ad count as abnormalInfo, so
                     // handleLoadFailure can later promote it if it is better.
                     if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
                         abnormalInfo = loader;
                     }
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
                     removeLoader(loader);
                     relinkLoader(requestKey, loader);
@@ -404,10 +404,10 @@ public abstract class AdManager extends LoadingGroup {
             // configFillCount can start the next layer.
             checkFillCount(loader);
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
             YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
             if (timeoutFlag) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
             } else {
                 handleLoadFailure(loader);
             }
@@ -431,7 +431,7 @@ public abstract class AdManager extends LoadingGroup {
                 adLoader.markAsBestPosition();
             }
             tryFillFromLoader(adLoader);
-            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteLog);
             AsyncExecutor.execute(this::notifyLateFill);
 
             AdPositionLoader cacheService = sharedPool;
@@ -457,7 +457,7 @@ public abstract class AdManager extends LoadingGroup {
 
     public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             removeLoader(adLoader);
             relinkLoader(requestKey, adLoader);
@@ -471,7 +471,7 @@ public abstract class AdManager extends LoadingGroup {
                 sharedPool.markPoolRequest(requestKey);
             }
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
         }
         checkFillCompletion();
     }
@@ -499,7 +499,7 @@ public abstract class AdManager extends LoadingGroup {
         if (cacheService != null) {
             cacheService.setErrorMessage("所有广告源加载失败");
         }
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onFailed("所有广告源加载失败");
@@ -514,7 +514,7 @@ public abstract class AdManager extends LoadingGroup {
             AbstractAdLoader2 adLoader = pollLoader();
             if (adLoader != null) {
                 cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
-                cacheService.setErrorMessage("策略中的优先级：" + requestType);
+                cacheService.setErrorMessage("策略中的优先级：" + priority);
                 cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
                 cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
                 cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
@@ -523,7 +523,7 @@ public abstract class AdManager extends LoadingGroup {
         AbstractAdLoader2 adLoader = pollLoader();
         // An empty name is logged when no ad can be polled; saveToCache still receives null.
         String name = adLoader != null ? adLoader.getSlotName() : "";
-        YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteLog);
         saveToCache(adLoader);
 
         AdListener listener = mediator;
@@ -533,7 +533,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     private void notifyFilled(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onLoaded();
@@ -551,12 +551,12 @@ public abstract class AdManager extends LoadingGroup {
         // A cached ad whose request id matches this slot came from this layer's own real-time
         // load, so it takes precedence over the key lookup.
         if (showCache != null && showCache.getRequestId().equals(adSlot)) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteLog);
             adLoader = showCache;
         }
 
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteLog);
             setActiveLoader(adLoader);
             loadedFromSharePool = true;
             onBidNoFill(adLoader);
@@ -564,7 +564,7 @@ public abstract class AdManager extends LoadingGroup {
             YgLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
             loadNext();
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteLog);
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
@@ -573,7 +573,7 @@ public abstract class AdManager extends LoadingGroup {
                     if (adConfig.loaderList.size() > 0) {
                         adLoader = selectFallback(adConfig.loaderList);
                         if (adLoader != null) {
-                            YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteEnabled);
+                            YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteLog);
                             setActiveLoader(adLoader);
                             loadedFromSharePool = true;
                             // The chosen ad is taken from this layer's timeout list, so the list
@@ -584,7 +584,7 @@ public abstract class AdManager extends LoadingGroup {
                             break;
                         }
                     }
-                    adConfig = adConfig.getNextGroup();
+                    adConfig = adConfig.getNextLoaderGroup();
                 }
 
                 YgLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
@@ -603,10 +603,10 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final boolean isPartialFill() {
-        // Partial when a request key is set and does not exceed this layer's requestType; for
+        // Partial when a request key is set and does not exceed this layer's priority; for
         // example, key 2 with type 3 is partial, and key 0 never is.
         return counter.getRequestKey() > 0
-                && counter.getRequestKey() <= requestType;
+                && counter.getRequestKey() <= priority;
     }
 
     public boolean isHigherPriority(AbstractAdLoader2 adLoader, AbstractAdLoader2 loader) {
@@ -625,7 +625,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
         logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
         adLoader.load();
         getSlotQueue().enqueue(adSlot);

@@ -7,7 +7,7 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 /**
  * Bid算法策略组缓存
  */
-public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
+public class BidStrategyGroupCache extends WaterfallUnit {
 
     @Override
     public void onActivityEvent(Activity activity, int event) {
@@ -16,9 +16,9 @@ public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
 
     public BidStrategyGroupCache(ParameterAdLoaderStratifyGroup group, PositionConfigBean positionConfigBean) {
         super(group, positionConfigBean);
-        // Reads adUnitId and requestType, so this must run after super.
+        // Reads adUnitId and priority, so this must run after super.
         logPrefix = "Bid算法策略-广告组[" + adUnitId
-                + "]，策略ID[" + group.getStgId() + "],分层[" + requestType + "]：";
+                + "]，策略ID[" + group.getStgId() + "],分层[" + priority + "]：";
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BidStrategyGroupCache extends AbstractAdLoaderGroup {
 
     @Override
     public void autoPutCache(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "AdLoaderBStgGroupPushCache autoPutCache ", remote);
+        YgLog.infoWithRemote(groupTag, logPrefix + "AdLoaderBStgGroupPushCache autoPutCache ", remoteLog);
         // If a loader is already cached, the incoming one is removed before it is put and
         // appended, so it is not listed twice. Both branches then call super.
         if (this.cachedLoader == null) {

@@ -8,15 +8,15 @@ public class BiddingGroup extends AbstractWaterfallAd {
         super(config);
         // Modes are checked in this order; the first match picks the log prefix.
         if(sharedPool.isPureCacheMode()){
-            positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组纯缓存模式" + "]：";
+            logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组纯缓存模式" + "]：";
         }else if(sharedPool.isCacheCompareMode()){
-            positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组缓存广告比价模式" + "]：";
+            logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组缓存广告比价模式" + "]：";
         }else if(sharedPool.isSharedLoadMode()){
-            positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组共享虚拟位纯缓存加载模式" + "]：";
+            logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组共享虚拟位纯缓存加载模式" + "]：";
         }else if(sharedPool.isHighValueMode()){
-            positionId = "高价值广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[" + "竞价组高价值广告池纯缓存加载模式" + "]：";
+            logPrefix = "高价值广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组高价值广告池纯缓存加载模式" + "]：";
         }else{
-            positionId = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + requestType + "]，[]：";
+            logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[]：";
         }
     }
 
@@ -38,7 +38,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
         // Returns true when the ad should be rejected: at or below the cache threshold, or below
         // the high-pool threshold; in other modes always false.
         double ecpm = adId.getEcpm();
-        YgLog.info(groupTag, positionId + "竟价组广告源ecpm，" + ecpm);
+        YgLog.info(groupTag, logPrefix + "竟价组广告源ecpm，" + ecpm);
         if(sharedPool.isCacheCompareMode()){
             double cacheEcpm = 0D;
             // A missing cache threshold counts as 0, so only ads with ecpm at or below 0 are
@@ -46,11 +46,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
             if(sharedPool.getCacheThreshold() != null){
                 cacheEcpm = sharedPool.getCacheThreshold();
             }
-            YgLog.info(groupTag, positionId+"缓存竟价Ecpm阈值：" + cacheEcpm);
+            YgLog.info(groupTag, logPrefix+"缓存竟价Ecpm阈值：" + cacheEcpm);
             return ecpm <= cacheEcpm;
         }else if(sharedPool.isHighValueMode()){
             Double highPoolEcpm = sharedPool.getHighPoolThreshold();
-            YgLog.info(groupTag, positionId+"高价池Ecpm阈值：" + highPoolEcpm);
+            YgLog.info(groupTag, logPrefix+"高价池Ecpm阈值：" + highPoolEcpm);
             // With no high-pool threshold, nothing is rejected.
             if (highPoolEcpm == null) {
                 return false;
@@ -65,11 +65,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
      */
     @Override
     public void putIntoCachePool(String requestKey, AbstractAdLoader2 ids) {
-        YgLog.debug(groupTag, positionId + "检查是否放缓存池");
+        YgLog.debug(groupTag, logPrefix + "检查是否放缓存池");
         // Only reward or native ads are checked against the threshold; other types always reach
         // the cache pool.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
             return;
         }
         super.putIntoCachePool(requestKey, ids);
@@ -80,10 +80,10 @@ public class BiddingGroup extends AbstractWaterfallAd {
      */
     @Override
     public void countFill(AbstractAdLoader2 ids) {
-        YgLog.debug(groupTag, positionId + "检查fill_count计数");
+        YgLog.debug(groupTag, logPrefix + "检查fill_count计数");
         // Same rule as the cache pool: rejected reward or native ads are not counted.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, positionId + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
             return;
         }
         super.countFill(ids);
@@ -96,16 +96,16 @@ public class BiddingGroup extends AbstractWaterfallAd {
     public void onAdResultsCompared(AbstractAdLoader2 compare, AbstractAdLoader2 loader) {
         if (compare != null) {
             double ecpm = compare.getEcpm();
-            YgLog.info(groupTag, positionId+"回调出去前的最终处理");
+            YgLog.info(groupTag, logPrefix+"回调出去前的最终处理");
             // Below-threshold ads are removed and dropped; the others are removed, put into the
             // cache pool, then released.
             if (isEcpmAboveThreshold(compare)) {
                 if (sharedPool.isCacheCompareMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 1 ");
-                    YgLog.info(groupTag, positionId+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
+                    YgLog.info(groupTag, logPrefix+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
                 } else if (sharedPool.isHighValueMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
-                    YgLog.info(groupTag, positionId+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
+                    YgLog.info(groupTag, logPrefix+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }
                 removeAdLoader(compare);
             } else {
@@ -113,7 +113,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
                 removeAdLoader(compare);
                 // Removal comes first, so the ad sits in the cache pool and not in the loader
                 // list.
-                putIntoCachePool(getRequestKey, compare);
+                putIntoCachePool(requestKey, compare);
                 releaseLoader(compare);
             }
         }

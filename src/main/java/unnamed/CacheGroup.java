@@ -10,18 +10,18 @@ public class CacheGroup extends AbstractWaterfallAd {
     /* 构造 */
     public CacheGroup(ParameterAdLoaderStratifyGroup config) {
         super(config);
-        logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "],分层[" + requestType + "]，[竞价ECPM]：";
+        logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "],分层[" + priority + "]，[竞价ECPM]：";
     }
 
     @Override
-    public void show(Activity activity, int i) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "调用show", remote);
+    public void showAd(Activity activity, int i) {
+        YgLog.infoWithRemote(groupTag, logPrefix + "调用show", remoteLog);
         // Prefer a loader that allSourcesPriced() picks; only when it yields none is the shared
         // cache pool consulted, and a pool hit marks this show as served from the shared pool.
         AbstractAdLoader2 loader = allSourcesPriced();
         if (loader == null) {
             //从缓存池里拿广告
-            AbstractAdLoader2[] loaders = CachedAdSelector.selectCachedAdPair(adUnitId, sharePoolRefInGroup, null, true, false);
+            AbstractAdLoader2[] loaders = CachedAdSelector.selectCachedAdPair(adUnitId, sharedPool, null, true, false);
             // selectCachedAdPair may return an empty array; then loader stays null and the group
             // reports failure below.
             if (loaders.length > 0) {
@@ -41,7 +41,7 @@ public class CacheGroup extends AbstractWaterfallAd {
         //判断候选广告是否可用
         if (loader != null) {
             loader.setWinnerLoader(this);
-            YgLog.infoWithRemote(groupTag, logPrefix + "加载成功，调用AdLoader.show", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "加载成功，调用AdLoader.show", remoteLog);
             //标识选中的Bidding广告本次是否不可用
             boolean biddingUnavailable = loader.isLoading();
             boolean stale = AdPoolEntry.isStale(loader);
@@ -60,9 +60,9 @@ public class CacheGroup extends AbstractWaterfallAd {
             //如果是Bidding广告本次不可用
             if (biddingUnavailable || stale) {
                 AdError2 adError2 = toEntry(loader, biddingUnavailable, stale);
-                YgLog.infoWithRemote(groupTag, logPrefix + adError2.adUnitId() + "，" + loader.getSlotName(), remote);
+                YgLog.infoWithRemote(groupTag, logPrefix + adError2.adUnitId() + "，" + loader.getSlotName(), remoteLog);
                 if (cachedLoader != null) {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取Bidding广告成功，" + cachedLoader.getSlotName(), remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取Bidding广告成功，" + cachedLoader.getSlotName(), remoteLog);
                 } else {
                     //当前加载器的callback里移除本加载器
                     removeLoader(loader);
@@ -74,7 +74,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                         cachedLoader = nextLoader;
                     }
                     if (cachedLoader != null) {
-                        YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remote);
+                        YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + cachedLoader.getSlotName(), remoteLog);
                     }
                 }
                 if (cachedLoader != null) {
@@ -83,9 +83,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                     pushToPool(cachedLoader);
                     // Recursive retry with the replacement pushed to the pool; each round releases
                     // the rejected loader first, which is what lets the recursion end.
-                    this.show(activity, i);
+                    this.showAd(activity, i);
                 } else {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "获取不到缓存的AdLoader返回展示失败", remote);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "获取不到缓存的AdLoader返回展示失败", remoteLog);
                     String errorMsg = adError2.getErrorPrefix() + "-" + adError2.adUnitId();
                     // The bid result is still reported with the reason built from the entry error
                     // before the 503 failure is raised.
@@ -117,11 +117,11 @@ public class CacheGroup extends AbstractWaterfallAd {
                     logBuffer.append("call deleteAdLoader in CacheGroup.show() 3; ");
                     removeLoader(loader);
                     pushToPool(selectedCached);
-                    // A loader without flag two goes back into the pool under getRequestKey and
+                    // A loader without flag two goes back into the pool under requestKey and
                     // its pending count is raised by one, so it can be shown later.
                     if (!loader.hasFlagTwo()) {
-                        putToPool(getRequestKey, loader);
-                        allSourcesFilled().addPending(getRequestKey);
+                        putToPool(requestKey, loader);
+                        allSourcesFilled().addPending(requestKey);
                     }
                     YgLog.debug(groupTag, logPrefix + "检测到缓存池的广告，ecpm: " + selectedCached.getEcpm() + " 比当前广告ecpm: " + loader.getEcpm() + " 高，优先展示缓存的广告");
                 } else {
@@ -142,9 +142,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                         //重新压入缓存池
                         if (!loader.hasFlagTwo()) {
                             //重新压入 广告池
-                            putToPool(getRequestKey, loader);
+                            putToPool(requestKey, loader);
                             //缓存 池 引用计数 + 1
-                            allSourcesFilled().addPending(getRequestKey);
+                            allSourcesFilled().addPending(requestKey);
                         } else {
                             YgLog.debug(groupTag, logPrefix + "修正引用计数，减一");
                             loader.decrementRefCount();
@@ -179,9 +179,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                     pushToPool(finalLoader);
                     if (!loader.hasFlagTwo()) {
                         //重新压入 广告池
-                        putToPool(getRequestKey, loader);
+                        putToPool(requestKey, loader);
                         //缓存 池 引用计数 + 1
-                        allSourcesFilled().addPending(getRequestKey);
+                        allSourcesFilled().addPending(requestKey);
                     }
                     // The cache limit is updated even though a cached ad is shown, so the skipped
                     // real-time ad still counts toward the display limit.
@@ -205,9 +205,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                         //重新压入缓存池
                         if (!loader.hasFlagTwo()) {
                             //重新压入 广告池
-                            putToPool(getRequestKey, loader);
+                            putToPool(requestKey, loader);
                             //缓存 池 引用计数 + 1
-                            allSourcesFilled().addPending(getRequestKey);
+                            allSourcesFilled().addPending(requestKey);
                         } else {
                             YgLog.debug(groupTag, logPrefix + "修正引用计数，减一");
                             loader.decrementRefCount();
@@ -221,7 +221,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                     finalLoader = loader;
                 }
                 //判断能否上报出价
-                AdPositionLoader adPosition = sharePoolRefInGroup;
+                AdPositionLoader adPosition = sharedPool;
                 // The candidate is reported only when the position exists and finalLoader is not
                 // under the bid limit; the same test decides below between showing and
                 // handleBelowLimit.
@@ -230,7 +230,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                     AdStatistics.reportCandidate(finalLoader, loader, lastEcpmLoader);
                 }
             }
-            AdPositionLoader adPosition = sharePoolRefInGroup;
+            AdPositionLoader adPosition = sharedPool;
             if (adPosition != null && !adPosition.isBelowBidLimit(null, finalLoader)) {
                 // The ad that is displayed is the entry made from finalLoader, not finalLoader
                 // itself, so the winner link has to be set on it again.
@@ -241,7 +241,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                 handleBelowLimit(finalLoader);
             }
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，回调", remote);
+            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，回调", remoteLog);
             //从哪个源获取到的广告
             loadedFromSharePool = false;
             int errCode;
@@ -283,14 +283,14 @@ public class CacheGroup extends AbstractWaterfallAd {
     @Override
     public void onAdResultsCompared(AbstractAdLoader2 loserLoader, AbstractAdLoader2 winnerLoader) {
         // The winner is detached from its own callback's list and, without flag two, stored under
-        // getRequestKey.
+        // requestKey.
         if (winnerLoader != null) {
             if (winnerLoader.getCallback() != null) {
                 logBuffer.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 1; ");
                 winnerLoader.getCallback().removeLoader(winnerLoader);
             }
             if (!winnerLoader.hasFlagTwo()) {
-                putToPool(getRequestKey, winnerLoader);
+                putToPool(requestKey, winnerLoader);
             }
         }
         // The loser is removed from this group and put back into the pool both by key and by push
@@ -298,7 +298,7 @@ public class CacheGroup extends AbstractWaterfallAd {
         if (!loserLoader.hasFlagTwo()) {
             logBuffer.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 2; ");
             removeLoader(loserLoader);
-            putToPool(getRequestKey, loserLoader);
+            putToPool(requestKey, loserLoader);
             pushToPool(loserLoader);
         }
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
-public class CsjFeedAdGroup extends BaseAdLoaderGroup {
+public class CsjFeedAdGroup extends WaterfallUnit {
 
     public CsjFeedAdGroup(ParameterAdLoaderStratifyGroup group, PositionConfigBean positionConfig) {
         super(group, positionConfig);
         //设置日志前缀
-        logPrefix = "自动策略-广告组[" + adUnitId + "]，策略ID[" + group.getStgId() + "],分层[" + requestType + "]：";
+        logPrefix = "自动策略-广告组[" + adUnitId + "]，策略ID[" + group.getStgId() + "],分层[" + priority + "]：";
     }
 
     @Override
@@ -19,7 +19,7 @@ public class CsjFeedAdGroup extends BaseAdLoaderGroup {
     }
 
     @Override
-    public void showWithActivity(Activity activity, int requestCode) {
+    public void showAd(Activity activity, int requestCode) {
         // Showing is handed to the shared helper, which gets this group.
         AdGroupShowHelper.showWithActivity(this , activity, requestCode);
     }

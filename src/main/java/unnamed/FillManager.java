@@ -14,9 +14,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 瀑布流填充状态管理，实现 FillController 契约。
+ * 瀑布流填充状态管理，由 WaterfallUnit 创建。
  */
-public class FillManager implements FillController {
+public class FillManager {
 
     public final Handler handler;
     public final AdChannelHolder selector;
@@ -24,7 +24,7 @@ public class FillManager implements FillController {
 
     public String sessionTag;
     public String adPositionType;   // 日志前缀
-    public String logTag;           // 日志固定标签
+    public String logPrefix;           // 日志固定标签
     public String debugTag;         // Debug日志标签
 
     public List<FillSlot> units;    // 广告层级
@@ -51,7 +51,7 @@ public class FillManager implements FillController {
                     if (earlyWin.get()) {
                         final String status = success ? "填充成功" : "填充失败";
                         final String msgStr = "代码位[" + code + "]" + status;
-                        YgLog.info(logTag, adPositionType
+                        YgLog.info(logPrefix, adPositionType
                                 + msgStr + "，但瀑布流已产生组内竞胜结果，不需要再上/下探");
                         // After an early win no further probing happens, but the last layer still
                         // has to be reported as done here.
@@ -102,7 +102,7 @@ public class FillManager implements FillController {
                 String info = fillPosition > 0
                         ? "下标[" + fillPosition + "]填充成功，检查是否有更高Ecpm代码位需要填充"
                         : "填充失败，并触发新一轮[下探]检查";
-                YgLog.info(logTag, adPositionType + "代码位["+ code + "]" + info);
+                YgLog.info(logPrefix, adPositionType + "代码位["+ code + "]" + info);
             }
             // 通道请求动作异步
             int position = fillPosition;
@@ -113,7 +113,7 @@ public class FillManager implements FillController {
                 String info = fillPosition > 0
                         ? "下标[" + fillPosition + "]填充成功，但不重复检查下探"
                         : "填充失败或通道超时，但不重复检查下探";
-                YgLog.info(logTag, adPositionType + "上一轮下探正在检查中，代码位["+ code + "]" + info);
+                YgLog.info(logPrefix, adPositionType + "上一轮下探正在检查中，代码位["+ code + "]" + info);
             }
             reprobePending.set(true);
         }
@@ -139,7 +139,7 @@ public class FillManager implements FillController {
                     String info = fillPosition > 0
                             ? "填充成功"
                             : "填充失败";
-                    YgLog.info(logTag, adPositionType + "代码位["+ code + "]" + info + "，瀑布流已产生组内竞胜结果，不需要再上/下探");
+                    YgLog.info(logPrefix, adPositionType + "代码位["+ code + "]" + info + "，瀑布流已产生组内竞胜结果，不需要再上/下探");
                 }
                 return;
             }
@@ -154,7 +154,7 @@ public class FillManager implements FillController {
 
             // 3. 填充该范围内的广告
             fillRange(start, end);
-            YgLog.info(logTag, adPositionType + "代码位[" + code + "]触发的检查完成");
+            YgLog.info(logPrefix, adPositionType + "代码位[" + code + "]触发的检查完成");
         } finally {
             // Cleared in finally so that an early return (early win, null range) or an exception
             // inside the round still lets the next result start a new round.
@@ -165,7 +165,7 @@ public class FillManager implements FillController {
         boolean repeat = reprobePending.compareAndSet(true, false);
         if (repeat) {
             if (earlyWin.get()) return;
-            YgLog.info(logTag, adPositionType + "补发一次下探事件，防止事件丢失");
+            YgLog.info(logPrefix, adPositionType + "补发一次下探事件，防止事件丢失");
             // Message 3 with arg1 -1 and no code re-enters onFillResult as a failure, which always
             // means a downward probe from the first unfinished slot.
             handler.obtainMessage(3, -1, 0, null).sendToTarget();
@@ -189,12 +189,12 @@ public class FillManager implements FillController {
                 if (topIndex == -1) {
                     // With no filled slot, the log reports the group index of the last slot; this
                     // needs units to be non-empty.
-                    lastIndex = units.get(units.size() - 1).adLoaderGroupRef;
+                    lastIndex = units.get(units.size() - 1).sequence;
                 }
                 String msg = topIndex > 0
                         ? adPositionType + "瀑布流区间[" + 1 + "," + lastIndex + "]已全部有结果，不需要再填充"
                         : adPositionType + "瀑布流列表已全部有结果，不需要再填充";
-                YgLog.warn(logTag, msg);
+                YgLog.warn(logPrefix, msg);
             }
             return null;
         }
@@ -204,30 +204,30 @@ public class FillManager implements FillController {
         // target group 2, topIndex 5 gives range [2,5].
         if (topIndex > 0) {  // 上探
 
-            result[0] = target.adLoaderGroupRef;
+            result[0] = target.sequence;
             result[1] = topIndex;
 
         } else {  // 下探
 
-            int current = target.adLoaderGroupRef;
+            int current = target.sequence;
             GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
             // Falls back to probing 3 groups below when no global config is cached.
-            int probeCount = globalConfig != null ? globalConfig.probeCount : 3;
+            int probeCount = globalConfig != null ? globalConfig.waterfallDropNum : 3;
 
             // 使用 Math.min 防止越界
             int candidateEnd = current + probeCount;
             // Clamped to the last slot's group, which assumes units are ordered by
             // adLoaderGroupRef. Example: current 4, probeCount 3, last group 6 gives [4,6] instead
             // of [4,7].
-            int maxEnd = units.get(units.size() - 1).adLoaderGroupRef;
+            int maxEnd = units.get(units.size() - 1).sequence;
             int endIndex = Math.min(maxEnd, candidateEnd);
 
             if (YgLog.isDebugEnabled()) {
-                String slotName = target.adLoader.getSlotName();
+                String slotName = target.loader.getSlotName();
                 String msg = adPositionType + "搜索到当前请求中的最高Ecpm代码位[" + slotName
-                        + "], ecpm[" + target.adLoader.getEcpm()
+                        + "], ecpm[" + target.loader.getEcpm()
                         + "], 下标[" + current + "], 下探数[" + probeCount+ "]，下探区间[" + current + "," + endIndex + "]";
-                YgLog.debug(logTag, msg);
+                YgLog.debug(logPrefix, msg);
             }
 
             // 返回下探区间
@@ -243,14 +243,14 @@ public class FillManager implements FillController {
     public final int findTopLoadedIndex() {
         int topIndex = -1;
         for (FillSlot slot : units) {
-            AbstractAdLoader2 unit = slot.adLoader;
+            AbstractAdLoader2 unit = slot.loader;
             // A slot counts only once it has finished (hasTimeout) and succeeded, and not while
             // isPending(); the first match in list order is taken as the highest eCPM.
             if (unit.hasTimeout && unit.loadSuccess) {
                 if (unit.isPending()) continue;
-                topIndex = slot.adLoaderGroupRef;
-                YgLog.debug(logTag, adPositionType + "当前已填充的最高Ecpm代码位["
-                        + slot.adLoader.getEcpm() + "]，下标[" + slot.adLoaderGroupRef + "]");
+                topIndex = slot.sequence;
+                YgLog.debug(logPrefix, adPositionType + "当前已填充的最高Ecpm代码位["
+                        + slot.loader.getEcpm() + "]，下标[" + slot.sequence + "]");
                 break;
             }
         }
@@ -272,13 +272,13 @@ public class FillManager implements FillController {
             if (!slot.loadFlag.get()) {  // 1. 尚未执行
                 return slot;
             }
-            if (!slot.adLoader.hasTimeout) {  // 2. 已执行但尚未结束
+            if (!slot.loader.hasTimeout) {  // 2. 已执行但尚未结束
                 return slot;
             }
             // During an upward probe, slots past the filled index are not worth requesting, so the
             // search stops there.
-            if (topIndex > 0 && slot.adLoaderGroupRef > topIndex) {  // 3. 上探时超出最高已填充下标
-                YgLog.info(logTag, adPositionType + "上/下探，检查结束");
+            if (topIndex > 0 && slot.sequence > topIndex) {  // 3. 上探时超出最高已填充下标
+                YgLog.info(logPrefix, adPositionType + "上/下探，检查结束");
                 break;
             }
         }
@@ -290,7 +290,6 @@ public class FillManager implements FillController {
      *
      * @param unit 广告位对象，记录所有状态标记。
      */
-    @Override
     public String getStatusText(AbstractAdLoader2 unit) {
         String prefix = unit.isPending() ? "通道已超时," : "";
         String statusText;
@@ -321,7 +320,7 @@ public class FillManager implements FillController {
 
         for (FillSlot slot : units) { // 填充广告
             // 1. 判断是否在区间范围内
-            int groupRef = slot.adLoaderGroupRef;
+            int groupRef = slot.sequence;
             // Both bounds are inclusive and compared against group index, so every slot in a group
             // inside the range is considered.
             if (groupRef < start || groupRef > end) continue;
@@ -331,25 +330,25 @@ public class FillManager implements FillController {
             // loadFlag makes each slot request at most once across all probe rounds.
             if (slot.loadFlag.get()) {                        // 每个只执行一次
                 if (isDebug()) {
-                    String info = getStatusText(slot.adLoader);
-                    YgLog.debug(debugTag, adPositionType + "代码位[" + slot.adLoader.getSlotName()
-                            + "]，下标[" + slot.adLoaderGroupRef + "] " + info + "，忽略");
+                    String info = getStatusText(slot.loader);
+                    YgLog.debug(debugTag, adPositionType + "代码位[" + slot.loader.getSlotName()
+                            + "]，下标[" + slot.sequence + "] " + info + "，忽略");
                 }
                 continue;
             }
             // 3. 加载对应的广告
-            selector = selectChannel(slot.adLoader);
+            selector = selectChannel(slot.loader);
             // Only loaders accepted by their channel are marked loaded and get a timeout; rejected
             // ones stay unflagged and may be tried again in a later round.
-            if (selector.isAdValid(slot.adLoader)) {
+            if (selector.isAdValid(slot.loader)) {
                 adManager.getStatsCache().recordShow(adManager.requestId);
                 slot.loadFlag.set(true);
-                scheduleTimeout(slot.adLoader);
-                YgLog.info(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标["
-                        + slot.adLoaderGroupRef + "]，通道[" + selector.getAdTypeName() + "] 开始请求广告");
+                scheduleTimeout(slot.loader);
+                YgLog.info(logPrefix, adPositionType + "代码位[" + slot.loader.getSlotName() + "]，下标["
+                        + slot.sequence + "]，通道[" + selector.getAdTypeName() + "] 开始请求广告");
             } else {
                 // 不满足加载条件
-                YgLog.debug(logTag, adPositionType + "代码位[" + slot.adLoader.getSlotName() + "]，下标[" + slot.adLoaderGroupRef
+                YgLog.debug(logPrefix, adPositionType + "代码位[" + slot.loader.getSlotName() + "]，下标[" + slot.sequence
                         + "]，通道[" + selector.getAdTypeName() + "] 不满足并行策略限制，跳过请求");
             }
         }
@@ -361,7 +360,6 @@ public class FillManager implements FillController {
      * @param proposal 参与竞胜的候选广告位。
      * @return 已提前竞胜或本次产生提前竞胜时为true
      */
-    @Override
     public boolean checkEarlyWin(AbstractAdLoader2 proposal) {
         String code = "";
         // 1. 记录触发检查的代码位
@@ -386,7 +384,7 @@ public class FillManager implements FillController {
         int sequence = 0;
         for (FillSlot slot : units) {
 
-            int curSequence = slot.adLoaderGroupRef;
+            int curSequence = slot.sequence;
             // 3.1 已有未结束的代码位时，只继续检查同一层的代码位
             if (pendingFound) {
                 if (isDebug())
@@ -399,22 +397,22 @@ public class FillManager implements FillController {
             }
 
             if (slot.loadFlag.get()) {
-                AbstractAdLoader2 unit = slot.adLoader;
+                AbstractAdLoader2 unit = slot.loader;
                 if (unit.hasTimeout) {
                     if (unit.loadSuccess) {
                         if (isDebug()) {
-                            String status = getStatusText(slot.adLoader);
+                            String status = getStatusText(slot.loader);
                             YgLog.debug(debugTag, adPositionType + "代码位["
-                                    + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，" + status + "，提前竞胜");
+                                    + slot.loader.getSlotName() + "]，下标[" + curSequence + "]，" + status + "，提前竞胜");
                         }
                         win = true;
                         earlyWinner = slot;
                         break;  // 不再执行后面的Check
                     } else {
                         if (isDebug()) {
-                            String status = getStatusText(slot.adLoader);
+                            String status = getStatusText(slot.loader);
                             YgLog.debug(debugTag, adPositionType + "代码位["
-                                    + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，" + status);
+                                    + slot.loader.getSlotName() + "]，下标[" + curSequence + "]，" + status);
                         }
                     }
                     sequence = curSequence;
@@ -424,13 +422,13 @@ public class FillManager implements FillController {
                 } else {
                     if (isDebug())
                         YgLog.debug(debugTag, adPositionType + "代码位["
-                                + slot.adLoader.getSlotName() + "]，下标[" + curSequence + "]，加载中");
+                                + slot.loader.getSlotName() + "]，下标[" + curSequence + "]，加载中");
                 }
 
             } else {
                 if (isDebug())
                     YgLog.debug(debugTag, adPositionType + "代码位["
-                            + slot.adLoader.getSlotName() + "]，下标[" + slot.adLoaderGroupRef + "]，等待执行");
+                            + slot.loader.getSlotName() + "]，下标[" + slot.sequence + "]，等待执行");
             }
             sequence = curSequence;
             pendingFound = true;
@@ -439,9 +437,9 @@ public class FillManager implements FillController {
 
         // 4. 产生提前竞胜：标记并清除剩余未加载的代码位
         if (win) {
-            AbstractAdLoader2 unit = earlyWinner.adLoader;
+            AbstractAdLoader2 unit = earlyWinner.loader;
             this.earlyWin.set(true);
-            YgLog.debug(logTag, adPositionType + sessionTag + "-瀑布流 触发提前竞胜，代码位["
+            YgLog.debug(logPrefix, adPositionType + sessionTag + "-瀑布流 触发提前竞胜，代码位["
                     + unit.getSlotName() + "],下标[" + unit.positionIndex + "]"
                     + ", ecpm：" + unit.getEcpm()
                     + ", 清除剩余未加载的代码位");
@@ -479,7 +477,7 @@ public class FillManager implements FillController {
     public final void onLoadTimeout(AbstractAdLoader2 adLoader) {
 
         // 1.日志记录超时通道
-        YgLog.warn(logTag, adPositionType + "代码位[" + adLoader.getSlotName() + "], 通道加载超时，移出通道并检查下探");
+        YgLog.warn(logPrefix, adPositionType + "代码位[" + adLoader.getSlotName() + "], 通道加载超时，移出通道并检查下探");
 
         // 2.通知通道超时
         adLoader.getAdLoader();
@@ -489,7 +487,7 @@ public class FillManager implements FillController {
         // 3.检查提前竞胜
         checkEarlyWin(adLoader);
 
-        YgLog.debug(logTag, adPositionType + "检查是否提前竞胜");
+        YgLog.debug(logPrefix, adPositionType + "检查是否提前竞胜");
 
         adManager.onCheckFinished(adLoader);
 
@@ -497,34 +495,28 @@ public class FillManager implements FillController {
 
     // ==================== 填充状态接口实现 ====================
 
-    @Override
     public void setUnits(List<FillSlot> units) {
         this.units = units;
     }
 
-    @Override
     public void setTags(String sessionTag, String sessionLabel, String debugTag) {
-        this.logTag = sessionTag;
+        this.logPrefix = sessionTag;
         this.adPositionType = sessionLabel;
         this.debugTag = debugTag;
     }
 
-    @Override
     public void setSessionTag(String sessionTag) {
         this.sessionTag = sessionTag;
     }
 
-    @Override
     public void setEarlyWin() {
         this.earlyWin.set(true);
     }
 
-    @Override
     public boolean isEarlyWin() {
         return this.earlyWin.get();
     }
 
-    @Override
     public void destroy() {
         if (handler != null) {
             // Drops pending timeout and result messages so none run against the cleared units
@@ -535,30 +527,25 @@ public class FillManager implements FillController {
         this.units = null;
     }
 
-    @Override
     public void fillNext() {
         // Null code with position -1 starts a downward probe from the first unfinished slot.
         onFillResult(null, -1);
     }
 
-    @Override
     public void fillUnit(AbstractAdLoader2 loader, boolean success) {
         dispatchFill(loader, success);
     }
 
-    @Override
     public void reset() {
         addedKeys.clear();
         handler.removeCallbacksAndMessages(null);
     }
 
-    @Override
     public void logUnsupported(AbstractAdLoader2 unit, int group) {
         boolean isAdded = unit.hasTimeout;
-        YgLog.warnBanner(logTag, adPositionType + "多通道策略，目前不兼容物理位填充多个的功能，待后续完善");
+        YgLog.warnBanner(logPrefix, adPositionType + "多通道策略，目前不兼容物理位填充多个的功能，待后续完善");
     }
 
-    @Override
     public boolean isHigherPriority(AbstractAdLoader2 unit, AbstractAdLoader2 other) {
         int p1 = unit.positionIndex;
         int p2 = other.positionIndex;
@@ -570,9 +557,9 @@ public class FillManager implements FillController {
             int pos = 0;
             for (FillSlot unit1 : units) {
                 pos++;
-                if (unit1.adLoader == unit) {
+                if (unit1.loader == unit) {
                     index1 = pos;
-                } else if (unit1.adLoader == other) {
+                } else if (unit1.loader == other) {
                     index2 = pos;
                 }
                 if (index1 > 0 && index2 > 0) break;
@@ -584,7 +571,6 @@ public class FillManager implements FillController {
 
     }
 
-    @Override
     public void onUnitFinished(AbstractAdLoader2 core, boolean success) {
         // The timeout is cancelled before the early-win check so a finished loader is not later
         // timed out and dispatched as a failure.
@@ -658,7 +644,7 @@ public class FillManager implements FillController {
 
     public void finishLastLayer() {
         if (adManager.isLastLayer()) {
-            YgLog.debug(logTag, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
+            YgLog.debug(logPrefix, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
             adManager.onLastLayerDone();
         }
     }

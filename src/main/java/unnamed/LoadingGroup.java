@@ -62,19 +62,20 @@ public abstract class LoadingGroup {
     public boolean autoStrategyOn;
 
     public String logPrefix;
+    public boolean remoteLog;
     public StringBuffer logBuffer;
 
     public final Handler mainHandler;
 
     public LoadingGroup(ParameterAdLoaderStratifyGroup param) {
-        this.sharedPool = param.getPositionLoader();
-        this.adSlot = param.getAdSlot();
-        this.priority = param.getPriority();
-        this.adUnitId = param.getAdUnitId();
+        this.sharedPool = param.getTargetWorker();
+        this.adSlot = param.getSessionId();
+        this.priority = param.getPriorityS();
+        this.adUnitId = param.getAdProductId();
         this.adPositionId = param.getAdPositionId();
         this.requestKey = sharedPool.getRequestKey();
-        this.mediator = param.getCallback();
-        this.adLoaderGroupRef = param.getContainerHolder();
+        this.mediator = param.getListener();
+        this.adLoaderGroupRef = param.getAdWorkerParams();
         this.context = param.getContext();
         this.adPositionType = param.getAdPositionType();
         this.commonParams = param.getCommonParams();
@@ -84,10 +85,10 @@ public abstract class LoadingGroup {
         this.loaderList = new ArrayList<>();
         this.autoStrategyOn = AutoStrategyManager.getInstance().isEnabled();
         this.logBuffer = new StringBuffer();
-        this.isRunning = param.isRunning();
-        this.isNormal = param.isNormal();
-        this.adPositionName = param.getAdPositionName();
-        this.requestCount = param.getRequestCount();
+        this.isRunning = param.isAutoStrategy();
+        this.isNormal = param.isBidStrategy();
+        this.adPositionName = param.getAutoStrategyId();
+        this.requestCount = param.getAutoStrategyType();
         this.pending = false;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }

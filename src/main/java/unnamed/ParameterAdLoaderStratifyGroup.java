@@ -15,8 +15,8 @@ public class ParameterAdLoaderStratifyGroup {
 
     private AdPositionLoader targetWorker;
     private int priorityS;
-    private String adProductID;
-    private String adPositionID;
+    private String adProductId;
+    private String adPositionId;
     @Nullable
     private AdListener listener;
     private Context context;

@@ -18,7 +18,7 @@ public abstract class WaterfallUnit extends AdManager {
 
 
     @Override
-    public void loadConfigs() {
+    public void loadAd() {
         YgLog.debug(groupTag, logPrefix + "使用" + label + "功能，串行加载广告配置");
         prepareLoad();
 
@@ -46,8 +46,8 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         cacheHelper.destroy();
         this.items = null;
     }
@@ -107,7 +107,7 @@ public abstract class WaterfallUnit extends AdManager {
     public boolean canFill() {
         // Filling also requires a configured count above one; a count of 0 or 1 never counts as
         // filled.
-        return this.cacheHelper.isFilled() && configFillCount > 1;
+        return this.cacheHelper.isEarlyWin() && configFillCount > 1;
     }
 
 
@@ -174,7 +174,7 @@ public abstract class WaterfallUnit extends AdManager {
 
     @Override
     public boolean isEquivalent(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
-        return this.cacheHelper.isEquivalent(adSource1, adSource2);
+        return this.cacheHelper.isHigherPriority(adSource1, adSource2);
     }
 
     // 由填充控制器判断该广告源能否被展示
