@@ -783,7 +783,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     String cpm = cpmSource != null ? "广告[" + cpmSource.getAdPosition() + ", " + cpmSource.getSlotName() + ", " + cpmSource.resolveEcpm() + "]" : "";
                     YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 " +
                             cpm, remoteLog);
-                    TaskRunner.execute(this::logAdInfo);
+                    AsyncExecutor.executeTask(this::logAdInfo);
                     adShown = true;
                     if (sharedPool != null)
                         sharedPool.requestAd(requestKey);
@@ -911,7 +911,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 logPrefix + "回调有填充, " + message,
                 remoteLog
         );
-        TaskExecutor.execute(() -> logAndNotifyCallback());
+        AsyncExecutor.execute(() -> logAndNotifyCallback());
         // Set after dispatchLayerLoaded is queued, so the queued task may run before or after this
         // flag changes.
         adShown                                    = true;
@@ -1225,12 +1225,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             this.poolFilled = true;
             YgLog.info(this.groupTag, this.logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd = this;
-            MainThreadRunner.run(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
+            AsyncExecutor.runInUiThread(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
         } else {
             YgLog.info(this.groupTag, this.logPrefix + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remoteLog);
             YgLog.info(this.groupTag, this.logPrefix + "所有分层加载失败，回调无填充", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd2 = this;
-            MainThreadRunner.run(() -> abstractWaterfallAd2.notifyAllFailed());
+            AsyncExecutor.runInUiThread(() -> abstractWaterfallAd2.notifyAllFailed());
         }
         // Set before the shared pool request is cancelled, so later timeouts take the cancel path
         // in checkStatusB.
