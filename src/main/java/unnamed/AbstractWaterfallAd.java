@@ -5,7 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import androidx.annotation.NonNull;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -43,6 +45,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public AdLoadTimer bidder;
     public double lowestEcpm = -1;
     public boolean fillEnabled;
+    public boolean waterfallMode;
+    public final List<AbstractAdLoader2> pendingSources = new ArrayList<>();
     public boolean resultsLoaded = false;
 
     public AbstractWaterfallAd(ParameterAdLoaderStratifyGroup adConfig) {
@@ -74,7 +78,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         String slotName = winner != null ? winner.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remoteLog);
-        notifyAdLoaders(winner);
+        notifyAdLoaders();
         if (mediator != null) {
             mediator.onLoadSuccess();
         }
@@ -153,26 +157,26 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
                 loadingGroup.deleteAdLoader(delayedSource, false);
             }
-            markResultReady(delayedSource);
+            insertFirstAdLoader(delayedSource);
         } else if (shouldSelectBidding) {
             // biddingEnabled is set only when the chosen bidding loader is both a reward type and
             // renderable; the step after selection depends on this flag.
             if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-            markResultReady(highestEcpmLoader);
+            insertFirstAdLoader(highestEcpmLoader);
         } else if (hasAllAdResults() || allSourcesPriced) {
             if (highestEcpmLoader != null) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remoteLog);
                 if (allSourcesFilled && biddingFinished) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "对比广告组加载失败", remoteLog);
                     if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-                    markResultReady(highestEcpmLoader);
+                    insertFirstAdLoader(highestEcpmLoader);
                 } else {
                     YgLog.infoWithRemote(groupTag, logPrefix + "开始对比ECPM -> 竞价组广告源ECPM：" + highestEcpmLoader.resolveEcpm() + ",瀑布流广告源ECPM：" + delayedSource.resolveEcpm(), remoteLog);
                     // On a tie, bidding wins, because the comparison is greater-or-equal.
                     if (highestEcpmLoader.resolveEcpm() >= delayedSource.resolveEcpm()) {
                         YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于或等于瀑布流广告源", remoteLog);
                         if (highestEcpmLoader.isRewardType() && highestEcpmLoader.isRenderable()) biddingEnabled = true;
-                        markResultReady(highestEcpmLoader);
+                        insertFirstAdLoader(highestEcpmLoader);
                     } else {
                         YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值小于瀑布流广告源", remoteLog);
                         bidGroup = true;
@@ -184,7 +188,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                                 loadingGroup.deleteAdLoader(delayedSource, false);
                             }
                         }
-                        markResultReady(delayedSource);
+                        insertFirstAdLoader(delayedSource);
                     }
                 }
             } else if (tryFallbackLoad()) {
@@ -326,7 +330,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     // A loader below the threshold is reported as a failed load. If a next
                     // candidate exists, the comparison moves on to it and stops here.
                     propagateLoad(highestLoader, highestLoader, false);
-                    if (carryOnNextHighestLoader()) {
+                    if (tryFallbackLoad()) {
                         return;
                     }
                 } else {
@@ -412,7 +416,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     markResultReady(highestLoader);
                 }
             }
-        } else if (carryOnNextHighestLoader()) {
+        } else if (tryFallbackLoad()) {
             return;
         }
         // An S2S reward win in bid mode defers the result. Real filling starts below, and the
@@ -578,7 +582,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public void loadAd() {
         // Clearing first means a refused load leaves no loaders from an earlier round in the
         // active list.
-        activeLoaders.clear();
+        loaderList.clear();
         if (!this.bidder.canLoad()) {
             return;
         }
@@ -615,7 +619,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // Passing null removes every pending callback, including the load timeout posted in
         // loadAllGroups.
         mainHandler.removeCallbacksAndMessages(null);
-        fillHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -652,8 +656,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return;
             }
             // A comparison group blocks reporting only while it is neither loaded nor finished.
-            if (!biddingContext.loaded) {
-                if (!biddingContext.isFinished()) {
+            if (!biddingContext.allLoaded) {
+                if (biddingContext.findUnfinishedLoader() != null) {
                     YgLog.debug(groupTag, logPrefix + "对比广告组还未全部加载完，先不上报Unit");
                     return;
                 }
@@ -712,7 +716,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
 
     public final void logMergedCallStack(AdManager actualLoader) {
-        StringBuffer mergedLayerStack = actualLoader == null ? null : actualLoader.getParentGroup();
+        StringBuffer mergedLayerStack = actualLoader == null ? null : actualLoader.getLogBuffer();
         if (mergedLayerStack != null) {
             logBuffer.append("=====合并瀑布流调用栈=======");
             logBuffer.append(mergedLayerStack);
@@ -732,7 +736,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (!loadIfAbsent) {
             return null;
         }
-        AbstractAdLoader2 cachedLoader = fetchCachedAd(false);
+        AbstractAdLoader2 cachedLoader = selectCachedAd(null, false);
         if (cachedLoader == null) {
             return null;
         }
@@ -770,7 +774,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
                 if(nv.isReleased) {
                   
-                    applyRequestKey(nv);
+                    putSharedResult(requestKey, nv);
                     onAdResultsCompared(nv, currentLoader);
                     // findPricedSource is read twice on purpose: notifyFillCallback may change the
                     // best source, so the second log shows what was actually delivered.
@@ -838,14 +842,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // waiting for the remaining loads.
         if (isReadyToShow(nv)) {
             if(nv.isReleased) {
-                applyRequestKey(nv);
+                putSharedResult(requestKey, nv);
             }
             // nv 已就绪，挑选出ecpm最高的代码位填充
             AbstractAdLoader2 winner = findBestLoader();
             if (winner != null) {
                 YgLog.infoWithRemote(groupTag, logPrefix+"当前已加载完的 代码位 中挑选出ecpm最高的 代码位", remoteLog);
                 logBuffer.append("call deleteAdLoader in checkStatus(); ");
-                applyBidResult(winner, false);
+                deleteAdLoader(winner, false);
                 bindLoader(winner);
             }
 
@@ -1019,7 +1023,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
                 callback.removeLoader(currentLoader, false);
             }
-            onBiddingSelected(currentLoader);
+            insertFirstAdLoader(currentLoader);
         }
     }
     public final void selectHigherEcpm(AbstractAdLoader2 loader){
@@ -1079,10 +1083,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 if (loader.isBiddingLoader()) {
                     loader.getCachedAdHolder().setLoadStart(now);
                 }
-                YgLog.info(this.groupTag, this.logPrefix + "S2S获取价格成功但超时，不处理", this.remoteLog);
-                AdEventReporter.reportFailure(loader.getCachedAdHolder(), 500, "S2S获取价格超时");
+                YgLog.infoWithRemote(this.groupTag, this.logPrefix + "S2S获取价格成功但超时，不处理", this.remoteLog);
+                AdStatistics.scheduleSourceRequest(loader.getCachedAdHolder(), 500, "S2S获取价格超时");
             } else {
-                YgLog.info(this.groupTag, this.logPrefix + "分层超时，不处理", this.remoteLog);
+                YgLog.infoWithRemote(this.groupTag, this.logPrefix + "分层超时，不处理", this.remoteLog);
             }
             handleTimeout();
             return;
@@ -1112,7 +1116,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // returns and handles the fill result on a later call.
         if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBiddingLoader() && !loader.isExpired && !loader.isDropped) {
             this.adResults.put(loader, false);
-            onLoadTimeout(loader);
+            scheduleLoaderMessage(loader);
             YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
             ((BaseBiddingGroup) loader).startFilling();
             loader.adController.start(SystemClock.uptimeMillis());
@@ -1121,7 +1125,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + " 填充有结果(成功、失败或超时)");
         // From here the loader's result is final, so its pending timeout message and its map entry
         // are cleared.
-        this.loaderHandler.removeMessages(1, loader);
+        this.timeoutHandler.removeMessages(1, loader);
         this.adResults.remove(loader);
         if (isReadyToShow(loader)) {
             // An expired loader is released and re-added so it stays a candidate when the best
@@ -1139,7 +1143,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             AbstractAdLoader2 bestLoader = findHighestEcpmLoader();
             if (bestLoader != null) {
                 bestLoader.setWinnerLoader(this);
-                YgLog.info(this.groupTag, this.logPrefix + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remoteLog);
+                YgLog.infoWithRemote(this.groupTag, this.logPrefix + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + bestLoader.getSlotName() + ", ecpm : " + bestLoader.resolveEcpm(), this.remoteLog);
                 // If the ad was already shown, the best loader is kept rather than released back
                 // to the pool.
                 if (!this.adShown) {
@@ -1154,11 +1158,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    YgLog.info(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remoteLog);
+                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remoteLog);
                 }
                 scheduleBidding();
             } else {
-                YgLog.info(this.groupTag, this.logPrefix + "分层当中所有价值ecpm广告还未加载成功", this.remoteLog);
+                YgLog.infoWithRemote(this.groupTag, this.logPrefix + "分层当中所有价值ecpm广告还未加载成功", this.remoteLog);
             }
         } else if (hasAllAdResults() && findHighestEcpmLoader() != null) {
             this.mainHandler.removeCallbacksAndMessages(null);
@@ -1166,7 +1170,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             scheduleBidding();
         } else if (detectLoop()) {
             this.mainHandler.removeCallbacksAndMessages(null);
-            YgLog.info(this.groupTag, this.logPrefix + "全部加载失败", this.remoteLog);
+            YgLog.infoWithRemote(this.groupTag, this.logPrefix + "全部加载失败", this.remoteLog);
             this.bidder.cancel();
         }
     }
@@ -1181,7 +1185,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (adManager == null) {
             this.biddingFinished = true;
         } else {
-            this.currentLoader = adManager.getNextLoader();
+            this.currentLoader = adManager.getSlotNode().loader;
             this.biddingFinished = this.currentLoader == null;
         }
         // A bid group proceeds even if not all sources have reported a price.
@@ -1192,7 +1196,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 scheduleWaterfall();
             }
         } else {
-            YgLog.info(this.groupTag, this.logPrefix + "竞价广告组所有源还未全部拿到价格", this.remoteLog);
+            YgLog.infoWithRemote(this.groupTag, this.logPrefix + "竞价广告组所有源还未全部拿到价格", this.remoteLog);
         }
     }
 
@@ -1220,15 +1224,15 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // the main thread.
         triggerUnitReport();
         setAdResult(null);
-        AbstractAdLoader2 fillLoader = fillFromPool();
+        AbstractAdLoader2 fillLoader = (checkFromShareAdPool(null) ? firstAdLoader : null);
         if (fillLoader != null) {
-            this.poolFilled = true;
-            YgLog.info(this.groupTag, this.logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remoteLog);
+            this.loadedFromSharePool = true;
+            YgLog.infoWithRemote(this.groupTag, this.logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd = this;
             AsyncExecutor.runInUiThread(() -> abstractWaterfallAd.notifyFillCallback(fillLoader));
         } else {
-            YgLog.info(this.groupTag, this.logPrefix + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remoteLog);
-            YgLog.info(this.groupTag, this.logPrefix + "所有分层加载失败，回调无填充", this.remoteLog);
+            YgLog.infoWithRemote(this.groupTag, this.logPrefix + "瀑布流所有广告组加载失败 PositionID:" + this.adUnitId, this.remoteLog);
+            YgLog.infoWithRemote(this.groupTag, this.logPrefix + "所有分层加载失败，回调无填充", this.remoteLog);
             AbstractWaterfallAd abstractWaterfallAd2 = this;
             AsyncExecutor.runInUiThread(() -> abstractWaterfallAd2.notifyAllFailed());
         }
@@ -1247,7 +1251,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     @Override
     public void onAdFailed(AbstractAdLoader2 loader) {
-        YgLog.info(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("Bidding.onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
             checkStatusB(loader);
@@ -1280,8 +1284,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // The next-layer flag is cleared before dispatch so dispatchLoader sees the finished
         // state.
-        hasNextLayer(false);
-        dispatchLoader(nextLoader);
+        waterfallMode = false;
+        insertFirstAdLoader(nextLoader);
         YgLog.debug(groupTag, logPrefix + "分层通知源执行回调媒体结束");
         notified = true;
     }
@@ -1318,7 +1322,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
      * 尝试去瀑布流中加载
      */
     public final boolean tryFallbackLoad() {
-        YgLog.info(groupTag, logPrefix + "竞价组所有广告组加载失败", remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "竞价组所有广告组加载失败", remoteLog);
         // With bidding enabled a fresh load is started and true is returned; the waterfall path
         // below returns false.
         if (biddingEnabled) {
@@ -1326,7 +1330,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             return true;
         }
 
-        YgLog.info(groupTag, logPrefix + "使用瀑布流源 PositionID:" + adSlot, remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "使用瀑布流源 PositionID:" + adSlot, remoteLog);
 
         // Waterfall mode is switched on before dispatch, so getNextLayerLoader can return a loader from
         // then on.
@@ -1340,7 +1344,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 callback.deleteAdLoader(currentLoader, false);
             }
         }
-        dispatchLoader(currentLoader);
+        insertFirstAdLoader(currentLoader);
         return false;
     }
 
@@ -1406,27 +1410,27 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // missing or still bidding.
         boolean fillGroupNotActive = loaderGroup == null;
         boolean biddingGroupNotActive = hasParentGroup && biddingContext == null;
-        boolean biddingGroupRunning = biddingContext != null && (biddingContext.isLoading() || biddingContext.bidding);
+        boolean biddingGroupRunning = biddingContext != null && !biddingContext.allLoaded;
 
         reportableBidding = fillGroupNotActive || biddingGroupNotActive || biddingGroupRunning;
         YgLog.verbose(groupTag, logPrefix + "检查是否可以上报Unit，Bidding组是否已完成：" + biddingFinish + ", 瀑布流是否已完成：" + reportableBidding);
         if (biddingFinish && reportableBidding) {
-            sharedPool.uploadUnitEvent(unitRequestEvent);
+            sharedPool.reportUnitLoad(requestKey);
             YgLog.verbose(groupTag, logPrefix + "上报Unit埋点完成");
         }
     }
 
     public final void scheduleLoaderMessage(AbstractAdLoader2 loader) {
         // The loader travels as the message object and is delivered after timeout milliseconds.
-        Message delayedMsg = Message.obtain(handler, 1, loader);
-        handler.sendMessageDelayed(delayedMsg, timeout);
+        Message delayedMsg = Message.obtain(timeoutHandler, 1, loader);
+        timeoutHandler.sendMessageDelayed(delayedMsg, timeout);
     }
 
     @Override
     @SuppressLint("DefaultLocale")
     public void onAdLoaded(AbstractAdLoader2 loader) {
         if (YgLog.isDebugEnabled()) {
-            YgLog.info(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
+            YgLog.infoWithRemote(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                     logPrefix, loader.getStateCode(), loader.ecpm, loader.getSlotName(),
                     loader.getAdSource().getAdType()), remoteLog);
         }
@@ -1492,7 +1496,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.debug(groupTag, logPrefix + "瀑布流上一层加载完，最低Ecpm[" + ecpm + "]，Bidding组已填充的最高Ecpm["
                     + bestLoader.resolveEcpm() + "]，Bidding组提前竞胜");
             // The winner is set before checkCache() runs, so the cache check sees the new winner.
-            markResultReady(bestLoader);
+            insertFirstAdLoader(bestLoader);
             checkCache();
         }
     }
@@ -1510,11 +1514,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     }
 
     public void scheduleBidding() {
-        AsyncExecutor.execute(() -> startBidding(), false);
+        AsyncExecutor.execute(() -> compareBiddingAndWaterfall(), false);
     }
 
     public void scheduleWaterfall() {
-        AsyncExecutor.execute(() -> startWaterfall(), false);
+        AsyncExecutor.execute(() -> compareGroupEcpm(), false);
     }
 
     /**

@@ -29,7 +29,7 @@ public abstract class AdManager extends LoadingGroup {
         // Clears the timeout list left from any earlier run of this layer before loading starts.
         loaderList.clear();
         // An empty layer passes control on at once and sets no timeout.
-        if (isLoadersEmpty()) {
+        if (isEmpty()) {
             loadNextGroup();
             return;
         }
@@ -41,9 +41,9 @@ public abstract class AdManager extends LoadingGroup {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
-                logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+                logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
-                getSlotQueue().enqueue(adSlot);
+                sharedPool.enqueue(adSlot);
                 nextLoader = adLoader.getNextLoader();
                 if (nextLoader == null) {
                     // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
@@ -80,34 +80,34 @@ public abstract class AdManager extends LoadingGroup {
             SettingsHolder settingsHolder = new SettingsHolder("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
             observableHub.notifyObservers(settingsHolder);
         } else {
-            if (isBidMode()) {// 有竞价
+            if (hasObservers()) {// 有竞价
                 if (nextLoaderGroup == null) {
-                    getSlotQueue().loadSlot(adSlot);
+                    sharedPool.loadSlot(adSlot);
                 }
             } else {
                 // With caching on and nothing taken from the shared pool, only the last layer
                 // loads the slot.
                 if (isCacheEnabled() && !loadedFromSharePool) {// 开启缓存 & 没有共享缓存池
                     if (nextLoaderGroup == null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                     }
                     return;
                 }
                 // After a timeout, the slot is loaded if a pooled ad exists or this is the last
                 // layer.
-                if (timeoutFlag) {// 超时了
-                    AbstractAdLoader2 adInfo = pollLoader();
+                if (expired) {// 超时了
+                    AbstractAdLoader2 adInfo = selectBestLoader(loaderList);
                     if (adInfo != null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                         return;
                     }
                     if (nextLoaderGroup == null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                         return;
                     }
                 }
                 if (isCacheEnabled()) {
-                    getSlotQueue().loadSlot(adSlot);
+                    sharedPool.loadSlot(adSlot);
                 }
             }
         }
@@ -116,25 +116,25 @@ public abstract class AdManager extends LoadingGroup {
     public void handleLoadFailure(AbstractAdLoader2 adLoader) {
         // A failure can still end the layer with a success: if an earlier pooled fill now beats
         // the rest and nothing has been reported, it is reported here.
-        if (abnormalInfo != null && !allLoaded && isBetterThan(abnormalInfo)) {
+        if (abnormalInfo != null && !allLoaded && isPreviousLoadersDone(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
             YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
-            setActiveLoader(abnormalInfo);
+            insertFirstAdLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
-            counter.addRequest(priority);
+            commonParams.setWtfCallSuccessPriority(priority);
             checkFillCount(adLoader);
             return;
         }
         // In bid mode with no pooled fill at all, the layer has failed; the timeout is cancelled
         // and the next layer starts unless the timeout has already fired.
-        if (isBidMode() && abnormalInfo == null) {
+        if (hasObservers() && abnormalInfo == null) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = false;
             onLayerFailed();
             updateBidFlag(true);
-            if (!timeoutFlag) {
+            if (!expired) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteLog);
                 loadNextGroup();
             }
@@ -205,7 +205,7 @@ public abstract class AdManager extends LoadingGroup {
                 if (retryLoader != null) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteLog);
                     loadedFromSharePool = true;
-                    setActiveLoader(retryLoader);
+                    insertFirstAdLoader(retryLoader);
                     // Recurses after adopting a cached ad so that the firstAdLoader branch now
                     // picks the fallback; a null fetch ends the recursion.
                     return findCachedLoader(true);
@@ -225,7 +225,7 @@ public abstract class AdManager extends LoadingGroup {
             if (tryFillFromLoader(null)) {
                 loadedFromSharePool = true;
             }
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 filledFromFallback = true;
                 loadedFromSharePool = true;
@@ -266,7 +266,7 @@ public abstract class AdManager extends LoadingGroup {
 
     public boolean hasMultiFill() {
         // True once a request key is set that differs from this layer's priority.
-        return counter.getRequestKey() > 0 && counter.getRequestKey() != priority;
+        return commonParams.getWtfCallSuccessPriority() > 0 && commonParams.getWtfCallSuccessPriority() != priority;
     }
 
     @Override
@@ -276,7 +276,7 @@ public abstract class AdManager extends LoadingGroup {
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
         // is not advanced again.
-        if (timeoutFlag) {
+        if (expired) {
             return;
         }
         // An empty loader list means the layer is exhausted, so observers are asked to compare
@@ -296,7 +296,7 @@ public abstract class AdManager extends LoadingGroup {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
-        if (timeoutFlag) {
+        if (expired) {
             return;
         }
         if (firstAdLoader == null) {
@@ -332,13 +332,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public void checkStatus(AbstractAdLoader2 loader) {
-        if (isLoadersEmpty()) {
+        if (isEmpty()) {
             YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteLog);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
             if (loader.isExpired && !loader.isShown()) {
-                removeLoader(loader);
-                relinkLoader(requestKey, loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
                 if (isPoolReady()) {
                     sharedPool.markPoolRequest(requestKey);
                 }
@@ -355,20 +355,20 @@ public abstract class AdManager extends LoadingGroup {
         // everything else as a failure.
         if (loader.isExpired) {
             recordLoaderState(loader);
-            counter.recordFill();
-            if (timeoutFlag) {// 超时
+            commonParams.incrementFillCount();
+            if (expired) {// 超时
                 handleLayerTimeout(loader);
                 return;
             }
             // With multi-fill configured, every later fill goes straight to the pool and becomes
             // abnormalInfo, with no comparison against earlier fills.
             if (hasMultiFill()) {// 瀑布流多缓存
-                YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + counter.getFillCount());
+                YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + commonParams.getWtfFillCount());
                 handler.removeCallbacksAndMessages(null);
                 loadedFromSharePool = true;
-                removeLoader(loader);
-                relinkLoader(requestKey, loader);
-                setActiveLoader(loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
+                insertFirstAdLoader(loader);
                 abnormalInfo = loader;
                 if (isPoolReady()) {
                     sharedPool.markPoolRequest(requestKey);
@@ -376,18 +376,18 @@ public abstract class AdManager extends LoadingGroup {
             } else {
                 // The first winning fill cancels the layer timeout, reports the ad and sets
                 // allLoaded, so later fills drop to the else branch and are only pooled.
-                if (!allLoaded && isBetterThan(loader)) {
+                if (!allLoaded && isPreviousLoadersDone(loader)) {
                     handler.removeCallbacksAndMessages(null);
                     loadedFromSharePool = true;
                     logBuffer.append("call deleteAdLoader in checkStatus() 1; ");
-                    removeLoader(loader);
-                    relinkLoader(requestKey, loader);
-                    setActiveLoader(loader);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, loader);
+                    insertFirstAdLoader(loader);
                     YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
-                    counter.addRequest(priority);
+                    commonParams.setWtfCallSuccessPriority(priority);
                 } else {
                     // Keeps the pooled fill with the larger ad count as abnormalInfo, so
                     // handleLoadFailure can later promote it if it is better.
@@ -396,8 +396,8 @@ public abstract class AdManager extends LoadingGroup {
                     }
                     YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
-                    removeLoader(loader);
-                    relinkLoader(requestKey, loader);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, loader);
                 }
             }
             // Runs for every fill, whether it won or was pooled, so a shortfall against
@@ -405,8 +405,8 @@ public abstract class AdManager extends LoadingGroup {
             checkFillCount(loader);
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
-            YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
-            if (timeoutFlag) {
+            YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + commonParams.getWtfFillCount());
+            if (expired) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
             } else {
                 handleLoadFailure(loader);
@@ -419,13 +419,13 @@ public abstract class AdManager extends LoadingGroup {
             // On the observer path, the configured fill count only affects the log; the comparison
             // is left to the observer.
             if (configFillCount > 1) {
-                YgLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + counter.getFillCount());
+                YgLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + commonParams.getWtfFillCount());
             }
             SettingsHolder settingsHolder = new SettingsHolder("COMPARE_BIDDING_GROUP_ECPM_TYPE");
             settingsHolder.extra = this;
             observableHub.notifyObservers(settingsHolder);
         } else {
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 // The direct path polls one ad, marks it as best, and reports it as a late fill.
                 adLoader.markAsBestPosition();
@@ -445,11 +445,11 @@ public abstract class AdManager extends LoadingGroup {
     public void checkFillCount(AbstractAdLoader2 adLoader) {
         // A fill count below the configured count continues to the next layer, but only when
         // caching is on.
-        if (counter.getFillCount() < configFillCount && isCacheEnabled()) {
-            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
+        if (commonParams.getWtfFillCount() < configFillCount && isCacheEnabled()) {
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
             loadNextGroup();
-        } else if (isCacheEnabled() && configFillCount > 1 && counter.getFillCount() >= configFillCount) {
-            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
+        } else if (isCacheEnabled() && configFillCount > 1 && commonParams.getWtfFillCount() >= configFillCount) {
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
         } else if (isCacheEnabled() && configFillCount <= 1) {
             YgLog.info(groupTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
@@ -459,12 +459,12 @@ public abstract class AdManager extends LoadingGroup {
         if (adLoader != null) {
             YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
-            removeLoader(adLoader);
-            relinkLoader(requestKey, adLoader);
+            deleteAdLoader(adLoader, false);
+            putSharedResult(requestKey, adLoader);
             logBuffer.append("call addAdLoader in checkIsLoadTimeout(); ");
             // A timed-out ad is removed, relinked and added back to the loaders, and is also kept
             // in loaderList, the timeout list that the last layer's timeout scans.
-            addLoader(adLoader);
+            addAdLoader(adLoader);
             timeoutCached = true;
             loaderList.add(adLoader);
             if (isPoolReady()) {
@@ -511,7 +511,7 @@ public abstract class AdManager extends LoadingGroup {
         if (cacheService != null) {
             // pollLoader is called again below for the log and the cache, so it should not consume
             // the ad if both calls are to see the same one.
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
                 cacheService.setErrorMessage("策略中的优先级：" + priority);
@@ -520,7 +520,7 @@ public abstract class AdManager extends LoadingGroup {
                 cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
             }
         }
-        AbstractAdLoader2 adLoader = pollLoader();
+        AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
         // An empty name is logged when no ad can be polled; saveToCache still receives null.
         String name = adLoader != null ? adLoader.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteLog);
@@ -543,7 +543,7 @@ public abstract class AdManager extends LoadingGroup {
     private void onLoadTimeout() {
         // Set before anything else so that callbacks arriving from now on take the timeout
         // branches in checkStatus, onAdLoaded and onAdFailed.
-        timeoutFlag = true;
+        expired = true;
         loadedFromSharePool = false;
         AbstractAdLoader2 adLoader = findLoaderByKey(requestKey, 0);
 
@@ -557,7 +557,7 @@ public abstract class AdManager extends LoadingGroup {
 
         if (adLoader != null) {
             YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteLog);
-            setActiveLoader(adLoader);
+            insertFirstAdLoader(adLoader);
             loadedFromSharePool = true;
             onBidNoFill(adLoader);
 
@@ -568,13 +568,13 @@ public abstract class AdManager extends LoadingGroup {
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
-                LoadingGroup adConfig = getSlotQueue().getHead();
+                LoadingGroup adConfig = sharedPool.getHead();
                 while (adConfig != null) {
                     if (adConfig.loaderList.size() > 0) {
-                        adLoader = selectFallback(adConfig.loaderList);
+                        adLoader = selectBestLoader(adConfig.loaderList);
                         if (adLoader != null) {
                             YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteLog);
-                            setActiveLoader(adLoader);
+                            insertFirstAdLoader(adLoader);
                             loadedFromSharePool = true;
                             // The chosen ad is taken from this layer's timeout list, so the list
                             // is cleared before reporting to avoid offering the same entries
@@ -593,7 +593,7 @@ public abstract class AdManager extends LoadingGroup {
         }
         // Moves on to the next layer unless this timeout produced a fill and the configured fill
         // count is already met; if nothing was found, the waterfall continues downward.
-        if (!loadedFromSharePool || counter.getFillCount() < configFillCount) {
+        if (!loadedFromSharePool || commonParams.getWtfFillCount() < configFillCount) {
             loadNextGroup();
         }
     }
@@ -605,8 +605,8 @@ public abstract class AdManager extends LoadingGroup {
     public final boolean isPartialFill() {
         // Partial when a request key is set and does not exceed this layer's priority; for
         // example, key 2 with type 3 is partial, and key 0 never is.
-        return counter.getRequestKey() > 0
-                && counter.getRequestKey() <= priority;
+        return commonParams.getWtfCallSuccessPriority() > 0
+                && commonParams.getWtfCallSuccessPriority() <= priority;
     }
 
     public boolean isHigherPriority(AbstractAdLoader2 adLoader, AbstractAdLoader2 loader) {
@@ -626,13 +626,13 @@ public abstract class AdManager extends LoadingGroup {
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
-        logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+        logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
-        getSlotQueue().enqueue(adSlot);
+        sharedPool.enqueue(adSlot);
         AbstractAdLoader2 nextLoader = adLoader.getNextLoader();
-        // Stops chaining once destroyed, but lastEcpm is recorded only at a real tail, not when
+        // Stops chaining once cancelled, but lastEcpm is recorded only at a real tail, not when
         // the chain stops early.
-        if (nextLoader != null && !destroyed) {
+        if (nextLoader != null && !cancelled) {
             mainHandler.post(() -> processSlotAsync(nextLoader));
         } else if (nextLoader == null) {
             lastEcpm = adLoader.getEcpm();

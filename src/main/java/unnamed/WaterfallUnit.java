@@ -137,11 +137,11 @@ public abstract class WaterfallUnit extends AdManager {
     public void checkFillCount(AbstractAdLoader2 unit) {
         // Below the configured count, multi-fill keeps probing further slots; with multi-fill off,
         // nothing is logged at all.
-        if (this.fillCounter.getFillCount() < this.configFillCount && this.isMultiFill()) {
-            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFillCount() + "，不满足服务器配置的填充个数：" + this.configFillCount + "，继续下探");
-            this.cacheHelper.logUnsupported(unit, this.fillCounter.getFillCount());
-        } else if (this.isMultiFill() && this.configFillCount > 1 && this.fillCounter.getFillCount() >= this.configFillCount) {
-            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFillCount() + "，已满足服务器配置的填充个数：" + this.configFillCount + "，【填充完成】");
+        if (commonParams.getWtfFillCount() < this.configFillCount && this.isMultiFill()) {
+            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，不满足服务器配置的填充个数：" + this.configFillCount + "，继续下探");
+            this.cacheHelper.logUnsupported(unit, commonParams.getWtfFillCount());
+        } else if (this.isMultiFill() && this.configFillCount > 1 && commonParams.getWtfFillCount() >= this.configFillCount) {
+            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，已满足服务器配置的填充个数：" + this.configFillCount + "，【填充完成】");
         } else if (this.isMultiFill() && this.configFillCount <= 1) {
             YgLog.info(this.groupTag, this.logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
