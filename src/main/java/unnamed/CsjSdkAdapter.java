@@ -15,6 +15,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class CsjSdkAdapter extends AdSourceInfo {
+    private static final String TAG = "ygsdk_AD_SOURCE";
+
     // Callbacks waiting for an initialization that is already running
     public final Set<InitCallback> pendingCallbacks;
     public final AtomicBoolean initializing;
@@ -26,8 +28,13 @@ public class CsjSdkAdapter extends AdSourceInfo {
 
     @Override
     public void init(Context context, SdkParams sdkParams) {
-        YgLog.debug((Object)null, "穿山甲初始化，调用老init()方法");
+        YgLog.debug(TAG, "穿山甲初始化，调用老init()方法");
         this.initAsync(context, sdkParams, (InitCallback)null);
+    }
+
+    @Override
+    public boolean isInitializing() {
+        return this.initializing.get();
     }
 
     @Override
@@ -45,35 +52,35 @@ public class CsjSdkAdapter extends AdSourceInfo {
                 // here only while another start is in flight; if initialization already completed
                 // it answers at once instead of queueing.
                 if (this.isInitialized()) {
-                    callback.onResult(true, (String)null);
-                    YgLog.debug((Object)null, "穿山甲异步初始化已完成，直接返回");
+                    callback.onInit(true, (String)null);
+                    YgLog.debug(TAG, "穿山甲异步初始化已完成，直接返回");
                 } else {
                     synchronized(this.pendingCallbacks) {
                         this.pendingCallbacks.add(callback);
                     }
 
-                    YgLog.debug((Object)null, "穿山甲初始化中，等待回调");
+                    YgLog.debug(TAG, "穿山甲初始化中，等待回调");
                 }
             }
 
         } else {
-            YgLog.debug((Object)null, "穿山甲初始化，调用异步init()方法");
-            String appId = sdkParams.getAppId();
+            YgLog.debug(TAG, "穿山甲初始化，调用异步init()方法");
+            String appId = sdkParams.getCsjAppId();
             if (TextUtils.isEmpty(appId)) {
                 // With no app id, the first id listed for channel "CSJ" is used; an empty or null
                 // list leaves the id empty and init fails.
-                List<String> appIds = sdkParams.getDelayCallbackChannels("CSJ");
+                List<String> appIds = sdkParams.getAppKeys("CSJ");
                 if (appIds != null && appIds.size() > 0) {
                     appId = appIds.get(0);
                 }
             }
 
             if (TextUtils.isEmpty(appId)) {
-                YgLog.error((Object)null, "穿山甲sdk 初始化失败，appid 为空");
+                YgLog.error(TAG, "穿山甲sdk 初始化失败，appid 为空");
                 this.finishInit(false, "穿山甲sdk 初始化失败，appid 为空", callback);
             } else {
                 // Network types are passed in this order; multi-process support is enabled.
-                TTAdConfig.Builder builder = (new TTAdConfig.Builder()).appId(appId).appName(sdkParams.getAppName()).titleBarTheme(1).allowShowNotify(true).debug(sdkParams.isDebugFlag()).directDownloadNetworkType(new int[]{4, 3, 5, 2}).supportMultiProcess(true);
+                TTAdConfig.Builder builder = (new TTAdConfig.Builder()).appId(appId).appName(sdkParams.getAppName()).titleBarTheme(1).allowShowNotify(true).debug(sdkParams.isDebug()).directDownloadNetworkType(new int[]{4, 3, 5, 2}).supportMultiProcess(true);
                 builder.customController(new CnjCustomController(context));
                 TTAdSdk.init(context, builder.build());
                 // success and fail both route through finishInit, which resets the flag so a later
@@ -82,14 +89,14 @@ public class CsjSdkAdapter extends AdSourceInfo {
                     @Override
                     public void success() {
                         CsjSdkAdapter.this.markInitialized();
-                        YgLog.debug((Object)null, "穿山甲异步初始化完成");
+                        YgLog.debug(TAG, "穿山甲异步初始化完成");
                         CsjSdkAdapter.this.finishInit(true, (String)null, callback);
                     }
 
                     @Override
                     public void fail(int code, String msg) {
                         String fullMassage = String.format(Locale.CHINA, "csj sdk 初始化失败, %d : %s", code, msg);
-                        YgLog.error((Object)null, fullMassage);
+                        YgLog.error(TAG, fullMassage);
                         CsjSdkAdapter.this.finishInit(false, fullMassage, callback);
                     }
                 });
@@ -102,7 +109,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
         // starts a fresh attempt rather than queueing into the set being drained.
         this.initializing.set(false);
         if (callback != null) {
-            callback.onResult(success, msg);
+            callback.onInit(success, msg);
         }
 
         // Queued callbacks get the same result as the starter, then the set is emptied; a set
@@ -112,7 +119,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
                 Iterator<InitCallback> itor = this.pendingCallbacks.iterator();
 
                 while(itor.hasNext()) {
-                    itor.next().onResult(success, msg);
+                    itor.next().onInit(success, msg);
                 }
 
                 this.pendingCallbacks.clear();
@@ -122,7 +129,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
     }
 
     @Override
-    public String getSdkName() {
+    public String getSourceName() {
         return "CSJ";
     }
 
@@ -145,7 +152,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
 
         @Override
         public String getDevImei() {
-            return DeviceInfo.getImei(this.appContext);
+            return DeviceInfo.getDeviceId(this.appContext);
         }
 
         @Override
@@ -170,7 +177,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
 
         @Override
         public String getAndroidId() {
-            return AdSdkFacade.getAndroidId(AdSdkFacade.getAppContext());
+            return DeviceInfo.getAndroidId(this.appContext);
         }
     }
 }

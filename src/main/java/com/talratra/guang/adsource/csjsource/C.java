@@ -8,10 +8,10 @@ import androidx.startup.Initializer;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AdSourceDefinition;
 import unnamed.AdSourceManager;
 import unnamed.CsjAdConfig;
 import unnamed.CsjSdkAdapter;
-import unnamed.SourceInfo;
 
 /**
  * 描述：穿山甲广告源初始化器
@@ -41,8 +41,8 @@ public class C implements Initializer<Boolean> {
      *
      * @return 穿山甲广告源信息
      */
-    public final SourceInfo createSourceInfo() {
-        SourceInfo sourceInfo = new SourceInfo();
+    public final AdSourceDefinition createSourceInfo() {
+        AdSourceDefinition sourceInfo = new AdSourceDefinition();
         sourceInfo.sourceName = "CSJ";
         sourceInfo.adSourceClass = CsjSdkAdapter.class;
         sourceInfo.adConfigClass = CsjAdConfig.class;

@@ -8,10 +8,10 @@ import androidx.startup.Initializer;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AdSourceDefinition;
 import unnamed.AdSourceManager;
 import unnamed.GdtAdConfig;
 import unnamed.GdtAdService;
-import unnamed.SourceInfo;
 
 /**
  * GDT 广告源初始化器
@@ -44,8 +44,8 @@ public class G implements Initializer<Boolean> {
      *
      * @return GDT广告源信息
      */
-    public final SourceInfo createSourceInfo() {
-        SourceInfo sourceInfo = new SourceInfo();
+    public final AdSourceDefinition createSourceInfo() {
+        AdSourceDefinition sourceInfo = new AdSourceDefinition();
         sourceInfo.sourceName = "GDT";
         sourceInfo.adSourceClass = GdtAdService.class;
         sourceInfo.adConfigClass = GdtAdConfig.class;
