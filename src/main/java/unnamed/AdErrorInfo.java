@@ -19,4 +19,16 @@ public class AdErrorInfo extends AdErrorBean {
     // 广告位ID
     @JSONField(name = "adpos_id")
     public String adposId;
+
+    public void setResultInfo(String resultInfo) {
+        this.resultInfo = resultInfo;
+    }
+
+    public void setErrorType(String errorType) {
+        this.errorType = errorType;
+    }
+
+    public void setAdposId(String adposId) {
+        this.adposId = adposId;
+    }
 }

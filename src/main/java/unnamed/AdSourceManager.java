@@ -56,6 +56,48 @@ public class AdSourceManager {
     }
 
     /**
+     * Creates the sources from the params at full init; a later call keeps the first instance.
+     */
+    public static void init(SdkParams sdkParams) {
+        getInstance(sdkParams);
+    }
+
+    /**
+     * The instance built by init, or null before it.
+     */
+    public static AdSourceManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * The server's per-network ids (appSourceConfig), keyed by upper-cased platform; read from
+     * AdConfigCache on first use after reset.
+     */
+    private static Map<String, AdSourceIDConfig> sSourceIdConfigs;
+
+    public static synchronized void refreshCache() {
+        sSourceIdConfigs = AdConfigCache.getAdSourceIdConfigMap();
+    }
+
+    public static synchronized void reset() {
+        sSourceIdConfigs = null;
+    }
+
+    public Map<String, AdSourceIDConfig> getSourceIdConfigs() {
+        synchronized (AdSourceManager.class) {
+            if (sSourceIdConfigs == null) {
+                refreshCache();
+            }
+            return sSourceIdConfigs;
+        }
+    }
+
+    @Nullable
+    public AdSourceIDConfig getSourceIdConfig(String sourceName) {
+        return getSourceIdConfigs().get(sourceName.toUpperCase());
+    }
+
+    /**
      * Throws until getInstance has built the singleton at least once.
      */
     public static AdSourceManager requireInstance() {
@@ -116,13 +158,13 @@ public class AdSourceManager {
         }
 
         // 优量汇(广点通）
-        addSource("GDT", mAdSdkProvider.getTanxAppKey());
+        addSource("GDT", mAdSdkProvider.getGdtAppId());
 
         // CSJ(字节、穿山甲、头条、Pangle)
         addSource("CSJ", mAdSdkProvider.getCsjAppId());
 
         // CSJMediation
-        addSource("CSJMediation", mAdSdkProvider.getCsjCustomAppId());
+        addSource("CSJMediation", mAdSdkProvider.getCsjMediationAppId());
 
         // mobvista
         addSource("mobvista",
@@ -135,11 +177,11 @@ public class AdSourceManager {
         // Sigmob
         addSource("Sigmob",
                 mAdSdkProvider.getSigmobAppId(),
-                mAdSdkProvider.getPrivacyActivityChannel());
+                mAdSdkProvider.getSigmobAppKey());
 
         // 百度
         addSource("baidu",
-                mAdSdkProvider.getSplashSloganValue());
+                mAdSdkProvider.getBaiduAppId());
 
         // Mustang
         addSource("Mustang",
@@ -151,8 +193,8 @@ public class AdSourceManager {
 
         // 友盟
         addSource("Umeng",
-                mAdSdkProvider.getUmengAppKey(),
-                mAdSdkProvider.getUmengAppSecret());
+                mAdSdkProvider.getUmAppKey(),
+                mAdSdkProvider.getUmAppSecret());
 
         // oppo
         addSource("OPPO",
@@ -175,20 +217,20 @@ public class AdSourceManager {
 
         // tanx
         addSource("tanx",
-                mAdSdkProvider.getCsjGameNameValue(),
-                mAdSdkProvider.getPrivacyDialogStyle());
+                mAdSdkProvider.getTanxAppId(),
+                mAdSdkProvider.getTanxAppKey());
 
         // IQIYI
         addSource("IQIYI",
-                mAdSdkProvider.getTanxAppIdValue());
+                mAdSdkProvider.getIqiyiAppId());
 
         // meteor
         addSource("meteor",
-                mAdSdkProvider.getListenUsageTimeActivityFullName());
+                mAdSdkProvider.getMeteorAppId());
 
         // 飞梭
         addSource("FeiSuo",
-                mAdSdkProvider.getFeiSuoAppId(), mAdSdkProvider.getTanxAppId());
+                mAdSdkProvider.getFeiSuoAppId(), mAdSdkProvider.getFeiSuoAppToken());
 
         // Preloading happens only when the params are present and the user is not logged in, and
         // only before custom sources are added.
@@ -267,7 +309,7 @@ public class AdSourceManager {
         if (adSourceInfo != null) {
             YgLog.info("ygsdk_AD_LOAD", "add source: " + sourceName);
         } else {
-            CustomSource customSource = CustomSourceProvider.getSourceByName(sourceName);
+            CustomAdapter customSource = CustomSourceProvider.getSourceByName(sourceName);
             if (customSource != null) {
                 YgLog.info("ygsdk_AD_LOAD", "add customSource: " + sourceName);
 
@@ -316,9 +358,9 @@ public class AdSourceManager {
      * 加载自定义广告源
      */
     public final void addCustomSources() {
-        List<CustomSource> customSources = CustomSourceProvider.getCustomSources();
+        List<CustomAdapter> customSources = CustomSourceProvider.getCustomSources();
 
-        for (CustomSource customSource : customSources) {
+        for (CustomAdapter customSource : customSources) {
             String sourceName = customSource.getSourceName();
             if (TextUtils.isEmpty(sourceName)) {
                 // Sources with no name are skipped with a warning and never added.
@@ -337,8 +379,7 @@ public class AdSourceManager {
     }
 
     public void initDynamicSources() {
-        Map<String, AdSourceIDConfig> sources =
-                PosCacheManager.getInstance().getSourceIdConfigs();
+        Map<String, AdSourceIDConfig> sources = getSourceIdConfigs();
         Iterator<String> adSources = sources.keySet().iterator();
 
         while (adSources.hasNext()) {
@@ -390,15 +431,15 @@ public class AdSourceManager {
      */
     public final boolean checkSdkVersion(String sourceName) {
         if (AdSdkFacade.isDebugMode()) {
-            AdLoadUtils.BaseBiddingGroup group = AdLoadUtils.findGroup(sourceName);
-            AdLoadUtils.BaseBiddingGroup def = AdLoadUtils.getGroup(sourceName);
+            AdSourceDefinition group = AdLoadUtils.getSdkConfig(sourceName);
+            AdSourceDefinition def = AdLoadUtils.getSdkConfig(sourceName);
 
             if (group == null) {
                 return true;
             }
 
-            if (group.getSdkVersion() < def.getSdkVersion()) {
-                throw new RuntimeException("请升级" + sourceName + "广告sdk版本至" + def.getVersionName());
+            if (group.sdkVersionCode < def.sdkVersionCode) {
+                throw new RuntimeException("请升级" + sourceName + "广告sdk版本至" + def.sdkVersionName);
             }
         }
 
