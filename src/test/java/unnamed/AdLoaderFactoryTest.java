@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.talratra.guang.adcore.ad.data.PositionConfigBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLoaderFactoryTest {
+
+    private static PositionConfigBean.PositionConfigItem item(String adId, int adType, int priority) {
+        PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
+        item.setAdId(adId);
+        item.setAdPlatform("CSJ");
+        item.setAdType(adType);
+        item.setPriorityS(priority);
+        return item;
+    }
+
+    @Test
+    public void positionConfigBecomesOneWaterfallLayerPerPriorityWithItsLoaders() {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.talratra.guang.adsource.csjsource.C().create(app);
+        SdkParams params = SdkParams.builder().csjAppId("5001121").build();
+        AdSdkFacade.application = app;
+        AdSdkFacade.params = params;
+        AdSourceManager.sInstance = null;
+        AdSourceManager.init(params);
+
+        PositionConfigBean config = new PositionConfigBean();
+        ArrayList<PositionConfigBean.PositionConfigItem> items = new ArrayList<>();
+        items.add(item("native-1", 6, 1));
+        items.add(item("express-1", 16, 1));
+        items.add(item("native-2", 6, 2));
+        config.setAdConfig(items);
+        config.setBidConfigs(new ArrayList<>());
+        AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
+        builder.context = app;
+        builder.positionConfig = config;
+        builder.callback = new AdPositionLoader(app, new AdPoolRequest("1001"));
+        builder.requestType = "1001";
+        LoadingGroup[] result = new LoadingGroup[1];
+
+        AdLoaderFactory.loadAdLoaders(builder, group -> result[0] = group);
+
+        LoadingGroup first = result[0];
+        assertTrue(first instanceof WaterfallLoader);
+        assertEquals(2, first.getLoaderCount());
+        assertTrue(first.getFirstLoader() instanceof CsjNativeLoader);
+        assertTrue(first.getFirstLoader().getNextLoader() instanceof CsjNativeExpressLoader);
+        LoadingGroup second = first.getNextLoaderGroup();
+        assertEquals(1, second.getLoaderCount());
+        assertNull(second.getNextLoaderGroup());
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdSourceJobsTest {
+
+    @Test
+    public void startupRegistersCsjAndGdtFromTheManifest() {
+        AdSourceManager.sSourceInfos.clear();
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.daltelix.qpx.androidx-startup");
+
+        assertEquals(CsjSdkAdapter.class, AdSourceManager.getCustomSource("CSJ").adSourceClass);
+        assertEquals(GdtAdService.class, AdSourceManager.getCustomSource("GDT").adSourceClass);
+    }
+
+    @Test
+    public void fullInitCreatesAndStartsCsjSkipsGdtWithoutIdAndAnswersQueuedCallers() {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.talratra.guang.adsource.csjsource.C().create(app);
+        new com.talratra.guang.adsource.gdtsource.G().create(app);
+        SdkParams params = SdkParams.builder().csjAppId("5001121").appName("Program").build();
+        AdSdkFacade.application = app;
+        AdSdkFacade.params = params;
+        AdSourceManager.sInstance = null;
+
+        AdSourceManager.init(params);
+
+        AdSourceInfo csj = AdSourceManager.requireInstance().getSource("CSJ");
+        assertTrue(csj instanceof CsjSdkAdapter);
+        assertNull(AdSourceManager.requireInstance().getSource("GDT"));
+        assertTrue(csj.isInitializing());
+        List<Boolean> answers = new ArrayList<>();
+        csj.initAsync(app, params, (success, msg) -> answers.add(success));
+        csj.initAsync(app, params, (success, msg) -> answers.add(success));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(true, true), answers);
+        assertTrue(csj.isInitialized());
+    }
+}
