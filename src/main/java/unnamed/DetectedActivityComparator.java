@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.DetectedActivity;
 
 import java.util.Comparator;
@@ -19,8 +20,8 @@ public final class DetectedActivityComparator implements Comparator {
         DetectedActivity lhsActivity = (DetectedActivity) lhs;
         DetectedActivity rhsActivity = (DetectedActivity) rhs;
 
-        ActivityUtils2.validateActivity(lhsActivity);
-        ActivityUtils2.validateActivity(rhsActivity);
+        Preconditions.checkNotNull(lhsActivity);
+        Preconditions.checkNotNull(rhsActivity);
 
         // The arguments are swapped here, so a higher confidence sorts first.
         int result = ((Integer) rhsActivity.getConfidence()).compareTo(lhsActivity.getConfidence());

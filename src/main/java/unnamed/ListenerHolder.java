@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.concurrent.HandlerExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -20,16 +22,16 @@ public final class ListenerHolder<L> {
    @KeepForSdk
    public ListenerHolder(@NonNull Looper looper, @NonNull L listener, @NonNull String listenerType) {
       // Notifications run on the looper's thread, not on the caller's thread.
-      executor = new Handler2(looper);
-      this.listener = ActivityUtils2.checkNotNull(listener, "Listener must not be null");
+      executor = new HandlerExecutor(looper);
+      this.listener = Preconditions.checkNotNull(listener, "Listener must not be null");
       listenerKey =
-              new ListenerKey<L>(listener, ActivityUtils2.checkNotEmpty(listenerType));
+              new ListenerKey<L>(listener, Preconditions.checkNotEmpty(listenerType));
    }
 
    /** Invokes the given Notifier on the listeners. */
    @KeepForSdk
    public void notifyListeners(@NonNull final Notifier<? super L> notifier) {
-      ActivityUtils2.checkNotNull(notifier, "Notifier must not be null");
+      Preconditions.checkNotNull(notifier, "Notifier must not be null");
       executor.execute(() -> invokeNotifier(notifier));
    }
 

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 @KeepForSdk
 public abstract class ListenerRegistrationTask<A extends com.google.android.gms.common.api.Api.AnyClient, L> {
@@ -27,5 +28,5 @@ public abstract class ListenerRegistrationTask<A extends com.google.android.gms.
      * Boolean.
      */
     @KeepForSdk
-    public abstract void execute(@NonNull A api, @NonNull ResultCallback4<Boolean> callback);
+    public abstract void execute(@NonNull A api, @NonNull TaskCompletionSource<Boolean> callback);
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * 连续执行的接口
  */
@@ -9,5 +11,5 @@ public interface TaskContinuation<TResult, TContinuationResult> {
     /**
      * Receives the finished task holder and returns the next step's result.
      */
-    TContinuationResult onContinue(@NonNull AdResultHolder<TResult> task);
+    TContinuationResult onContinue(@NonNull Task<TResult> task);
 }

@@ -14,9 +14,9 @@ public final class TelemetryServiceProxy extends AbstractServiceProxy {
     }
 
     public final void reportTelemetry(TelemetryData telemetryData) {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, telemetryData);
+        Parcel obtainParcel = newRequestParcel();
+        obtainParcel.writeTypedObject(telemetryData, 0);
         // Transaction code 1 selects the report call on the remote side.
-        transact(1, obtainParcel);
+        transactOneway(1, obtainParcel);
     }
 }
