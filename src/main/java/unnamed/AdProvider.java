@@ -17,17 +17,17 @@ public interface AdProvider {
     /**
      * 加载广告
      */
-    void load(AdRequest request, AdCallback callback);
+    void load(PositionListener positionListener, ErrorCallback errorCallback);
 
     /**
      * 展示广告
      */
-    void show(Activity slot, AdRequest request, AdCallback callback);
+    void show(Activity activity, PositionListener positionListener, ErrorCallback errorCallback);
 
     /**
      * 设置 AdListener
      */
-    void setListener(AdListener listener);
+    void setListener(SettingsResultCallback callback);
 
     /**
      * 销毁

@@ -16,11 +16,16 @@ import com.baseflow.geolocator.errors.ErrorCodes;
 import com.baseflow.geolocator.location.LocationAccuracy;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStates;
+import com.google.android.gms.tasks.Task;
 
 import java.security.SecureRandom;
 
@@ -28,7 +33,7 @@ public class GeolocatorHandler implements AdProvider {
 
     public final Context context;
 
-    public final FusedLocationClient fusedClient;
+    public final FusedLocationProviderClient fusedClient;
     @Nullable
     public final LocationOptions locationOptions;
     public final LocationTracker locationTracker;
@@ -43,7 +48,7 @@ public class GeolocatorHandler implements AdProvider {
 
     public GeolocatorHandler(@NonNull Context context, @Nullable LocationOptions locationOptions) {
         this.context = context;
-        this.fusedClient = LocationServicesProvider.getFusedClient(this.context);
+        this.fusedClient = LocationServices.getFusedLocationProviderClient(this.context);
         this.locationOptions = locationOptions;
         this.locationTracker = new LocationTracker(this.context, locationOptions);
         this.requestCode = this.generateRequestCode();
@@ -51,7 +56,7 @@ public class GeolocatorHandler implements AdProvider {
         this.locationCallback = new LocationCallback() {
             @Override
             public synchronized void onLocationAvailability(@NonNull LocationAvailability locationAvailability) {
-                if (!locationAvailability.囧怹嘦嘦嘦怹氼囧氼()
+                if (!locationAvailability.isLocationAvailable()
                         && !GeolocatorHandler.this.isLocationEnabled(context)
                         && GeolocatorHandler.this.errorCallback != null) {
                     GeolocatorHandler.this.errorCallback.onError(ErrorCodes.locationServicesDisabled);
@@ -69,7 +74,7 @@ public class GeolocatorHandler implements AdProvider {
                     }
 
                 } else {
-                    Location location = locationResult.囧怹嘦嘦嘦怹氼囧氼();
+                    Location location = locationResult.getLastLocation();
                     GeolocatorHandler.this.locationTracker.updateLocation(location);
                     GeolocatorHandler.this.positionCallback.onPosition(location);
                 }
@@ -123,12 +128,12 @@ public class GeolocatorHandler implements AdProvider {
     }
 
     public static LocationRequest createLocationRequest(@Nullable LocationOptions options) {
-        LocationRequest locationRequest = LocationRequest.囧怹嘦嘦嘦怹氼囧氼();
+        LocationRequest locationRequest = LocationRequest.create();
         if (options != null) {
-            locationRequest.嘦嘦氼囧嘦(toPriority(options.getAccuracy()));
-            locationRequest.嘦囧囧怹氼嘦囧嘦氼怹(options.getInterval());
-            locationRequest.氼囧氼氼嘦囧(options.getInterval() / 2);
-            locationRequest.怹怹怹囧怹嘦嘦囧囧嘦(options.getDistanceFilter());
+            locationRequest.setPriority(toPriority(options.getAccuracy()));
+            locationRequest.setInterval(options.getInterval());
+            locationRequest.setFastestInterval(options.getInterval() / 2);
+            locationRequest.setSmallestDisplacement(options.getDistanceFilter());
         }
 
         return locationRequest;
@@ -138,28 +143,29 @@ public class GeolocatorHandler implements AdProvider {
         if (Build.VERSION.SDK_INT < 33) {
             return createLocationRequest(options);
         } else {
-            LocationRequest.u56e7u6039u6039u5626u6039u6c3c builder = new LocationRequest.u56e7u6039u6039u5626u6039u6c3c(0L);
+            LocationRequest.Builder builder = new LocationRequest.Builder(0L);
             if (options != null) {
-                builder.氼嘦氼囧(toPriority(options.getAccuracy()));
-                builder.嘦氼嘦囧氼囧氼(options.getInterval());
-                builder.囧氼嘦怹怹怹嘦(options.getInterval());
-                builder.嘦怹囧囧氼(options.getDistanceFilter());
+                builder.setPriority(toPriority(options.getAccuracy()));
+                builder.setIntervalMillis(options.getInterval());
+                builder.setMinUpdateIntervalMillis(options.getInterval());
+                builder.setMinUpdateDistanceMeters(options.getDistanceFilter());
             }
 
-            return builder.囧怹怹嘦怹氼();
+            return builder.build();
         }
     }
 
-    public static void onSettingsResult(SettingsResultCallback ad, Task2<LocationSettingsResponse> task) {
+    public static void onSettingsResult(SettingsResultCallback ad, Task<LocationSettingsResponse> task) {
         if (!task.isSuccessful()) {
             ad.onError(ErrorCodes.locationServicesDisabled);
+            return;
         }
 
         LocationSettingsResponse response = (LocationSettingsResponse) task.getResult();
         if (response != null) {
             LocationSettingsStates states = response.getLocationSettingsStates();
-            boolean isGpsUsable = states != null && states.怹氼嘦氼囧怹嘦嘦嘦();
-            boolean isNetworkUsable = states != null && states.嘦嘦嘦嘦囧嘦怹嘦嘦();
+            boolean isGpsUsable = states != null && states.isGpsUsable();
+            boolean isNetworkUsable = states != null && states.isNetworkLocationUsable();
             ad.onResult(isGpsUsable || isNetworkUsable);
         } else {
             ad.onError(ErrorCodes.locationServicesDisabled);
@@ -168,9 +174,9 @@ public class GeolocatorHandler implements AdProvider {
     }
 
     public static LocationSettingsRequest buildLocationSettingsRequest(LocationRequest locationRequest) {
-        LocationSettingsRequest.u56e7u6039u6039u5626u6039u6c3c builder = new LocationSettingsRequest.u56e7u6039u6039u5626u6039u6c3c();
-        builder.囧怹怹嘦怹氼(locationRequest);
-        return builder.氼氼嘦嘦氼氼怹囧怹();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        return builder.build();
     }
 
     public static void onLastLocationError(ErrorCallback errorHandler, Exception exception) {
@@ -234,7 +240,7 @@ public class GeolocatorHandler implements AdProvider {
         this.errorCallback = errorHandler;
         LocationRequest locationRequest = buildLocationRequest(this.locationOptions);
         LocationSettingsRequest locationSettingsRequest = buildLocationSettingsRequest(locationRequest);
-        LocationServicesProvider.getSettingsClient(this.context).checkSettings(locationSettingsRequest).addOnSuccessListener((response) -> this.onLocationSettingsSuccess(response)).addOnFailureListener((ex) -> this.handleSettingsException(activity, errorHandler, ex));
+        LocationServices.getSettingsClient(this.context).checkLocationSettings(locationSettingsRequest).addOnSuccessListener((response) -> this.onLocationSettingsSuccess(response)).addOnFailureListener((ex) -> this.handleSettingsException(activity, errorHandler, ex));
     }
 
     @SuppressLint("MissingPermission")
@@ -246,7 +252,7 @@ public class GeolocatorHandler implements AdProvider {
 
     @Override
     public void setListener(SettingsResultCallback ad) {
-        LocationServicesProvider.getSettingsClient(this.context).checkSettings((new LocationSettingsRequest.u56e7u6039u6039u5626u6039u6c3c()).氼氼嘦嘦氼氼怹囧怹()).addOnCompleteListener((task) -> onSettingsResult(ad, task));
+        LocationServices.getSettingsClient(this.context).checkLocationSettings((new LocationSettingsRequest.Builder()).build()).addOnCompleteListener((task) -> onSettingsResult(ad, task));
     }
 
     @Override

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Sends geolocator boolean results and errors back over a Flutter method channel.
  */
-public class GeolocatorResultHandler implements BooleanResultCallback {
+public class GeolocatorResultHandler implements SettingsResultCallback {
     public MethodChannel.Result result;
 
     public GeolocatorResultHandler(MethodChannel.Result result) {
