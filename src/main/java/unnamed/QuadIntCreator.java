@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.location.zzaj;
+import com.google.android.gms.location.zzas;
 
 public final class QuadIntCreator implements Parcelable.Creator {
     @Override
@@ -41,11 +41,11 @@ public final class QuadIntCreator implements Parcelable.Creator {
         // Throws if reading passed the declared end.
         SafeParcelReader.ensureAtEnd(parcel, position);
         // Missing fields stay 0, and a repeated id keeps the last value read.
-        return new zzaj(firstValue, secondValue, thirdValue, priorityCode);
+        return new zzas(firstValue, secondValue, thirdValue, priorityCode);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new zzaj[size];
+        return new zzas[size];
     }
 }

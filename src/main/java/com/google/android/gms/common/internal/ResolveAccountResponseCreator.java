@@ -1,4 +1,4 @@
-package unnamed;
+package com.google.android.gms.common.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.zav;
 
 public final class ResolveAccountResponseCreator implements Parcelable.Creator {
     @Override

@@ -1,11 +1,9 @@
-package unnamed;
+package com.google.android.gms.common.server.converter;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.server.converter.StringToIntConverter;
-import com.google.android.gms.common.server.converter.zaa;
 
 public final class ConverterWrapperCreator implements Parcelable.Creator {
     @Override

@@ -1,10 +1,9 @@
-package unnamed;
+package com.google.android.gms.common.stats;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.stats.WakeLockEvent;
 
 import java.util.ArrayList;
 

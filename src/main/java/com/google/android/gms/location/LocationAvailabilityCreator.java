@@ -1,11 +1,9 @@
-package unnamed;
+package com.google.android.gms.location;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.location.LocationAvailability;
-import com.google.android.gms.location.zzac;
 
 public final class LocationAvailabilityCreator implements Parcelable.Creator {
     @Override
@@ -14,7 +12,7 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator {
         // reached.
         int end = SafeParcelReader.validateObjectHeader(parcel);
         long j = 0;
-        zzac[] zzacVarArr = null;
+        zzal[] zzacVarArr = null;
         // These defaults stay in place when a field id is missing from the parcel.
         int i = 1000;
         int i2 = 1;
@@ -38,7 +36,7 @@ public final class LocationAvailabilityCreator implements Parcelable.Creator {
                     i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    zzacVarArr = (zzac[]) SafeParcelReader.createTypedArray(parcel, header, zzac.CREATOR);
+                    zzacVarArr = (zzal[]) SafeParcelReader.createTypedArray(parcel, header, zzal.CREATOR);
                     break;
                 case 6:
                     z = SafeParcelReader.readBoolean(parcel, header);
