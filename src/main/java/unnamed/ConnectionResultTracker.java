@@ -5,13 +5,15 @@ import androidx.collection.ArrayMap;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Set;
 
 public final class ConnectionResultTracker {
     public ArrayMap results;
     public ArrayMap messages;
-    public ResultCallback4 callback;
+    public TaskCompletionSource callback;
     public int remaining;
     public boolean hasError;
 
@@ -19,7 +21,7 @@ public final class ConnectionResultTracker {
      * Expects remaining to start at the number of keys; the callback fires once, when the count
      * hits zero.
      */
-    public final void onResult(ClientKey key, ConnectionResult result, @Nullable String message) {
+    public final void onResult(ApiKey key, ConnectionResult result, @Nullable String message) {
         this.results.put(key, result);
         this.messages.put(key, message);
         // A duplicate key still decrements remaining, so it can complete early while the maps hold
