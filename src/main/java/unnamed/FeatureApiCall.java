@@ -4,7 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 /**
@@ -14,7 +17,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
  * @param <ResultT> The type of the result.
  */
 @KeepForSdk
-public abstract class FeatureApiCall<A extends com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039, ResultT> {
+public abstract class FeatureApiCall<A extends Api.AnyClient, ResultT> {
 
   @Nullable
   public final Feature[] features;
@@ -44,7 +47,7 @@ public abstract class FeatureApiCall<A extends com.google.android.gms.common.api
    */
   @NonNull
   @KeepForSdk
-  public static <A extends com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039, ResultT>
+  public static <A extends Api.AnyClient, ResultT>
       Builder<A, ResultT> newBuilder() {
     return new Builder<>();
   }
@@ -58,7 +61,7 @@ public abstract class FeatureApiCall<A extends com.google.android.gms.common.api
   @KeepForSdk
   public abstract void doExecute(
       @NonNull A api,
-      @NonNull ResultCallback4<ResultT> callback) ;
+      @NonNull TaskCompletionSource<ResultT> callback) ;
 
   /**
    * Helps build a {@link FeatureApiCall}.
@@ -67,12 +70,12 @@ public abstract class FeatureApiCall<A extends com.google.android.gms.common.api
    * @param <ResultT> The result type.
    */
   @KeepForSdk
-  public static class Builder<A extends com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039, ResultT> {
+  public static class Builder<A extends Api.AnyClient, ResultT> {
     /**
      * Required; build() checks that it is set.
      */
     public PairConsumer<
-            A, ResultCallback4<ResultT>>
+            A, TaskCompletionSource<ResultT>>
         execute;
     public Feature[] features;
     /**
@@ -126,7 +129,7 @@ public abstract class FeatureApiCall<A extends com.google.android.gms.common.api
     @KeepForSdk
     @CanIgnoreReturnValue
     public Builder<A, ResultT> setExecute(
-        @NonNull PairConsumer<A, ResultCallback4<ResultT>> execute) {
+        @NonNull PairConsumer<A, TaskCompletionSource<ResultT>> execute) {
       this.execute = execute;
       return this;
     }
@@ -140,7 +143,7 @@ public abstract class FeatureApiCall<A extends com.google.android.gms.common.api
     @KeepForSdk
     public FeatureApiCall<A, ResultT> build() {
       // Fails fast when no delegate is set, so a built call can always execute.
-      ActivityUtils2.checkState(execute != null, "execute parameter required");
+      Preconditions.checkState(execute != null, "execute parameter required");
       // The builder itself is passed along so that the implementation can reach the delegate.
       return new FeatureApiCallImpl(this, features, autoResolve, methodKey);
     }
