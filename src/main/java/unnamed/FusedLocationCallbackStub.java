@@ -1,29 +1,33 @@
 package unnamed;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
-import com.google.android.gms.internal.location.zzg;
+import com.google.android.gms.internal.location.zzb;
+import com.google.android.gms.internal.location.zzc;
+import com.google.android.gms.internal.location.zzl;
+import com.google.android.gms.internal.location.zzr;
 
-public abstract class FusedLocationCallbackStub extends ParcelBinderStub implements LocationCallbackInterface {
+public abstract class FusedLocationCallbackStub extends zzb implements zzr {
     public FusedLocationCallbackStub() {
         // Interface descriptor checked against incoming transactions.
         super("com.google.android.gms.location.internal.IFusedLocationProviderCallback");
     }
 
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Code 1 delivers a location result, code 2 a status update; other codes return false as
         // unhandled.
         if (code != 1) {
             if (code != 2) {
                 return false;
             }
-            onStatusUpdate();
+            zze();
         } else {
-            zzg payload = (zzg) ParcelUtil.readParcelable(data, zzg.CREATOR);
+            zzl payload = (zzl) zzc.zza(data, zzl.CREATOR);
             // Throws if the incoming data holds bytes past the payload.
-            ParcelUtil.enforceNoDataAvail(data);
-            onLocationResult(payload);
+            zzc.zzd(data);
+            zzd(payload);
         }
         return true;
     }
