@@ -116,7 +116,6 @@ public class AdPositionLoader {
     /**
      * 从其他物理位加载的虚拟位中获取的广告源
      */
-    public AbstractAdLoader2 virtualAdSource;
     public AbstractAdLoader2 adResult;
     public AbstractAdLoader2 bidResult = null;
     /** 展示缓存的广告加载器 */
@@ -927,7 +926,7 @@ public class AdPositionLoader {
             this.adPositionTypeName = result.getAdPositionTypeName();
             this.effectivePositionId = getEffectivePositionId();
 
-            AbstractAdLoader2 adResult = virtualAdSource;
+            AbstractAdLoader2 adResult = this.adResult;
             if (adResult != null) {
                 requestBid(result, adResult);
 
@@ -1222,7 +1221,7 @@ public class AdPositionLoader {
 
     public void handleResult(AbstractAdLoader2 loader) {
         // Each setter follows the same order: clear the state flags, add the ones for this source,
-        // store the input, then load. If the input were stored before resetState, anything it
+        // store the input, then load. If the input were stored before clearFlags, anything it
         // clears would be lost.
         clearFlags();
         addFlag(8);
@@ -2140,8 +2139,8 @@ public class AdPositionLoader {
             // Both the high-eCPM flag and a non-null high-eCPM item are required. With either
             // missing, the request falls through to the cache-only check and then to a normal
             // fill.
-            if (owner.isFlag8() && owner.virtualAdSource != null) {
-                owner.requestBid(positionConfigBean, owner.virtualAdSource);
+            if (owner.isFlag8() && owner.adResult != null) {
+                owner.requestBid(positionConfigBean, owner.adResult);
                 YgLog.verbose(owner.logTag, owner.physicalPosId + " " + owner.virtualAdPosId + " 该广告从其他物理位加载虚拟位中获取广告源");
                 return;
             }
