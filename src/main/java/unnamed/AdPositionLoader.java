@@ -558,7 +558,7 @@ public class AdPositionLoader {
                     statistics2.setCodePosId(firstAd.getSlotName());
                     if (isPreload()) {
                         statistics2.setSlotName(firstAd.getSlotName());
-                        statistics2.setPosId(firstAd.getConfig().getPhysicalPosId());
+                        statistics2.setPosId(firstAd.getAdCallback().physicalPosId);
                         statistics2.setEcpm(firstAd.getEcpm());
                         statistics2.setSourceLabel(firstAd.getCachedAdHolder().getSourceLabel());
                         statistics2.setLoadCost(firstAd.getLoadTime() - tracker.getStartElapsed());
