@@ -577,25 +577,25 @@ public class AdLoaderFactory {
                 //add源进入CacheGroup
                 if (cacheGroup == null) {
                     cacheGroup = new CacheGroup(adConfig3);
-                    cacheGroup.setTimeoutSeconds(timeSeconds);
+                    cacheGroup.setTimeout(timeSeconds * 1000L);
                     // bidStrategy is passed as needFilterEcpm, so a bid-path group filters by ecpm
                     // unless autoStrategy already selected BidLoader.
                     cacheGroup.setLoadListener(createLoader(cacheGroup, autoStrategy, bidStrategy));
                 }
-                cacheGroup.setSource(newSource);
+                cacheGroup.addAdLoader(newSource);
                 //初始化缓存层的超时时间
-                newSource.getCachedAdHolder().setCacheTimeoutSeconds(cacheGroup.getBidRatio());
+                newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
             } else {
                 //add源进入 BiddingGroup
                 if (newSource.canShow()) {
                     if (biddingGroup == null) {
                         biddingGroup = new BiddingGroup(adConfig3);
-                        biddingGroup.setTimeoutSeconds(timeSeconds);
+                        biddingGroup.setTimeout(timeSeconds * 1000L);
                         biddingGroup.setLoadListener(createLoader(biddingGroup, autoStrategy, bidStrategy));
                     }
-                    biddingGroup.setSource(newSource);
+                    biddingGroup.addAdLoader(newSource);
                     //初始化 Bidding 层的超时时间
-                    newSource.getCachedAdHolder().setCacheTimeoutSeconds(biddingGroup.getBidRatio());
+                    newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
                 } else {
                     //上报不支持缓存事件
                     newSource.fixBidAutoStatistics(false);
@@ -673,18 +673,18 @@ public class AdLoaderFactory {
                 if (parent != null) {
                     loader.setParent(parent);
                 }
-                loader.setTimeoutSeconds(timeSeconds);
+                loader.setTimeout(timeSeconds * 1000L);
                 if (head == null) {
                     head = loader;
                 } else {
                     // tail is still the previous loader at this point, so the new loader is
                     // appended after it before tail moves on.
-                    tail.appendLoader(loader);
+                    tail.setNextLoaderGroup(loader);
                 }
                 lastPriorityS = priorityS;
             }
             if (!placeHolder && newSource != null) {
-                loader.setSource(newSource);
+                loader.addAdLoader(newSource);
             }
             tail = loader;
         }
