@@ -71,7 +71,7 @@ public class AdSourceManager {
 
     /**
      * The server's per-network ids (appSourceConfig), keyed by upper-cased platform; read from
-     * AdConfigCache on first use after reset.
+     * AdConfigCache on first use after reset. Static, so they can be read before init.
      */
     private static Map<String, AdSourceIDConfig> sSourceIdConfigs;
 
@@ -83,17 +83,15 @@ public class AdSourceManager {
         sSourceIdConfigs = null;
     }
 
-    public Map<String, AdSourceIDConfig> getSourceIdConfigs() {
-        synchronized (AdSourceManager.class) {
-            if (sSourceIdConfigs == null) {
-                refreshCache();
-            }
-            return sSourceIdConfigs;
+    public static synchronized Map<String, AdSourceIDConfig> getSourceIdConfigs() {
+        if (sSourceIdConfigs == null) {
+            refreshCache();
         }
+        return sSourceIdConfigs;
     }
 
     @Nullable
-    public AdSourceIDConfig getSourceIdConfig(String sourceName) {
+    public static AdSourceIDConfig getSourceIdConfig(String sourceName) {
         return getSourceIdConfigs().get(sourceName.toUpperCase());
     }
 
