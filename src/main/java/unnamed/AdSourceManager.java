@@ -63,13 +63,6 @@ public class AdSourceManager {
     }
 
     /**
-     * The instance built by init, or null before it.
-     */
-    public static AdSourceManager getInstance() {
-        return sInstance;
-    }
-
-    /**
      * The server's per-network ids (appSourceConfig), keyed by upper-cased platform; read from
      * AdConfigCache on first use after reset. Static, so they can be read before init.
      */

@@ -263,7 +263,7 @@ public class AutoStrategyManager {
     }
 
     private void loadBidType() {
-        AdSourceIDConfig srConfig = AdSourceManager.getInstance().getSourceIdConfig("GDT");
+        AdSourceIDConfig srConfig = AdSourceManager.getSourceIdConfig("GDT");
         if (srConfig != null) {
             bidType = srConfig.bidType;
         }
@@ -556,7 +556,7 @@ public class AutoStrategyManager {
                 AdConfigCache.saveAppSourceConfig(appSourceConfig);
                 AdSourceManager.refreshCache();
                 try {
-                    AdapterInitializer.getInstance().initDynamicSources();
+                    AdSourceManager.requireInstance().initDynamicSources();
                     loadBidType();
                 } catch (Exception e) {
                 }

@@ -147,7 +147,7 @@ public class SdkParams {
         if (keyType == -1) {
             return localValue;
         }
-        Map<String, AdSourceIDConfig> configMap = AdSourceConfigManager.getInstance().getAdSourceIdConfigs();
+        Map<String, AdSourceIDConfig> configMap = AdSourceManager.getSourceIdConfigs();
         // Map keys are matched in upper case. That lets callers pass "mobvista", "Umeng" or "tanx"
         // and still hit entries stored as "MOBVISTA", "UMENG" or "TANX".
         String key = sourceName.toUpperCase();
