@@ -175,8 +175,8 @@ public class AdLoaderFactory {
         AdContainerHolder adWorkerParams = callback.getAdPosition();
         AdPoolRequest loaderCallback = builder.loaderCallback;
         long configTimeCost = builder.startTime;
-        int retryCount = config.sourceType;
-        int timeSeconds = config.timeoutSeconds;
+        int retryCount = config.adType;
+        int overTime = config.overTime;
 
         // This is the only rejection that sets blocked. Callers use that flag to decide whether to
         // show the filter toast.
@@ -226,7 +226,7 @@ public class AdLoaderFactory {
 
         // In cache mode a source that cannot show is useless for preloading. It is reported with
         // code 508 and rejected.
-        if (cacheMode && !newSource.canShow()) {
+        if (cacheMode && !newSource.isCacheable()) {
             newSource.fixBidAutoStatistics(false);
             //上报代码位不支持缓存
             AdStatistics.scheduleSourceRequest(newSource.getCachedAdHolder(),
@@ -325,7 +325,7 @@ public class AdLoaderFactory {
         YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
         YgLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
         //使用全局配置的超时时间
-        newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
+        newSource.timeoutMillis = overTime;
         result.adSource = newSource;
         return result;
     }
@@ -465,8 +465,8 @@ public class AdLoaderFactory {
         int typeKey = positionConfig.getAdPositionType();
         // getStrategyItem must return non-null here, because config is dereferenced straight away.
         GlobalConfig.GlobalConfigSource config = AutoStrategyManager.getInstance().getStrategyItem(typeKey);
-        int retryCount = config.sourceType;
-        int timeSeconds = config.timeoutSeconds;
+        int retryCount = config.adType;
+        int overTime = config.overTime;
 
         ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs();
         ArrayList<PositionConfigBean.PositionConfigItem> allConfigs = positionConfig.getAdConfig();
@@ -577,25 +577,25 @@ public class AdLoaderFactory {
                 //add源进入CacheGroup
                 if (cacheGroup == null) {
                     cacheGroup = new CacheGroup(adConfig3);
-                    cacheGroup.setTimeout(timeSeconds * 1000L);
+                    cacheGroup.setTimeout(overTime);
                     // bidStrategy is passed as needFilterEcpm, so a bid-path group filters by ecpm
                     // unless autoStrategy already selected BidLoader.
                     cacheGroup.setLoadListener(createLoader(cacheGroup, autoStrategy, bidStrategy));
                 }
                 cacheGroup.addAdLoader(newSource);
                 //初始化缓存层的超时时间
-                newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
+                newSource.timeoutMillis = overTime;
             } else {
                 //add源进入 BiddingGroup
-                if (newSource.canShow()) {
+                if (newSource.isCacheable()) {
                     if (biddingGroup == null) {
                         biddingGroup = new BiddingGroup(adConfig3);
-                        biddingGroup.setTimeout(timeSeconds * 1000L);
+                        biddingGroup.setTimeout(overTime);
                         biddingGroup.setLoadListener(createLoader(biddingGroup, autoStrategy, bidStrategy));
                     }
                     biddingGroup.addAdLoader(newSource);
                     //初始化 Bidding 层的超时时间
-                    newSource.getCachedAdHolder().setCacheTimeoutSeconds(timeSeconds);
+                    newSource.timeoutMillis = overTime;
                 } else {
                     //上报不支持缓存事件
                     newSource.fixBidAutoStatistics(false);
@@ -673,7 +673,7 @@ public class AdLoaderFactory {
                 if (parent != null) {
                     loader.setParent(parent);
                 }
-                loader.setTimeout(timeSeconds * 1000L);
+                loader.setTimeout(overTime);
                 if (head == null) {
                     head = loader;
                 } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 
 import org.junit.Test;
@@ -25,9 +26,12 @@ public class AdSourceJobsTest {
 
     @Test
     public void startupRegistersCsjAndGdtFromTheManifest() {
-        AdSourceManager.sSourceInfos.clear();
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, "com.daltelix.qpx.androidx-startup");
 
+        AppInitializer startup = AppInitializer.getInstance(app);
+        assertTrue(startup.isEagerlyInitialized(com.talratra.guang.adsource.csjsource.C.class));
+        assertTrue(startup.isEagerlyInitialized(com.talratra.guang.adsource.gdtsource.G.class));
         assertEquals(CsjSdkAdapter.class, AdSourceManager.getCustomSource("CSJ").adSourceClass);
         assertEquals(GdtAdService.class, AdSourceManager.getCustomSource("GDT").adSourceClass);
     }
