@@ -60,13 +60,17 @@ public class AccountApi extends BaseApiService {
                 .execute();
     }
 
-    public void bindWeixin(String headImgUrl, String nickName, String openId, String unionId, Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
+    /**
+     * The server trades the WeChat auth code (and state) for the WeChat user and binds it to the
+     * account; did and uid are the login module's ids, empty when it has none.
+     */
+    public void bindWeixin(String did, String uid, String code, String state, Response.Listener<JSONObject> callback, Response.ErrorListener errorCallback) {
         JSONObject body = new JSONObject();
         try {
-            body.put("headImgUrl", headImgUrl);
-            body.put("nickName", nickName);
-            body.put("openId", openId);
-            body.put("unionId", unionId);
+            body.put("did", did);
+            body.put("uid", uid);
+            body.put("code", code);
+            body.put("state", state);
         } catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -28,6 +28,7 @@ import com.talratra.guang.convert.Convert;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,6 +167,9 @@ public class AdSdkFacade {
             MMKV.setLogLevel(MMKVLogLevel.LevelDebug);
         }
         ServiceLocator.init(application);
+        ClassNameRegistrar.registerAllPairs();
+        // WeChat answers (WXEntryActivity) reach the account callback, which binds a new login.
+        callback = new BindCallbackDispatcher(new CopyOnWriteArrayList<>(), new CopyOnWriteArrayList<>(), null).getCallback(2);
         LogConfigE[] logConfigs = params.getLogConfigArray();
         // When params supplies no log configuration, the defaults from ConfigProvider are used
         // instead.
@@ -250,7 +254,7 @@ public class AdSdkFacade {
      */
     public static String resolveProcessName(Context context) {
         if (TextUtils.isEmpty(cachedProcessName)) {
-            cachedProcessName = PackageNameMatcher.resolveOaid(context);
+            cachedProcessName = PackageNameMatcher.getProcessName(context);
         }
         return cachedProcessName;
     }
@@ -311,7 +315,7 @@ public class AdSdkFacade {
         if (!params.isNeedRequestImei()) {
             throw new IllegalStateException("请先设置 SceneAdParams.builder().needRequestIMEI(true)");
         }
-        ShuzilmIdManager.getInstance().init(application);
+        ShuzilmIdManager.getInstance().init(application, params);
     }
 
     public static void initWithConsent(Application application, boolean privacyCheckEnabled) {
@@ -355,7 +359,7 @@ public class AdSdkFacade {
         AdInitializer.init(application, params.getBundleId());
         LoginStateManager.getInstance().init();
         if (!AppAdsConfig.AppAdsHelper.isAgreedFlag()) {
-            DeviceInfo.init(AdSdkFacade.application);
+            DeviceInfo.initUserAgent(AdSdkFacade.application);
         }
         // initLibraries runs at most once across init2 and initFull. Here it is guarded by
         // initialized, and in initFull by initializing.
@@ -438,7 +442,7 @@ public class AdSdkFacade {
         disableHiddenApiWarning();
         initAttributionAsync(application, params);
         LoginStateManager.getInstance().init();
-        DeviceInfo.init(AdSdkFacade.application);
+        DeviceInfo.initUserAgent(AdSdkFacade.application);
         if (!initializing) {
             initLibraries();
         }

@@ -340,7 +340,7 @@ public class AttributionService extends BaseApiService {
                 }
 
                 @Override
-                public void onFailure(String errorMessage) {
+                public void onError(String errorMessage) {
                     // Failure counts down without a label, so the waiter is never held past its
                     // timeout.
                     countDownLatch.countDown();

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.talratra.guang.adcore.ad.loader.config.AdProdID2PosAdIDBean;
 import com.talratra.guang.adcore.ad.loader.config.AdSourceIDConfig;
+import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class AutoStrategyManager {
         // If an Ecpm load is already running, the request is dropped without recording the posId,
         // so a later call can still trigger a refresh.
         if (loadingEcpm.get()) return;
-        if (!DeviceInfo.isNetworkAvailable(AdSdkFacade.getApplication())) {
+        if (!DeviceInfo.isNetworkConnected(AdSdkFacade.getApplication())) {
             YgLog.debug("ygsdk_AD_LOAD", "无网络，且代码位[" + posId + "]匹配不到自动策略配置,不刷新配置");
             return;
         }
@@ -453,13 +454,13 @@ public class AutoStrategyManager {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minutes = calendar.get(Calendar.MINUTE);
                 //前台时 0点至0点10分 使用缓存
-                if (DeviceInfo.isInForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
+                if (ProcessLifecycleObserver.isForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
                     YgLog.debug(null, "全局二维表防抖，使用缓存");
                     lastEcpmLoadTime = SystemClock.elapsedRealtime();
                     return;
                 }
 
-                long timestamp = KvStore.getStore("CONFIG_AUTO_STRATEGY_CONFIG").decodeLong("CONFIG_AUTO_STRATEGY_CONFIG_LOCAL_TIME");
+                long timestamp = KvStore.getMmkv("CONFIG_AUTO_STRATEGY_CONFIG").decodeLong("CONFIG_AUTO_STRATEGY_CONFIG_LOCAL_TIME");
                 //2小时内使用缓存
                 if (timestamp > 0 && (System.currentTimeMillis() - timestamp) < 2 * 60 * 60 * 1000) {
                     YgLog.debug(null, "全局二维表防抖，使用缓存");

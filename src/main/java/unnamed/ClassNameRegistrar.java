@@ -3,11 +3,9 @@ package unnamed;
 public class ClassNameRegistrar {
 
     public static void registerAllPairs() {
-        registerPair(LoginService.class, AliLoginService.class);
-        registerPair(SecondService.class, SecondServiceImpl.class);
-        registerPair(CombinedListener.class, CombinedListenerImpl.class);
-        registerPair(FourthService.class, FourthServiceImpl.class);
-        registerPair(FifthService.class, FifthServiceImpl.class);
+        registerPair(AliLoginApi.class, AliLoginService.class);
+        registerPair(AccountService.class, UserInfoManager.class);
+        registerPair(EnvConfig.class, SdkEnvConfig.class);
     }
 
     public static void registerPair(Class<?> interfaceClass, Class<?> implementationClass) {

@@ -145,7 +145,7 @@ public class CsjSdkAdapter extends AdSourceInfo {
 
         @Override
         public String getDevImei() {
-            return DeviceInfo.getImei(this.appContext);
+            return DeviceInfo.getDeviceId(this.appContext);
         }
 
         @Override

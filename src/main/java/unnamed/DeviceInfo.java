@@ -243,6 +243,13 @@ public class DeviceInfo {
         }
     }
     /**
+     * Whether isRecordingActive can tell: active recordings are known from API 24 on.
+     */
+    public static boolean canRecordScreen() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /**
      * If the query throws, this reports the SIM as ready (true), unlike the other checks here,
      * which fall back to false.
      */

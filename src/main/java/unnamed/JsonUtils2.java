@@ -22,11 +22,12 @@ public final class JsonUtils2 {
     public static final String BASE_URL_PROPERTY = "ygsdk.baseUrl";
 
     /**
-     * The production host: the SDK's env type (EnvConfig.getEnv(), 0 for the test host) is not
-     * built yet, so this spelling gives the production default.
+     * The host of the SDK's env type (EnvConfig.getEnv(), 0 for the test host); production before
+     * the SDK registers its EnvConfig.
      */
     public static String getBaseUrl() {
-        return getBaseUrl(1);
+        EnvConfig envConfig = ServiceLocator.get(EnvConfig.class);
+        return getBaseUrl(envConfig != null ? envConfig.getEnv() : 1);
     }
 
     public static String getBaseUrl(int envType) {

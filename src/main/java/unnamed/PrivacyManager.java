@@ -10,6 +10,9 @@ import com.talratra.guang.pack.dialog.PrivacyPolicyDialog;
 import com.talratra.guang.pack.dialog.RevokePrivacyPolicyDialog;
 import com.talratra.guang.statistics.cache.StatCacheManager;
 
+import unnamed.LoginStateManager.Result;
+import unnamed.LoginStateManager.ResultCallback;
+
 /**
  * Holds the privacy-consent state for the SDK, backed by the "scenesdkother" preferences file. One
  * shared instance comes from getInstance().

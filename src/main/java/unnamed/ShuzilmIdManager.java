@@ -44,12 +44,12 @@ public class ShuzilmIdManager {
     }
 
     public void init(Application context, SdkParams params) {
-        String appKey = params.getAgreementPageUrlValue();
+        String appKey = params.getShuMengAppKey();
         // With no key, the caller is told about the failure and context is left unset. Nothing
         // here may run fetchQueryId after that.
         if (TextUtils.isEmpty(appKey)) {
 
-            IdCallback queryIdCallback = params.getGotoLoginHandler2();
+            IdCallback queryIdCallback = params.getShumengInitListener();
             if (queryIdCallback != null) {
                 queryIdCallback.onResult(false, null);
             }
@@ -164,7 +164,7 @@ public class ShuzilmIdManager {
         // Order matters: ready is set before queued tasks are scheduled, so a later runWhenReady
         // runs at once instead of queuing. The label is fetched even after a failed query.
         ready.set(true);
-        IdCallback idCallback = AdSdkFacade.getParams().getGotoLoginHandler2();
+        IdCallback idCallback = AdSdkFacade.getParams().getShumengInitListener();
         if (idCallback != null) {
             idCallback.onResult(suc, AdSdkFacade.getTracker().getCdid());
         }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Manages the logged-in user info and its local cache.
  * <p>
  */
-public class UserInfoManager {
+public class UserInfoManager implements AccountService {
 
     public List<UserInfoListener> listeners;
 
@@ -40,7 +40,7 @@ public class UserInfoManager {
         api = new AccountApi(ctx);
         successCallbacks = new CopyOnWriteArrayList<>();
         errorCallbacks = new CopyOnWriteArrayList<>();
-        MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+        MMKV kv = KvStore.getMmkv("USER_INFO");
         userInfoCtime = kv.decodeLong("USER_INFO_CTIME");
         secondAttributionTime = kv.decodeLong("USER_SECOND_ATTRIBUTION_TIME");
         listeners = new CopyOnWriteArrayList<>();
@@ -53,7 +53,7 @@ public class UserInfoManager {
             return;
         }
         this.secondAttributionTime = secondAttributionTime;
-        MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+        MMKV kv = KvStore.getMmkv("USER_INFO");
         kv.encode("USER_SECOND_ATTRIBUTION_TIME", this.secondAttributionTime);
     }
 
@@ -63,11 +63,12 @@ public class UserInfoManager {
             return;
         }
         this.userInfoCtime = userInfoCtime;
-        MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+        MMKV kv = KvStore.getMmkv("USER_INFO");
         kv.encode("USER_INFO_CTIME", this.userInfoCtime);
     }
 
-    public void login(Response.Listener<UserInfo> successCallback, Response.ErrorListener errorCallback) {
+    @Override
+    public void requestLogin(Response.Listener<UserInfo> successCallback, Response.ErrorListener errorCallback) {
         // Once logged in, the stored user is returned at once and the error callback is never
         // called.
         if (userInfo != null) {
@@ -98,7 +99,7 @@ public class UserInfoManager {
         // 冷启动登录防抖
         if (!AdSdkFacade.isDebugMode()) {
             UserInfo cachedBean = loadUserInfoFromCache();
-            MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+            MMKV kv = KvStore.getMmkv("USER_INFO");
             long timestamp = kv.decodeLong("USER_INFO_BEAN_LAST_TIME");
             // A cached bean younger than 30 minutes (1000 * 60 * 30 = 1,800,000 ms) is reused
             // instead of logging in again; a missing timestamp decodes as 0, so the difference is
@@ -138,7 +139,7 @@ public class UserInfoManager {
                 setUserInfoCtime(userInfo.getCtime());
                 saveUserInfo(userInfo);
             }
-            ShuzilmIdManager.getInstance().updateConfig();
+            ShuzilmIdManager.getInstance().flushPendingUserId();
             for (Response.Listener<UserInfo> cb : successCallbacks) {
                 if (cb != null)
                     cb.onResponse(userInfo);
@@ -186,11 +187,13 @@ public class UserInfoManager {
         return weixinBound;
     }
 
-    public boolean isAliBound() {
+    @Override
+    public boolean isBound() {
         return aliBound;
     }
 
-    public void bindWeChat(LoginResult res,
+    @Override
+    public void bindWeChatAccount(LoginResult res,
             Response.Listener<UserInfo> successCallback,
             Response.ErrorListener errorCallback) {
         if (res == null) {
@@ -233,11 +236,13 @@ public class UserInfoManager {
         }
     }
 
+    @Override
     public UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public void updateDigitalUnionId(String digitalUnionId, Response.Listener<JSONObject> successCallback,
+    @Override
+    public void updateDeviceId(String digitalUnionId, Response.Listener<JSONObject> successCallback,
             Response.ErrorListener errorCallback) {
         // Unlike other methods, errorCallback is called without a null check here.
         if (userInfo == null) {
@@ -254,7 +259,7 @@ public class UserInfoManager {
      */
     public final UserInfo loadUserInfoFromCache() {
         try {
-            MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+            MMKV kv = KvStore.getMmkv("USER_INFO");
             String json = kv.decodeString("USER_INFO_BEAN");
             if (!TextUtils.isEmpty(json)) {
                 // A bean without a device id is accepted; only a differing id rejects it.
@@ -315,7 +320,7 @@ public class UserInfoManager {
         final Runnable task = new Runnable() {
             @Override
             public void run() {
-                MMKV kv = MmkvHelper.getMmkv("USER_INFO");
+                MMKV kv = KvStore.getMmkv("USER_INFO");
                 kv.encode("USER_INFO_BEAN", JSON.toJSONString(userInfo));
                 // The save time written here drives the 30-minute reuse check in login.
                 kv.encode("USER_INFO_BEAN_LAST_TIME", System.currentTimeMillis());
@@ -340,7 +345,8 @@ public class UserInfoManager {
         }
     }
 
-    public void setAliUserId(String aliuid) {
+    @Override
+    public void bindUser(String aliuid) {
         // An empty id is ignored, and nothing is saved to the cache.
         if (!TextUtils.isEmpty(aliuid)) {
             if (userInfo != null) {
