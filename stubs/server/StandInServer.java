@@ -69,10 +69,18 @@ public class StandInServer {
     public final Map<String, Handler> endpoints = new ConcurrentHashMap<>();
     public final Path dataDir = Paths.get(System.getProperty("standin.data", "stubs/server/data"));
     public final Map<String, Long> accountTimes = new ConcurrentHashMap<>();
+    /** Per device: what calls stored on its account (bindings, updated fields). */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     public HttpServer http;
 
     public StandInServer() {
         endpoints.put("commerce_account_service/api/account/login", this::login);
+        endpoints.put("commerce_account_service/api/account/updateFields", this::updateFields);
+        endpoints.put("commerce_account_service/api/account/bindWeixin", this::bindWeixin);
+        endpoints.put("commerce_account_service/api/alipay/authInfo", this::alipayAuthInfo);
+        endpoints.put("commerce_account_service/api/alipay/userInfo", this::alipayUserInfo);
+        endpoints.put("commerce_account_service/api/alipay/bind", this::alipayBind);
+        endpoints.put("commerce_account_service/api/alipay/payResult", this::alipayPayResult);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
     }
@@ -106,7 +114,82 @@ public class StandInServer {
         user.put("ctime", accountTimes.computeIfAbsent(String.valueOf(deviceId), id -> System.currentTimeMillis()));
         user.put("currentIp", call.exchange.getRemoteAddress().getAddress().getHostAddress());
         user.put("currentTimeStamp", System.currentTimeMillis());
+        user.putAll(account(call));
         return user;
+    }
+
+    public JSONObject account(Call call) {
+        return accounts.computeIfAbsent(String.valueOf(call.auth.getString("deviceId")), id -> new JSONObject());
+    }
+
+    // commerce_account_service/api/account/updateFields: [{"key","val"}, ...] stored on the account; answers them all
+    public Object updateFields(Call call) throws Failure {
+        if (!(call.data instanceof com.alibaba.fastjson.JSONArray)) {
+            throw new Failure(400, "fields expected");
+        }
+        JSONObject fields = account(call).getJSONObject("fields");
+        if (fields == null) {
+            fields = new JSONObject();
+            account(call).put("fields", fields);
+        }
+        for (Object item : (com.alibaba.fastjson.JSONArray) call.data) {
+            JSONObject field = (JSONObject) item;
+            fields.put(field.getString("key"), field.get("val"));
+        }
+        return fields;
+    }
+
+    // commerce_account_service/api/account/bindWeixin: {did, uid, code, state}; the WeChat sign-in (not
+    // rebuilt) gives the user of the code; answers the account, now bound
+    public Object bindWeixin(Call call) throws Failure {
+        JSONObject body = (JSONObject) call.data;
+        String code = body != null ? body.getString("code") : null;
+        if (code == null || code.isEmpty()) {
+            throw new Failure(400, "no WeChat code");
+        }
+        account(call).put("bindWeixinFlag", true);
+        account(call).put("weixinOpenId", "wx-" + sha256(code).substring(0, 16));
+        return login(call);
+    }
+
+    // commerce_account_service/api/alipay/authInfo: the signed Alipay sign-in string for this device
+    public Object alipayAuthInfo(Call call) {
+        String info = "apiname=com.alipay.account.auth&app_id=standin-alipay&target_id=" + call.auth.getString("deviceId");
+        JSONObject answer = new JSONObject();
+        answer.put("sign", info + "&sign=" + sha256(info));
+        answer.put("appId", "standin-alipay");
+        return answer;
+    }
+
+    // commerce_account_service/api/alipay/userInfo: {appId, authCode} -> the Alipay user of the code
+    public Object alipayUserInfo(Call call) throws Failure {
+        JSONObject body = (JSONObject) call.data;
+        String authCode = body != null ? body.getString("authCode") : null;
+        if (authCode == null || authCode.isEmpty()) {
+            throw new Failure(400, "no auth code");
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("openId", "ali-open-" + sha256(authCode).substring(0, 16));
+        answer.put("userId", "ali-" + sha256("user" + authCode).substring(0, 16));
+        return answer;
+    }
+
+    // commerce_account_service/api/alipay/bind: {openId, userId} bound to the account
+    public Object alipayBind(Call call) throws Failure {
+        JSONObject body = (JSONObject) call.data;
+        String userId = body != null ? body.getString("userId") : null;
+        if (userId == null || userId.isEmpty()) {
+            throw new Failure(400, "no Alipay user");
+        }
+        account(call).put("bindAliFlag", true);
+        account(call).put("aliUserId", userId);
+        return new JSONObject();
+    }
+
+    // commerce_account_service/api/alipay/payResult: {result, groupId} of a doubtful payment, kept on the account
+    public Object alipayPayResult(Call call) {
+        account(call).put("lastPayReport", call.data);
+        return new JSONObject();
     }
 
     // commerce_adp_service/api/pb/ruleList: the ad configuration message of data/ruleList.pb (none: the empty message)
