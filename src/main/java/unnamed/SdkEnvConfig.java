@@ -63,10 +63,10 @@ public class SdkEnvConfig implements EnvConfig {
         return params != null ? params.getPrdid() : null;
     }
 
-    /** Events are held in memory until the SDK is fully initialised. */
+    /** Events are held in memory, not stored, until the user agrees to the privacy policy. */
     @Override
     public boolean isEnabled() {
-        return !AdSdkFacade.isInitialized();
+        return !PrivacyManager.getInstance().isPrivacyAgreed();
     }
 
     @Override
