@@ -10,7 +10,7 @@ public class AdLoaderFactory {
      * Returns null for an unrecognized source or ad type, so every caller has to handle a null
      * loader.
      */
-    public static AbstractAdLoader2 createLoader(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback2 adCallback2, AdContainerHolder adContainerHolder, String positionId) {
+    public static AbstractAdLoader2 createLoader(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adCallback2, AdContainerHolder adContainerHolder, String positionId) {
         // A null source becomes an empty key, which matches no case, so the method returns null
         // instead of throwing.
         String adUnitId = adSourceInfo != null ? adSourceInfo.adUnitId() : "";

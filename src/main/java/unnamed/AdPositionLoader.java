@@ -28,7 +28,7 @@ public class AdPositionLoader {
     public AdPoolRequest adLoaderCallback;
     public String adPosition;
     public AdFillCallback adDisplayer;
-    public List<AdCallback2> pendingRequests = new CopyOnWriteArrayList<>();
+    public List<AdListener> pendingRequests = new CopyOnWriteArrayList<>();
     public int retryCount = 0;
     public int stateFlags;
     public final String requestType;

@@ -9,7 +9,7 @@ import android.app.Activity;
 public class CacheAdLoader extends LoadingGroup {
 
     private void notifyNoAd() {
-        AdCallback2 listener = mediator;
+        AdListener listener = mediator;
         if (listener != null) {
             listener.onNoAd("无广告");
         }
@@ -19,7 +19,7 @@ public class CacheAdLoader extends LoadingGroup {
         YgLog.infoWithRemote(groupTag,
                 logPrefix + "回调有填充，触发监听" ,
                 remoteLog);
-        AdCallback2 listener = mediator;
+        AdListener listener = mediator;
         if (listener != null) {
             listener.onFilled();
         }

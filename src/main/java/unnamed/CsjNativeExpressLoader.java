@@ -216,7 +216,7 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
         return adBuilder.build();
     }
 
-    public CsjNativeExpressLoader(Context context, AdSourceInfo sourceEntity, PositionConfigBean.PositionConfigItem item, AdCallback2 viewHolder, AdContainerHolder shareHolder, String sortId) {
+    public CsjNativeExpressLoader(Context context, AdSourceInfo sourceEntity, PositionConfigBean.PositionConfigItem item, AdListener viewHolder, AdContainerHolder shareHolder, String sortId) {
         super(context, sourceEntity, item, viewHolder, shareHolder, sortId);
     }
 

@@ -44,7 +44,7 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
     public CsjNativeLoader(Context context,
                            AdSourceInfo adSourceInfo,
                            PositionConfigBean.PositionConfigItem positionConfigItem,
-                           AdCallback2 adCallback2,
+                           AdListener adCallback2,
                            AdContainerHolder adContainerHolder,
                            String positionId) {
         super(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);

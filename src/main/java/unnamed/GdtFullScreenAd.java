@@ -22,7 +22,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
 
     public UnifiedInterstitialAD interstitialAd;
 
-    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback2 adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
+    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
         super(context, adSourceInfo, positionConfigItem, adCallback, adContainerHolder, isCloudControl);
     }
 

@@ -28,7 +28,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     public GdtSplashAdLoader(Context context,
                       AdSourceInfo adSourceInfo,
                       PositionConfigBean.PositionConfigItem posItem,
-                      AdCallback2 callback,
+                      AdListener callback,
                       AdContainerHolder sharePool,
                       String logRequestId) {
         super(context, adSourceInfo, posItem, callback, sharePool, logRequestId);

@@ -10,7 +10,7 @@ public class SplashAd extends AbstractAdLoader2 {
 
     public SplashAd(Context context, AdSourceInfo adSource,
                     PositionConfigBean.PositionConfigItem configItem,
-                    AdCallback2 adCallback, AdContainerHolder holder,
+                    AdListener adCallback, AdContainerHolder holder,
                     String url) {
         super(context, adSource, configItem, adCallback, holder, url);
     }
