@@ -2285,8 +2285,20 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public AbstractAdLoader2 next;
     public AbstractAdLoader2 pre;
 
-    public AdSourceInfo getAdConfig() {
-        return getConfig();
+    public AbstractAdLoader2 getNextLoader() {
+        return next;
+    }
+
+    public void setNextLoader(AbstractAdLoader2 next) {
+        this.next = next;
+    }
+
+    public AbstractAdLoader2 getPreLoader() {
+        return pre;
+    }
+
+    public void setPreLoader(AbstractAdLoader2 pre) {
+        this.pre = pre;
     }
 
     /** Cache mode: a failed load may fall back to the position's cached ad. */

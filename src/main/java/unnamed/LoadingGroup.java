@@ -111,7 +111,7 @@ public abstract class LoadingGroup {
         abstractAdLoader.processed = true;
         bindLoader(abstractAdLoader);
         if (statisticsEnabled) {
-            BidStatistics.getInstance().reportBidResult(false, abstractAdLoader.getCacheRecord().getRequestId(), abstractAdLoader.getAdSource(), abstractAdLoader.getCacheRecord().getAdnName(), abstractAdLoader.getCodeId(), abstractAdLoader.getPlatformType(), abstractAdLoader.getCacheRecord().getAdType(), abstractAdLoader.getCacheRecord().getAdStyle(), false, System.currentTimeMillis());
+            BidStatistics.getInstance().reportBidResult(false, abstractAdLoader.getCachedAdHolder().getRequestId(), abstractAdLoader.getAdSource(), abstractAdLoader.getCachedAdHolder().getAdnName(), abstractAdLoader.getSlotName(), abstractAdLoader.getPlatformType(), abstractAdLoader.getCachedAdHolder().getAdType(), abstractAdLoader.getCachedAdHolder().getAdStyle(), false, System.currentTimeMillis());
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class LoadingGroup {
     }
 
     public void addAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
         if (firstAdLoader == null) {
             firstAdLoader = abstractAdLoader;
         } else {
@@ -180,10 +180,10 @@ public abstract class LoadingGroup {
 
         // An empty material id skips the repeat check, so the loader counts as not repeated.
         if (!TextUtils.isEmpty(materialId)) {
-            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getCodeId() + " 检查素材重复度");
-            boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getCodeId(), materialId);
+            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getSlotName() + " 检查素材重复度");
+            boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getSlotName(), materialId);
             if (repeat) {
-                YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getCodeId() + "]，素材id：" + materialId + ", 检测到已重复");
+                YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getSlotName() + "]，素材id：" + materialId + ", 检测到已重复");
                 // State 8 marks repeated material. buildInvalidAdError reads it to choose code
                 // 605.
                 abstractAdLoader.addState(8);
@@ -310,7 +310,7 @@ public abstract class LoadingGroup {
             // ADN has no report gets a default one built from max and average.
             if (priority == 0) {
                 for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.getNextLoader()) {
-                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getAdnConfig().getAdnName());
+                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getConfig().getAdnName());
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
@@ -393,7 +393,7 @@ public abstract class LoadingGroup {
             // report.
             return;
         }
-        LoadTimer adCache = abstractAdLoader.getCacheRecord();
+        LoadTimer adCache = abstractAdLoader.getCachedAdHolder();
         // The poolLoader is null when there is no shared pool. The error is still reported.
         AdPositionLoader poolLoader = sharedPool != null ? sharedPool.getPoolLoader() : null;
         AdStatistics.reportAdError(adCache, poolLoader, 515, "bid竟胜但低于门槛值");
@@ -493,7 +493,7 @@ public abstract class LoadingGroup {
                     YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
                     AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getFallbackKey());
                     if (fallbackLoader != null) {
-                        YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
+                        YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getSlotName() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");
                         insertFirstAdLoaderForCache(fallbackLoader);
                         loadedFromSharePool = true;
@@ -553,7 +553,7 @@ public abstract class LoadingGroup {
     }
 
     public void insertFirstAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
         if (abstractAdLoader == firstAdLoader) {
             return;
         }
@@ -588,7 +588,7 @@ public abstract class LoadingGroup {
     public void appendLoaderChain(AbstractAdLoader2 abstractAdLoader, AbstractAdLoader2 doneAdLoader) {
         AbstractAdLoader2 currentAdLoader = abstractAdLoader;
         while (currentAdLoader != null) {
-            logBuffer.append(currentAdLoader.getCodeId());
+            logBuffer.append(currentAdLoader.getSlotName());
             logBuffer.append("->");
             if (currentAdLoader == doneAdLoader) {
                 break;
@@ -799,7 +799,7 @@ public abstract class LoadingGroup {
     }
 
     public void deleteAdLoader(AbstractAdLoader2 abstractAdLoader, boolean removeChildren) {
-        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
         removeAdLoader(abstractAdLoader, removeChildren);
     }
 
