@@ -29,6 +29,12 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
+/**
+ * 广告加载器抽象基类: one ad-network code slot (load with timeout, show, bid, report). Subclasses
+ * supply the load itself through performLoad() and the show through onActivityAttached().
+ * Many getters return a field whose name differs from the getter (getRatio returns bidPrice,
+ * isClosed returns available), so change a field only after checking every accessor that reads it.
+ */
 public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public static volatile String cacheKey = "";
     public boolean nativeExpressRenderSuccess;
@@ -1579,8 +1585,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.adData.refreshData();
     }
     /**
-     * Clears bits in flags, not flags; addFlags and hasFlagMask work on flags
-     * instead.
+     * Clears the given bits in flags, the one int that addFlags, addFlags2, addState and hasFlag
+     * work on.
      */
     public final void clearFlags(int flag) {
         this.flags = flags & (~flag);
@@ -1931,8 +1937,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     // 以按位或的方式记录加载状态
     public synchronized void addState(int flag) {
-        // Despite its name this field holds bit flags, not a counter: each call ORs one more bit
-        // in and no call here ever clears one, so addState(2) then addState(4) leaves 6.
+        // Each call ORs one more bit into flags, so addState(2) then addState(4) leaves 6.
         flags |= flag;
     }
     /**
