@@ -2281,6 +2281,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void notifyLoss(String winnerName, int winnerPrice) {
     }
 
+    /** A group or pool that destroys the loader runs the loader's own destroy steps. */
+    @Override
+    public void destroy() {
+        destroyLoader();
+    }
+
     /** Shows the ad into the position's container (subclass hook). */
     public void show(Activity activity, int priority) {
         show(activity, priority, false);
