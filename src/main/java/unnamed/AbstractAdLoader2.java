@@ -2287,7 +2287,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         destroyLoader();
     }
 
-    /** Shows the ad into the position's container (subclass hook). */
+    /** The show that groups and pools call: show(activity, priority, false). */
     public void show(Activity activity, int priority) {
         show(activity, priority, false);
     }

@@ -54,7 +54,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
      * 启动填充
      */
     public void startFilling() {
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
+        YgLog.debug(context, "平台：" + getConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
         // Refresh is scheduled before filling starts.
         scheduleRefresh();
         fillAds();
@@ -80,7 +80,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
         notifyPriceLoaded();
         // Load timing restarts once a price arrives, after listeners have been notified.
         loadInternal.setStartTime(SystemClock.uptimeMillis());
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
+        YgLog.debug(context, "平台：" + getConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
         logPriceLoaded();
     }
 
@@ -106,9 +106,9 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
             // Must be stored before calculateEcpm, which reads it as the reference price.
             winReferenceAd = adId;
             adjustedEcpm = calculateEcpm();
-            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
+            YgLog.debug(context, "平台：" + getConfig().adUnitId() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
             reportBiddingWin();
-            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
+            YgLog.debug(context, "平台：" + getConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
             // Scheduled only when extraInfo is non-empty.
             if (!TextUtils.isEmpty(extraInfo)) {
                 AdStatistics.scheduleBidResult(loadInternal, true, adjustedEcpm);
@@ -152,9 +152,9 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
         // Losing price is the winner's ecpm in fen, via convertToFen.
         adjustedPrice = convertToFen(adId.resolveEcpm());
         YgLog.debug(context, "开始调整价格，原价：" + lastAd.resolveEcpm() + ", 调整后价格：" + adjustedPrice + "分");
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
+        YgLog.debug(context, "平台：" + getConfig().adUnitId() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
         reportBiddingLoss();
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
+        YgLog.debug(context, "平台：" + getConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
         // Reports a load failure only when bidding is not in use.
         if (!AutoStrategyManager.getInstance().isBiddingInUse()) {
             reportLoadFailure("505-S2S未填充前竞价失败");

@@ -135,9 +135,9 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
         // An empty or null bidToken means a plain fetch; otherwise the token is passed so the ad
         // is fetched for a bidding result.
         if (TextUtils.isEmpty(bidToken)) {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000);
+            splashAd = new SplashAD(appContext, getSlotName(), listener, 5000);
         } else {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000, bidToken);
+            splashAd = new SplashAD(appContext, getSlotName(), listener, 5000, bidToken);
         }
         // This only fetches; the ad is drawn later by showSplashAd into the shared container.
         splashAd.fetchAdOnly();
