@@ -25,11 +25,11 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void loadAll() {
+    public void loadAd() {
         // Clears the timeout list left from any earlier run of this layer before loading starts.
         loaderList.clear();
         // An empty layer passes control on at once and sets no timeout.
-        if (isLoadersEmpty()) {
+        if (isEmpty()) {
             loadNextGroup();
             return;
         }
@@ -40,10 +40,10 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
-                logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+                logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
-                getSlotQueue().enqueue(adSlot);
+                sharedPool.enqueue(adSlot);
                 nextLoader = adLoader.getNextLoader();
                 if (nextLoader == null) {
                     // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
@@ -63,13 +63,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void release() {
+    public void destroy() {
         // Removes the pending timeout so onLoadTimeout cannot run after release.
         handler.removeCallbacksAndMessages(null);
         if (observableHub != null) {
             observableHub.deleteObservers();
         }
-        super.release();
+        super.destroy();
     }
 
     @Override
@@ -80,34 +80,34 @@ public abstract class AdManager extends LoadingGroup {
             SettingsHolder settingsHolder = new SettingsHolder("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
             observableHub.notifyObservers(settingsHolder);
         } else {
-            if (isBidMode()) {// 有竞价
+            if (hasObservers()) {// 有竞价
                 if (nextLoaderGroup == null) {
-                    getSlotQueue().loadSlot(adSlot);
+                    sharedPool.loadSlot(adSlot);
                 }
             } else {
                 // With caching on and nothing taken from the shared pool, only the last layer
                 // loads the slot.
                 if (isCacheEnabled() && !loadedFromSharePool) {// 开启缓存 & 没有共享缓存池
                     if (nextLoaderGroup == null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                     }
                     return;
                 }
                 // After a timeout, the slot is loaded if a pooled ad exists or this is the last
                 // layer.
-                if (timeoutFlag) {// 超时了
-                    AbstractAdLoader2 adInfo = pollLoader();
+                if (expired) {// 超时了
+                    AbstractAdLoader2 adInfo = selectBestLoader(loaderList);
                     if (adInfo != null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                         return;
                     }
                     if (nextLoaderGroup == null) {
-                        getSlotQueue().loadSlot(adSlot);
+                        sharedPool.loadSlot(adSlot);
                         return;
                     }
                 }
                 if (isCacheEnabled()) {
-                    getSlotQueue().loadSlot(adSlot);
+                    sharedPool.loadSlot(adSlot);
                 }
             }
         }
@@ -116,26 +116,26 @@ public abstract class AdManager extends LoadingGroup {
     public void handleLoadFailure(AbstractAdLoader2 adLoader) {
         // A failure can still end the layer with a success: if an earlier pooled fill now beats
         // the rest and nothing has been reported, it is reported here.
-        if (abnormalInfo != null && !allLoaded && isBetterThan(abnormalInfo)) {
+        if (abnormalInfo != null && !allLoaded && isPreviousLoadersDone(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteEnabled);
-            setActiveLoader(abnormalInfo);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
+            insertFirstAdLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
-            counter.addRequest(requestType);
+            commonParams.setWtfCallSuccessPriority(priority);
             checkFillCount(adLoader);
             return;
         }
         // In bid mode with no pooled fill at all, the layer has failed; the timeout is cancelled
         // and the next layer starts unless the timeout has already fired.
-        if (isBidMode() && abnormalInfo == null) {
+        if (hasObservers() && abnormalInfo == null) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = false;
             onLayerFailed();
             updateBidFlag(true);
-            if (!timeoutFlag) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteEnabled);
+            if (!expired) {
+                YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteLog);
                 loadNextGroup();
             }
         }
@@ -181,13 +181,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public AbstractAdLoader2 findLoader(boolean recursive) {
+    public AbstractAdLoader2 getLoader(boolean recursive) {
         AbstractAdLoader2 adLoader = findCachedLoader(recursive);
         if (adLoader != null) {
             return adLoader;
         }
         if (nextLoaderGroup != null) {
-            adLoader = nextLoaderGroup.findLoader(recursive);
+            adLoader = nextLoaderGroup.getLoader(recursive);
         }
         return adLoader;
     }
@@ -203,9 +203,9 @@ public abstract class AdManager extends LoadingGroup {
             } else if (recursive) {// 当前广告源列表为空时从缓存获取
                 AbstractAdLoader2 retryLoader = fetchFromCache(false);
                 if (retryLoader != null) {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteLog);
                     loadedFromSharePool = true;
-                    setActiveLoader(retryLoader);
+                    insertFirstAdLoader(retryLoader);
                     // Recurses after adopting a cached ad so that the firstAdLoader branch now
                     // picks the fallback; a null fetch ends the recursion.
                     return findCachedLoader(true);
@@ -225,17 +225,17 @@ public abstract class AdManager extends LoadingGroup {
             if (tryFillFromLoader(null)) {
                 loadedFromSharePool = true;
             }
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 filledFromFallback = true;
                 loadedFromSharePool = true;
-                YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteLog);
                 // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
                 AsyncExecutor.execute(() -> {
                     notifyFilled(adLoader);
                 });
             } else {
-                YgLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteEnabled);
+                YgLog.infoWithRemote(groupTag, logPrefix + "所有分层加载失败，回调无填充", remoteLog);
                 AsyncExecutor.execute(this::notifyNoFill);
             }
 
@@ -265,18 +265,18 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public boolean hasMultiFill() {
-        // True once a request key is set that differs from this layer's requestType.
-        return counter.getRequestKey() > 0 && counter.getRequestKey() != requestType;
+        // True once a request key is set that differs from this layer's priority.
+        return commonParams.getWtfCallSuccessPriority() > 0 && commonParams.getWtfCallSuccessPriority() != priority;
     }
 
     @Override
     public void onAdFailed(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
         // is not advanced again.
-        if (timeoutFlag) {
+        if (expired) {
             return;
         }
         // An empty loader list means the layer is exhausted, so observers are asked to compare
@@ -293,10 +293,10 @@ public abstract class AdManager extends LoadingGroup {
 
     @Override
     public void onAdLoaded(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
-        if (timeoutFlag) {
+        if (expired) {
             return;
         }
         if (firstAdLoader == null) {
@@ -313,17 +313,17 @@ public abstract class AdManager extends LoadingGroup {
         // A negative lastEcpm means no tail loader has run yet, so observers are not notified.
         if (hasObservers() && lastEcpm >= 0.0) {
             SettingsHolder settingsHolder = new SettingsHolder("COMPARE_GROUP_LOAD_NEXT");
-            settingsHolder.ecpm = lastEcpm;
+            settingsHolder.value = lastEcpm;
             observableHub.notifyObservers(settingsHolder);
         }
         if (nextLoaderGroup != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "开始下一分层加载", remoteLog);
             // The log buffer is reset for each new layer, so it holds only the latest layer's
             // trace.
             logBuffer.setLength(0);
-            nextLoaderGroup.loadAll();
+            nextLoaderGroup.loadAd();
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "当前分层为最后分层，无下一分层", remoteLog);
             startBidding();
             // Set after startBidding, so callbacks that arrive during startBidding still see
             // allLoaded as false.
@@ -332,13 +332,13 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public void checkStatus(AbstractAdLoader2 loader) {
-        if (isLoadersEmpty()) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteEnabled);
+        if (isEmpty()) {
+            YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteLog);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
             if (loader.isExpired && !loader.isShown()) {
-                removeLoader(loader);
-                relinkLoader(requestKey, loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
                 if (isPoolReady()) {
                     sharedPool.markPoolRequest(requestKey);
                 }
@@ -355,20 +355,20 @@ public abstract class AdManager extends LoadingGroup {
         // everything else as a failure.
         if (loader.isExpired) {
             recordLoaderState(loader);
-            counter.recordFill();
-            if (timeoutFlag) {// 超时
+            commonParams.incrementFillCount();
+            if (expired) {// 超时
                 handleLayerTimeout(loader);
                 return;
             }
             // With multi-fill configured, every later fill goes straight to the pool and becomes
             // abnormalInfo, with no comparison against earlier fills.
             if (hasMultiFill()) {// 瀑布流多缓存
-                YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + counter.getFillCount());
+                YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，后续有填充直接放缓存池，当前已填充个数：" + commonParams.getWtfFillCount());
                 handler.removeCallbacksAndMessages(null);
                 loadedFromSharePool = true;
-                removeLoader(loader);
-                relinkLoader(requestKey, loader);
-                setActiveLoader(loader);
+                deleteAdLoader(loader, false);
+                putSharedResult(requestKey, loader);
+                insertFirstAdLoader(loader);
                 abnormalInfo = loader;
                 if (isPoolReady()) {
                     sharedPool.markPoolRequest(requestKey);
@@ -376,38 +376,38 @@ public abstract class AdManager extends LoadingGroup {
             } else {
                 // The first winning fill cancels the layer timeout, reports the ad and sets
                 // allLoaded, so later fills drop to the else branch and are only pooled.
-                if (!allLoaded && isBetterThan(loader)) {
+                if (!allLoaded && isPreviousLoadersDone(loader)) {
                     handler.removeCallbacksAndMessages(null);
                     loadedFromSharePool = true;
                     logBuffer.append("call deleteAdLoader in checkStatus() 1; ");
-                    removeLoader(loader);
-                    relinkLoader(requestKey, loader);
-                    setActiveLoader(loader);
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteEnabled);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, loader);
+                    insertFirstAdLoader(loader);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
-                    counter.addRequest(requestType);
+                    commonParams.setWtfCallSuccessPriority(priority);
                 } else {
                     // Keeps the pooled fill with the larger ad count as abnormalInfo, so
                     // handleLoadFailure can later promote it if it is better.
                     if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
                         abnormalInfo = loader;
                     }
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteEnabled);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
-                    removeLoader(loader);
-                    relinkLoader(requestKey, loader);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, loader);
                 }
             }
             // Runs for every fill, whether it won or was pooled, so a shortfall against
             // configFillCount can start the next layer.
             checkFillCount(loader);
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteEnabled);
-            YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + counter.getFillCount());
-            if (timeoutFlag) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
+            YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + commonParams.getWtfFillCount());
+            if (expired) {
+                YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
             } else {
                 handleLoadFailure(loader);
             }
@@ -419,19 +419,19 @@ public abstract class AdManager extends LoadingGroup {
             // On the observer path, the configured fill count only affects the log; the comparison
             // is left to the observer.
             if (configFillCount > 1) {
-                YgLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + counter.getFillCount());
+                YgLog.debug(groupTag, logPrefix + "服务器配置填充个数：" + configFillCount + ", 当前瀑布流填充个数为：" + commonParams.getWtfFillCount());
             }
             SettingsHolder settingsHolder = new SettingsHolder("COMPARE_BIDDING_GROUP_ECPM_TYPE");
             settingsHolder.extra = this;
             observableHub.notifyObservers(settingsHolder);
         } else {
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 // The direct path polls one ad, marks it as best, and reports it as a late fill.
                 adLoader.markAsBestPosition();
             }
             tryFillFromLoader(adLoader);
-            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteLog);
             AsyncExecutor.execute(this::notifyLateFill);
 
             AdPositionLoader cacheService = sharedPool;
@@ -445,11 +445,11 @@ public abstract class AdManager extends LoadingGroup {
     public void checkFillCount(AbstractAdLoader2 adLoader) {
         // A fill count below the configured count continues to the next layer, but only when
         // caching is on.
-        if (counter.getFillCount() < configFillCount && isCacheEnabled()) {
-            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
+        if (commonParams.getWtfFillCount() < configFillCount && isCacheEnabled()) {
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，不满足服务器配置的填充个数：" + configFillCount + "，继续下一层填充");
             loadNextGroup();
-        } else if (isCacheEnabled() && configFillCount > 1 && counter.getFillCount() >= configFillCount) {
-            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + counter.getFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
+        } else if (isCacheEnabled() && configFillCount > 1 && commonParams.getWtfFillCount() >= configFillCount) {
+            YgLog.warn(groupTag, logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，已满足服务器配置的填充个数：" + configFillCount + "，【填充完成】");
         } else if (isCacheEnabled() && configFillCount <= 1) {
             YgLog.info(groupTag, logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
@@ -457,21 +457,21 @@ public abstract class AdManager extends LoadingGroup {
 
     public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
-            removeLoader(adLoader);
-            relinkLoader(requestKey, adLoader);
+            deleteAdLoader(adLoader, false);
+            putSharedResult(requestKey, adLoader);
             logBuffer.append("call addAdLoader in checkIsLoadTimeout(); ");
             // A timed-out ad is removed, relinked and added back to the loaders, and is also kept
             // in loaderList, the timeout list that the last layer's timeout scans.
-            addLoader(adLoader);
+            addAdLoader(adLoader);
             timeoutCached = true;
             loaderList.add(adLoader);
             if (isPoolReady()) {
                 sharedPool.markPoolRequest(requestKey);
             }
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
         }
         checkFillCompletion();
     }
@@ -499,7 +499,7 @@ public abstract class AdManager extends LoadingGroup {
         if (cacheService != null) {
             cacheService.setErrorMessage("所有广告源加载失败");
         }
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onFailed("所有广告源加载失败");
@@ -511,19 +511,19 @@ public abstract class AdManager extends LoadingGroup {
         if (cacheService != null) {
             // pollLoader is called again below for the log and the cache, so it should not consume
             // the ad if both calls are to see the same one.
-            AbstractAdLoader2 adLoader = pollLoader();
+            AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
                 cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
-                cacheService.setErrorMessage("策略中的优先级：" + requestType);
+                cacheService.setErrorMessage("策略中的优先级：" + priority);
                 cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
                 cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
                 cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
             }
         }
-        AbstractAdLoader2 adLoader = pollLoader();
+        AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
         // An empty name is logged when no ad can be polled; saveToCache still receives null.
         String name = adLoader != null ? adLoader.getSlotName() : "";
-        YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "11回调有填充[" + name + "]，触发监听", remoteLog);
         saveToCache(adLoader);
 
         AdListener listener = mediator;
@@ -533,7 +533,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     private void notifyFilled(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteEnabled);
+        YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
             listener.onLoaded();
@@ -543,7 +543,7 @@ public abstract class AdManager extends LoadingGroup {
     private void onLoadTimeout() {
         // Set before anything else so that callbacks arriving from now on take the timeout
         // branches in checkStatus, onAdLoaded and onAdFailed.
-        timeoutFlag = true;
+        expired = true;
         loadedFromSharePool = false;
         AbstractAdLoader2 adLoader = findLoaderByKey(requestKey, 0);
 
@@ -551,30 +551,30 @@ public abstract class AdManager extends LoadingGroup {
         // A cached ad whose request id matches this slot came from this layer's own real-time
         // load, so it takes precedence over the key lookup.
         if (showCache != null && showCache.getRequestId().equals(adSlot)) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "showCache已使用实时加载的广告", remoteLog);
             adLoader = showCache;
         }
 
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteEnabled);
-            setActiveLoader(adLoader);
+            YgLog.infoWithRemote(groupTag, logPrefix + "从缓存获取成功，" + adLoader.getSlotName(), remoteLog);
+            insertFirstAdLoader(adLoader);
             loadedFromSharePool = true;
             onBidNoFill(adLoader);
 
             YgLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
             loadNext();
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteEnabled);
+            YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteLog);
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
-                LoadingGroup adConfig = getSlotQueue().getHead();
+                LoadingGroup adConfig = sharedPool.getHead();
                 while (adConfig != null) {
                     if (adConfig.loaderList.size() > 0) {
-                        adLoader = selectFallback(adConfig.loaderList);
+                        adLoader = selectBestLoader(adConfig.loaderList);
                         if (adLoader != null) {
-                            YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteEnabled);
-                            setActiveLoader(adLoader);
+                            YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取成功，" + adLoader.getSlotName(), remoteLog);
+                            insertFirstAdLoader(adLoader);
                             loadedFromSharePool = true;
                             // The chosen ad is taken from this layer's timeout list, so the list
                             // is cleared before reporting to avoid offering the same entries
@@ -584,7 +584,7 @@ public abstract class AdManager extends LoadingGroup {
                             break;
                         }
                     }
-                    adConfig = adConfig.getNextGroup();
+                    adConfig = adConfig.getNextLoaderGroup();
                 }
 
                 YgLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
@@ -593,7 +593,7 @@ public abstract class AdManager extends LoadingGroup {
         }
         // Moves on to the next layer unless this timeout produced a fill and the configured fill
         // count is already met; if nothing was found, the waterfall continues downward.
-        if (!loadedFromSharePool || counter.getFillCount() < configFillCount) {
+        if (!loadedFromSharePool || commonParams.getWtfFillCount() < configFillCount) {
             loadNextGroup();
         }
     }
@@ -603,10 +603,10 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final boolean isPartialFill() {
-        // Partial when a request key is set and does not exceed this layer's requestType; for
+        // Partial when a request key is set and does not exceed this layer's priority; for
         // example, key 2 with type 3 is partial, and key 0 never is.
-        return counter.getRequestKey() > 0
-                && counter.getRequestKey() <= requestType;
+        return commonParams.getWtfCallSuccessPriority() > 0
+                && commonParams.getWtfCallSuccessPriority() <= priority;
     }
 
     public boolean isHigherPriority(AbstractAdLoader2 adLoader, AbstractAdLoader2 loader) {
@@ -625,14 +625,14 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteEnabled);
-        logBuffer.append("第[").append(getCurrentLevel()).append("]层开始执行; ");
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+        logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
-        getSlotQueue().enqueue(adSlot);
+        sharedPool.enqueue(adSlot);
         AbstractAdLoader2 nextLoader = adLoader.getNextLoader();
-        // Stops chaining once destroyed, but lastEcpm is recorded only at a real tail, not when
+        // Stops chaining once cancelled, but lastEcpm is recorded only at a real tail, not when
         // the chain stops early.
-        if (nextLoader != null && !destroyed) {
+        if (nextLoader != null && !cancelled) {
             mainHandler.post(() -> processSlotAsync(nextLoader));
         } else if (nextLoader == null) {
             lastEcpm = adLoader.getEcpm();

@@ -18,7 +18,7 @@ public abstract class WaterfallUnit extends AdManager {
 
 
     @Override
-    public void loadConfigs() {
+    public void loadAd() {
         YgLog.debug(groupTag, logPrefix + "使用" + label + "功能，串行加载广告配置");
         prepareLoad();
 
@@ -46,8 +46,8 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         cacheHelper.destroy();
         this.items = null;
     }
@@ -107,7 +107,7 @@ public abstract class WaterfallUnit extends AdManager {
     public boolean canFill() {
         // Filling also requires a configured count above one; a count of 0 or 1 never counts as
         // filled.
-        return this.cacheHelper.isFilled() && configFillCount > 1;
+        return this.cacheHelper.isEarlyWin() && configFillCount > 1;
     }
 
 
@@ -137,11 +137,11 @@ public abstract class WaterfallUnit extends AdManager {
     public void checkFillCount(AbstractAdLoader2 unit) {
         // Below the configured count, multi-fill keeps probing further slots; with multi-fill off,
         // nothing is logged at all.
-        if (this.fillCounter.getFillCount() < this.configFillCount && this.isMultiFill()) {
-            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFillCount() + "，不满足服务器配置的填充个数：" + this.configFillCount + "，继续下探");
-            this.cacheHelper.logUnsupported(unit, this.fillCounter.getFillCount());
-        } else if (this.isMultiFill() && this.configFillCount > 1 && this.fillCounter.getFillCount() >= this.configFillCount) {
-            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFillCount() + "，已满足服务器配置的填充个数：" + this.configFillCount + "，【填充完成】");
+        if (commonParams.getWtfFillCount() < this.configFillCount && this.isMultiFill()) {
+            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，不满足服务器配置的填充个数：" + this.configFillCount + "，继续下探");
+            this.cacheHelper.logUnsupported(unit, commonParams.getWtfFillCount());
+        } else if (this.isMultiFill() && this.configFillCount > 1 && commonParams.getWtfFillCount() >= this.configFillCount) {
+            YgLog.debugBanner(this.groupTag, this.logPrefix + "当前填充个数为：" + commonParams.getWtfFillCount() + "，已满足服务器配置的填充个数：" + this.configFillCount + "，【填充完成】");
         } else if (this.isMultiFill() && this.configFillCount <= 1) {
             YgLog.info(this.groupTag, this.logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
@@ -174,7 +174,7 @@ public abstract class WaterfallUnit extends AdManager {
 
     @Override
     public boolean isEquivalent(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
-        return this.cacheHelper.isEquivalent(adSource1, adSource2);
+        return this.cacheHelper.isHigherPriority(adSource1, adSource2);
     }
 
     // 由填充控制器判断该广告源能否被展示
