@@ -258,7 +258,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         controller.setAdPosName(adLoaderConfig.getAdPosName());
         controller.setAdPositionType(adLoaderConfig.getAdPositionType());
         controller.setAdPositionTypeName(adLoaderConfig.getAdPositionTypeName());
-        controller.setSourceKey(adSdkConfig.getSourceKey());
+        controller.setSourceKey(adSdkConfig.getSourceName());
         controller.setAdId(positionId);
         controller.setSdkName("Mustang");
         controller.setSceneId(sceneAdId);
@@ -316,7 +316,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             if (s2sPilot) {
                 // With no config, the key "EMPTY" is used for the full-upload lookup instead of a
                 // null key.
-                String sourceKey = getConfig() != null ? getConfig().getSourceKey() : "EMPTY";
+                String sourceKey = getConfig() != null ? getConfig().getSourceName() : "EMPTY";
                 // Sources that are not on the full-upload list always report s2s. Sources on the
                 // list report c2s only while the closed flag is set.
                 if (AutoStrategyManager.getInstance().isFullUploadPos(sourceKey)) {
@@ -334,7 +334,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         this.adController = controller;
         this.adCache2 = new AdCacheManager();
-        String srcKey = adSdkConfig.getSourceKey();
+        String srcKey = adSdkConfig.getSourceName();
         adCache2.setSourceKey(srcKey);
         adCache2.setAdPosType(this.adPosType);
         adCache2.setBaseEcpm(this.baseEcpm);
@@ -353,7 +353,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     private void reportTimeoutEvent(boolean flag, String code) {
         fillReportWithCallback(adController);
-        AdTimeoutReporter.reportResult(adSlotId, positionId, adConfig.getSourceKey());
+        AdTimeoutReporter.reportResult(adSlotId, positionId, adConfig.getSourceName());
     }
     /**
      * Handles a load timeout. Reward sources that are renderable are treated as an S2S price
@@ -366,7 +366,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         boolean isBidTimeout = isRewardType() && isRenderable();
         code = isBidTimeout ? 511 : 500;
         msg = isBidTimeout ? "S2S获取价格超时" : "广告源加载超时";
-        AdTimeoutReporter.reportTimeout(adSlotId, positionId, adConfig.getSourceKey(), code, msg);
+        AdTimeoutReporter.reportTimeout(adSlotId, positionId, adConfig.getSourceName(), code, msg);
 
         handleLoadFailure();
         reportLoadFailure(code + "-" + msg);
@@ -452,13 +452,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public void reportWinResult(AbstractAdLoader2 fallback) {
         if (fallback != null) {
-            YgLog.debug(logTag, "平台：" + getConfig().getPlatform()
+            YgLog.debug(logTag, "平台：" + getConfig().getSourceName()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
-                    + "，二价的代码位平台：" + fallback.getAdSourceInfo().getPlatform()
-                    + "，二价的代码位：" + fallback.getAdSlotKey()
+                    + "，二价的代码位平台：" + fallback.getConfig().getPlatform()
+                    + "，二价的代码位：" + fallback.getSlotName()
                     + "，ecpm：" + fallback.resolveEcpm());
         } else {
-            YgLog.debug(logTag, "平台：" + getConfig().getPlatform()
+            YgLog.debug(logTag, "平台：" + getConfig().getSourceName()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
                     + "，无二价的代码位");
         }
@@ -563,13 +563,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         adView.setSlotName(loadedFromSharePool.getGroupTag());
         int containerWidth = container.getWidth();
         View inflatedView = adView.getAdView();
-        View loadedFromSharePool = adView.getBannerContainer();
+        View adContainer = adView.getBannerContainer();
         // With a zero width, for example before layout, the bounds are left untouched.
         if (containerWidth > 0) {
             inflatedView.setLeft(0);
             inflatedView.setRight(containerWidth);
-            loadedFromSharePool.setLeft(0);
-            loadedFromSharePool.setRight(containerWidth);
+            adContainer.setLeft(0);
+            adContainer.setRight(containerWidth);
         }
         // A view can have only one parent, so addView would throw if the view were still attached
         // elsewhere; it is detached first.
@@ -583,7 +583,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // For a normal container the view is added before the data binding. For a custom container
         // the add is delayed until after AdViewAttacher has been set up.
         if (!fromCustomContainer) {
-            YgLog.debug("addview", "addView loadedFromSharePool");
+            YgLog.debug("addview", "addView adContainer");
             container.addView(inflatedView);
         }
         if (adView instanceof BaseNativeAdRender) {
@@ -596,7 +596,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         adView.getAdView().setClickable(true);
         AdViewAttacher.attach(container, inflatedView, this::notifyLoaded);
         if (fromCustomContainer) {
-            YgLog.debug("addview", "addView loadedFromSharePool : " + inflatedView);
+            YgLog.debug("addview", "addView adContainer : " + inflatedView);
             container.addView(inflatedView);
         }
     }
@@ -636,7 +636,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public void reportLoadFailure(String msg) {
         // getConfig() is dereferenced here before its null check below, so it must be
         // non-null by this point.
-        YgLog.info(logTag, getConfig().getPlatform() + "代码位：" + positionId
+        YgLog.info(logTag, getConfig().getSourceName() + "代码位：" + positionId
                 + " 加载失败，错误信息：" + msg);
         // isCancelled makes the failure report one-shot: a second call, or any call while
         // auto-load is enabled, only logs.
@@ -669,7 +669,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // 上报代码位加载失败情况
         AdStatistics.scheduleSourceRequest(adController, errCode, failMsg);
         AdTimeoutReporter.reportTimeout(sceneAdId, positionId,
-                getConfig().getPlatform(), errCode, failMsg);
+                getConfig().getSourceName(), errCode, failMsg);
     }
     public void applyPositionConfig(PositionConfigBean bean) {
         AdStatistics.applyPositionConfig(adController, bean);
@@ -799,7 +799,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
                 // Material repeat control is keyed by ad config key, position type and whether
                 // priorityS is 0; priorityS 0 is logged as "Bid", any other value as waterfall.
-                String adConfigKey = getConfig().getAdConfigKey();
+                String adConfigKey = getConfig().getSourceName();
                 if (MaterialWindControl.isControlEnabled(
                         adConfigKey,
                         this.adPosType,
@@ -943,7 +943,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             return positionPoolSize;
         }
         if (this.cacheEntry == null) {
-            this.cacheEntry = AdLoadUtils.getConfigHolder(adConfig.getAdConfigKey());
+            this.cacheEntry = AdLoadUtils.getConfigHolder(adConfig.getSourceName());
         }
         AdLoadUtils.AdSdkConfigHolder holder = this.cacheEntry;
         return holder != null ? holder.getCacheCount() : 0;
@@ -992,7 +992,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // controller's price is 0.
         neInterceptCode = AdRequestInterceptor.getInterceptCode(
                 this.positionId,
-                adConfig.getAdConfigKey(),
+                adConfig.getSourceName(),
                 adController.getSourceId(),
                 this.adType == 5 || this.adType == 2,
                 adController.getPrice() == 0 ? true : false);
@@ -1216,7 +1216,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             synchronized (adConfig.getSourceName()) {
                 if (!adConfig.isInitialized()) {
                     YgLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init begin");
-                    adConfig.initSource(applicationContext, AdSdkFacade.getParams(), initCallback);
+                    adConfig.initAsync(applicationContext, AdSdkFacade.getParams(), initCallback);
                     YgLog.info("ygsdk_AD_LOAD", adConfig.getSourceName() + " init end");
                 } else {
                     initCallback.onInit(true, null);
@@ -1362,7 +1362,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
             ConfigManager.getInstance(appContext2).reportCustomEvent(
                     sceneAdId,
-                    getConfig().getPhysicalPosId(),
+                    getConfig().getSourceName(),
                     positionId,
                     adLoadType,
                     params
@@ -1380,7 +1380,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // For the "meteor" physical position, bidPrice wins over ecpm unless it is still -99,
         // which means no bid was set. Otherwise ecpm is used only if non-null, and if both are
         // absent adCache keeps its earlier ecpm.
-        if (getConfig() != null && "meteor".equals(getConfig().getPhysicalPosId()) && bidPrice != -99D) {
+        if (getConfig() != null && "meteor".equals(getConfig().getSourceName()) && bidPrice != -99D) {
             adCache2.setEcpm(bidPrice);
         } else if (ecpm != null) {
             adCache2.setEcpm(ecpm);
@@ -1778,7 +1778,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.parentLoader = parent;
     }
     public void reloadNoActivity() {
-        loadAd(null);
+        loadAd((Activity) null);
     }
     public AdCallbackWrapper passThrough(AdCallbackWrapper self) {
         return self;
@@ -2109,7 +2109,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
             String configKey = "EMPTY";
             if (getConfig() != null) {
-                configKey = getConfig().getConfigKey();
+                configKey = getConfig().getSourceName();
             }
             BidReportFactory.BidReport event = BidReportFactory.create(adController.getRequestSessionId(), adController.getSessionId(), adController.getBidSourceId(), _cost, configKey);
             if (YgLog.isDebugEnabled()) {
@@ -2138,7 +2138,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // The holder lookup is cached in cacheEntry on first use; a failed lookup stays null and
         // is retried on the next call. When no holder exists the label is "0".
         if (cacheEntry == null) {
-            cacheEntry = AdLoadUtils.findHolder(adConfig.getConfigKey());
+            cacheEntry = AdLoadUtils.findHolder(adConfig.getSourceName());
         }
         AdLoadUtils.AdSdkConfigHolder holder = cacheEntry;
         return holder != null ? holder.getLabel() : "0";
@@ -2165,7 +2165,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // built-in JSON.
         if (verifier != null) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("adSourceId", adConfig.getConfigKey());
+            map.put("adSourceId", adConfig.getSourceName());
             map.put("sceneAdId", sceneAdId);
             map.put("positionId", positionId);
             map.put("ecpm", String.valueOf(getFloorEcpm()));
@@ -2378,7 +2378,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdFailed(String msg) {
-            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdFailed，msg：" + msg);
+            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdFailed，msg：" + msg);
             // Fill failure is signalled before the failure is reported, the reverse of
             // handleDuplicateFillFailure.
             handleLoadFailure();
@@ -2386,7 +2386,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onSkippedVideo() {
-            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onSkippedVideo");
+            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onSkippedVideo");
             if (getListener() != null) {
                 getListener().onSkippedVideo();
             }
@@ -2394,7 +2394,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onVideoFinish() {
-            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onVideoFinish");
+            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onVideoFinish");
             if (getListener() != null) {
                 getListener().onVideoFinish();
             }
@@ -2406,7 +2406,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onStimulateSuccess() {
-            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateSuccess");
+            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateSuccess");
             // Set before the price update and listener call, so both see the loader already marked
             // as rewarded.
             adCache2.setStimulated(true);
@@ -2427,7 +2427,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         public void onStimulateFail(AdError2 error) {
             // A null error is logged as the text "null" and still forwarded to the statistics and
             // listener.
-            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getPhysicalPosId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateFail " + (error != null ? error.toString() : "null"));
+            YgLog.info(logTag, AbstractAdLoader2.this.getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onStimulateFail " + (error != null ? error.toString() : "null"));
             AdStatistics.scheduleRewardedFailure(adController, error);
             // Cleared on failure so an earlier success does not leave the loader marked as
             // rewarded.
@@ -2439,7 +2439,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         public AdListener listener;
         @Override
         public void onRewardFinish() {
-            YgLog.info(logTag, getConfig().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onRewardFinish");
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onRewardFinish");
             if (getListener() != null) {
                 getListener().onRewardFinish();
             }
@@ -2461,7 +2461,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 adController.setAppId(MaterialWindControl.lastAppId);
             }
             // Wind control: material duplicate check
-            if (MaterialWindControl.isWindControlEnabled(getConfig().getAdSourceName(), getLoadFlags(), priorityS == 0)) {
+            if (MaterialWindControl.isWindControlEnabled(getConfig().getSourceName(), getLoadFlags(), priorityS == 0)) {
                 // A repeated material is reported as a fill failure with code 604 and stops here,
                 // before the timeout check and any success handling.
                 if (checkDuplicateMaterial()) {
@@ -2469,7 +2469,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     return;
                 }
             } else {
-                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getConfig().getAdSourceName() + "]该类型[" + adPosType + "]的" + (priorityS == 0 ? "Bid" : "瀑布流") + "素材重复控制");
+                YgLog.debug("ygsdk_WIND_CONTROL", "服务端未开启[" + getConfig().getSourceName() + "]该类型[" + adPosType + "]的" + (priorityS == 0 ? "Bid" : "瀑布流") + "素材重复控制");
             }
 
             if (YgLog.isDebugEnabled()) {
@@ -2485,7 +2485,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 return;
             }
             String loadSessionId = adSlotId;
-            AdTimeoutReporter.report(loadSessionId, positionId, getConfig().getAdSourceName(), 200, "");
+            AdTimeoutReporter.report(loadSessionId, positionId, getConfig().getSourceName(), 200, "");
 
             // Cancel load callbacks
             cancelPendingCallbacks();
@@ -2536,7 +2536,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdClicked() {
-            YgLog.info(logTag, getConfig().getAdSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClicked");
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClicked");
             if (getListener() != null) {
                 getListener().onAdClicked();
             }
@@ -2555,7 +2555,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdShowed() {
-            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId
                     + "，代码位：" + positionId + " onAdShowed, " + SystemClock.uptimeMillis() + ", ecpm=" + getEcpm());
             // Only the first onAdShowed per instance records the show, counts it and notifies the
             // listener. Later calls only write the log line above.
@@ -2654,7 +2654,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdClosed() {
-            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClosed");
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdClosed");
             closed = true;
             // 清空加载中标志
             loadingFlag.set(false);
@@ -2673,7 +2673,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
             // 上报关闭事件
             AdEventHelper.getInstance(AdSdkFacade.getApplication())
-                    .reportClose(adParams, getConfig().getName(),
+                    .reportClose(adParams, getConfig().getSourceName(),
                             positionId,adLoadType,
                             buildExtraParams (), getReportParams ());
 
@@ -2685,7 +2685,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdShowFailedWithError(AdError2 error) {
-            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
             // 清空加载中标志
             loadingFlag.set(false);
             // The error is passed on only to listeners that also implement AdErrorListener. Other
@@ -2696,7 +2696,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @Override
         public void onAdShowFailed() {
-            YgLog.info(logTag, getConfig().getName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed");
+            YgLog.info(logTag, getConfig().getSourceName() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed");
             // 清空加载中标志
             loadingFlag.set(false);
             if (getListener() != null) {
