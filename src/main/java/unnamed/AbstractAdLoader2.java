@@ -454,7 +454,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         if (fallback != null) {
             YgLog.debug(logTag, "平台：" + getConfig().getSourceName()
                     + "，代码位：" + positionId + " 竞价成功，ecpm：" + resolveEcpm()
-                    + "，二价的代码位平台：" + fallback.getConfig().getPlatform()
+                    + "，二价的代码位平台：" + fallback.getConfig().getSourceName()
                     + "，二价的代码位：" + fallback.getSlotName()
                     + "，ecpm：" + fallback.resolveEcpm());
         } else {
@@ -712,7 +712,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 // noReport to be false; with noReport set, a repeat show always dispatches error
                 // 503.
                 if (hasFlagTwo() && adConfig2 != null && !noReport) {
-                    adConfig2.showNext(activity, priority);
+                    adConfig2.showAd(activity, priority);
                 } else {
                     AdError2 error = new AdError2();
                     error.setCode(503);
@@ -742,7 +742,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     if (adConfig2 != null) {
                         YgLog.infoWithRemote(
                                 logTag,
-                                adConfig2.tag + "AdLoader开始展示，positionId：" + this.positionId,
+                                adConfig2.groupTag + "AdLoader开始展示，positionId：" + this.positionId,
                                 this.debugEnabled
                         );
                     } else {
@@ -795,12 +795,12 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     checkPreloadAfterShow(prevSceneId);
                 }
 
-                AbnormalAdChecker.check(activity, getEcpm());
+                AbnormalAdChecker.checkAbnormalEcpm(activity, getEcpm());
 
                 // Material repeat control is keyed by ad config key, position type and whether
                 // priorityS is 0; priorityS 0 is logged as "Bid", any other value as waterfall.
                 String adConfigKey = getConfig().getSourceName();
-                if (MaterialWindControl.isControlEnabled(
+                if (MaterialWindControl.isWindControlEnabled(
                         adConfigKey,
                         this.adPosType,
                         this.priorityS == 0
@@ -817,7 +817,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                                     + adController.getMaterialId()
                                     + ", 记录成功"
                     );
-                    MaterialWindControl.markMaterialShown(
+                    MaterialWindControl.checkDuplicateMaterial(
                             activity,
                             adConfigKey,
                             adController.getMaterialId(),
@@ -842,7 +842,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                     this.debugEnabled
             );
             if (hasFlagTwo() && adConfig2 != null) {
-                adConfig2.showNext(activity, priority);
+                adConfig2.showAd(activity, priority);
             } else {
                 AdError2 error = new AdError2();
                 error.setCode(503);
@@ -1407,7 +1407,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             YgLog.info(logTag, "positionId：" + positionCode + "，此AdLoader是 [高价值广告位] 缓存");
             if (!AdLoaderFactory.getHighEcpmProvider().isCacheReady(poolType)) {
                 YgLog.debug(logTag, "positionId：" + positionId + "，[高价值广告位] 类型-[" + poolType + "] 缓存为空，开始《预加载》高价值广告池");
-                HighEcpmPoolManager.getInstance().fillHighEcpmPool(poolType);
+                HighEcpmPoolManager.getInstance().checkPoolAndFill(poolType, positionId);
             }
             return;
         } else {
@@ -2363,7 +2363,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             String materialId = adController.getMaterialId();
             if ((!TextUtils.isEmpty(materialId))) {
                 YgLog.debug("ygsdk_WIND_CONTROL", "广告位： " + sceneAdId + "，代码位：" + positionId + " 检查素材重复度");
-                if (MaterialWindControl.hasCache(positionId, materialId)) {
+                if (MaterialWindControl.containsMaterial(positionId, materialId)) {
                     YgLog.warn(logTag, "当前广告位[" + positionId + "]，素材id：" + materialId + ", 检测到已重复");
                     // Marks the loader with state 4 and pauses it before returning, so callers
                     // only need the boolean.
