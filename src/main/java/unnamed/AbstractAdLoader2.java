@@ -982,6 +982,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
         // The timeout is posted before the intercept check, so it stays scheduled even when the
         // request is intercepted and returns early.
+        // The timeout is the loader's cacheTimeoutSeconds, which the factory sets from the config.
+        timeoutMillis = cacheTimeoutSeconds * 1000L;
         mainHandler.postDelayed(() -> this.onLoadTimeout(), timeoutMillis);
         YgLog.debug(logTag, "代码位[" + this.positionId + "],下标[" + this.sourceType + "], " + "设置超时：" + timeoutMillis + "ms");
 

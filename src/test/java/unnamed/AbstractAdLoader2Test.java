@@ -80,7 +80,7 @@ public class AbstractAdLoader2Test {
         when(item.getPriorityS()).thenReturn(1);
         loader = new TestLoader(source, item, listener);
         loader.adConfig2 = group;
-        loader.timeoutMillis = 5000;
+        loader.setRetryDelay(5);
     }
 
     @Test
