@@ -32,8 +32,8 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void destroyLoader() {
+        super.destroyLoader();
         // Releases the native ad and clears the field so a second destroy does nothing.
         if (feedAd != null) {
             feedAd.destroy();
@@ -74,7 +74,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     }
 
     @Override
-    public String getBiddingToken() {
+    public String getToken() {
         // Builds the slot first, which also creates the shared builder if it does not exist yet.
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 5);
     }
@@ -136,7 +136,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     }
 
     @Override
-    public JSONObject getExtraJson() {
+    public JSONObject getExtra() {
         return reflectAdInfo(feedAd);
     }
 }

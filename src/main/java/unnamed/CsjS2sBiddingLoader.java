@@ -255,7 +255,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
     }
 
     @Override
-    public void requestBidding() {
+    public void performLoad() {
         // Only reward-type positions take part in the S2S auction. All others go straight to
         // fillAds.
         if (isRewardType()) {

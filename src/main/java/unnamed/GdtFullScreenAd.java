@@ -15,7 +15,7 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import org.json.JSONObject;
 
 /**
- * Loads and shows a GDT full-screen interstitial; the ad object exists only after loadAd() has run
+ * Loads and shows a GDT full-screen interstitial; the ad object exists only after performLoad() has run
  * with an Activity.
  */
 public class GdtFullScreenAd extends AbstractAdLoader2 {
@@ -27,7 +27,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     }
 
     /**
-     * Does nothing until loadAd() has created the ad. The mute options are applied again before
+     * Does nothing until performLoad() has created the ad. The mute options are applied again before
      * reporting the win.
      */
     @Override
@@ -53,17 +53,17 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     }
 
     /**
-     * Does nothing if loadAd() never created the ad.
+     * Does nothing if performLoad() never created the ad.
      */
     @Override
-    public void showAd(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         if (this.interstitialAd != null) {
             this.interstitialAd.showFullScreenAD(activity);
         }
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         // GDT full-screen needs an Activity. Without one, the next source is tried first and then
         // the failure is reported; the toast appears only in debug mode.
         if (getActivity() == null) {
@@ -254,15 +254,15 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
      * The base cleanup runs first, then the GDT ad is destroyed if it was created.
      */
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroyLoader() {
+        super.destroyLoader();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
     }
 
     @Override
-    public JSONObject buildReportJson() {
+    public JSONObject getExtra() {
         return buildAdInfoJson(interstitialAd);
     }
 }

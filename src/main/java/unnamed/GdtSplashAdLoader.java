@@ -35,14 +35,14 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public void reportWin() {
+    public void notifyWin() {
         if (splashAd != null) {
             splashAd.sendWinNotification(price);
         }
     }
 
     @Override
-    public void reportLoss(String adnName, int eCpm) {
+    public void notifyLoss(String adnName, int eCpm) {
         // Nothing is sent before an ad object exists, that is, before loadAd has run.
         if (splashAd != null) {
             YgLog.debug(context, "平台：" + getItem().getPlatformName() + "，代码位：" + slotId + " " +
@@ -52,7 +52,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         SplashADListener listener = new SplashADListener() {
             @Override
             public void onADClicked() {
@@ -144,7 +144,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         showSplashAd(activity);
     }
 
@@ -169,7 +169,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public JSONObject getExtraInfo2() {
+    public JSONObject getExtra() {
         return buildExtraInfo(splashAd);
     }
 

@@ -23,10 +23,10 @@ public class SplashAd extends AbstractAdLoader2 {
     }
 
     @Override
-    public void onDestroy() {
+    public void destroyLoader() {
         // The parent cleanup runs first, then the banner controller is released and cleared so a
         // second call does nothing.
-        super.onDestroy();
+        super.destroyLoader();
         if (null != bannerController) {
             bannerController.destroy();
             bannerController = null;

@@ -12,10 +12,10 @@ public class SplashAdLoader extends CsjFeedAdLoader {
 
 
     @Override
-    public void destroy() {
+    public void destroyLoader() {
         // The parent tears down first. Clearing the field afterwards means a repeat call skips the
         // controller.
-        super.destroy();
+        super.destroyLoader();
         if (null != bannerController) {
             bannerController.destroy();
             bannerController = null;
