@@ -105,17 +105,16 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
             public void onError(int code, String desc) {
                 YgLog.info(logTag, "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId
                         + ",code: " + code + ", message: " + desc);
-                // Reports the failure before failWith so the failure is recorded before the caller
-                // hears of it.
-                reportFailure();
-                failWith(code + "-" + desc);
+                // The group is told of the failure before the failure report goes out.
+                handleLoadFailure();
+                reportLoadFailure(code + "-" + desc);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 YgLog.info(logTag, "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // Only the first ad is kept even if several return; the slot asks for one. A null
-                // or empty list counts as a failure but does not call failWith.
+                // or empty list counts as a failure but sends no failure report.
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
 
@@ -126,7 +125,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
                         adEventHandler.onAdLoaded();
                     }
                 } else {
-                    reportFailure();
+                    handleLoadFailure();
                 }
             }
         };

@@ -120,18 +120,18 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
 
             @Override
             public void onError(int code, String message) {
-                // Failure is reported before notifyFailure, so the report goes out even if the
+                // Failure is reported before handleLoadFailure, so the report goes out even if the
                 // handler stops this loader.
                 reportLoadFailure(code + "-" + message);
                 YgLog.error(logTag, "CSJLoader 模板渲染信息流 onError : code : " + code + "; msg:" + message);
-                notifyFailure();
+                handleLoadFailure();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty list is treated as a load failure, so the caller still gets a result.
                 if (ads == null || ads.isEmpty()) {
-                    notifyFailure();
+                    handleLoadFailure();
                     return;
                 }
                 YgLog.info(logTag, "CSJLoader 模板渲染信息流 加载成功");
@@ -161,7 +161,7 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
                     public void onRenderFail(View view, String msg, int code) {
                         YgLog.error(logTag, "CSJLoader 模板渲染信息流 渲染出错 :" + msg);
                         reportLoadFailure(code + "-" + msg);
-                        notifyFailure();
+                        handleLoadFailure();
                     }
 
                     @Override

@@ -82,7 +82,8 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
                 // The loading state is cleared before failure is reported on every error path, so
                 // listeners see a loader that is no longer loading.
                 clearLoadingState();
-                notifyFailure(code + "-" + message);
+                reportLoadFailure(code + "-" + message);
+                handleLoadFailure();
             }
 
             @Override
@@ -90,7 +91,8 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
                 // A null or empty list counts as a failure, the same as an SDK error.
                 if (ads == null || ads.isEmpty()) {
                     clearLoadingState();
-                    notifyFailure("加载广告数据为null");
+                    reportLoadFailure("加载广告数据为null");
+                    handleLoadFailure();
                     return;
                 }
                 // Only the first ad is used, which fits the ad count of 1 set in the slot.

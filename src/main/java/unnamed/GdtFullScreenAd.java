@@ -69,7 +69,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
         if (getActivity() == null) {
             YgLog.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
 
-            loadNext();
+            handleLoadFailure();
             reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
             if (AdSdkFacade.getInstance().isDebugMode()) {
                 Toast.makeText(context,
@@ -155,7 +155,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
                 // through to the next source.
                 reportBiddingResult("", 0, 3);
                 YgLog.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
-                loadNext();
+                handleLoadFailure();
                 reportLoadFailure(adError.getErrorCode() + "-" + adError.getErrorMsg());
             }
 

@@ -122,8 +122,8 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
                     reportLoadError(code + "-" + sdkMsg);
                 } else {
                     notifyLoadFailed("", 0, 3);
-                    reportErrorMessage(code + "-" + sdkMsg);
-                    finishLoading();
+                    reportLoadFailure(code + "-" + sdkMsg);
+                    handleLoadFailure();
                 }
             }
 
