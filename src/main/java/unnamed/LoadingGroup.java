@@ -311,7 +311,7 @@ public abstract class LoadingGroup {
             // ADN has no report gets a default one built from max and average.
             if (priority == 0) {
                 for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.getNextLoader()) {
-                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getConfig().getAdnName());
+                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getConfig().getSourceName());
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
