@@ -2251,13 +2251,13 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
 
     public String getVersionName() {
-        AdLoadUtils.BaseBiddingGroup group = AdLoadUtils.findGroup(getConfig().getSourceName());
-        return group != null ? group.getVersionName() : "";
+        AdSourceDefinition sdk = AdLoadUtils.getSdkConfig(getConfig().getSourceName());
+        return sdk != null ? sdk.sdkVersionName : "";
     }
 
     public int getVersionCode() {
-        AdLoadUtils.BaseBiddingGroup group = AdLoadUtils.findGroup(getConfig().getSourceName());
-        return group != null ? group.getSdkVersion() : 0;
+        AdSourceDefinition sdk = AdLoadUtils.getSdkConfig(getConfig().getSourceName());
+        return sdk != null ? sdk.sdkVersionCode : 0;
     }
 
     /** Whether the native render may be closed by the user; a subclass says otherwise. */
