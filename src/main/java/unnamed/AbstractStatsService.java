@@ -43,7 +43,7 @@ public abstract class AbstractStatsService
     public void upload(JSONObject body) {
         HttpRequest<JSONObject> request =
                 createUploadRequest()
-                        .setTag(getUploadTag())
+                        .setUrl(JsonUtils2.buildUrl(JsonUtils2.getBaseUrl(), getServiceName(), getUploadTag()))
                         .setJsonObject(body)
                         .setMethod(1)
                         .setCallback(
@@ -70,9 +70,7 @@ public abstract class AbstractStatsService
      * Every request from this builder routes its response to the tracker.
      */
     public final HttpRequest.Builder<JSONObject, ?> createUploadRequest() {
-        return HttpRequest.newBuilder(context)
-                .applyDefaults()
-                .applyCommonParams()
+        return getRequestBuilder()
                 .setResponseListener(new Response.Listener<JSONObject>() {
 
                     @Override
@@ -93,7 +91,7 @@ public abstract class AbstractStatsService
     }
 
     /**
-     * Each subclass supplies the tag that labels its upload requests.
+     * Each subclass supplies the path of its upload requests under the service.
      */
     public abstract String getUploadTag();
 }

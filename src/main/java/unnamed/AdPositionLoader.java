@@ -624,7 +624,7 @@ public class AdPositionLoader {
                 runner.setReported(true);
                 if (runner.isPending()) {
                     runner.setPending(false);
-                    adFlowController.onConfigReady(adPoolManager);
+                    adFlowController.reportTimeoutShow(adPoolManager);
                 }
 
                 // The load result is read from the ad's own holder even when the unit report above
@@ -672,7 +672,7 @@ public class AdPositionLoader {
                 runner.setReported(true);
                 if (runner.isPending()) {
                     runner.setPending(false);
-                    adFlowController.onConfigReady(adPoolManager);
+                    adFlowController.reportTimeoutShow(adPoolManager);
                 }
             }
             needPreload = true;
@@ -784,7 +784,7 @@ public class AdPositionLoader {
         appendDebugLog("广告源ID：" + adSource.getSlotName());
         // The config is queued in the flow controller before load() starts, so the flow already
         // holds it if the loader reports back at once.
-        adFlowController.addAdLoaderToTail(bean);
+        adFlowController.applyMGetConfig(bean);
         adPoolManager.loadAd();
     }
 
@@ -1381,7 +1381,7 @@ public class AdPositionLoader {
             return;
         }
 
-        adFlowController.prepare();
+        adFlowController.prepareMGet(getRequestId());
         // Bid mode is checked before flag six, so a loader that matches both fills the high-price
         // pool.
         if (isBidMode()) {

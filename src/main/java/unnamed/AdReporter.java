@@ -3,6 +3,10 @@ package unnamed;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -13,6 +17,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AdReporter {
 
     private static final String M_TRACK = "M_track";
+
+    /** Whether the user agreed to the privacy policy, as the SDK last told. */
+    public static volatile boolean agreed;
+    /** Times foreground use of the activity that the params name; null when they name none. */
+    public static UsageTimer usageTimer;
 
     public final String adUnitId; // 广告位
     public final AdShowInfo requestType;
@@ -130,7 +139,7 @@ public class AdReporter {
     }
 
     public void recordShowTime(AdPositionLoader pool, String adId, String sessionId) {
-        if (!AdSdkFacade.getParams().isNeedRequestIMEI()) {
+        if (!AdSdkFacade.getParams().isEnableMTrack()) {
             return;
         }
 
@@ -171,7 +180,7 @@ public class AdReporter {
             requestType.setCurrentRequestId(requestId);
         }
 
-        if (!AdSdkFacade.getParams().isNeedRequestIMEI()) {
+        if (!AdSdkFacade.getParams().isEnableMTrack()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不调用M_prepare");
             return;
         }
@@ -232,8 +241,8 @@ public class AdReporter {
                     return fillLevel;
                 }
                 // 加载完毕，返回加载级别
-                boolean reachLastStage = adConfigs.getNextGroup() == null;
-                boolean allFailed = adConfigs.isAllFailed();
+                boolean reachLastStage = adConfigs.getNextLoaderGroup() == null;
+                boolean allFailed = adConfigs.isAllLoadFailed();
                 if (reachLastStage && allFailed) {
                     YgLog.verbose(M_TRACK, "getFillStgLevel 搜索到最后一层自身加载失败，由缓存池捞到广告，这里算按无填充来埋点");
                     return -1;
@@ -243,7 +252,7 @@ public class AdReporter {
                     YgLog.verbose(M_TRACK, "getFillStgLevel isLoadDone level : " + fillLevel);
                     return fillLevel;
                 }
-                adConfigs = adConfigs.getNextGroup();
+                adConfigs = adConfigs.getNextLoaderGroup();
             } while (adConfigs != null);
 
             return fillLevel;
@@ -271,7 +280,7 @@ public class AdReporter {
             do {
                 YgLog.verbose(M_TRACK, "check adConfigs level : " + childGroup.getLevel());
                 boolean isLoadDone = childGroup.isLoadDone();
-                boolean isTimeout = childGroup.isExpired();
+                boolean isTimeout = childGroup.isExpiredFlag();
 
                 if (isLoadDone) {
                     YgLog.verbose(M_TRACK, "getRequestingStgLevel isLoadDone level : " + childGroup.getLevel());
@@ -281,8 +290,8 @@ public class AdReporter {
                 // A timed-out group is skipped so the walk moves on to the next one. The done
                 // check runs before it, so a finished group still stops the walk.
                 if (isTimeout) {
-                    if (childGroup.getNextGroup() != null) {
-                        childGroup = childGroup.getNextGroup();
+                    if (childGroup.getNextLoaderGroup() != null) {
+                        childGroup = childGroup.getNextLoaderGroup();
                         continue;
                     } else {
                         YgLog.debug(M_TRACK, "timeout and no next group, finish!");
@@ -314,14 +323,14 @@ public class AdReporter {
                     }
                 }
                 // 没有loading的部分,按该分层无填充处理
-                else if (childGroup.getNextGroup() == null) {
+                else if (childGroup.getNextLoaderGroup() == null) {
                     // Nothing is loading and no group follows, so the walk ends with the level
                     // still at -2.
                     YgLog.debug(M_TRACK, "No next group, finish!");
                     break;
                 }
 
-                childGroup = childGroup.getNextGroup();
+                childGroup = childGroup.getNextLoaderGroup();
 
             } while (childGroup != null);
 
@@ -337,7 +346,7 @@ public class AdReporter {
         }
 
         // The init flag is set only when params exist and the container is initialized.
-        params.setSdkInitFlag(true);
+        params.setEnableMTrack(true);
         if (status == 1) {
             // M_prepare runs only when no session exists yet. If tracking is disabled, the session
             // id stays null, and trackMGetInner stops on that null.
@@ -440,7 +449,7 @@ public class AdReporter {
     }
 
     public void trackMShow(AdPositionLoader pool, AbstractAdLoader2 ad) {
-        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isNeedRequestIMEI()) {
+        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isEnableMTrack()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不上报trackMShow");
             return;
         }
@@ -474,7 +483,7 @@ public class AdReporter {
             }
         }
 
-        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isNeedRequestIMEI()) {
+        if (requestType.getSessionId() == null || !AdSdkFacade.getParams().isEnableMTrack()) {
             YgLog.debug(M_TRACK, "M_get/M_show 功能未启用，不上报trackMShow fail");
 
             return;
@@ -567,5 +576,88 @@ public class AdReporter {
 
     public AdShowInfo getShowInfo() {
         return requestType;
+    }
+
+    /** A fill starts: the per-show fields are cleared for this cycle. */
+    public void startReport() {
+        resetState();
+    }
+
+    /** The fill ended with an ad taken from the cache. */
+    public void finishReport() {
+        requestType.setFillCompleted(true);
+    }
+
+    /** The config's ad was already cached, so it is not loaded again: the fill is done. */
+    public void removeAd(PositionConfigBean config) {
+        finishReport();
+    }
+
+    /** The physical position that this flow reports. */
+    public void setFlowKey(String physicalPosId) {
+        if (!TextUtils.isEmpty(physicalPosId)) {
+            requestType.setAdUnitId(physicalPosId);
+        }
+    }
+
+    /**
+     * The SDK's statistics start: counts the launch and times foreground use of the activity that
+     * the params name (app_heartbeat_front).
+     */
+    public static synchronized void init(SdkParams params) {
+        UsageStats.getInstance().reportLaunch();
+        String activityName = params != null ? params.getListenUsageTimeActivityFullName() : null;
+        if (usageTimer != null || TextUtils.isEmpty(activityName)) {
+            return;
+        }
+        usageTimer = new UsageTimer(activityName);
+        AdSdkFacade.getApplication().registerActivityLifecycleCallbacks(new UsageCallbacks(usageTimer));
+    }
+
+    public static void setAgreed(boolean isAgreed) {
+        agreed = isAgreed;
+    }
+
+    /** Hands the activity lifecycle to a UsageTimer, with the count of started activities. */
+    public static class UsageCallbacks implements Application.ActivityLifecycleCallbacks {
+        public final UsageTimer timer;
+        public int startedCount;
+
+        public UsageCallbacks(UsageTimer timer) {
+            this.timer = timer;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            timer.onActivityResumed(activity, startedCount);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedCount = Math.max(0, startedCount - 1);
+            timer.onActivityStopped(activity, startedCount);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            timer.onTargetActivityClosed(activity);
+        }
     }
 }

@@ -28,7 +28,7 @@ public class AdStatistics {
     /**
      * This is also used as the log tag for the debug and info output in this class.
      */
-    public static String adUnitId = "ygsdk_AD_STATIST";
+    public static String LOG_TAG = "ygsdk_AD_STATIST";
     /**
      * This is built once, when the singleton is created. Device, app-version and screen values are
      * therefore fixed for the life of the process. AdSdkFacade.getApplication() must already be
@@ -173,7 +173,7 @@ public class AdStatistics {
             } else {
                 jsonObject1.put(eventName, jsonObject);
             }
-            YgLog.debug(adUnitId, JsonUtils.formatJson(jsonObject1.toString()));
+            YgLog.debug(LOG_TAG, JsonUtils.formatJson(jsonObject1.toString()));
         }
 
         return jsonObject;
@@ -445,7 +445,7 @@ public class AdStatistics {
                 JSONObject sourceRequest = new JSONObject();
                 sourceRequest.put("事件拦截", "不满足上传几率");
                 sourceRequest.put("Mustang_ad_source_request", jsonObject);
-                YgLog.debug(adUnitId, JsonUtils.formatJson(sourceRequest.toString()));
+                YgLog.debug(LOG_TAG, JsonUtils.formatJson(sourceRequest.toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -453,7 +453,7 @@ public class AdStatistics {
         } else if (referInfo.getStgType().equals("3") || referInfo.getStgType().equals("6")) {
             if ("bid".equals(referInfo.getPriority())) {
                 // 高价池/兜底池 Bidding 不需要拦截
-                YgLog.info(adUnitId, "高价池/兜底池 Bidding不需要拦截请求事件");
+                YgLog.info(LOG_TAG, "高价池/兜底池 Bidding不需要拦截请求事件");
             } else {
                 // In this branch, errors that are not ignorable are dropped. In debug builds they
                 // are only logged, never tracked.
@@ -477,7 +477,7 @@ public class AdStatistics {
                         JSONObject sourceRequest = new JSONObject();
                         sourceRequest.put("事件拦截", "高价池请求事件拦击不上传");
                         sourceRequest.put("Mustang_ad_source_request", jsonObject);
-                        YgLog.debug(adUnitId, JsonUtils.formatJson(sourceRequest.toString()));
+                        YgLog.debug(LOG_TAG, JsonUtils.formatJson(sourceRequest.toString()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -696,7 +696,7 @@ public class AdStatistics {
      * and source lists are set only when non-empty, so an empty bean leaves any earlier lists on
      * statisticsAdBase unchanged.
      */
-    public static void applyPositionLimits(LoadTimer statisticsAdBase, PositionConfigBean bean) {
+    public static void applyPositionConfig(LoadTimer statisticsAdBase, PositionConfigBean bean) {
         if (!TextUtils.isEmpty(bean.getLimitStg())) {
             YgLog.info("ygsdk_AD_LOADER_INTERCEPT", "setLimitStg " + bean.getLimitStg());
             statisticsAdBase.setLimitStg(bean.getLimitStg());

@@ -34,7 +34,7 @@ public class UsageEvent implements Runnable {
                     + "ms" + ", create_sort_today " + createSortToday);
             // If building the params throws JSONException, only the stack trace is printed and the
             // event is never sent.
-            ConfigManager.getInstance().trackEvent("app_heartbeat_front", params);
+            ConfigManager.getInstance(AdSdkFacade.getApplication()).trackEvent("app_heartbeat_front", params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public final class UsageStats {
 
     /**
      * Incremented at most once per process by reportLaunch and persisted under
-     * KEY_OPERATION_COUNT_MUSTANG.
+     * KEY_OPERATION_COUNT_MUSTANG; launchCount follows it.
      */
     public final AtomicLong operationCount;
     /**
@@ -60,11 +60,10 @@ public final class UsageStats {
         operationReported = new AtomicBoolean(false);
         predictUploaded = new AtomicBoolean(false);
         MMKV kvStore = KvStore.getMmkv("USER");
-        // launchCount is read from KEY_OPERATION_COUNT, which this class never writes, so
-        // getLaunchCount returns only the stored value.
-        launchCount.set(kvStore.decodeLong("KEY_OPERATION_COUNT", 0));
         predictUploaded.set(kvStore.decodeBool("KEY_UPLOAD_PREDICT", false));
         operationCount.set(kvStore.decodeLong("KEY_OPERATION_COUNT_MUSTANG", 0));
+        // The launch count is the one that reportLaunch counts.
+        launchCount.set(operationCount.get());
     }
 
     /**
@@ -87,6 +86,7 @@ public final class UsageStats {
         }
         operationReported.set(true);
         long cc = operationCount.incrementAndGet();
+        launchCount.set(cc);
         // 保存到kv中
         KvStore.getMmkv("USER").encode("KEY_OPERATION_COUNT_MUSTANG", cc);
         // 记录到日志
