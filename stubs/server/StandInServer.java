@@ -68,6 +68,10 @@ public class StandInServer {
 
     public final Map<String, Handler> endpoints = new ConcurrentHashMap<>();
     public final Path dataDir = Paths.get(System.getProperty("standin.data", "stubs/server/data"));
+    /** The statistics events received, in order (each {session_id, business_id, time, params}). */
+    public final java.util.List<JSONObject> stats = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The events sent at once through the event sender ({event, properties}). */
+    public final java.util.List<JSONObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
     public final Map<String, Long> accountTimes = new ConcurrentHashMap<>();
     /** Per device: what calls stored on its account (bindings, updated fields). */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
@@ -81,6 +85,9 @@ public class StandInServer {
         endpoints.put("commerce_account_service/api/alipay/userInfo", this::alipayUserInfo);
         endpoints.put("commerce_account_service/api/alipay/bind", this::alipayBind);
         endpoints.put("commerce_account_service/api/alipay/payResult", this::alipayPayResult);
+        endpoints.put("scenead_shence_service/api/stat/upload", this::statUpload);
+        endpoints.put("scenead_shence_service/api/event/send", this::eventSend);
+        endpoints.put("scenead_shence_service/api/user/predict", this::predict);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
     }
@@ -304,5 +311,38 @@ public class StandInServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // scenead_shence_service/api/stat/upload: {"stats":[{session_id,...}]} kept; answers the session ids it took
+    public Object statUpload(Call call) throws Failure {
+        if (!(call.data instanceof JSONObject) || ((JSONObject) call.data).getJSONArray("stats") == null) {
+            throw new Failure(400, "stats expected");
+        }
+        com.alibaba.fastjson.JSONArray ids = new com.alibaba.fastjson.JSONArray();
+        for (Object item : ((JSONObject) call.data).getJSONArray("stats")) {
+            stats.add((JSONObject) item);
+            ids.add(((JSONObject) item).getString("session_id"));
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("sessionIds", ids);
+        return answer;
+    }
+
+    // scenead_shence_service/api/event/send: {event, properties} kept
+    public Object eventSend(Call call) throws Failure {
+        if (!(call.data instanceof JSONObject) || ((JSONObject) call.data).getString("event") == null) {
+            throw new Failure(400, "event expected");
+        }
+        events.add((JSONObject) call.data);
+        return new JSONObject();
+    }
+
+    // scenead_shence_service/api/user/predict: the auto-strategy attributes stored on the device's account
+    public Object predict(Call call) throws Failure {
+        if (!(call.data instanceof JSONObject)) {
+            throw new Failure(400, "attributes expected");
+        }
+        account(call).put("predict", call.data);
+        return call.data;
     }
 }

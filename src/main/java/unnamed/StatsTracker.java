@@ -21,8 +21,9 @@ public class StatsTracker implements UploadCallback {
         uploader.triggerUploadCheck(UPLOAD_THRESHOLD);
     }
 
+    /** The upload answer's data; postStatJson reads it from an envelope's "data". */
     public void handleResponse(JSONObject response) {
-        uploader.postStatJson(response);
+        uploader.postStatJson(JsonUtils2.wrap(response));
     }
 
     /** Rows left uploading go back to pending, uploaded ones are deleted. */
