@@ -22,26 +22,26 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
     }
 
     @Override
-    public AdLoader4 loadAd(String adPositionId, @Nullable String slotName, @Nullable String traceFlag,
+    public AbstractAdLoader2 loadAd(String adPositionId, @Nullable String slotName, @Nullable String traceFlag,
             boolean intercept) {
-        return loadOne(AdFactory.AdRequestBuilder.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setUseCache(true)
-                .setChannel(slotName)
-                .setSlot(traceFlag)
-                .setNotify(intercept)
+        return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
+                .setNoCacheQuery(true)
+                .setSceneId(slotName)
+                .setVaPosId(traceFlag)
+                .setFetch(intercept)
                 .build());
     }
 
-    public void addAd(String slotName, AdLoader4 loader) {
+    public void addAd(String slotName, AbstractAdLoader2 loader) {
         // Unlike saveAd, this path marks the loader before it is pooled; putAdEntry also comes
         // through here.
         loader.markAdded();
-        putPoolEntry("AD_CODE_SHARE_POOL_" + slotName, loader);
+        addToCache("AD_CODE_SHARE_POOL_" + slotName, loader);
     }
 
     @Override
-    public void saveAd(String slotName, AdLoader4 loader) {
-        storeAd("AD_CODE_SHARE_POOL_" + slotName, loader);
+    public void saveAd(String slotName, AbstractAdLoader2 loader) {
+        addToCache("AD_CODE_SHARE_POOL_" + slotName, loader);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
         // Only a non-empty set is filtered; afterwards adSet and candidates are the same filtered
         // set.
         if (candidates != null && !adSet.isEmpty()) {
-            adSet = filterSet(adSet);
+            adSet = copySet(adSet);
             candidates = adSet;
         }
         if (AdSdkFacade.isDebugMode()) {
@@ -73,8 +73,8 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
         if (AutoStrategyManager.getInstance().isBiddingInUse()) {
             HashSet<AdPoolEntry> filteredAdSet = new HashSet<>();
             for (AdPoolEntry adPoolEntry : adSet) {
-                AdPositionLoader loader = adPoolEntry.sharedPool;
-                if (shouldSkip(loader)) {
+                AbstractAdLoader2 loader = adPoolEntry.adLoader;
+                if (isCacheAvailable(loader)) {
                     continue;
                 }
                 filteredAdSet.add(adPoolEntry);
@@ -84,9 +84,9 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
         Iterator<AdPoolEntry> iterator = candidates.iterator();
         while (iterator.hasNext()) {
             AdPoolEntry next = iterator.next();
-            AdPositionLoader adPositionLoader = next.sharedPool;
+            AbstractAdLoader2 adLoader = next.adLoader;
 
-            AbstractAdLoader2 ad = adPositionLoader.getCachedAd();
+            AdPositionLoader ad = adLoader.getCachedAd();
             // An entry counts only if it holds a cached ad whose effective position id equals the
             // request; the first match returns true.
             if (ad != null) {
@@ -101,70 +101,70 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
 
     @Override
     public boolean isAdReady(String adPositionId, @Nullable String slotName, @Nullable String traceFlag) {
-        return checkReady("AD_CODE_SHARE_POOL_" + adPositionId, slotName, traceFlag);
+        return hasAdForPosition("AD_CODE_SHARE_POOL_" + adPositionId, slotName, traceFlag);
     }
 
     @Override
-    public AdLoader4 loadAdWithoutFlag(String adPositionId, @Nullable String slotName,
+    public AbstractAdLoader2 loadAdWithoutFlag(String adPositionId, @Nullable String slotName,
             @Nullable String traceFlag) {
         // Same request as loadAd but with the cache off and no notify flag set.
-        return loadOne(AdFactory.AdRequestBuilder.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setUseCache(false)
-                .setChannel(slotName)
-                .setSlot(traceFlag)
+        return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
+                .setNoCacheQuery(false)
+                .setSceneId(slotName)
+                .setVaPosId(traceFlag)
                 .build());
     }
 
     @Override
-    public AdLoader4[] loadAds(String adPositionId, @Nullable String slotName, @Nullable String traceFlag, @Nullable
-            AdLoader4 loaderListener, boolean intercept) {
+    public AbstractAdLoader2[] loadAds(String adPositionId, @Nullable String slotName, @Nullable String traceFlag, @Nullable
+            AbstractAdLoader2 loaderListener, boolean intercept) {
         // Here intercept sets blocking and notify is always on, whereas loadAdWithFlags uses
         // intercept for notify.
-        return loadAll(AdFactory.AdRequestBuilder.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setUseCache(true)
-                .setChannel(slotName)
-                .setSlot(traceFlag)
-                .setFallback(loaderListener)
-                .setBlocking(intercept)
-                .setNotify(true)
+        return pickTwoAds(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
+                .setNoCacheQuery(true)
+                .setSceneId(slotName)
+                .setVaPosId(traceFlag)
+                .setCurrentLoader(loaderListener)
+                .setDisplayRuleEnabled(intercept)
+                .setFetch(true)
                 .build());
     }
 
     @Override
-    public AdLoader4 loadAdWithFlags(String adPositionId, @Nullable String slotName, @Nullable
-            String traceFlag, @Nullable AdLoader4 loaderListener, boolean block, boolean intercept) {
-        return loadOne(AdFactory.AdRequestBuilder.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setUseCache(true)
-                .setChannel(slotName)
-                .setSlot(traceFlag)
-                .setFallback(loaderListener)
-                .setBlocking(block)
-                .setNotify(intercept)
+    public AbstractAdLoader2 loadAdWithFlags(String adPositionId, @Nullable String slotName, @Nullable
+            String traceFlag, @Nullable AbstractAdLoader2 loaderListener, boolean block, boolean intercept) {
+        return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
+                .setNoCacheQuery(true)
+                .setSceneId(slotName)
+                .setVaPosId(traceFlag)
+                .setCurrentLoader(loaderListener)
+                .setDisplayRuleEnabled(block)
+                .setFetch(intercept)
                 .build());
     }
 
     @Override
-    public AdLoader4 loadAdByIndex(String adPositionId, String slotName, int traceFlag) {
-        return loadByIndex("AD_CODE_SHARE_POOL_" + adPositionId, slotName, traceFlag);
+    public AbstractAdLoader2 loadAdByIndex(String adPositionId, String slotName, int traceFlag) {
+        return getAd("AD_CODE_SHARE_POOL_" + adPositionId, slotName, traceFlag);
     }
 
     @Override
     public Set<AdPoolEntry> getAdSet(String adPositionId) {
-        return getPoolSet("AD_CODE_SHARE_POOL_" + adPositionId);
+        return getCacheSet("AD_CODE_SHARE_POOL_" + adPositionId);
     }
 
     @Override
-    public void putAdEntry(String adPositionId, AdLoader4 loader) {
+    public void putAdEntry(String adPositionId, AbstractAdLoader2 loader) {
         addAd(adPositionId, loader);
     }
 
     @Override
-    public Collection<? extends SortedSet<AdPoolEntry>> getAllPools() {
-        return getAllPoolSets();
+    public Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets() {
+        return getAllSets();
     }
 
     @Override
-    public String dumpPool(String adPositionId) {
+    public String describePool(String adPositionId) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("共享广告池");
         String poolKeyBase = "AD_CODE_SHARE_POOL_";
@@ -180,7 +180,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
             Iterator<AdPoolEntry> ite = adPoolEntries.iterator();
             while (ite.hasNext()) {
                 AdPoolEntry next = ite.next();
-                AdPositionLoader adLoader = next.sharedPool;
+                AbstractAdLoader2 adLoader = next.adLoader;
                 String slotName = adLoader.getSlotName();
                 stringBuilder.append(slotName);
                 stringBuilder.append(",");

@@ -1087,6 +1087,11 @@ public abstract class AdPoolManager {
 
     }
 
+    /** Whether this pool may be refilled by preloading; the bottom pool may not. */
+    public boolean supportCacheLoad() {
+        return true;
+    }
+
     public String describePool(String cacheKey) {
         StringBuilder builder = new StringBuilder("缓存池");
         ConcurrentSkipListSet<AdPoolEntry> adSet = poolMap.get(cacheKey);
@@ -1167,45 +1172,27 @@ public abstract class AdPoolManager {
     }
 
     public static AdPoolProvider getHighEcpmPool() {
-        // Each getter returns the provider whose field name differs from the getter name, for
-        // example getHighEcpmPool returns the field named highEcpmProvider through
-        // getBottomProvider.
-        return AdEventType.getBottomProvider();
+        return AdEventType.highEcpmProvider;
     }
 
-    public static TempAdPool getBottomPool() {
-        return AdEventType.getHighEcpmProvider();
+    public static TempAdPool getNormalPool() {
+        return AdEventType.normalProvider;
     }
 
-    public static AdPoolApi getLoggerPool() {
-        return AdEventType.getLoggerProvider();
+    public static AdCachePool getSharedPool() {
+        return AdEventType.sharedProvider;
     }
 
-    public static AdConfigProvider getConfigPool() {
-        return AdEventType.getConfigProvider();
+    public static AdPoolApi getBottomPool() {
+        return AdEventType.bottomProvider;
     }
 
+    /** The four pools: high-ecpm, normal, code-share and bottom. */
     public static class AdEventType {
         public static final AdPoolProvider highEcpmProvider = new HighEcpmAdPool();
-        public static final TempAdPool bottomProvider = new SharedAdPool();
-        public static final AdConfigProvider configProvider = new SdkConfigProvider();
-        public static final AdPoolApi loggerProvider = new FallbackAdPool();
-
-        public static AdPoolProvider getBottomProvider() {
-            return highEcpmProvider;
-        }
-
-        public static TempAdPool getHighEcpmProvider() {
-            return bottomProvider;
-        }
-
-        public static AdConfigProvider getConfigProvider() {
-            return configProvider;
-        }
-
-        public static AdPoolApi getLoggerProvider() {
-            return loggerProvider;
-        }
+        public static final TempAdPool normalProvider = new SharedAdPool();
+        public static final AdCachePool sharedProvider = new AdCodeSharePoolManager();
+        public static final AdPoolApi bottomProvider = new FallbackAdPool();
     }
 
     public static AdPoolProvider createHighEcpmPool(String adCodeId) {

@@ -67,7 +67,7 @@ public class CachedAdSelector {
         AbstractAdLoader2 sharedPoolAd = null;
         if (AutoStrategyManager.isEcpmStrategyEnabled()) {
             YgLog.debug(TAG, "支持从共享广告池中查询广告");
-            sharedPoolAd = AdPoolManager.getSharedPool().findBestAd(
+            sharedPoolAd = AdPoolManager.getSharedPool().loadAdWithFlags(
                     layerId, callerId, loader.getSharedKey(), currAdInfo, checkDisplayLimit, true);
             if (sharedPoolAd != null) {
                 YgLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolAd.getSlotName());
@@ -84,7 +84,7 @@ public class CachedAdSelector {
         if (positionConfig != null && positionConfig.isEnableCache()) {
             YgLog.debug(TAG, "支持从普通广告池配置支持缓存");
             normalPoolAd = AdPoolManager.getNormalPool()
-                    .findBestAd(realPositionId, currAdInfo, checkDisplayLimit, true);
+                    .loadAd(realPositionId, currAdInfo, checkDisplayLimit, true);
             if (normalPoolAd != null) {
                 YgLog.debug(TAG, "普通广告池中查询广告 " + normalPoolAd.getSlotName());
                 YgLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolAd.getEcpm());
@@ -100,7 +100,7 @@ public class CachedAdSelector {
         if (AdCacheStore.getInstance().isBottomPoolEnabled(callerId, positionConfig)) {
             YgLog.debug(TAG, "支持从兜底广告池查询广告");
             bottomPoolAd = AdPoolManager.getBottomPool()
-                    .findBestAd(bottomPoolKey, currAdInfo, checkDisplayLimit);
+                    .fetchAd(bottomPoolKey, currAdInfo, checkDisplayLimit);
             if (bottomPoolAd != null) {
                 YgLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolAd.getSlotName());
                 YgLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolAd.getEcpm());
@@ -253,7 +253,7 @@ public class CachedAdSelector {
         AbstractAdLoader2[] sharedPoolResult = null;
         if (AutoStrategyManager.isEcpmStrategyEnabled()) {
             YgLog.debug(TAG, "支持从共享广告池中查询广告");
-            sharedPoolResult = AdPoolManager.getSharedPool().findBestAds(
+            sharedPoolResult = AdPoolManager.getSharedPool().loadAds(
                     layerId, callerId, loader.getSharedKey(), currAdInfo, checkDisplayLimit);
             if (sharedPoolResult != null && sharedPoolResult[0] != null) {
                 YgLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolResult[0].getSlotName());
@@ -269,7 +269,7 @@ public class CachedAdSelector {
         AbstractAdLoader2[] normalPoolResult = null;
         if (positionConfig != null && positionConfig.isEnableCache()) {
             YgLog.debug(TAG, "支持从普通广告池配置支持缓存");
-            normalPoolResult = AdPoolManager.getNormalPool().findBestAds(realPositionId, currAdInfo, checkDisplayLimit);
+            normalPoolResult = AdPoolManager.getNormalPool().loadAds(realPositionId, currAdInfo, checkDisplayLimit);
             if (normalPoolResult != null && normalPoolResult[0] != null) {
                 YgLog.debug(TAG, "普通广告池中查询广告 " + normalPoolResult[0].getSlotName());
                 YgLog.debug(TAG, "普通广告池中查询广告ECPM " + normalPoolResult[0].getEcpm());
@@ -284,7 +284,7 @@ public class CachedAdSelector {
         AbstractAdLoader2[] bottomPoolResult = null;
         if (AdCacheStore.getInstance().isBottomPoolEnabled(callerId, positionConfig)) {
             YgLog.debug(TAG, "支持从兜底广告池中查询广告");
-            bottomPoolResult = AdPoolManager.getBottomPool().findBestAds(bottomPoolKey, currAdInfo, checkDisplayLimit);
+            bottomPoolResult = AdPoolManager.getBottomPool().fetchAds(bottomPoolKey, currAdInfo, checkDisplayLimit);
             if (bottomPoolResult != null && bottomPoolResult[0] != null) {
                 YgLog.debug(TAG, "兜底广告池中查询广告 " + bottomPoolResult[0].getSlotName());
                 YgLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomPoolResult[0].getEcpm());

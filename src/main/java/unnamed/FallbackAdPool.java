@@ -35,16 +35,15 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     public void putAd(String adPoolId, AbstractAdLoader2 adLoader) {
         // Every pool id gets the AD_POOL_BOTTOM_ prefix, so one raw id maps to keys separate from
         // the other pools.
-        storeAdEntry("AD_POOL_BOTTOM_" + adPoolId, adLoader);
+        addToCache("AD_POOL_BOTTOM_" + adPoolId, adLoader);
     }
 
     @Override
     public AbstractAdLoader2 fetchAd(String adPoolId, @Nullable AbstractAdLoader2 adInfo, boolean defaultAd) {
-        return obtainAd(AdFactory.Builder
-                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
-                .setEnabled(true)
-                .setAdInfo(adInfo)
-                .setForce(defaultAd)
+        return searchHighPriority(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
+                .setNoCacheQuery(true)
+                .setCurrentLoader(adInfo)
+                .setDisplayRuleEnabled(defaultAd)
                 .build());
     }
 
@@ -52,14 +51,13 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     public AbstractAdLoader2[] fetchAds(String adPoolId, @Nullable AbstractAdLoader2 adLoader, boolean times) {
         // Allows an empty result, so callers must handle a possibly empty array rather than
         // relying on a failure.
-        return obtainAds(AdFactory.Builder
-                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
-                .setEnabled(true)
-                .setLoaderGroup(null)
-                .setPositionType(null)
-                .setAdInfo(adLoader)
-                .setForce(times)
-                .setAllowEmpty(true)
+        return pickTwoAds(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
+                .setNoCacheQuery(true)
+                .setSceneId(null)
+                .setVaPosId(null)
+                .setCurrentLoader(adLoader)
+                .setDisplayRuleEnabled(times)
+                .setFetch(true)
                 .build());
     }
 
@@ -67,20 +65,19 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     public AbstractAdLoader2 peekAd(String adPoolId) {
         // With the enabled flag off, this reads the pool through the same path as fetchAd but
         // without the enabled behaviour.
-        return obtainAd(AdFactory.Builder
-                .adUnitId("AD_POOL_BOTTOM_" + adPoolId)
-                .setEnabled(false)
+        return searchHighPriority(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
+                .setNoCacheQuery(false)
                 .build());
     }
 
     @Override
     public int getAdCount(String adPoolId, boolean isWaterfallUpstream) {
-        return countAds("AD_POOL_BOTTOM_" + adPoolId, isWaterfallUpstream);
+        return countCachedAds("AD_POOL_BOTTOM_" + adPoolId, isWaterfallUpstream);
     }
 
     @Override
     public Set<AdPoolEntry> getAdSet(String adPoolId) {
-        return getAdSetInternal("AD_POOL_BOTTOM_" + adPoolId);
+        return getCacheSet("AD_POOL_BOTTOM_" + adPoolId);
     }
 
     @Override
@@ -96,7 +93,7 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
 
     @Override
     public AbstractAdLoader2 findAd(String adPoolId, String sourceId, int index) {
-        return findAdInPool("AD_POOL_BOTTOM_" + adPoolId, sourceId, index);
+        return getAd("AD_POOL_BOTTOM_" + adPoolId, sourceId, index);
     }
 
     @Override
@@ -104,11 +101,11 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
         String key = "AD_POOL_BOTTOM_" + poolName;
         StringBuilder msg = new StringBuilder("兜底广告池");
         // A missing key leaves only the pool label in the message, with no key or slot names.
-        ConcurrentSkipListSet<AdPoolEntry> set = adSets.get(key);
+        ConcurrentSkipListSet<AdPoolEntry> set = poolMap.get(key);
         if (set != null) {
             msg.append("key:").append(key).append(",");
             for (AdPoolEntry entry : set) {
-                msg.append(entry.sharedPool.getSlotName()).append(",");
+                msg.append(entry.adLoader.getSlotName()).append(",");
             }
         }
         return msg.toString();
@@ -117,12 +114,12 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     public void cacheFallbackAd(String adPoolId, AbstractAdLoader2 adLoader) {
         // Validation runs before storing, so a loader that fails the check never reaches the pool.
         adLoader.checkValid();
-        storeAd("AD_POOL_BOTTOM_" + adPoolId, adLoader);
+        addToCache("AD_POOL_BOTTOM_" + adPoolId, adLoader);
     }
 
     @Override
     public void loadFromSource(String adPoolId, AdRequestInfo adRequestInfo) {
-        fetchFromSource("AD_POOL_BOTTOM_" + adPoolId, adRequestInfo.getAdInfo(adPoolId));
+        putAdsToShared("AD_POOL_BOTTOM_" + adPoolId, adRequestInfo.getAdSet(adPoolId));
     }
 
     /**

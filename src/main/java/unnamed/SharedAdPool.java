@@ -16,47 +16,44 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
 
     @Override
     public AbstractAdLoader2[] loadAds(String uniqueId, @Nullable AbstractAdLoader2 cache, boolean fetchIfNone) {
-        final AdRequest paramRequest = AdRequest.Builder
-                .adUnitId(uniqueId)
-                .containsAd(true)
-                .setAdPositionType(null)
-                .setListener(null)
-                .setSharedPool(cache)
-                .setNeedLoad(fetchIfNone)
-                .setCheckCache(true)
+        final AdRequest paramRequest = AdRequest.newBuilder(uniqueId)
+                .setNoCacheQuery(true)
+                .setSceneId(null)
+                .setVaPosId(null)
+                .setCurrentLoader(cache)
+                .setDisplayRuleEnabled(fetchIfNone)
+                .setFetch(true)
                 .build();
-        return loadArrayInternal(paramRequest);
+        return pickTwoAds(paramRequest);
     }
 
     @Override
     public AbstractAdLoader2 loadAd(String uniqueId, @Nullable AbstractAdLoader2 cacheLoader, boolean fetchIfNone, boolean immediate) {
         //根据广告id、缓存、是否加载、是否检查缓存构建请求
-        final AdRequest paramRequest = AdRequest.Builder
-                .adUnitId(uniqueId)
-                .containsAd(true)
-                .setSharedPool(cacheLoader)
-                .setNeedLoad(fetchIfNone)
-                .setCheckCache(immediate)
+        final AdRequest paramRequest = AdRequest.newBuilder(uniqueId)
+                .setNoCacheQuery(true)
+                .setCurrentLoader(cacheLoader)
+                .setDisplayRuleEnabled(fetchIfNone)
+                .setFetch(immediate)
                 .build();
         //发起正式流程
-        return loadAdInternal(paramRequest);
+        return searchHighPriority(paramRequest);
     }
 
     @Override
     public AbstractAdLoader2 findAd(String uniqueId, boolean immediate) {
         // Lookup only; setNeedLoad(false) means a miss returns without starting a load.
-        AdRequest request = AdRequest.Builder
-                .adUnitId(uniqueId)
-                .containsAd(true)
-                .setSharedPool(null)
-                .setNeedLoad(false)
-                .setCheckCache(immediate)
+        AdRequest request = AdRequest.newBuilder(uniqueId)
+                .setNoCacheQuery(true)
+                .setCurrentLoader(null)
+                .setDisplayRuleEnabled(false)
+                .setFetch(immediate)
                 .build();
-        return loadAdInternal(request);
+        return searchHighPriority(request);
     }
 
     @Override
-    public void fillSharedPool(String positionGroup, TempCachePool tempCache) {
+    public void fillSharedPool(String positionGroup, AdRequestInfo tempCache) {
         //根据广告组拿到临时池里面的广告
         Set<AdPoolEntry> adSet = tempCache.getAdSet(positionGroup);
         if (adSet != null && !adSet.isEmpty()) {
@@ -71,7 +68,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
                     int posId = -1;
                     for (AdPoolEntry value : adSet) {
                         //临时缓存的广告， 和我们配置的ecpm 大小关系
-                        AbstractAdLoader2 sharedPool = value.sharedPool;
+                        AbstractAdLoader2 sharedPool = value.adLoader;
                         // Ads still loading are dropped from the temp set without entering either
                         // pool.
                         if (sharedPool.isLoading()) {
@@ -93,7 +90,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
                         if (sharedPool.getEcpm() >= ecpm) {
                             YgLog.debug(requestType, sharedPool.getSlotName() + "的ecpm：" + sharedPool.getEcpm() + " 大于或等于 共享池配置的最小广告ecpm：" + ecpm);
                             //上报广告池数据
-                            getConfig().reportPoolEntry(String.valueOf(posId),value.sharedPool);
+                            getSharedPool().putAdEntry(String.valueOf(posId), value.adLoader);
 
                             //加入删除池
                             delSet.add(value);
@@ -113,7 +110,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
                                 adSet.remove(entry);
                             }
                         }
-                        MeteorAdHelper.processVideoCache(getConfig().getAdSet(String.valueOf(posId)),true);
+                        MeteorAdHelper.processVideoCache(getSharedPool().getAdSet(String.valueOf(posId)),true);
                     }
 
                     YgLog.debug(requestType, "共享池入池完成，剩余广告：" + adSet.size() + "，剩下的放普通池");
@@ -129,7 +126,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
              **/
 
             //讲剩余的广告加入业务池子
-            moveRemainingToNormal(positionGroup, adSet, delSet);
+            moveToSharedPool(positionGroup, adSet, delSet);
 
         } else {
             //当前广告组下面的临时池子没有广告了
@@ -139,17 +136,18 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
 
     public SharedAdPool(String tag, boolean enabled) {
         super(tag);
-        this.enabled = enabled;
+        // A temporary pool holds one request's ads, so the bidding count limit does not apply to it.
+        this.skipCacheLimit = enabled;
     }
 
     @Override
     public boolean hasAd(String positionId) {
-        return hasAdInternal(positionId);
+        return hasValidCache(positionId);
     }
 
     @Override
     public Set<AdPoolEntry> getAdSet(String positionId) {
-        return getAdSetInternal(positionId);
+        return getCacheSet(positionId);
     }
 
     @Override
@@ -159,22 +157,22 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
 
     @Override
     public Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets() {
-        return getAllAdSetsInternal();
+        return getAllSets();
     }
 
     @Override
-    public ConcurrentSkipListSet<AdPoolEntry> checkAdSet(ConcurrentSkipListSet<AdPoolEntry> set) {
-        return super.checkAdSet(set);
+    public ConcurrentSkipListSet<AdPoolEntry> copySet(ConcurrentSkipListSet<AdPoolEntry> set) {
+        return super.copySet(set);
     }
 
     @Override
     public AbstractAdLoader2 getAd(String positionId, String sessionId, int index) {
-        return getAdInternal(positionId, sessionId, index);
+        return super.getAd(positionId, sessionId, index);
     }
 
     @Override
     public void putAd(String positionId, AbstractAdLoader2 adSource) {
-        putAdInternal(positionId, adSource);
+        addToCache(positionId, adSource);
     }
 
     @Override
@@ -185,7 +183,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
 
     @Override
     public void removeAd(String positionId, AbstractAdLoader2 adSource) {
-        removeAdInternal(positionId, adSource);
+        removeFromCache(positionId, adSource);
     }
 
 }

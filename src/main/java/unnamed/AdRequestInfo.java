@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.Set;
+
+/**
+ * A position's temporary pool: the ads of one request wait here until they move on to the shared
+ * pools (TempAdPool.fillSharedPool, AdPoolApi.loadFromSource, AdPoolProvider.loadFromSource).
+ */
+public interface AdRequestInfo {
+    Set<AdPoolEntry> getAdSet(String id);
+}
