@@ -110,7 +110,7 @@ public class AbnormalAdChecker {
             return false;
         }
 
-        final StartAdEntry bottomAdEntry = AdPoolManager.getBottomProvider().get(cachedAd.getEffectivePositionId());
+        final AbstractAdLoader2 bottomAdEntry = AdPoolManager.getNormalPool().getCachedAd(cachedAd.getEffectivePositionId());
         if (bottomAdEntry != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-普通池有缓存");
             return false;
@@ -119,18 +119,18 @@ public class AbnormalAdChecker {
         // The high-eCPM pool only counts when the cached ad's own pool entry is missing or
         // unavailable.
         final boolean inBase = cachedAd.getPoolEntry() != null && cachedAd.getPoolEntry().isAvailable();
-        if (!inBase && AdPoolManager.getHighEcpmProvider().getCached(cachedAd.getLoadState(), true) != null) {
+        if (!inBase && AdPoolManager.getHighEcpmPool().findAd(cachedAd.getLoadState(), true) != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-高价池有缓存");
             return false;
         }
 
-        final AdPoolEntry sharedEntry = AdPoolManager.getConfig().get(cachedAd.getLayerText(), cachedAd.getSourceType(), cachedAd.getSlotName(), true);
+        final AbstractAdLoader2 sharedEntry = AdPoolManager.getSharedPool().loadAd(cachedAd.getLayerText(), cachedAd.getSourceType(), cachedAd.getSlotName(), true);
         if (sharedEntry != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-共享池有缓存");
             return false;
         }
 
-        final FallbackAdEntry fallbackEntry = AdPoolManager.getFallbackProvider().get(cachedAd.getRawPosId());
+        final AbstractAdLoader2 fallbackEntry = AdPoolManager.getBottomPool().fetchAdDefault(cachedAd.getRawPosId());
         if (fallbackEntry != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-兜底池有缓存");
             return false;
@@ -296,10 +296,10 @@ public class AbnormalAdChecker {
 
         // The pools are scanned in this order. It decides which loader is kept when two entries
         // share a position key.
-        filterRiskAds(AdPoolManager.getBottomProvider().getEntries(), platformFilterParams, riskAdLoaders, "普通池-");
-        filterRiskAds(AdPoolManager.getHighEcpmProvider().getEntries(), platformFilterParams, riskAdLoaders, "高价池-");
-        filterRiskAds(AdPoolManager.getConfig().getEntries(), platformFilterParams, riskAdLoaders, "共享池-");
-        filterRiskAds(AdPoolManager.getFallbackProvider().getEntries(), platformFilterParams, riskAdLoaders, "兜底池-");
+        filterRiskAds(AdPoolManager.getNormalPool().getAllAdSets(), platformFilterParams, riskAdLoaders, "普通池-");
+        filterRiskAds(AdPoolManager.getHighEcpmPool().getAllAdSets(), platformFilterParams, riskAdLoaders, "高价池-");
+        filterRiskAds(AdPoolManager.getSharedPool().getAllAdSets(), platformFilterParams, riskAdLoaders, "共享池-");
+        filterRiskAds(AdPoolManager.getBottomPool().getAllAdSets(), platformFilterParams, riskAdLoaders, "兜底池-");
 
         // Reloading runs after all pools are filtered, so needsReload sees the pools with the
         // risky ads already paused.

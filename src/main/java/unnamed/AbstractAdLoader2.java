@@ -1399,9 +1399,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             return;
         } else if (isHighEcpmPos()) {
             YgLog.info(logTag, "positionId：" + positionCode + "，此AdLoader是 [高价值广告位] 缓存");
-            if (!AdLoaderFactory.getHighEcpmProvider().isCacheReady(poolType)) {
+            if (!AdPoolManager.getHighEcpmPool().isCacheReady(poolType)) {
                 YgLog.debug(logTag, "positionId：" + positionId + "，[高价值广告位] 类型-[" + poolType + "] 缓存为空，开始《预加载》高价值广告池");
-                HighEcpmPoolManager.getInstance().fillHighEcpmPool(poolType);
+                HighEcpmPoolManager.getInstance().checkPoolAndFill(poolType, positionId);
             }
             return;
         } else {
@@ -1417,10 +1417,10 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
 
         if (loaderForShow != null) {
-            AbstractAdLoader2 cacheHolder = AdLoaderFactory.getBottomProvider().getCacheByPosition(loaderForShow.getEffectivePositionId());
+            AbstractAdLoader2 cacheHolder = AdPoolManager.getNormalPool().getCachedAd(loaderForShow.getEffectivePositionId());
             YgLog.debug(logTag, "当前普通缓存池有无缓存代码位：" + (cacheHolder != null));
             if (cacheHolder == null) {
-                if (!AdLoaderFactory.getSharedPoolProvider().isPoolAvailable(loaderForShow.getEffectivePositionId(), loaderForShow.getPoolType())) {
+                if (!AdPoolManager.getSharedPool().hasAdFor(loaderForShow.getEffectivePositionId(), loaderForShow.getPoolType())) {
                     YgLog.debug(logTag, "开始检查是否共享池展示后预加载");
                     // 对应共享池为空，加入预加载
                     PoolFillController.getController().addAdLoaderToTail(adConfig2);
@@ -1435,7 +1435,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 boolean hasCache = (hasValidCache() && getFloorEcpm() >= ratioVal);
                 if (isFlag16() || hasCache) {
                     YgLog.debug(logTag, "检查共享广告引用计数");
-                    boolean hasSharedAds = AdLoaderFactory.getSharedPoolProvider().hasCachedAd(loaderForShow.getPoolType(), sceneAdId, codePosition);
+                    boolean hasSharedAds = AdPoolManager.getSharedPool().isAdReady(loaderForShow.getPoolType(), sceneAdId, codePosition);
                     YgLog.debug(logTag, "检查共享池是否还有可用缓存 " + hasSharedAds);
 
                     if (hasSharedAds) {

@@ -1033,7 +1033,7 @@ public abstract class AdPoolManager {
     public final void removeFromCacheLoader(AbstractAdLoader2 loader, AbstractAdLoader2 anchor) {
         // With full caching off no loss is reported; loader is dereferenced here before the null
         // check below.
-        if (!AutoStrategyManager.getInstance().isFullCacheEnabled()) {
+        if (!AutoStrategyManager.getInstance().isBiddingInUse()) {
             YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "缓存广告 ["
                     + loader.getAdSource().getSourceName()
                     + "],[" + loader.getAdPosition() + " "
@@ -1055,7 +1055,7 @@ public abstract class AdPoolManager {
                     + loader.resolveEcpm()
                     + "]过期，出池，并触发回传一阶");
             if (loader.getCachedAd() != null) {
-                BidLossReporter.reportLoss(loader, anchor);
+                loader.notifyLoss(anchor.getConfig().getSourceName(), (int) anchor.getEcpm());
             } else {
                 YgLog.warn("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL",
                         "Bidding 广告过期，出池回传一阶失败：targetWorker 为空");
@@ -1168,7 +1168,7 @@ public abstract class AdPoolManager {
     }
 
     public boolean isBidModeOff() {
-        return AutoStrategyManager.getInstance().isFullCacheEnabled();
+        return AutoStrategyManager.getInstance().isBiddingInUse();
     }
 
     public static AdPoolProvider getHighEcpmPool() {

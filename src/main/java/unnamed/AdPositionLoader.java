@@ -427,11 +427,11 @@ public class AdPositionLoader {
         // Bid mode is checked before bottom-fill mode, so when both hold, the high-eCPM provider
         // wins.
         if(isBidMode()) {
-            AdPoolManager.getHighEcpmPool().requestAd(adId, loader);
+            AdPoolManager.getHighEcpmPool().loadFromSource(adId, loader);
         } else if(isLocalMode()) {
-            AdPoolManager.getBottomPool().requestAd(adId, loader);
+            AdPoolManager.getBottomPool().loadFromSource(adId, loader);
         } else {
-            AdPoolManager.getNormalPool().requestAd(adId, loader);
+            AdPoolManager.getNormalPool().fillSharedPool(adId, loader);
         }
     }
 
@@ -822,7 +822,7 @@ public class AdPositionLoader {
                     // A cached ad blocks a new load only if it is still open, meets the bid limit
                     // and is not already in the shared pool. The listener is told the ad is loaded
                     // even though nothing new was requested.
-                    if (!cacheAd.isClosed() && !isBelowBidLimit(result, cacheAd) && !AdPoolEntry.containsAd(cacheAd)) {
+                    if (!cacheAd.isClosed() && !isBelowBidLimit(result, cacheAd) && !AdPoolEntry.isStale(cacheAd)) {
                         YgLog.error(logTag, "当前 AdWorker 有广告填充但未展示，拦截load重复加载");
                         if (adDisplayer != null) {
                             adDisplayer.onAdLoaded();
@@ -1074,7 +1074,7 @@ public class AdPositionLoader {
         AbstractAdLoader2 highAd;
         if (!isRewardMode && HighEcpmPoolManager.getInstance().isHighEcpmEnabled(physicalPosId, stgBean)) {
             YgLog.debug(logTag, "支持从高价广告池获取广告");
-            highAd = AdPoolManager.getHighEcpmPool().getHighEcpmProvider(poolType, false);
+            highAd = AdPoolManager.getHighEcpmPool().findAd(poolType, false);
             if (highAd != null) {
                 YgLog.debug(logTag, "高价广告池中查询广告 " + highAd.getSourceId());
                 YgLog.debug(logTag, "高价广告池中查询广告ECPM " + highAd.getEcpm());
@@ -1095,9 +1095,9 @@ public class AdPositionLoader {
         // This lookup runs before the readiness check; a shared ad found here can still be
         // discarded below.
         AbstractAdLoader2 sharedAd = AdPoolManager.getSharedPool()
-                .getSharedProvider(getLayerText(), getSourceType(), getSlotName(), false);
+                .loadAd(getLayerText(), getSourceType(), getSlotName(), false);
         // 检查共享广告池中是否具备物理位或虚拟位的广告
-        boolean isSharedReady = AdPoolManager.getSharedPool().isReadySomething(cacheKey, sourceTypeName);
+        boolean isSharedReady = AdPoolManager.getSharedPool().hasAdFor(cacheKey, sourceTypeName);
 
         if (sharedAd != null) {
             YgLog.debug(logTag, "共享广告池中查询广告 " + sharedAd.getSourceId());
@@ -1108,7 +1108,7 @@ public class AdPositionLoader {
         AbstractAdLoader2 normalAd;
         if (stgBean.isEnableCache()) {
             YgLog.debug(logTag, "广告池配置支持缓存");
-            normalAd = AdPoolManager.getNormalPool().getCached(cacheKey);
+            normalAd = AdPoolManager.getNormalPool().getCachedAd(cacheKey);
             if (normalAd != null) {
                 YgLog.debug(logTag, "普通广告池中查询广告 " + normalAd.getSourceId());
                 YgLog.debug(logTag, "普通广告池中查询广告ECPM " + normalAd.getEcpm());
@@ -1203,13 +1203,13 @@ public class AdPositionLoader {
             // This high-ecpm candidate joins the list only when isTimeout is true; otherwise the
             // choice is among the config, bottom and, when checkBidPosition allows, logger
             // candidates.
-            loaders.add(AdPoolManager.getHighEcpmPool().reportRequest(sourceName, isHighPriority));
+            loaders.add(AdPoolManager.getHighEcpmPool().findAd(sourceName, isHighPriority));
         }
-        loaders.add(AdPoolManager.getSharedPool().getDisplayName(layerText, getSourceType(), getSlotName(), isHighPriority));
-        loaders.add(AdPoolManager.getNormalPool().loadAdSource(positionId, isHighPriority));
+        loaders.add(AdPoolManager.getSharedPool().loadAd(layerText, getSourceType(), getSlotName(), isHighPriority));
+        loaders.add(AdPoolManager.getNormalPool().findAd(positionId, isHighPriority));
         PositionConfigBean positionConfig = AdConfigCache.getPositionConfig(physicalPosId);
-        if (AdCacheStore.getInstance().checkBidPosition(physicalPosId, positionConfig)) {
-            loaders.add(AdPoolManager.getBottomPool().createLogger(cacheKey));
+        if (AdCacheStore.getInstance().isBottomPoolEnabled(physicalPosId, positionConfig)) {
+            loaders.add(AdPoolManager.getBottomPool().fetchAdDefault(cacheKey));
         }
         // The candidates are ordered by the comparator; the first one is picked.
         Collections.sort(loaders, (a, b) -> a == null ? (b == null ? 0 : 1)
@@ -1631,9 +1631,9 @@ public class AdPositionLoader {
                     // Bit 64 of stateFlags selects the bid pool, otherwise the normal pool is used,
                     // and both are keyed by requestId.
                     if (AdPositionLoader.this.isBidMode()) {
-                        AdPoolManager.getHighEcpmPool().addToCache(AdPositionLoader.this.requestId, adLoader2);
+                        AdPoolManager.getHighEcpmPool().putAd(AdPositionLoader.this.requestId, adLoader2);
                     } else {
-                        AdPoolManager.getNormalPool().addToCache(AdPositionLoader.this.requestId, adLoader2);
+                        AdPoolManager.getNormalPool().putAd(AdPositionLoader.this.requestId, adLoader2);
                     }
                 }
             }

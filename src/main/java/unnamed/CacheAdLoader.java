@@ -183,7 +183,7 @@ public class CacheAdLoader extends LoadingGroup {
                     logPrefix + "加载成功，调用AdLoader.show",
                     remoteLog);
             boolean isLoading = cached.isLoading();
-            boolean notInPool = AdPoolEntry.isSharedEntry(cached);
+            boolean notInPool = AdPoolEntry.isStale(cached);
             // Window control can mark an idle, non-shared loader as busy. That sends it down the
             // replacement path below instead of showing it.
             if (!isLoading && !notInPool && MaterialWindControl.isWindControlEnabled(

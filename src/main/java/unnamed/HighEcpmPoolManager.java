@@ -91,7 +91,7 @@ public final class HighEcpmPoolManager {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 lastFillTime = System.currentTimeMillis();
                 // 上报获取配置失败
                 AdErrorInfo errorInfo = new AdErrorInfo();
@@ -107,7 +107,7 @@ public final class HighEcpmPoolManager {
                     callback.onSuccess(collectConfigItems(last));
                 } else {
                     YgLog.info(TAG, " 《强制刷新》 高价值广告池，失败，也没有可供使用的缓存，回调失败！");
-                    callback.onFailure(message);
+                    callback.onError(message);
                 }
             }
         });
@@ -142,7 +142,7 @@ public final class HighEcpmPoolManager {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 YgLog.info(TAG, "开始自动填充高价值广告池：" + message);
                 autoFilling.compareAndSet(true, false);
             }
@@ -187,7 +187,7 @@ public final class HighEcpmPoolManager {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 YgLog.info(TAG, "自动填充高价值广告池，发生异常：" + message);
             }
         });
@@ -251,7 +251,7 @@ public final class HighEcpmPoolManager {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 YgLog.info(TAG, "自动填充高价值广告池，发生异常：" + message);
             }
         });
@@ -336,7 +336,7 @@ public final class HighEcpmPoolManager {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     lastFillTime = System.currentTimeMillis();
                     // 上报获取配置失败
                     AdErrorInfo errorInfo = new AdErrorInfo();
@@ -348,7 +348,7 @@ public final class HighEcpmPoolManager {
                         AdCacheStore.getInstance().save(last);
                         callback.onSuccess(collectConfigItems(last));
                     } else {
-                        callback.onFailure(message);
+                        callback.onError(message);
                     }
 
                 }
@@ -368,7 +368,7 @@ public final class HighEcpmPoolManager {
      */
     public final boolean isCacheSufficient(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem config) {
         String type = String.valueOf(config.getAdPositionType());
-        int count = AdLoaderFactory.getHighEcpmProvider().getCacheCount(type, true);
+        int count = AdPoolManager.getHighEcpmPool().getCacheCount(type, true);
         // The cache counts as sufficient when it holds at least minCacheCount, so a minimum of 0
         // or less is always sufficient.
         boolean sufficient = count >= config.minCacheCount;
@@ -725,9 +725,9 @@ public final class HighEcpmPoolManager {
         return null;
     }
 
-    public final void notifyListeners(AdInfo adInfo, int position) {
+    public final void notifyListeners(double bidPrice, int position) {
         for (EventListener<AdEvent> listener : listeners) {
-            listener.onEvent(new AdEvent(adInfo, 2, position));
+            listener.onEvent(new AdEvent(bidPrice, 2, position));
         }
     }
 

@@ -444,7 +444,7 @@ public abstract class LoadingGroup {
 
             // The ad pool is first checked without removing anything. An ad is taken out with
             // pickFromPool only after it is known to be from another request and better.
-            AbstractAdLoader2 poolAdLoader = AdPoolManager.getInstance().selectFromPool(sharedPool.getPoolType(),
+            AbstractAdLoader2 poolAdLoader = AdPoolManager.getSharedPool().loadAd(sharedPool.getPoolType(),
                     sharedPool.getPositionId(), sharedPool.getPoolKey(), false);
             if (poolAdLoader != null) {
                 // An ad that this same request put into the pool is ignored, so no result replaces
@@ -455,7 +455,7 @@ public abstract class LoadingGroup {
                     YgLog.info(groupTag, logPrefix + "加载完毕，检查共享池是否有比当前加载高的广告");
                     // If the live load returned nothing, any pool ad is used directly.
                     if (abstractAdLoader2 == null) {
-                        AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
+                        AbstractAdLoader2 pickLoader = AdPoolManager.getSharedPool().loadAdWithoutFlag(sharedPool.getPoolType(),
                                 sharedPool.getPositionId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回，直接使用共享池广告");
@@ -466,7 +466,7 @@ public abstract class LoadingGroup {
                         }
                     } else if (abstractAdLoader2.getBidEcpm() < poolAdLoader.getBidEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
                         YgLog.info(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
-                        AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
+                        AbstractAdLoader2 pickLoader = AdPoolManager.getSharedPool().loadAdWithoutFlag(sharedPool.getPoolType(),
                                 sharedPool.getPositionId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             logBuffer.append("call deleteAdLoader in checkFromShareAdPool(); ");
@@ -486,13 +486,13 @@ public abstract class LoadingGroup {
                 }
             } else {
                 YgLog.info(groupTag, logPrefix + " 检查共享池无合适的广告缓存");
-                boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPositionId(),
+                boolean allowPoolFallback = AdCacheStore.getInstance().isBottomPoolEnabled(sharedPool.getPositionId(),
                         AdConfigCache.getPositionConfig(sharedPool.getPositionId()));
                 // The fallback pool is consulted only when the live load is empty and the position
                 // has a cached ad recorded. Otherwise nothing is taken from it.
                 if (abstractAdLoader2 == null && allowPoolFallback) {// 实时加载无广告时检查兜底池
                     YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
-                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getFallbackKey());
+                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getBottomPool().fetchAdDefault(sharedPool.getFallbackKey());
                     if (fallbackLoader != null) {
                         YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");

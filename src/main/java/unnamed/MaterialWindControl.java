@@ -41,16 +41,16 @@ public class MaterialWindControl {
                 ArrayMap<String, AbstractAdLoader2> reloadCaches = new ArrayMap<>();
                 // 遍历广告，如果素材相同，先标记广告加载器，然后再统一重新加载
                 YgLog.debug("ygsdk_WIND_CONTROL", "开始检测普通池");
-                Collection<? extends SortedSet<AdPoolEntry>> normalPool = AdPoolManager.getBottomProvider().getPoolSets();
+                Collection<? extends SortedSet<AdPoolEntry>> normalPool = AdPoolManager.getNormalPool().getAllAdSets();
                 reloadDuplicateCheck(normalPool, appId, adId, codePosition, reloadCaches, "普通池-");
                 YgLog.debug("ygsdk_WIND_CONTROL", "开始检测高价池");
-                Collection<? extends SortedSet<AdPoolEntry>> expensivePool = AdPoolManager.getHighEcpmProvider().getPoolSets();
+                Collection<? extends SortedSet<AdPoolEntry>> expensivePool = AdPoolManager.getHighEcpmPool().getAllAdSets();
                 reloadDuplicateCheck(expensivePool, appId, adId, codePosition, reloadCaches, "高价池-");
                 YgLog.debug("ygsdk_WIND_CONTROL", "开始检测共享池");
-                Collection<? extends SortedSet<AdPoolEntry>> quotaPool = AdPoolManager.getConfig().getPoolSets();
+                Collection<? extends SortedSet<AdPoolEntry>> quotaPool = AdPoolManager.getSharedPool().getAllAdSets();
                 reloadDuplicateCheck(quotaPool, appId, adId, codePosition, reloadCaches, "共享池-");
                 YgLog.debug("ygsdk_WIND_CONTROL", "开始检测兜底池");
-                Collection<? extends SortedSet<AdPoolEntry>> reservedPool = AdPoolManager.getLoggerProvider().getPoolSets();
+                Collection<? extends SortedSet<AdPoolEntry>> reservedPool = AdPoolManager.getBottomPool().getAllAdSets();
                 reloadDuplicateCheck(reservedPool, appId, adId, codePosition, reloadCaches, "兜底池-");
 
                 // 开始重新加载广告
@@ -126,7 +126,7 @@ public class MaterialWindControl {
         }
 
         // ① 普通池
-        AdPoolEntry bottomEntry = AdPoolManager.getBottomProvider().findCached(adPositionLoader.getEffectivePositionId());
+        AbstractAdLoader2 bottomEntry = AdPoolManager.getNormalPool().getCachedAd(adPositionLoader.getEffectivePositionId());
         if (bottomEntry != null) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition()  + "]无需加载-普通池有缓存");
             return false;
@@ -136,7 +136,7 @@ public class MaterialWindControl {
         boolean bidMode = adPositionLoader.getBidConfig() != null && adPositionLoader.getBidConfig().isValid();
         // The high-eCPM pool is consulted only when the position has no valid bid config.
         if (!bidMode) {
-            AdPoolEntry highEntry = AdPoolManager.getHighEcpmProvider().findCached(adPositionLoader.getSourceKey(), true);
+            AbstractAdLoader2 highEntry = AdPoolManager.getHighEcpmPool().findAd(adPositionLoader.getSourceKey(), true);
             if (highEntry != null) {
                 YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition()  + "]无需加载-高价池有缓存");
                 return false;
@@ -144,14 +144,14 @@ public class MaterialWindControl {
         }
 
         // ③ 共享池
-        AdPoolEntry quotaEntry = AdPoolManager.getConfig().findCached(adPositionLoader.getPosCode(), adPositionLoader.getSourceType(), adPositionLoader.getRealPosId(), true);
+        AbstractAdLoader2 quotaEntry = AdPoolManager.getSharedPool().loadAd(adPositionLoader.getPosCode(), adPositionLoader.getSourceType(), adPositionLoader.getRealPosId(), true);
         if (quotaEntry != null) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition()  + "]无需加载-共享池有缓存");
             return false;
         }
 
         // ④ 兜底池
-        AdPoolEntry reservedEntry = AdPoolManager.getLoggerProvider().findCached(adPositionLoader.getAdSequence());
+        AbstractAdLoader2 reservedEntry = AdPoolManager.getBottomPool().fetchAdDefault(adPositionLoader.getAdSequence());
         if (reservedEntry != null) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition()  + "]无需加载-兜底池有缓存");
             return false;
@@ -240,7 +240,7 @@ public class MaterialWindControl {
                 if (aid == null) {
                     continue;
                 }
-                AbstractAdLoader2 loader = aid.loader;
+                AbstractAdLoader2 loader = aid.adLoader;
                 if (loader == null) {
                     continue;
                 }

@@ -119,7 +119,7 @@ public class MeteorAdHelper {
                                 YgLog.info("MeteorHelper", "流星盘视频缓存：" + i + ">>缓存为空或已过期=" + (entry != null ? entry.toString() : "null"));
                             }
                         } else {
-                            AbstractAdLoader2 loader = entry.loader;
+                            AbstractAdLoader2 loader = entry.adLoader;
                             if (loader != null && !loader.isLoading()) {
                                 if (AdSdkFacade.isDebugMode()) {
                                     logAdInfo("流星盘视频缓存：AdLoader信息", loader, loader.getRequestId());
@@ -249,7 +249,7 @@ public class MeteorAdHelper {
 
         // 临时池中的广告也参与二价比较
         if (loader.getAdLoader() instanceof TempAdPool) {
-            AbstractAdLoader2[] tempSelection = ((TempAdPool) loader.getAdLoader()).selectCachedAds(loader.getRequestId(), null, true);
+            AbstractAdLoader2[] tempSelection = ((TempAdPool) loader.getAdLoader()).loadAds(loader.getRequestId(), null, true);
             if (tempSelection != null) {
                 // 临时池最高
                 AbstractAdLoader2 tempPoolOne = tempSelection[0];
