@@ -1045,7 +1045,7 @@ public class AdPositionLoader {
      * 设置某来源的广告对象
      */
     public void setSourceMode(String source, AbstractAdLoader2 loader) {
-        getAdLoader().putAdResult(source, loader);
+        getAdLoader().putAd(source, loader);
     }
 
     public final void releaseAd(AbstractAdLoader2 ad) {

@@ -8,4 +8,6 @@ import java.util.Set;
  */
 public interface AdRequestInfo {
     Set<AdPoolEntry> getAdSet(String id);
+
+    void putAd(String id, AbstractAdLoader2 loader);
 }

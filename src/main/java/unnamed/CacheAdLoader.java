@@ -9,9 +9,9 @@ import android.app.Activity;
 public class CacheAdLoader extends LoadingGroup {
 
     private void notifyNoAd() {
-        AdCallback2 listener = mediator;
+        AdListener listener = mediator;
         if (listener != null) {
-            listener.onNoAd("无广告");
+            listener.onAdFailed("无广告");
         }
     }
 
@@ -19,9 +19,9 @@ public class CacheAdLoader extends LoadingGroup {
         YgLog.infoWithRemote(groupTag,
                 logPrefix + "回调有填充，触发监听" ,
                 remoteLog);
-        AdCallback2 listener = mediator;
+        AdListener listener = mediator;
         if (listener != null) {
-            listener.onFilled();
+            listener.onAdLoaded();
         }
     }
 
@@ -41,32 +41,35 @@ public class CacheAdLoader extends LoadingGroup {
         // same prefix even if the pool mode changes afterwards.
         String modePrefix = sharedPool.isSharedMode() ? "[共享虚拟位加载模式]" : "[纯缓存加载模式]";
         this.logPrefix = "广告组[" + this.adUnitId + "]，策略ID["
-                + builder.getStgId() + "],分层[" + requestType + "]，" + modePrefix + "：";
+                + builder.getStgId() + "],分层[" + priority + "]，" + modePrefix + "：";
     }
 
+    /** Whether the group loads pairs (best and runner-up) from the pools instead of one ad. */
+    public boolean useMultiPool;
+
     @Override
-    public void onLoaded() {
-        if (isReleasedState()) {
+    public void loadAd() {
+        if (cancelled) {
             return;
         }
         YgLog.info(groupTag, logPrefix + "从缓存获取成功，" + firstAdLoader.getSlotName());
         CacheAdLoader self = this;
-        // Success is delivered off the current call stack, so onLoadSuccess never runs inside the
-        // caller of onLoaded.
+        // Success is delivered off the current call stack, so bindLoader never runs inside the
+        // caller of loadAd.
         AsyncExecutor.execute(() -> {
             self.dispatchFirstLoaded();
         }, false);
     }
 
     public final void handleChildLoad(AbstractAdLoader2 adLoader) {
-        if (isReleasedState()) {
+        if (cancelled) {
             return;
         }
         // A released child counts as a fill here. Both the success and failure callbacks end up on
-        // this branch, so the flag set below decides what show and findLoader do later.
+        // this branch, so the flag set below decides what showAd and getLoader do later.
         if (adLoader.isReleased) {
             loadedFromSharePool = true;
-            AbstractAdLoader2 poolWinner = pollPoolLoader();
+            AbstractAdLoader2 poolWinner = getLoader(false);
             String winnerDesc = poolWinner != null
                     ? "广告[" + poolWinner.getAdPosition() + ", " + poolWinner.getSlotName() + ", " + poolWinner.resolveEcpm() + "]" : "";
             YgLog.infoWithRemote(groupTag,
@@ -95,7 +98,7 @@ public class CacheAdLoader extends LoadingGroup {
         this.addAdLoaderToTail = adLoader;
         // Rebinding only happens when the child does not already report to a CacheAdLoader. A
         // child bound to another cache group is left as it is.
-        if (adLoader.getCallback() == null || !(adLoader.getCallback() instanceof CacheAdLoader)) {
+        if (adLoader.getConfigHolder() == null || !(adLoader.getConfigHolder() instanceof CacheAdLoader)) {
             logBuffer.append("call deleteAdLoader in CacheGroup.addCacheAdLoader(); ");
             deleteAdLoader(adLoader, false);
             // The first and tail fields are assigned again after deleteAdLoader, so this group
@@ -107,7 +110,7 @@ public class CacheAdLoader extends LoadingGroup {
     }
 
     @Override
-    public AbstractAdLoader2 findLoader(boolean useSharedPool) {
+    public AbstractAdLoader2 getLoader(boolean useSharedPool) {
         // Without a recorded fill this always returns null, whatever the argument is.
         if (loadedFromSharePool) {
             AbstractAdLoader2 first = firstAdLoader;
@@ -117,22 +120,22 @@ public class CacheAdLoader extends LoadingGroup {
             if (!useSharedPool) {
                 return null;
             }
-            AbstractAdLoader2 cached = getFromCache(false);
+            AbstractAdLoader2 cached = selectCachedAd(null, false);
             if (cached != null) {
                 YgLog.infoWithRemote(groupTag,
                         logPrefix + "重新从缓存获取成功，" + cached.getSlotName(),
                         remoteLog);
-                attachLoader(cached);
-                // The pool lookup only takes effect after attachLoader, so the freshly attached
+                addCacheAdLoader(cached);
+                // The pool lookup only takes effect after addCacheAdLoader, so the freshly attached
                 // loader is what gets returned.
-                return pollPoolLoader();
+                return getLoader(false);
             }
         }
         return null;
     }
 
     @Override
-    public void onLoadFailed(AbstractAdLoader2 adLoader) {
+    public void handleLoader(AbstractAdLoader2 adLoader) {
         YgLog.infoWithRemote(groupTag,
                 logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + " 加载失败",
                 remoteLog);
@@ -143,8 +146,13 @@ public class CacheAdLoader extends LoadingGroup {
     public void destroy() {
     }
 
+    /** A cache group sends no live request, so it has no unit report of its own. */
     @Override
-    public void onLoadSuccess(AbstractAdLoader2 adLoader) {
+    public void triggerUnitReport() {
+    }
+
+    @Override
+    public void bindLoader(AbstractAdLoader2 adLoader) {
         if (adLoader == null) {
             return;
         }
@@ -155,14 +163,14 @@ public class CacheAdLoader extends LoadingGroup {
     }
 
     private void dispatchFirstLoaded() {
-        onLoadSuccess(firstAdLoader);
+        bindLoader(firstAdLoader);
     }
 
     @Override
-    public void show(Activity activity, int sceneId) {
+    public void showAd(Activity activity, int sceneId) {
         YgLog.infoWithRemote(groupTag, logPrefix + "调用show", remoteLog);
         if (loadedFromSharePool) {
-            AbstractAdLoader2 cached = pollPoolLoader();
+            AbstractAdLoader2 cached = getLoader(false);
             if (cached == null) {
                 // In shared mode with a listener present, an empty pool is reported as still
                 // loading (506). With no listener it falls through to the generic 509 no-fill
@@ -170,12 +178,12 @@ public class CacheAdLoader extends LoadingGroup {
                 if (getPositionLoader() != null && getPositionLoader().isSharedMode()) {
                     AdListener callback = mediator;
                     if (callback != null) {
-                        callback.onError(new AdError2(506, "该虚拟位广告正在加载中"));
+                        callback.onAdError(new AdError2(506, "该虚拟位广告正在加载中"));
                         return;
                     }
                 }
                 YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，回调", remoteLog);
-                notifyFailure(new AdError2(509, "没有广告填充"));
+                notifyError(new AdError2(509, "没有广告填充"));
                 return;
             }
             cached.setWinnerLoader(this);
@@ -187,21 +195,21 @@ public class CacheAdLoader extends LoadingGroup {
             // Window control can mark an idle, non-shared loader as busy. That sends it down the
             // replacement path below instead of showing it.
             if (!isLoading && !notInPool && MaterialWindControl.isWindControlEnabled(
-                    cached.getConfig().getPriorityS2(), cached.getLoadFlags(),
+                    cached.getConfig().getSourceName(), cached.getLoadFlags(),
                     cached.getMaxRetriesValue() == 0)
-                    && selectLoaderCheck(cached)) {
+                    && checkRepeatMaterial(cached)) {
                 isLoading = true;
             }
             AbstractAdLoader2 replacementWinner = null;
             if (isLoading || notInPool) {
-                AdError2 statErr = createError(cached, isLoading, notInPool);
+                AdError2 statErr = buildInvalidAdError(cached, isLoading, notInPool);
                 YgLog.infoWithRemote(groupTag,
                         logPrefix + statErr.getMessage() + "，" + cached.getSlotName(),
                         remoteLog);
-                markLoadedFromSharePool(cached);
+                deleteAdLoader(cached, false);
                 // A lookup that hands back the same loader is not treated as a replacement, so the
                 // failure branch is taken instead of looping.
-                AbstractAdLoader2 fetched = findInPool(cached.getPlacementId(), true);
+                AbstractAdLoader2 fetched = selectCachedAd(null, false);
                 if (fetched != cached) {
                     replacementWinner = fetched;
                 }
@@ -211,10 +219,10 @@ public class CacheAdLoader extends LoadingGroup {
                             remoteLog);
                     logBuffer.append("call deleteAdLoader in CacheGroup.show(); 1 ");
                     deleteAdLoader(cached, false);
-                    attachLoader(replacementWinner);
+                    addCacheAdLoader(replacementWinner);
                     // Show is retried with the replacement. Each pass first detaches the previous
                     // loader through deleteAdLoader and attaches the new one.
-                    show(activity, sceneId);
+                    showAd(activity, sceneId);
                 } else {
                     YgLog.infoWithRemote(groupTag,
                             logPrefix + "获取不到缓存的AdLoader返回展示失败",
@@ -223,7 +231,7 @@ public class CacheAdLoader extends LoadingGroup {
                     // with message "m" gives "7-m".
                     String loadKey = statErr.getCode() + "-" + statErr.getMessage();
                     cached.reportBidSuccess(getPositionLoader(), loadKey);
-                    notifyFailure(statErr);
+                    notifyError(statErr);
                 }
             } else {
                 YgLog.debug(groupTag,
@@ -233,16 +241,16 @@ public class CacheAdLoader extends LoadingGroup {
                 boolean priorityOverPool = CacheDisplayRules.isEcpmAllowed(cached);
                 AbstractAdLoader2 poolWinner;
                 if (!useMultiPool) {
-                    poolWinner = selectLoader(cached, priorityOverPool);
+                    poolWinner = selectCachedAd(cached, priorityOverPool);
                     if (poolWinner != null) {
                         logBuffer.append("call deleteAdLoader in CacheGroup.show(); 2 ");
-                        markLoadedFromSharePool(cached);
-                        attachLoader(poolWinner);
-                        // Only loaders without flag two are remembered under the request key and
-                        // dropped from the position loader's map.
+                        deleteAdLoader(cached, false);
+                        addCacheAdLoader(poolWinner);
+                        // Only loaders without flag two go back into the position's temporary pool
+                        // under the request key, which then moves them on to the shared pools.
                         if (!cached.hasFlagTwo()) {
-                            rememberLoader(getRequestKey, cached);
-                            getPositionLoader().removeByKey(getRequestKey);
+                            putSharedResult(requestKey, cached);
+                            getPositionLoader().requestAd(requestKey);
                         }
                         YgLog.debug(groupTag,
                                 logPrefix + "检测到缓存池的广告，ecpm: " + poolWinner.getEcpm() + " 比当前广告ecpm: " + cached.getEcpm() + " 高，优先展示缓存的广告");
@@ -258,13 +266,13 @@ public class CacheAdLoader extends LoadingGroup {
                                         logPrefix + "修正引用计数，减一");
                                 cached.decrementRefCount();
                             }
-                            AdStatistics.scheduleCacheLimit(cached.getPositionId(), 1);
-                            // Clearing the fill flag makes any later show or findLoader call fail
+                            AdStatistics.scheduleCacheLimit(cached.getCachedAdHolder(), 1);
+                            // Clearing the fill flag makes any later showAd or getLoader call fail
                             // until a new child load reports success.
                             loadedFromSharePool = false;
                             AdListener callback = mediator;
                             if (callback != null) {
-                                callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
+                                callback.onAdError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }
                             return;
                         }
@@ -275,7 +283,7 @@ public class CacheAdLoader extends LoadingGroup {
                 } else {
                     // The selection returns a pair: index 0 is the winner (null if none) and index
                     // 1 is the second candidate, used only for reporting.
-                    AbstractAdLoader2[] res = selectLoaders(cached, priorityOverPool);
+                    AbstractAdLoader2[] res = selectCachedAds(cached, priorityOverPool);
                     poolWinner = res[0];
                     AbstractAdLoader2 secondOnly = res[1];
                     if (poolWinner != null) {
@@ -286,16 +294,16 @@ public class CacheAdLoader extends LoadingGroup {
                             cached.decrementRefCount();
                         }
                         logBuffer.append("call deleteAdLoader in CacheGroup.show(); 3 ");
-                        markLoadedFromSharePool(cached);
-                        attachLoader(poolWinner);
+                        deleteAdLoader(cached, false);
+                        addCacheAdLoader(poolWinner);
                         if (!cached.hasFlagTwo()) {
-                            rememberLoader(getRequestKey, cached);
-                            getPositionLoader().removeByKey(getRequestKey);
+                            putSharedResult(requestKey, cached);
+                            getPositionLoader().requestAd(requestKey);
                         }
                         // The limit statistic is still recorded when a pool ad replaces a limited
                         // cached ad. In this case the show goes ahead rather than failing.
                         if (CacheDisplayRules.isPureCacheLimit(cached)) {
-                            AdStatistics.scheduleCacheLimit(cached.getPositionId(), 1);
+                            AdStatistics.scheduleCacheLimit(cached.getCachedAdHolder(), 1);
                         }
                         YgLog.debug(groupTag,
                                 logPrefix + "检测到缓存池的广告，ecpm: " + poolWinner.getEcpm() + " 比当前广告ecpm: " + cached.getEcpm() + " 高，优先展示缓存的广告");
@@ -308,11 +316,11 @@ public class CacheAdLoader extends LoadingGroup {
                                         logPrefix + "修正引用计数，减一");
                                 cached.decrementRefCount();
                             }
-                            AdStatistics.scheduleCacheLimit(cached.getPositionId(), 1);
+                            AdStatistics.scheduleCacheLimit(cached.getCachedAdHolder(), 1);
                             loadedFromSharePool = false;
                             AdListener callback = mediator;
                             if (callback != null) {
-                                callback.onError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
+                                callback.onAdError(new AdError2(-500, "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                             }
                             return;
                         }
@@ -336,19 +344,20 @@ public class CacheAdLoader extends LoadingGroup {
                 // directly.
                 if (share != null && !share.isBelowBidLimit(null, poolWinner)) {
                     // Show a copy of the winner bound to this group's position and callback
-                    AbstractAdLoader2 sharedCopy = poolWinner.createSharedCopy(loaderContext,
-                            getPositionLoader(), loaderParams, loaderOptions, mediator);
+                    AbstractAdLoader2 sharedCopy = poolWinner.toEntry(context,
+                            getPositionLoader(), adLoaderGroupRef, adSlot, mediator);
                     sharedCopy.setWinnerLoader(this);
-                    sharedCopy.showAd(activity, sceneId);
+                    sharedCopy.show(activity, sceneId);
                 } else {
-                    showSelectedLoader(poolWinner);
+                    poolWinner.setWinnerLoader(this);
+                    poolWinner.show(activity, sceneId);
                 }
             }
         } else {
             // Reached when no child has reported a fill, or after a limit failure cleared the
             // flag.
             YgLog.infoWithRemote(groupTag, logPrefix + "加载失败", remoteLog);
-            notifyFailure(new AdError2(-500, "加载失败"));
+            notifyError(new AdError2(-500, "加载失败"));
         }
     }
 }
