@@ -86,7 +86,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
             AdPoolEntry next = iterator.next();
             AbstractAdLoader2 adLoader = next.adLoader;
 
-            AdPositionLoader ad = adLoader.getCachedAd();
+            AdPositionLoader ad = adLoader.getCachedLoader();
             // An entry counts only if it holds a cached ad whose effective position id equals the
             // request; the first match returns true.
             if (ad != null) {

@@ -66,7 +66,7 @@ public abstract class AdPoolManager {
             if (AdSdkFacade.isDebugMode()) {
                 YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型不支持缓存，"
                         + loader.getSlotName()
-                        + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
+                        + "「缓存源于：" + (loader.getCachedLoader() != null ? loader.getCachedLoader().getAdSourceName() : "") + "」");
             }
             return;
         }
@@ -76,11 +76,11 @@ public abstract class AdPoolManager {
             if (AdSdkFacade.isDebugMode()) {
                 YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，此广告类型已经展示过了，"
                         + loader.getSlotName()
-                        + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
+                        + "「缓存源于：" + (loader.getCachedLoader() != null ? loader.getCachedLoader().getAdSourceName() : "") + "」");
             }
             return;
         }
-        AdPositionLoader cachedAd = loader.getCachedAd();
+        AdPositionLoader cachedAd = loader.getCachedLoader();
         // applyFlags decides whether the count limit runs after insertion: true for a missing ad,
         // a failed or expired ad, or a ready non-pending ad; false when the ad is not ready or
         // still pending.
@@ -129,7 +129,7 @@ public abstract class AdPoolManager {
             YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，添加到缓存池，"
                     + anchor.getSlotName()
                     + ",ecpm: " + anchor.resolveEcpm() + " "
-                    + "「缓存源于：" + (anchor.getCachedAd() != null ? anchor.getCachedAd().getAdSourceName() : "") + "」");
+                    + "「缓存源于：" + (anchor.getCachedLoader() != null ? anchor.getCachedLoader().getAdSourceName() : "") + "」");
         }
 
         if (applyFlags) {
@@ -253,13 +253,13 @@ public abstract class AdPoolManager {
                             + poolKey
                             + "]，从缓存池查询，" + loader.getSlotName()
                             + "「缓存源于："
-                            + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
+                            + (loader.getCachedLoader() != null ? loader.getCachedLoader().getAdSourceName() : "") + "」");
                 } else {
                     YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池获取，" + loader.getSlotName()
                             + "「缓存源于："
-                            + (loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "") + "」");
+                            + (loader.getCachedLoader() != null ? loader.getCachedLoader().getAdSourceName() : "") + "」");
                 }
             }
             if (AdSdkFacade.isDebugMode()) {
@@ -396,7 +396,7 @@ public abstract class AdPoolManager {
                         + "]，从缓存池查询，" + entryLoader.getSlotName()
                         + ",ecpm: " + entryLoader.resolveEcpm()
                         + "「缓存源于："
-                        + (entryLoader.getCachedAd() != null ? entryLoader.getCachedAd().getAdSourceName() : "") + "」"
+                        + (entryLoader.getCachedLoader() != null ? entryLoader.getCachedLoader().getAdSourceName() : "") + "」"
                         + ", 所有Bidding放缓存池的模式下，不使用该Bidding广告");
                 continue;
             }
@@ -427,13 +427,13 @@ public abstract class AdPoolManager {
                             + "]，从缓存池查询，"
                             + callback.getSlotName()
                             + "「缓存源于："
-                            + (callback.getCachedAd() != null ? callback.getCachedAd().getAdSourceName() : "") + "」");
+                            + (callback.getCachedLoader() != null ? callback.getCachedLoader().getAdSourceName() : "") + "」");
                 } else {
                     YgLog.info(requestType, "[缓存池]，广告组["
                             + poolKey
                             + "]，从缓存池获取，" + callback.getSlotName()
                             + "「缓存源于："
-                            + (callback.getCachedAd() != null ? callback.getCachedAd().getAdSourceName() : "") + "」");
+                            + (callback.getCachedLoader() != null ? callback.getCachedLoader().getAdSourceName() : "") + "」");
                 }
             }
             if (AdSdkFacade.isDebugMode()) {
@@ -470,7 +470,7 @@ public abstract class AdPoolManager {
                     YgLog.info(requestType, "[缓存池]，广告组[" + poolKey + "]，从缓存池移除，"
                             + loader.getSlotName()
                             + "「缓存源于："
-                            + (loader.getCachedAd() == null ? "" : loader.getCachedAd().getAdSourceName()) + "」");
+                            + (loader.getCachedLoader() == null ? "" : loader.getCachedLoader().getAdSourceName()) + "」");
                     if (AdSdkFacade.isDebugMode()) {
                         YgLog.info(requestType, "出池后，[缓存池]，广告组[" + poolKey + "]，" + adSet.toString());
                     }
@@ -789,7 +789,7 @@ public abstract class AdPoolManager {
                         continue;
                     }
                     AbstractAdLoader2 loader = item.adLoader;
-                    boolean isExposed = newLoader.getCachedAd() != null && newLoader.getCachedAd().isSameSource(loader);
+                    boolean isExposed = newLoader.getCachedLoader() != null && newLoader.getCachedLoader().isSameSource(loader);
                     boolean isInUse = loader.getParentLoader() != null && loader.getParentLoader().isSameSource(loader);
                     // An over-limit entry is still kept if it is the reference loader's own ad, if
                     // its parent holds it, or if it has references.
@@ -825,7 +825,7 @@ public abstract class AdPoolManager {
                             + ", " + loader.getSlotName() + ", @" + Integer.toHexString(item.hashCode()) + "], " +
                             "是否Bidding广告：" + (loader.getMaxRetriesValue() == 0)
                             + ", 已入池：" + (SystemClock.elapsedRealtime() - item.getEnterTime()) / 1000L
-                            + "秒, ecpm:" + loader.getEcpmValue());
+                            + "秒, ecpm:" + loader.getEcpm());
                 }
             }
         }
@@ -881,7 +881,7 @@ public abstract class AdPoolManager {
                         + poolKey
                         + "]，从缓存池查询，" + item.getSlotName()
                         + "「缓存源于："
-                        + (item.getCachedAd() == null ? "" : item.getCachedAd().getAdSourceName()) + "」"
+                        + (item.getCachedLoader() == null ? "" : item.getCachedLoader().getAdSourceName()) + "」"
                         + ", 所有Bidding放缓存池的模式下，不使用该Bidding广告");
                 continue;
             }
@@ -925,7 +925,7 @@ public abstract class AdPoolManager {
                     .append("vaPosId=").append(entry.adLoader.getCodePosition()).append(",")
                     .append("positionId=").append(entry.adLoader.getSlotName()).append(",")
                     .append("adSource=").append(entry.adLoader.getAdSource().getSourceName()).append(",")
-                    .append("ecpm=").append(entry.adLoader.getEcpmValue())
+                    .append("ecpm=").append(entry.adLoader.getEcpm())
                     .append("入池时间为=").append(entry.getEnterTime()).append("毫秒")
                     .append("}");
         }
@@ -935,12 +935,12 @@ public abstract class AdPoolManager {
 
     // 在相关缓存池中查找 ecpm 不低于 loader 的最高广告，找不到时返回 null
     public final AbstractAdLoader2 getBestLoader(AbstractAdLoader2 loader) {
-        AdPositionLoader cachedAd = loader.getCachedAd();
+        AdPositionLoader cachedAd = loader.getCachedLoader();
         String sharedKey = cachedAd != null
-                ? ("AD_CODE_SHARE_POOL_" + loader.getCachedAd().getAdCodeId())
+                ? ("AD_CODE_SHARE_POOL_" + loader.getCachedLoader().getSharedKey())
                 : "";
-        String highKey = loader.getCachedAd() != null ? "AD_POOL_HIGH_ECPM_" + loader.getCachedAd().getHighEcpmKey() : "";
-        String positionKey = loader.getCachedAd() != null ? loader.getCachedAd().getAdSourceName() : "";
+        String highKey = loader.getCachedLoader() != null ? "AD_POOL_HIGH_ECPM_" + loader.getCachedLoader().getSourceKey() : "";
+        String positionKey = loader.getCachedLoader() != null ? loader.getCachedLoader().getAdSourceName() : "";
         AdPoolEntry orderHint1 = null;
         try {
             Iterator<String> iterator = poolMap.keySet().iterator();
@@ -956,7 +956,7 @@ public abstract class AdPoolManager {
                 if (orderHint1 == null) {
                     orderHint1 = lst.first();
                 } else {
-                    if (orderHint1.adLoader.getEcpmValue() < lst.first().adLoader.getEcpmValue()) {
+                    if (orderHint1.adLoader.getEcpm() < lst.first().adLoader.getEcpm()) {
                         orderHint1 = lst.first();
                     }
                 }
@@ -965,7 +965,7 @@ public abstract class AdPoolManager {
             // 并发移除时集合可能已为空
         }
 
-        if (orderHint1 != null && orderHint1.adLoader.getEcpmValue() < loader.getEcpmValue()) {
+        if (orderHint1 != null && orderHint1.adLoader.getEcpm() < loader.getEcpm()) {
             return loader;
         }
         if (orderHint1 != null) {
@@ -1017,11 +1017,11 @@ public abstract class AdPoolManager {
     }
 
     public static int compareByEcpm(AdPoolEntry o1, AdPoolEntry o2) {
-        double e1 = o1.adLoader.getEcpmValue();
-        double e2 = o2.adLoader.getEcpmValue();
+        double e1 = o1.adLoader.getEcpm();
+        double e2 = o2.adLoader.getEcpm();
         if (e1 > e2) {
             return -1;
-        } else if (o1.adLoader.getEcpmValue() < o2.adLoader.getEcpmValue()) {
+        } else if (o1.adLoader.getEcpm() < o2.adLoader.getEcpm()) {
             return 1;
         }
         // Equal ecpm puts the entry with the later enter time first, and an equal enter time also
@@ -1054,7 +1054,7 @@ public abstract class AdPoolManager {
                     + loader.getSlotName() + " "
                     + loader.resolveEcpm()
                     + "]过期，出池，并触发回传一阶");
-            if (loader.getCachedAd() != null) {
+            if (loader.getCachedLoader() != null) {
                 loader.notifyLoss(anchor.getConfig().getSourceName(), (int) anchor.getEcpm());
             } else {
                 YgLog.warn("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL",
@@ -1109,10 +1109,10 @@ public abstract class AdPoolManager {
             return;
         }
         LoadTimer holder = loader.getCachedAdHolder();
-        AdPositionLoader cachedAd = loader.getCachedAd();
+        AdPositionLoader cachedAd = loader.getCachedLoader();
         // The request id is used both as a pool key for the description and as the session id in
         // the report.
-        String sessionId = cachedAd != null ? loader.getCachedAd().getRequestId() : null;
+        String sessionId = cachedAd != null ? loader.getCachedLoader().getRequestId() : null;
         if (!TextUtils.isEmpty(sessionId)) {
             holder.setErrorMessage(describePool(sessionId));
         }
