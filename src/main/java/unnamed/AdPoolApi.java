@@ -23,8 +23,6 @@ public interface AdPoolApi extends AdRequestInfo {
 
     Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets();
 
-    AbstractAdLoader2 findAd(String adPoolId, String sourceId, int index);
-
     String describePool(String poolName);
 
     void loadFromSource(String adPoolId, AdRequestInfo adRequestInfo);

@@ -458,7 +458,7 @@ public class AdPositionLoader {
 
     /** 创建虚拟广告 */
     public AbstractAdLoader2 createVirtualAd(String sdkTag, String adId, int adSource) {
-        return getAdLoader().requestAd(sdkTag, adId, adSource);
+        return getAdLoader().getAd(sdkTag, adId, adSource);
     }
 
     public void loadPriorityPools() {

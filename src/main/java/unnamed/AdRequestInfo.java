@@ -10,4 +10,7 @@ public interface AdRequestInfo {
     Set<AdPoolEntry> getAdSet(String id);
 
     void putAd(String id, AbstractAdLoader2 loader);
+
+    /** The pooled ad of the given session id and display mode, or null. */
+    AbstractAdLoader2 getAd(String id, String sessionId, int mode);
 }

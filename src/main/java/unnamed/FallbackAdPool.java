@@ -92,8 +92,8 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     }
 
     @Override
-    public AbstractAdLoader2 findAd(String adPoolId, String sourceId, int index) {
-        return getAd("AD_POOL_BOTTOM_" + adPoolId, sourceId, index);
+    public AbstractAdLoader2 getAd(String adPoolId, String sourceId, int index) {
+        return super.getAd("AD_POOL_BOTTOM_" + adPoolId, sourceId, index);
     }
 
     @Override

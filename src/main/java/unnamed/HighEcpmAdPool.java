@@ -70,6 +70,11 @@ public final class HighEcpmAdPool extends AdPoolManager implements AdPoolProvide
     }
 
     @Override
+    public AbstractAdLoader2 getAd(String poolType, String sessionId, int mode) {
+        return super.getAd(KEY_PREFIX + poolType, sessionId, mode);
+    }
+
+    @Override
     public Set<AdPoolEntry> getAdSet(String poolType) {
         return getCacheSet(KEY_PREFIX + poolType);
     }
