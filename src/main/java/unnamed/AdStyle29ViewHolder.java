@@ -26,69 +26,69 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_native_ad_style_29;
     }
 
     @Override
     public ImageView getIconView() {
-        return cardRootView.findViewById(R.id.ad_icon);
+        return adContainer.findViewById(R.id.ad_icon);
     }
 
     @Override
-    public ImageView getLogoView() {
+    public ImageView getAdLogoView() {
         return null;
     }
 
     @Override
-    public ImageView getTagView() {
-        return cardRootView.findViewById(R.id.ad_tag);
+    public ImageView getAdTagView() {
+        return adContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public TextView getTitleView() {
-        return cardRootView.findViewById(R.id.sceneadsdk_default_ad_title);
+        return adContainer.findViewById(R.id.sceneadsdk_default_ad_title);
     }
 
     @Override
-    public View getCloseButton() {
-        return cardRootView.findViewById(R.id.close_btn);
+    public View getCloseView() {
+        return adContainer.findViewById(R.id.close_btn);
     }
 
     public View getAuthorNameView() {
-        return cardRootView.findViewById(R.id.sceneadsdk_default_ad_app_author_name);
+        return adContainer.findViewById(R.id.sceneadsdk_default_ad_app_author_name);
     }
 
     @Override
-    public TextView getCtaButton() {
-        return cardRootView.findViewById(R.id.default_btn);
+    public TextView getCtaView() {
+        return adContainer.findViewById(R.id.default_btn);
     }
 
     @Override
     public TextView getSubtitleView() {
-        return cardRootView.findViewById(R.id.ad_subtitle);
+        return adContainer.findViewById(R.id.ad_subtitle);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return cardRootView.findViewById(R.id.advanced_view_container);
+        return adContainer.findViewById(R.id.advanced_view_container);
     }
 
     @Override
     @Nullable
     public ViewGroup getShakeContainer() {
-        return cardRootView.findViewById(R.id.fl_shake_group);
+        return adContainer.findViewById(R.id.fl_shake_group);
     }
 
     @Override
-    public void setupShakeView() {
-        initShake(new ViewGroupWrapper(getBannerContainer()));
+    public void initShakeListener() {
+        setAdListener(new ViewGroupWrapper(getBannerContainer()));
     }
 
     @Override
     @NonNull
-    public View getPrimaryClickView(){
-        return getCtaButton();
+    public View getClickView(){
+        return getCtaView();
     }
 
     /**
@@ -98,12 +98,12 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
     @Override
     public List<View> getClickViews() {
         List<View> clickViews = new ArrayList<>();
-        addIfNotNull(clickViews, getCtaButton());
+        addIfNotNull(clickViews, getCtaView());
         addIfNotNull(clickViews, getBannerContainer());
         addIfNotNull(clickViews, getIconView());
         addIfNotNull(clickViews, getTitleView());
         addIfNotNull(clickViews, getSubtitleView());
-        addIfNotNull(clickViews, getPrimaryClickView());
+        addIfNotNull(clickViews, getClickView());
         addIfNotNull(clickViews, getVersionNameView());
         addIfNotNull(clickViews, getAuthorNameView());
 
@@ -120,7 +120,7 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
     }
 
     public View getVersionNameView(){
-        return cardRootView.findViewById(R.id.sceneadsdk_app_version_name);
+        return adContainer.findViewById(R.id.sceneadsdk_app_version_name);
     }
 
     public void setVersionName(String versionName) {
@@ -135,12 +135,12 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
      */
     public void setPermissionsLink(final String permissionLink) {
         if (!StringUtils.isEmpty(permissionLink)) {
-            TextView jumpPermissionLink = cardRootView.findViewById(R.id.sceneadsdk_default_ad_app_permissions);
+            TextView jumpPermissionLink = adContainer.findViewById(R.id.sceneadsdk_default_ad_app_permissions);
             jumpPermissionLink.setText("权限列表");
             jumpPermissionLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(adContainer.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\""+ permissionLink +"\",\"withHead\":true,\"title\":权限列表}}");
                 }
             });
         }
@@ -152,12 +152,12 @@ public class AdStyle29ViewHolder extends BaseNativeAdRender {
      */
     public void setPrivacyLink(final String privacyLink) {
         if (!StringUtils.isEmpty(privacyLink)) {
-            TextView jumpPrivacyLink = cardRootView.findViewById(R.id.sceneadsdk_default_ad_app_policy);
+            TextView jumpPrivacyLink = adContainer.findViewById(R.id.sceneadsdk_default_ad_app_policy);
             jumpPrivacyLink.setText("隐私政策");
             jumpPrivacyLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(cardRootView.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
+                    com.talratra.guang.adcore.core.launch.LaunchDispatcher.dispatchLaunch(adContainer.getContext(), "{\"type\":\"webview\",\"param\":{\"htmlUrl\":\"" + privacyLink + "\",\"withHead\":true,\"title\":隐私政策}}");
                 }
             });
         }

@@ -41,6 +41,10 @@ public abstract class BaseNativeAdRender implements AdCallbackWrapper {
 
     public String developerName;
 
+    public String slotName;
+
+    public TextViewHolder countdownHolder;
+
     public BaseNativeAdRender(Context context, ViewGroup container) {
 
         // Keeps the application context so the renderer does not hold on to the caller's context.
@@ -217,13 +221,85 @@ public abstract class BaseNativeAdRender implements AdCallbackWrapper {
         return title;
     }
 
+    /** The layout to inflate. */
+    public abstract int getRequestKey();
+
+    @Override
+    public void setSlotName(String slotName) {
+        this.slotName = slotName;
+    }
+
     @Override
     public <T extends ViewGroup> T getBannerContainer2() {
         return (T) adContainer;
     }
 
+    public TextView getTitleView() {
+        return null;
+    }
+
     public TextView getSubtitleView() {
         return null;
+    }
+
+    public TextView getDescriptionView() {
+        return null;
+    }
+
+    public TextView getCtaView() {
+        return null;
+    }
+
+    public ImageView getIconView() {
+        return null;
+    }
+
+    public TextView getIconNameView() {
+        return null;
+    }
+
+    public TextView getInfoView() {
+        return null;
+    }
+
+    public View getCloseView() {
+        return null;
+    }
+
+    public ImageView getShakeView() {
+        return null;
+    }
+
+    public ImageView getAdTagView() {
+        return null;
+    }
+
+    public ImageView getAdLogoView() {
+        return null;
+    }
+
+    public View getClickView() {
+        return null;
+    }
+
+    public View getExtraView() {
+        return null;
+    }
+
+    /** Interaction styles: the countdown's text, started by startCountdown through bindCountdown. */
+    public TextView getCountdownView() {
+        return null;
+    }
+
+    public void startCountdown() {
+    }
+
+    public void bindCountdown(TextViewHolder holder) {
+        this.countdownHolder = holder;
+    }
+
+    public int getStyleType() {
+        return 0;
     }
 
     public ImageView getMainImageView() {

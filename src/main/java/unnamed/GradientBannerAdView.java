@@ -27,19 +27,19 @@ public class GradientBannerAdView extends BaseNativeAdRender {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_video_draw_style_layout;
     }
 
     @Override
-    public TextView getAdButton() {
-        TextView textView = (TextView) mContainer.findViewById(R.id.ad_btn);
+    public TextView getCtaView() {
+        TextView textView = (TextView) adContainer.findViewById(R.id.ad_btn);
         // GradientDrawable needs at least two colors, so a null or one-color array leaves the
         // layout's own background in place.
         if (gradientColors != null && gradientColors.length > 1) {
             GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.BL_TR, gradientColors);
             // The 22dp corner radius gives the button rounded ends.
-            gd.setCornerRadius(DensityUtils.dpToPx(22.0F));
+            gd.setCornerRadius(PixelUnits.dpToPx(22.0F));
             gd.setShape(GradientDrawable.RECTANGLE);
             textView.setBackground(gd);
         }
@@ -52,28 +52,28 @@ public class GradientBannerAdView extends BaseNativeAdRender {
     }
 
     @Override
-    public TextView getAdTitle() {
-        return (TextView) mContainer.findViewById(R.id.ad_title);
+    public TextView getTitleView() {
+        return (TextView) adContainer.findViewById(R.id.ad_title);
     }
 
     @Override
-    public TextView getAdDesc() {
-        return (TextView) mContainer.findViewById(R.id.ad_des);
+    public TextView getDescriptionView() {
+        return (TextView) adContainer.findViewById(R.id.ad_des);
     }
 
     @NonNull
     @Override
     public View getClickView() {
-        return mContainer.findViewById(R.id.click_view);
+        return adContainer.findViewById(R.id.click_view);
     }
 
     @Override
-    public ImageView getAdIcon() {
-        return (ImageView) mContainer.findViewById(R.id.ad_icon);
+    public ImageView getIconView() {
+        return (ImageView) adContainer.findViewById(R.id.ad_icon);
     }
 
     @Override
-    public ImageView getAdLogo() {
+    public ImageView getAdLogoView() {
         // This style shows no logo or extra view, so both getters return null.
         return null;
     }
@@ -84,28 +84,28 @@ public class GradientBannerAdView extends BaseNativeAdRender {
     }
 
     @Override
-    public ImageView getAdTag() {
-        return (ImageView) mContainer.findViewById(R.id.ad_tag);
+    public ImageView getAdTagView() {
+        return (ImageView) adContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) mContainer.findViewById(R.id.ad_view_container);
+        return (ViewGroup) adContainer.findViewById(R.id.ad_view_container);
     }
 
     @ImageStyle
     public int getImageStyle() {
-        // Style 2 is always passed to the click area built in render().
+        // Style 2 is always passed to the click area built in initShakeListener().
         return 2;
     }
 
     @Override
-    public void render() {
-        // The click area wraps the banner container, so render() must run after the layout is
+    public void initShakeListener() {
+        // The click area wraps the banner container, so initShakeListener() must run after the layout is
         // inflated.
-        BannerClickArea clickArea = new BannerClickArea(getBannerContainer());
+        ViewGroupWrapper clickArea = new ViewGroupWrapper(getBannerContainer());
         clickArea.setImageStyle(getImageStyle());
-        attachWrapper(clickArea);
+        setAdListener(clickArea);
     }
 
     public void setTextColor(int textColor) {

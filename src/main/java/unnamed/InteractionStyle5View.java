@@ -35,14 +35,14 @@ public class InteractionStyle5View extends BaseNativeAdRender {
                 textView.setText(Html.fromHtml(String.format("限时<font color=\"#FFF700\">%d秒</font>领取", Integer.valueOf(i))));
             }
             if (i < 0) {
-                ViewUtils.hide(textView);
+                ViewUtils.hideView(textView);
             }
         }
     }
 
     public InteractionStyle5View(Context context, ViewGroup viewGroup) {
         super(context, viewGroup);
-        View findViewById = this.rootView.findViewById(R.id.light_bg);
+        View findViewById = this.adContainer.findViewById(R.id.light_bg);
         if (findViewById != null) {
             // The pivot type 1 is relative to the view itself, so the background rotates about its
             // centre once every 3 s, forever.
@@ -52,7 +52,7 @@ public class InteractionStyle5View extends BaseNativeAdRender {
             rotateAnimation.setInterpolator(new LinearInterpolator());
             findViewById.startAnimation(rotateAnimation);
         }
-        this.adButton = (TextView) this.rootView.findViewById(R.id.ad_btn);
+        this.adButton = (TextView) this.adContainer.findViewById(R.id.ad_btn);
         TextView textView = this.adButton;
         if (textView != null) {
             // Scales from 70% to 105% about the centre. With repeat mode 2 (reverse) it pulses
@@ -69,16 +69,16 @@ public class InteractionStyle5View extends BaseNativeAdRender {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) this.rootView.findViewById(R.id.banner_container);
+        return (ViewGroup) this.adContainer.findViewById(R.id.banner_container);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) this.rootView.findViewById(R.id.native_interction_ad_tag);
+        return (ImageView) this.adContainer.findViewById(R.id.native_interction_ad_tag);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_interction_style_5;
     }
 
@@ -89,11 +89,11 @@ public class InteractionStyle5View extends BaseNativeAdRender {
 
     @Override
     public TextView getDescriptionView() {
-        return (TextView) this.rootView.findViewById(R.id.ad_des);
+        return (TextView) this.adContainer.findViewById(R.id.ad_des);
     }
 
     @Override
-    public TextView getButtonView() {
+    public TextView getCtaView() {
         return this.adButton;
     }
 
@@ -104,7 +104,7 @@ public class InteractionStyle5View extends BaseNativeAdRender {
 
     @Override
     public TextView getCountdownView() {
-        return (TextView) this.rootView.findViewById(R.id.countdown_tv);
+        return (TextView) this.adContainer.findViewById(R.id.countdown_tv);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class InteractionStyle5View extends BaseNativeAdRender {
 
     @Override
     public View getCloseView() {
-        return this.rootView.findViewById(R.id.close_btn);
+        return this.adContainer.findViewById(R.id.close_btn);
     }
 
     @Override

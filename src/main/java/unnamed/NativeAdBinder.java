@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public abstract class NativeAdBinder<T> {
 
-    public AdCallback2 callback;
+    public AdListener callback;
 
     public T adData;
 
@@ -33,7 +33,7 @@ public abstract class NativeAdBinder<T> {
 
     public AdCallbackWrapper clickListener;
 
-    public NativeAdBinder(T data, @Nullable AdCallback2 callback) {
+    public NativeAdBinder(T data, @Nullable AdListener callback) {
         this.adData = data;
         setCallback(callback);
         // Bound to the main looper so the delayed registration runs on the UI thread whatever
@@ -54,6 +54,11 @@ public abstract class NativeAdBinder<T> {
     int getDrawableRes();
 
     public String getSubtitle() {
+        return null;
+    }
+
+    /** The main image; without one a render shows the first of getImageUrlList. */
+    public String getImageUrl() {
         return null;
     }
 
@@ -111,7 +116,7 @@ public abstract class NativeAdBinder<T> {
                 "的方式，不然广告相关的埋点和行为可能会异常");
     }
 
-    public void setCallback(AdCallback2 callback) {
+    public void setCallback(AdListener callback) {
         this.callback = callback;
     }
 
@@ -120,7 +125,7 @@ public abstract class NativeAdBinder<T> {
     }
 
     @Nullable
-    public AdCallback2 getCallback() {
+    public AdListener getCallback() {
         return callback;
     }
 

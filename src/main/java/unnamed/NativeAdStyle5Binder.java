@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.talratra.guang.R;
 
 /**
- * Style 5 layout; every view getter looks up an id in the inflated requestType view.
+ * Style 5 layout; every view getter looks up an id in the inflated adContainer view.
  */
 public class NativeAdStyle5Binder extends BaseNativeAdRender {
 
@@ -22,68 +22,68 @@ public class NativeAdStyle5Binder extends BaseNativeAdRender {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_native_ad_style_5;
     }
 
     @Override
     public ViewGroup getBannerContainer() {
-        // The banner image goes into this container; getBannerImageView returns null for this
+        // The banner image goes into this container; getMainImageView returns null for this
         // style.
-        return (ViewGroup) requestType.findViewById(R.id.fl_ad_img);
+        return (ViewGroup) adContainer.findViewById(R.id.fl_ad_img);
     }
 
     @Override
-    public ImageView getBannerImageView() {
+    public ImageView getMainImageView() {
         return null;
     }
 
     @Override
-    public ImageView getTagView() {
-        return (ImageView) requestType.findViewById(R.id.iv_tag);
+    public ImageView getAdTagView() {
+        return (ImageView) adContainer.findViewById(R.id.iv_tag);
     }
 
     @Override
-    public View getCloseButton() {
-        return requestType.findViewById(R.id.close_btn);
+    public View getCloseView() {
+        return adContainer.findViewById(R.id.close_btn);
     }
 
     @Override
-    public TextView getButtonView() {
-        return (TextView) requestType.findViewById(R.id.tv_ad_btn);
+    public TextView getCtaView() {
+        return (TextView) adContainer.findViewById(R.id.tv_ad_btn);
     }
 
     @Override
     public TextView getTitleView() {
-        return (TextView) requestType.findViewById(R.id.tv_ad_title);
+        return (TextView) adContainer.findViewById(R.id.tv_ad_title);
     }
 
     @Override
     public @Nullable ViewGroup getShakeContainer() {
         // Declared nullable, so this layout may lack the shake group.
-        return (ViewGroup) requestType.findViewById(R.id.fl_shake_group);
+        return (ViewGroup) adContainer.findViewById(R.id.fl_shake_group);
     }
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) requestType.findViewById(R.id.iv_ad_icon);
+        return (ImageView) adContainer.findViewById(R.id.iv_ad_icon);
     }
 
 
     @Override
     public TextView getIconNameView() {
-        return (TextView) requestType.findViewById(R.id.tv_ad_icon_name);
+        return (TextView) adContainer.findViewById(R.id.tv_ad_icon_name);
     }
 
     @Override
-    public void bindBannerViews() {
+    public void initShakeListener() {
         // Wraps the banner container and binds it through the base holder.
-        bindView(new ViewGroupWrapper(getBannerContainer()));
+        setAdListener(new ViewGroupWrapper(getBannerContainer()));
     }
 
     @Override
     public @NonNull View getClickView() {
-        // Same view as getButtonView, so only the button takes clicks.
-        return requestType.findViewById(R.id.tv_ad_btn);
+        // Same view as getCtaView, so only the button takes clicks.
+        return adContainer.findViewById(R.id.tv_ad_btn);
     }
 }

@@ -21,42 +21,42 @@ public class NativeAdStyle6Holder extends BaseNativeAdRender {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return view.findViewById(R.id.fl_ad_img);
+        return adContainer.findViewById(R.id.fl_ad_img);
     }
 
     @Override
     public TextView getTitleView() {
-        return view.findViewById(R.id.ad_title);
+        return adContainer.findViewById(R.id.ad_title);
     }
 
     @Override
-    public TextView getDescView() {
-        return view.findViewById(R.id.des_tv);
+    public TextView getDescriptionView() {
+        return adContainer.findViewById(R.id.des_tv);
     }
 
     @Override
     public ImageView getIconView() {
-        return view.findViewById(R.id.icon_img);
+        return adContainer.findViewById(R.id.icon_img);
     }
 
     @Override
-    public TextView getActionButton() {
-        return view.findViewById(R.id.btn);
+    public TextView getCtaView() {
+        return adContainer.findViewById(R.id.btn);
     }
 
     @Override
-    public void bindBannerContainer() {
-        bindContainer(new BannerClickArea(getBannerContainer()));
+    public void initShakeListener() {
+        setAdListener(new ViewGroupWrapper(getBannerContainer()));
     }
 
     @Override
-    public View getCloseButton() {
-        return view.findViewById(R.id.close_btn);
+    public View getCloseView() {
+        return adContainer.findViewById(R.id.close_btn);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return view.findViewById(R.id.ad_tag);
+        return adContainer.findViewById(R.id.ad_tag);
     }
 
     /**
@@ -68,7 +68,7 @@ public class NativeAdStyle6Holder extends BaseNativeAdRender {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_native_ad_style_6;
     }
 
@@ -78,7 +78,7 @@ public class NativeAdStyle6Holder extends BaseNativeAdRender {
      */
     @NonNull
     @Override
-    public View getClickableView() {
-        return getActionButton();
+    public View getClickView() {
+        return getCtaView();
     }
 }

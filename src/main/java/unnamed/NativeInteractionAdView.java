@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.talratra.guang.R$id;
-import com.talratra.guang.R$layout;
+import com.talratra.guang.R;
 
 public class NativeInteractionAdView extends BaseNativeAdRender {
 
@@ -22,9 +21,9 @@ public class NativeInteractionAdView extends BaseNativeAdRender {
 
     public NativeInteractionAdView(Context context, ViewGroup containerView) {
         super(context, containerView);
-        bottomBtn = requestType.findViewById(R$id.bottom_btn);
+        bottomBtn = adContainer.findViewById(R.id.bottom_btn);
 
-        View foLight = requestType.findViewById(R$id.fo_light);
+        View foLight = adContainer.findViewById(R.id.fo_light);
 
         // Turns the light view once every 6 seconds around its own centre at constant speed,
         // repeating with no end.
@@ -73,64 +72,64 @@ public class NativeInteractionAdView extends BaseNativeAdRender {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return requestType.findViewById(R$id.advanced_view_container);
+        return adContainer.findViewById(R.id.advanced_view_container);
     }
 
     @Override
-    public TextView getTitle() {
+    public TextView getTitleView() {
         // This layout has no title view; callers must handle null.
         return null;
     }
 
     @Override
-    public TextView getSubTitle() {
-        return requestType.findViewById(R$id.sub_title);
+    public TextView getSubtitleView() {
+        return adContainer.findViewById(R.id.sub_title);
     }
 
     @Override
-    public ImageView getIcon() {
-        return requestType.findViewById(R$id.icon);
+    public ImageView getIconView() {
+        return adContainer.findViewById(R.id.icon);
     }
 
     @Override
-    public TextView getBottomButton() {
+    public TextView getCtaView() {
         return bottomBtn;
     }
 
     @Override
-    public TextView getCountdownText() {
-        return requestType.findViewById(R$id.native_interction_countdown_text);
+    public TextView getCountdownView() {
+        return adContainer.findViewById(R.id.native_interction_countdown_text);
     }
 
     @Override
-    public View getCloseButton() {
-        return requestType.findViewById(R$id.close_btn);
+    public View getCloseView() {
+        return adContainer.findViewById(R.id.close_btn);
     }
 
     @Override
-    public ImageView getAdTag() {
-        return requestType.findViewById(R$id.ad_tag);
+    public ImageView getAdTagView() {
+        return adContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
-    public ImageView getLogo() {
+    public ImageView getAdLogoView() {
         return null;
     }
 
     @Override
-    public int getType() {
+    public int getStyleType() {
         return 1;
     }
 
     @Override
     public void startCountdown() {
         // Each call builds a new countdown holder around the countdown text view.
-        setCountdown(new RewardCountdownText(getCountdownText()));
+        bindCountdown(new RewardCountdownText(getCountdownView()));
     }
 
     @Override
-    public int getLayoutId() {
-        return R$layout.yg_sdk_interction_style_9;
+    public int getRequestKey() {
+        return R.layout.yg_sdk_interction_style_9;
     }
 
     public static class RewardCountdownText extends TextViewHolder {
@@ -140,9 +139,9 @@ public class NativeInteractionAdView extends BaseNativeAdRender {
         }
 
         @Override
-        public void updateCountdown(int countdown) {
+        public void onTick(int countdown) {
             // The holder may wrap a null view when the countdown id is missing from the layout.
-            TextView actionView = getActionView();
+            TextView actionView = getTextView();
             if (actionView != null) {
                 if (countdown > 0) {
                     // A positive count shows the remaining seconds; zero or below drops the
@@ -160,7 +159,7 @@ public class NativeInteractionAdView extends BaseNativeAdRender {
      */
     @NonNull
     @Override
-    public View getActionView() {
+    public View getClickView() {
         return bottomBtn;
     }
 }

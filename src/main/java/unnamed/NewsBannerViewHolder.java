@@ -18,12 +18,12 @@ public class NewsBannerViewHolder extends BaseNativeAdRender {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) itemView.findViewById(R.id.news_single_img);
+        return (ViewGroup) adContainer.findViewById(R.id.news_single_img);
     }
 
     @Override
     public TextView getTitleView() {
-        return (TextView) itemView.findViewById(R.id.news_title);
+        return (TextView) adContainer.findViewById(R.id.news_title);
     }
 
     @Override
@@ -32,30 +32,30 @@ public class NewsBannerViewHolder extends BaseNativeAdRender {
     }
 
     @Override
-    public void bindAd() {
-        // Wraps the banner container as the ad container; it depends on getLayoutId's layout
+    public void initShakeListener() {
+        // Wraps the banner container as the ad container; it depends on getRequestKey's layout
         // providing news_single_img.
-        setAdContainer(new ViewGroupWrapper(getBannerContainer()));
+        setAdListener(new ViewGroupWrapper(getBannerContainer()));
     }
 
     @Override
-    public View getCloseButton() {
-        return itemView.findViewById(R.id.close_btn);
+    public View getCloseView() {
+        return adContainer.findViewById(R.id.close_btn);
     }
 
     @Override
     public ImageView getAdTagView() {
-        return itemView.findViewById(R.id.ad_tag);
+        return adContainer.findViewById(R.id.ad_tag);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getRequestKey() {
         return R.layout.yg_sdk_native_ad_style_3;
     }
 
     @Override
     public TextView getInfoView() {
-        return itemView.findViewById(R.id.news_info);
+        return adContainer.findViewById(R.id.news_info);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NewsBannerViewHolder extends BaseNativeAdRender {
      */
     @NonNull
     @Override
-    public View getDescriptionView() {
+    public TextView getDescriptionView() {
         return getInfoView();
     }
 }

@@ -108,7 +108,7 @@ public class StatusBarUtils {
     }
 
     public static int getDefaultStatusBarHeight() {
-        return DensityUtil.dpToPx(36.0F);
+        return PixelUnits.dpToPx(36.0F);
     }
 
 
