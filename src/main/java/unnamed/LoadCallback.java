@@ -1,12 +1,24 @@
 package unnamed;
 
 /**
- * What NativeInteractionView2 tells its loader: the interaction ad was shown, clicked or closed.
+ * A callback that callers implement in part (each method does nothing unless overridden): a
+ * position load's end (onSuccess/onFailure, HighEcpmPoolManager through
+ * AdPositionLoader.setLoadCallback), and what NativeInteractionView2 tells its loader (the
+ * interaction ad was shown, clicked or closed).
  */
 public interface LoadCallback {
-    void onAdShow();
+    default void onSuccess() {
+    }
 
-    void onAdClick();
+    default void onFailure(String message) {
+    }
 
-    void onAdClose();
+    default void onAdShow() {
+    }
+
+    default void onAdClick() {
+    }
+
+    default void onAdClose() {
+    }
 }
