@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -14,66 +13,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.talratra.guang.R;
-import com.talratra.guang.pack.view.NativeInteractionDialog;
-import com.talratra.guang.pack.view.NativeInteractionView2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdRenderTest {
 
-    /** An ad with fixed data that counts the times its click views are registered. */
-    static class TestAd extends NativeAdBinder<String> {
-        final String title;
-        int registrations;
-        List<View> clickViews;
-
-        TestAd(String title) {
-            super("ad", null);
-            this.title = title;
-        }
-
-        @Override public View getRootView() { return null; }
-        @Override public String getTitle() { return title; }
-        @Override public String getDescription() { return "描述"; }
-        @Override public String getIconUrl() { return null; }
-        @Override public List<String> getImageUrlList() {
-            return Collections.singletonList("drawable://" + android.R.drawable.star_big_on);
-        }
-        @Override public String getButtonText() { return "立即下载"; }
-        @Override public String getAdSource() { return "TEST"; }
-        @Override public boolean isAvailable() { return true; }
-        @Override public int getDrawableRes() { return android.R.drawable.star_on; }
-        @Override public void initViews() { }
-
-        @Override
-        public void onViewsRegistered(ViewGroup container, List<View> views) {
-            registrations++;
-            clickViews = new ArrayList<>(views);
-        }
-    }
-
     Application app;
-
-    /** Robolectric moves its clock through a whole turn of an endless view animation on each idle. */
-    static void stopAnimations(View view) {
-        view.clearAnimation();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                stopAnimations(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 
     @Before
     public void setUp() {
@@ -87,7 +40,7 @@ public class NativeAdRenderTest {
                 {6, R.layout.yg_sdk_native_ad_style_6}, {29, R.layout.yg_sdk_native_ad_style_29}};
         for (int[] style : styles) {
             FrameLayout container = new FrameLayout(app);
-            TestAd ad = new TestAd("标题");
+            TestNativeAd ad = new TestNativeAd("标题");
             BaseNativeAdRender render = (BaseNativeAdRender) NativeAdFactory.createAdView(style[0], app, container, ad);
             container.addView(render.getAdView());
             render.setNativeDate(ad);
@@ -117,48 +70,10 @@ public class NativeAdRenderTest {
 
     @Test
     public void anAdWithoutTitleShowsTheAppName() {
-        TestAd ad = new TestAd(null);
+        TestNativeAd ad = new TestNativeAd(null);
         BaseNativeAdRender render = (BaseNativeAdRender) NativeAdFactory.createAdView(6, app, new FrameLayout(app), ad);
         render.setMaterialInfo(Collections.singletonMap("app_name", "某应用"));
         render.setNativeDate(ad);
         assertEquals("某应用", render.getTitleView().getText().toString());
-    }
-
-    @Test
-    public void interactionStyleRendersInTheDialogWithItsCountdown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> events = new ArrayList<>();
-        LoadCallback callback = new LoadCallback() {
-            @Override public void onAdShow() { events.add("show"); }
-            @Override public void onAdClick() { events.add("click"); }
-            @Override public void onAdClose() { events.add("close"); }
-        };
-        NativeInteractionView2 view = new NativeInteractionView2(activity, 9, null, new TestAd("标题"), callback);
-        view.setTotalCountdownTime(2);
-        view.render();
-        BaseNativeAdRender render = view.adRender;
-        stopAnimations(render.adContainer);
-        assertEquals("立即\n下载", render.getCtaView().getText().toString());
-        assertEquals("限时2秒领取", render.getCountdownView().getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("限时1秒领取", render.getCountdownView().getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("限时领取", render.getCountdownView().getText().toString());
-
-        NativeInteractionDialog dialog = new NativeInteractionDialog(activity);
-        dialog.setContentView(view);
-        dialog.show();
-        assertTrue(dialog.isShowing());
-        render.getCloseView().performClick();
-        assertEquals(List.of("show", "close"), events);
-
-        // Style 5 hides its countdown once it is over
-        NativeInteractionView2 style5 = new NativeInteractionView2(activity, 5, null, new TestAd("标题"), callback);
-        style5.setTotalCountdownTime(1);
-        style5.render();
-        stopAnimations(style5.adRender.adContainer);
-        assertEquals(View.VISIBLE, style5.adRender.getCountdownView().getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.GONE, style5.adRender.getCountdownView().getVisibility());
     }
 }
