@@ -1250,7 +1250,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
 
     @Override
-    public void onAdFailed(AbstractAdLoader2 loader) {
+    public void handleLoader(AbstractAdLoader2 loader) {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("Bidding.onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
@@ -1428,7 +1428,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onAdLoaded(AbstractAdLoader2 loader) {
+    public void bindLoader(AbstractAdLoader2 loader) {
         if (YgLog.isDebugEnabled()) {
             YgLog.infoWithRemote(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                     logPrefix, loader.getStateCode(), loader.ecpm, loader.getSlotName(),

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -73,7 +74,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void loadNext() {
+    public void triggerUnitReport() {
         // When observers are attached, they decide the next step and the local waterfall logic is
         // skipped.
         if (hasObservers()) {
@@ -270,7 +271,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void onAdFailed(AbstractAdLoader2 loader) {
+    public void handleLoader(AbstractAdLoader2 loader) {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
@@ -287,12 +288,12 @@ public abstract class AdManager extends LoadingGroup {
                 observableHub.notifyObservers(settingsHolder);
             }
         } else {
-            loadNext();
+            triggerUnitReport();
         }
     }
 
     @Override
-    public void onAdLoaded(AbstractAdLoader2 loader) {
+    public void bindLoader(AbstractAdLoader2 loader) {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
         logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
@@ -305,7 +306,7 @@ public abstract class AdManager extends LoadingGroup {
                 observableHub.notifyObservers(settingsHolder);
             }
         } else {
-            loadNext();
+            triggerUnitReport();
         }
     }
 
@@ -562,7 +563,7 @@ public abstract class AdManager extends LoadingGroup {
             onBidNoFill(adLoader);
 
             YgLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
-            loadNext();
+            triggerUnitReport();
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteLog);
             // Only the last layer scans every group in the slot queue for ads left in a timeout
@@ -588,7 +589,7 @@ public abstract class AdManager extends LoadingGroup {
                 }
 
                 YgLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
-                loadNext();
+                triggerUnitReport();
             }
         }
         // Moves on to the next layer unless this timeout produced a fill and the configured fill
@@ -637,6 +638,11 @@ public abstract class AdManager extends LoadingGroup {
         } else if (nextLoader == null) {
             lastEcpm = adLoader.getEcpm();
         }
+    }
+
+    @Override
+    public void showAd(Activity activity, int adnSlot) {
+        AdGroupShowHelper.showWithActivity(this, activity, adnSlot);
     }
 
     public StringBuffer getLogBuffer() {

@@ -7,7 +7,7 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 /**
  * Bid算法策略组缓存
  */
-public class BidStrategyGroupCache extends WaterfallUnit {
+public class BidStrategyGroupCache extends BidLoadingGroup {
 
     @Override
     public void onActivityEvent(Activity activity, int event) {

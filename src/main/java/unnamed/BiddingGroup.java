@@ -21,6 +21,11 @@ public class BiddingGroup extends AbstractWaterfallAd {
     }
 
     @Override
+    public void showAd(Activity activity, int adnSlot) {
+        AdGroupShowHelper.showWithActivity(this, activity, adnSlot);
+    }
+
+    @Override
     public boolean canLoadAd(AbstractAdLoader2 nextLoader) {
         // Always false, so this group never lets a following loader proceed.
         return false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
-public class CsjFeedAdGroup extends WaterfallUnit {
+public class CsjFeedAdGroup extends BidLoadingGroup {
 
     public CsjFeedAdGroup(ParameterAdLoaderStratifyGroup group, PositionConfigBean positionConfig) {
         super(group, positionConfig);

@@ -14,6 +14,12 @@ public abstract class WaterfallUnit extends AdManager {
         super(group);
         this.pending = true;
         this.cacheHelper = new FillManager(this);
+        this.dispatcher = new AdChainLoader(this, bean, group, isAutoCacheEnabled());
+    }
+
+    // A layer that keeps its ads for later takes only sources that can be cached.
+    public boolean isAutoCacheEnabled() {
+        return false;
     }
 
 
@@ -116,20 +122,20 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void onAdLoaded2(AbstractAdLoader2 adSource) {
+    public void bindLoader(AbstractAdLoader2 adSource) {
         // Finish bookkeeping runs before the superclass handles the load, and refilling runs only
         // afterwards, so the refill sees the updated state.
         this.cacheHelper.onUnitFinished(adSource, false);
-        super.onAdLoaded2(adSource);
+        super.bindLoader(adSource);
         this.cacheHelper.fillUnit(adSource, false);
     }
 
     @Override
-    public void onAdClosed(AbstractAdLoader2 adSource) {
+    public void handleLoader(AbstractAdLoader2 adSource) {
         // Same order as a load, but the true flag tells the fill controller the slot finished by
         // closing.
         this.cacheHelper.onUnitFinished(adSource, true);
-        super.onAdClosed(adSource);
+        super.handleLoader(adSource);
         this.cacheHelper.fillUnit(adSource, true);
     }
 
