@@ -64,7 +64,7 @@ public class FillManager {
                     String code = msg.obj != null ? (String) msg.obj : null;
                     int fillPosition = msg.arg1;
                     // 4.1 管理器未暂停时才处理
-                    if (!adManager.paused) {
+                    if (!adManager.stopped) {
                         // 4.2 处理填充结果
                         onFillResult(code, fillPosition);
                     }
@@ -341,7 +341,7 @@ public class FillManager {
             // Only loaders accepted by their channel are marked loaded and get a timeout; rejected
             // ones stay unflagged and may be tried again in a later round.
             if (selector.isAdValid(slot.loader)) {
-                adManager.getStatsCache().recordShow(adManager.requestId);
+                adManager.sharedPool.enqueue(adManager.adSlot);
                 slot.loadFlag.set(true);
                 scheduleTimeout(slot.loader);
                 YgLog.info(logPrefix, adPositionType + "代码位[" + slot.loader.getSlotName() + "]，下标["
@@ -449,7 +449,7 @@ public class FillManager {
                 AbstractAdLoader2 next = loader.next();
                 // 4.2 清除尚未开始加载的通道
                 if (!loader.hasPendingStatus()) {
-                    adManager.removeLoader(loader, true);
+                    adManager.deleteAdLoader(loader, true);
                     if (isDebug()) {
                         YgLog.debug(debugTag, adPositionType + "清除未加载的代码位[" + loader.getSlotName()
                                 + "],下标[" + loader.positionIndex + "]");
@@ -489,7 +489,7 @@ public class FillManager {
 
         YgLog.debug(logPrefix, adPositionType + "检查是否提前竞胜");
 
-        adManager.onCheckFinished(adLoader);
+        adManager.checkStatus(adLoader);
 
     }
 
@@ -639,13 +639,13 @@ public class FillManager {
         Message msg = handler.obtainMessage(4, adLoader);   // 4：超时
         // A loader that never reports within timeoutDelay is handled by onLoadTimeout as a
         // failure.
-        handler.sendMessageDelayed(msg, adManager.timeoutDelay);
+        handler.sendMessageDelayed(msg, adManager.timeout);
     }
 
     public void finishLastLayer() {
-        if (adManager.isLastLayer()) {
+        if (adManager.getNextLoaderGroup() == null) {
             YgLog.debug(logPrefix, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
-            adManager.onLastLayerDone();
+            adManager.triggerUnitReport();
         }
     }
 
