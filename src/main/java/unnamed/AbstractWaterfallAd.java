@@ -277,8 +277,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流还未有所有代码位填充完回调", remoteLog);
             LoadingGroup adConfig = this.loaderGroup;
             if (highestLoader != null && adConfig != null) {
-                AdSourcePair pair = adConfig.getFirstSourcePair();
-                AbstractAdLoader2 ffls = pair.adSource, ffs = pair.nextLoader;
+                SlotNode pair = adConfig.getSlotNode();
+                AbstractAdLoader2 ffls = pair.loader, ffs = pair.nextLoader;
                 double adEcpm = highestLoader.getFloorEcpm();
                 if (ffls != null) {
                     double ecpm = ffls.getFloorEcpm();
@@ -1021,7 +1021,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             LoadingGroup callback = currentLoader.getCallback();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
-                callback.removeLoader(currentLoader, false);
+                callback.deleteAdLoader(currentLoader, false);
             }
             insertFirstAdLoader(currentLoader);
         }

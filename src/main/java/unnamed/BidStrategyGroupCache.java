@@ -47,13 +47,13 @@ public class BidStrategyGroupCache extends BidLoadingGroup {
         // If a loader is already cached, the incoming one is removed before it is put and
         // appended, so it is not listed twice. Both branches then call super.
         if (this.cachedLoader == null) {
-            this.putAdLoader(key, adLoader);
+            this.putAdLoader(requestKey, adLoader);
         } else {
             logBuffer.append("call deleteAdLoader in AdLoaderBStgGroupPushCache.onAdLoadedCompare(); ");
 
             this.removeAdLoader(adLoader, false);
-            this.putAdLoader(key, adLoader);
-            this.appendAdLoader(adLoader);
+            this.putAdLoader(requestKey, adLoader);
+            this.addAdLoader(adLoader);
         }
         super.autoPutCache(adLoader);
     }

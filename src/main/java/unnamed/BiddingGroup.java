@@ -112,10 +112,10 @@ public class BiddingGroup extends AbstractWaterfallAd {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
                     YgLog.info(groupTag, logPrefix+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }
-                removeAdLoader(compare);
+                deleteAdLoader(compare, false);
             } else {
                 logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 3 ");
-                removeAdLoader(compare);
+                deleteAdLoader(compare, false);
                 // Removal comes first, so the ad sits in the cache pool and not in the loader
                 // list.
                 putIntoCachePool(requestKey, compare);

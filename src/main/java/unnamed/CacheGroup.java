@@ -16,9 +16,9 @@ public class CacheGroup extends AbstractWaterfallAd {
     @Override
     public void showAd(Activity activity, int i) {
         YgLog.infoWithRemote(groupTag, logPrefix + "调用show", remoteLog);
-        // Prefer a loader that allSourcesPriced() picks; only when it yields none is the shared
+        // Prefer a loader that findHighestEcpmLoader() picks; only when it yields none is the shared
         // cache pool consulted, and a pool hit marks this show as served from the shared pool.
-        AbstractAdLoader2 loader = allSourcesPriced();
+        AbstractAdLoader2 loader = findHighestEcpmLoader();
         if (loader == null) {
             //从缓存池里拿广告
             AbstractAdLoader2[] loaders = CachedAdSelector.selectCachedAdPair(adUnitId, sharedPool, null, true, false);
@@ -29,7 +29,7 @@ public class CacheGroup extends AbstractWaterfallAd {
             }
             if (loader != null) {
                 loadedFromSharePool = true;
-                pushToPool(loader);
+                putSharedResult(requestKey, loader);
             } else {
                 YgLog.info(groupTag, logPrefix + "缓存池无可用广告");
             }
@@ -53,19 +53,19 @@ public class CacheGroup extends AbstractWaterfallAd {
                 // enabled and isBidAllowed returns true, the loader is treated as unusable.
                 biddingWindSwitch = MaterialWindControl.isWindControlEnabled(loader.getConfig().adUnitId(), loader.getLoadFlags(),
                         loader.getMaxRetriesValue() == 0);
-                if (biddingWindSwitch && isBidAllowed(loader)) {
+                if (biddingWindSwitch && checkRepeatMaterial(loader)) {
                     biddingUnavailable = true;
                 }
             }
             //如果是Bidding广告本次不可用
             if (biddingUnavailable || stale) {
-                AdError2 adError2 = toEntry(loader, biddingUnavailable, stale);
+                AdError2 adError2 = buildInvalidAdError(loader, biddingUnavailable, stale);
                 YgLog.infoWithRemote(groupTag, logPrefix + adError2.adUnitId() + "，" + loader.getSlotName(), remoteLog);
                 if (cachedLoader != null) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "从超时列表获取Bidding广告成功，" + cachedLoader.getSlotName(), remoteLog);
                 } else {
                     //当前加载器的callback里移除本加载器
-                    removeLoader(loader);
+                    deleteAdLoader(loader, false);
                     //尝试从缓存池获取广告
                     AbstractAdLoader2 nextLoader = findPoolLoader(loader.isFlag8(), true);
                     // findPoolLoader can hand back the same loader that was just rejected; that
@@ -79,8 +79,8 @@ public class CacheGroup extends AbstractWaterfallAd {
                 }
                 if (cachedLoader != null) {
                     logBuffer.append("call deleteAdLoader in CacheGroup.show() 1; ");
-                    releaseLoader(loader, false);
-                    pushToPool(cachedLoader);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, cachedLoader);
                     // Recursive retry with the replacement pushed to the pool; each round releases
                     // the rejected loader first, which is what lets the recursion end.
                     this.showAd(activity, i);
@@ -89,7 +89,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                     String errorMsg = adError2.getErrorPrefix() + "-" + adError2.adUnitId();
                     // The bid result is still reported with the reason built from the entry error
                     // before the 503 failure is raised.
-                    loader.reportBidSuccess(allSourcesFilled(), errorMsg);
+                    loader.reportBidSuccess(sharedPool, errorMsg);
                     notifyFailed(new AdError2(503, adError2.adUnitId()));
                 }
                 // Both branches above finish the show, so nothing below runs for an unusable
@@ -105,23 +105,23 @@ public class CacheGroup extends AbstractWaterfallAd {
             if (!fillEnabled) {
                 // Without fill mode, a cached loader with a higher ecpm replaces the current one
                 // before the pool is searched again.
-                if (compareEcpm(loader, cachedLoader) < 0) {
+                if (compareLoader(loader, cachedLoader) < 0) {
                     logBuffer.append("call deleteAdLoader in CacheGroup.show() 2; ");
-                    removeLoader(cachedLoader);
-                    pushToPool(cachedLoader);
+                    deleteAdLoader(cachedLoader, false);
+                    putSharedResult(requestKey, cachedLoader);
                     loader = cachedLoader;
                 }
-                AbstractAdLoader2 selectedCached = findCachedLoader(loader, belongToPrefFlag);
+                AbstractAdLoader2 selectedCached = selectCachedAd(loader, belongToPrefFlag);
                 finalLoader = selectedCached;
                 if (selectedCached != null) {
                     logBuffer.append("call deleteAdLoader in CacheGroup.show() 3; ");
-                    removeLoader(loader);
-                    pushToPool(selectedCached);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, selectedCached);
                     // A loader without flag two goes back into the pool under requestKey and
                     // its pending count is raised by one, so it can be shown later.
                     if (!loader.hasFlagTwo()) {
-                        putToPool(requestKey, loader);
-                        allSourcesFilled().addPending(requestKey);
+                        putSharedResult(requestKey, loader);
+                        sharedPool.addPending(requestKey);
                     }
                     YgLog.debug(groupTag, logPrefix + "检测到缓存池的广告，ecpm: " + selectedCached.getEcpm() + " 比当前广告ecpm: " + loader.getEcpm() + " 高，优先展示缓存的广告");
                 } else {
@@ -142,9 +142,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                         //重新压入缓存池
                         if (!loader.hasFlagTwo()) {
                             //重新压入 广告池
-                            putToPool(requestKey, loader);
+                            putSharedResult(requestKey, loader);
                             //缓存 池 引用计数 + 1
-                            allSourcesFilled().addPending(requestKey);
+                            sharedPool.addPending(requestKey);
                         } else {
                             YgLog.debug(groupTag, logPrefix + "修正引用计数，减一");
                             loader.decrementRefCount();
@@ -160,7 +160,7 @@ public class CacheGroup extends AbstractWaterfallAd {
                 }
             } else {
                 //开启出价填充模式
-                AbstractAdLoader2[] selectedCaches = findCachedLoaders(loader, belongToPrefFlag);
+                AbstractAdLoader2[] selectedCaches = selectCachedAds(loader, belongToPrefFlag);
                 // findCachedLoaders returns a pair: index 0 is the cached ad to show, or null;
                 // index 1 is the ad ranked just before the candidate, which is passed on when the
                 // candidate is reported.
@@ -175,13 +175,13 @@ public class CacheGroup extends AbstractWaterfallAd {
                         loader.decrementRefCount();
                     }
                     logBuffer.append("call deleteAdLoader in CacheGroup.show() 4; ");
-                    removeLoader(loader);
-                    pushToPool(finalLoader);
+                    deleteAdLoader(loader, false);
+                    putSharedResult(requestKey, finalLoader);
                     if (!loader.hasFlagTwo()) {
                         //重新压入 广告池
-                        putToPool(requestKey, loader);
+                        putSharedResult(requestKey, loader);
                         //缓存 池 引用计数 + 1
-                        allSourcesFilled().addPending(requestKey);
+                        sharedPool.addPending(requestKey);
                     }
                     // The cache limit is updated even though a cached ad is shown, so the skipped
                     // real-time ad still counts toward the display limit.
@@ -205,9 +205,9 @@ public class CacheGroup extends AbstractWaterfallAd {
                         //重新压入缓存池
                         if (!loader.hasFlagTwo()) {
                             //重新压入 广告池
-                            putToPool(requestKey, loader);
+                            putSharedResult(requestKey, loader);
                             //缓存 池 引用计数 + 1
-                            allSourcesFilled().addPending(requestKey);
+                            sharedPool.addPending(requestKey);
                         } else {
                             YgLog.debug(groupTag, logPrefix + "修正引用计数，减一");
                             loader.decrementRefCount();
@@ -234,11 +234,11 @@ public class CacheGroup extends AbstractWaterfallAd {
             if (adPosition != null && !adPosition.isBelowBidLimit(null, finalLoader)) {
                 // The ad that is displayed is the entry made from finalLoader, not finalLoader
                 // itself, so the winner link has to be set on it again.
-                AbstractAdLoader2 displayLoader = finalLoader.toEntry(context, allSourcesFilled(), adLoaderStratifyGroupRef, adSlot, mediator);
+                AbstractAdLoader2 displayLoader = finalLoader.toEntry(context, sharedPool, adLoaderGroupRef, adSlot, mediator);
                 displayLoader.setWinnerLoader(this);
                 displayLoader.loadWithActivity(activity, i);
             } else {
-                handleBelowLimit(finalLoader);
+                handleBidLowerThanMin(finalLoader);
             }
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，回调", remoteLog);
@@ -248,7 +248,7 @@ public class CacheGroup extends AbstractWaterfallAd {
             String errMsg;
             // 509 means the source is enabled but nothing filled; any other case is reported as a
             // timeout with 500.
-            if (allSourcesFilled().isSourceEnabled(adSlot)) {
+            if (sharedPool.isSourceEnabled(adSlot)) {
                 errCode = 509;
                 errMsg = "没有广告填充";
             } else {
@@ -261,11 +261,11 @@ public class CacheGroup extends AbstractWaterfallAd {
 
     public final AbstractAdLoader2 getCachedLoader() {
         // A null or empty list yields null, meaning there is no cached fallback.
-        if (loaders == null || loaders.size() == 0) {
+        if (pendingSources == null || pendingSources.size() == 0) {
             return null;
         }
         try {
-            Iterator<AbstractAdLoader2> it = loaders.iterator();
+            Iterator<AbstractAdLoader2> it = pendingSources.iterator();
             while (it.hasNext()) {
                 AbstractAdLoader2 next = it.next();
                 boolean result = !next.isLoading() && !AdPoolEntry.isStale(next);
@@ -290,16 +290,16 @@ public class CacheGroup extends AbstractWaterfallAd {
                 winnerLoader.getCallback().removeLoader(winnerLoader);
             }
             if (!winnerLoader.hasFlagTwo()) {
-                putToPool(requestKey, winnerLoader);
+                putSharedResult(requestKey, winnerLoader);
             }
         }
         // The loser is removed from this group and put back into the pool both by key and by push
         // only when it lacks flag two; loaders with flag two are left as they are.
         if (!loserLoader.hasFlagTwo()) {
             logBuffer.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 2; ");
-            removeLoader(loserLoader);
-            putToPool(requestKey, loserLoader);
-            pushToPool(loserLoader);
+            deleteAdLoader(loserLoader, false);
+            putSharedResult(requestKey, loserLoader);
+            putSharedResult(requestKey, loserLoader);
         }
     }
 }

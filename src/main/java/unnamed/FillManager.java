@@ -583,7 +583,7 @@ public class FillManager {
     }
 
     public static String getLogTag(FillManager fillManager) {
-        return fillManager.logTag;
+        return fillManager.logPrefix;
     }
 
     public static String getLogPrefix(FillManager fillManager) {

@@ -38,7 +38,7 @@ public abstract class WaterfallUnit extends AdManager {
             onEmptyLayer();
             // An empty layer still advances, so later layers load even when this one has no code
             // positions.
-            advanceToNextLayer();
+            loadNextGroup();
             return;
         }
         // Items arrive through a callback, and the waterfall starts only once they are applied.
@@ -68,8 +68,8 @@ public abstract class WaterfallUnit extends AdManager {
                 YgLog.debug(getLogTag(), logPrefix + "代码位[" + slot.getSlotName() + "],下标[" + slot.sourceType + "]，" + s);
             }
             // 打印最高ecpm
-            if (bestLoader != null) {
-                YgLog.info(getLogTag(), logPrefix + "当前加载成功的最高Ecpm代码位[" + bestLoader.getSlotName() + "],下标[" + bestLoader.sourceType + "],ecpm[" + bestLoader.getEcpm() + "]");
+            if (slotNode.loader != null) {
+                YgLog.info(getLogTag(), logPrefix + "当前加载成功的最高Ecpm代码位[" + slotNode.loader.getSlotName() + "],下标[" + slotNode.loader.sourceType + "],ecpm[" + slotNode.loader.getEcpm() + "]");
             }
             YgLog.debug(getLogTag(), logPrefix + "检查当前Unit状态结束");
         }
@@ -95,18 +95,18 @@ public abstract class WaterfallUnit extends AdManager {
         if (this.cancelled) {
             return;
         }
-        this.loadedAds.clear();
+        this.loaderList.clear();
         // 整层代码位为空时直接进入下一层
         if (isExhausted()) {
             YgLog.debug(groupTag, logPrefix + "整一层的代码位为空，直接开始下一层的请求");
-            advanceToNextLayer();
+            loadNextGroup();
             return;
         }
         logBuffer.append(label).append("瀑布流-第[1]层开始执行; ");
         this.cacheHelper.fillNext();
         // currentUnit is set after fillNext, so it always points at the head loader, not the slot
         // being filled.
-        this.adCache.currentUnit = this.firstAdLoader;
+        this.slotNode.nextLoader = this.firstAdLoader;
     }
 
     @Override
@@ -168,14 +168,14 @@ public abstract class WaterfallUnit extends AdManager {
     public boolean isExhausted() {
         // A null or empty item list counts as exhausted, which covers the time before applyItems
         // and after onDestroy.
-        return super.isExhausted() || this.items == null || this.items.size() == 0;
+        return isEmpty() || this.items == null || this.items.size() == 0;
     }
 
 
     @Override
     public boolean isExpired(AbstractAdLoader2 adSource) {
         // A still-pending source is treated as expired, in addition to the superclass rule.
-        return super.isExpired(adSource) || adSource.isPending();
+        return adSource.isExpired || adSource.isPending();
     }
 
     @Override
