@@ -140,7 +140,7 @@ public abstract class AdManager extends LoadingGroup {
                 loadNextGroup();
             }
         }
-        checkFillCompletion();
+        checkFillCount(adLoader);
     }
 
     public void relinkNodes() {
@@ -202,7 +202,7 @@ public abstract class AdManager extends LoadingGroup {
                     return retryLoader;
                 }
             } else if (recursive) {// 当前广告源列表为空时从缓存获取
-                AbstractAdLoader2 retryLoader = fetchFromCache(false);
+                AbstractAdLoader2 retryLoader = selectCachedAd(null, false);
                 if (retryLoader != null) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteLog);
                     loadedFromSharePool = true;
@@ -223,12 +223,12 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             // Last resort once all layers have run: try a direct fill, then poll a pooled or
             // fallback ad, and otherwise report no fill.
-            if (tryFillFromLoader(null)) {
+            if (checkFromShareAdPool(null)) {
                 loadedFromSharePool = true;
             }
             AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
-                filledFromFallback = true;
+                loadedFromSharePool = true;
                 loadedFromSharePool = true;
                 YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteLog);
                 // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
@@ -431,7 +431,7 @@ public abstract class AdManager extends LoadingGroup {
                 // The direct path polls one ad, marks it as best, and reports it as a late fill.
                 adLoader.markAsBestPosition();
             }
-            tryFillFromLoader(adLoader);
+            checkFromShareAdPool(adLoader);
             YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteLog);
             AsyncExecutor.execute(this::notifyLateFill);
 
@@ -474,7 +474,7 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
         }
-        checkFillCompletion();
+        checkFillCount(adLoader);
     }
 
     @Override
