@@ -97,7 +97,7 @@ public abstract class WaterfallUnit extends AdManager {
         }
         this.loaderList.clear();
         // 整层代码位为空时直接进入下一层
-        if (isExhausted()) {
+        if (isEmpty()) {
             YgLog.debug(groupTag, logPrefix + "整一层的代码位为空，直接开始下一层的请求");
             loadNextGroup();
             return;
@@ -165,10 +165,10 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isEmpty() {
         // A null or empty item list counts as exhausted, which covers the time before applyItems
         // and after onDestroy.
-        return isEmpty() || this.items == null || this.items.size() == 0;
+        return super.isEmpty() || this.items == null || this.items.size() == 0;
     }
 
 
@@ -179,13 +179,13 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public boolean isEquivalent(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
+    public boolean isHigherPriority(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
         return this.cacheHelper.isHigherPriority(adSource1, adSource2);
     }
 
     // 由填充控制器判断该广告源能否被展示
     @Override
-    public boolean canShow(AbstractAdLoader2 unit) {
+    public boolean isPreviousLoadersDone(AbstractAdLoader2 unit) {
         return this.cacheHelper.checkEarlyWin(unit);
     }
 
