@@ -356,7 +356,7 @@ public abstract class AdManager extends LoadingGroup {
         // everything else as a failure.
         if (loader.isExpired) {
             recordLoaderState(loader);
-            commonParams.incrementFillCount();
+            countFill(loader);
             if (expired) {// 超时
                 handleLayerTimeout(loader);
                 return;

@@ -69,7 +69,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
      * 根据阈值判断是否放入缓存池
      */
     @Override
-    public void putIntoCachePool(String requestKey, AbstractAdLoader2 ids) {
+    public void putSharedResult(String requestKey, AbstractAdLoader2 ids) {
         YgLog.debug(groupTag, logPrefix + "检查是否放缓存池");
         // Only reward or native ads are checked against the threshold; other types always reach
         // the cache pool.
@@ -77,7 +77,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
             YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
             return;
         }
-        super.putIntoCachePool(requestKey, ids);
+        super.putSharedResult(requestKey, ids);
     }
 
     /**
@@ -118,7 +118,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
                 deleteAdLoader(compare, false);
                 // Removal comes first, so the ad sits in the cache pool and not in the loader
                 // list.
-                putIntoCachePool(requestKey, compare);
+                putSharedResult(requestKey, compare);
                 releaseLoader(compare);
             }
         }

@@ -852,6 +852,11 @@ public abstract class LoadingGroup {
         sharedPool.putAdResult(adUnitId, loader);
     }
 
+    // Counts a filled loader towards the position's fill count (fill_count).
+    public void countFill(AbstractAdLoader2 loader) {
+        commonParams.incrementFillCount();
+    }
+
     public AdPositionLoader getPositionLoader() {
         return sharedPool;
     }

@@ -59,7 +59,7 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void checkUnitStatus() {
+    public void triggerUnitReport() {
         if (isUnitEnabled()) {
             YgLog.debug(getLogTag(), logPrefix + "开始检查当前Unit状态");
             // 打印当前遍历过的unit信息
@@ -73,7 +73,7 @@ public abstract class WaterfallUnit extends AdManager {
             }
             YgLog.debug(getLogTag(), logPrefix + "检查当前Unit状态结束");
         }
-        super.checkUnitStatus();
+        super.triggerUnitReport();
     }
 
     public abstract String getLogTag();
