@@ -152,7 +152,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // Before the waterfall source is chosen, it is removed from its own loading group so
             // that it is not kept there after being picked as the winner.
             bidGroup = true;
-            LoadingGroup loadingGroup = delayedSource.getLoadingGroup();
+            LoadingGroup loadingGroup = delayedSource.getConfigHolder();
             if (loadingGroup != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
                 loadingGroup.deleteAdLoader(delayedSource, false);
@@ -182,7 +182,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         bidGroup = true;
                         AbstractAdLoader2 loser = delayedSource;
                         if (loser != null) {
-                            LoadingGroup loadingGroup = loser.getLoadingGroup();
+                            LoadingGroup loadingGroup = loser.getConfigHolder();
                             if (loadingGroup != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 2; ");
                                 loadingGroup.deleteAdLoader(delayedSource, false);
@@ -242,8 +242,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     // 最高ecpm代码位就是当前代码位，无需处理
                     return;
                 }
-                if (currentLoader.getLoaderGroup() != null) {
-                    currentLoader.getLoaderGroup().addToCachePool(requestKey, currentLoader);
+                if (currentLoader.getConfigHolder() != null) {
+                    currentLoader.getConfigHolder().putSharedResult(requestKey, currentLoader);
                     if (currentLoader.getResultListener() != null) {
                         currentLoader.getResultListener().reportTag(requestKey);
                     }
@@ -387,7 +387,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             }
                         }
                         if (currentLoader != null) {
-                            LoadingGroup adConfig = currentLoader.getLoaderGroup();
+                            LoadingGroup adConfig = currentLoader.getConfigHolder();
                             if (adConfig != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 3; ");
                                 adConfig.deleteAdLoader(currentLoader, false);
@@ -596,7 +596,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", remoteLog);
             node.load();
             sharedPool.incrementEntryCount(requestKey);
-            node = node.getAdLoader();
+            node = node.next;
         }
         // The timeout task is posted only after every source has started, so the window covers the
         // whole chain.
@@ -961,7 +961,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     }
                 }
             }
-            currentHead = currentHead.getAdLoader();
+            currentHead = currentHead.next;
         }
         return maxEcpmLoader;
     }
@@ -974,7 +974,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         AbstractAdLoader2 nextLoader = firstAdLoader;
         int i;
         // Walks at most 25 loaders so a cyclic chain cannot spin forever
-        for (i = 25; nextLoader != null && i > 0; i--, nextLoader = nextLoader.getAdLoader()) {
+        for (i = 25; nextLoader != null && i > 0; i--, nextLoader = nextLoader.next) {
             if (!nextLoader.hasTimeout) {
                 return false;
             }
@@ -1010,7 +1010,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     }
                 }
             }
-            head = head.getAdLoader();
+            head = head.next;
         }
         resetLoaders(false);
         this.layerLoaded = layerLoaded;
@@ -1018,7 +1018,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
 
         if (currentLoader != null) {
-            LoadingGroup callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getConfigHolder();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
                 callback.deleteAdLoader(currentLoader, false);
@@ -1158,7 +1158,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remoteLog);
+                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getConfigHolder(), this.remoteLog);
                 }
                 scheduleBidding();
             } else {
@@ -1275,7 +1275,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
         // Every other reward-type loader in the chain is pointed at the chosen next layer. Bidding
         // loaders always are; the rest only once they timed out and were released.
-        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.getAdLoader()) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
             if (loader != nextLoader && loader.isRewardType()) {
                 if (loader.isBidding()) loader.markResultReady(nextLoader);
                 else if (loader.hasTimeout && loader.isReleased)
@@ -1312,7 +1312,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 else if (loader.ecpm != null && loader.ecpm > bestLoader.ecpm)
                     bestLoader = loader;
             }
-            loader = loader.getAdLoader();
+            loader = loader.next;
         }
 
         return bestLoader;
@@ -1338,7 +1338,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // The current loader is detached from its callback first, then dispatched; dispatchLoader
         // is called even when currentLoader is null.
         if (currentLoader != null) {
-            LoadingGroup callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getConfigHolder();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 3; ");
                 callback.deleteAdLoader(currentLoader, false);
@@ -1365,7 +1365,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 else if (curLoader.ecpm != null && curLoader.ecpm > maxEcpmAdLoader.ecpm)
                     maxEcpmAdLoader = curLoader;
             }
-            curLoader = curLoader.getAdLoader();
+            curLoader = curLoader.next;
             --safeCount;
         }
 
@@ -1387,7 +1387,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return false;
             if (!adLoader.hasTimeout) return false;
             if (adLoader.isReleased) return false;
-            adLoader = adLoader.getAdLoader();
+            adLoader = adLoader.next;
         }
 
         return true;
@@ -1540,7 +1540,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return false;
             }
             iterationCount--;
-            current = current.getAdLoader();
+            current = current.next;
         }
 
         if(iterationCount == 0){

@@ -45,7 +45,7 @@ public abstract class AdManager extends LoadingGroup {
                 logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
                 sharedPool.enqueue(adSlot);
-                nextLoader = adLoader.getNextLoader();
+                nextLoader = adLoader.next;
                 if (nextLoader == null) {
                     // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
                     // observers only when it is at least 0, and it starts at -1.0.
@@ -157,7 +157,7 @@ public abstract class AdManager extends LoadingGroup {
             } else {
                 slotNode.loader = adLoader;
             }
-            adLoader = adLoader.getNextLoader();
+            adLoader = adLoader.next;
         }
         if (slotNode.loader != null) {
             // A pooled fill takes priority as the next node over the chain successor and over the
@@ -165,7 +165,7 @@ public abstract class AdManager extends LoadingGroup {
             if (abnormalInfo != null) {
                 slotNode.nextLoader = abnormalInfo;
             } else {
-                AbstractAdLoader2 nextLoader = slotNode.loader.getNextLoader();
+                AbstractAdLoader2 nextLoader = slotNode.loader.next;
                 if (nextLoader != null) {
                     slotNode.nextLoader = nextLoader;
                 } else {
@@ -630,7 +630,7 @@ public abstract class AdManager extends LoadingGroup {
         logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
         sharedPool.enqueue(adSlot);
-        AbstractAdLoader2 nextLoader = adLoader.getNextLoader();
+        AbstractAdLoader2 nextLoader = adLoader.next;
         // Stops chaining once cancelled, but lastEcpm is recorded only at a real tail, not when
         // the chain stops early.
         if (nextLoader != null && !cancelled) {

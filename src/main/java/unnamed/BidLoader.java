@@ -16,7 +16,7 @@ public class BidLoader extends AdLoadTimer {
     public void stop() {
         super.stop();
         Map<String, Double> bidEcpmMap = new HashMap<>();
-        for (AbstractAdLoader2 loader = group.firstAdLoader; loader != null; loader = loader.getNextLoader()) {
+        for (AbstractAdLoader2 loader = group.firstAdLoader; loader != null; loader = loader.next) {
             // A source without a bid counts as -1, which matchAutoStrategy replaces by the maximum.
             bidEcpmMap.put(loader.getAdnConfig().getAdnName(), loader.isRenderable() ? loader.getEcpm() : -1.0);
         }

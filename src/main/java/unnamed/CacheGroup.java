@@ -285,9 +285,9 @@ public class CacheGroup extends AbstractWaterfallAd {
         // The winner is detached from its own callback's list and, without flag two, stored under
         // requestKey.
         if (winnerLoader != null) {
-            if (winnerLoader.getCallback() != null) {
+            if (winnerLoader.getConfigHolder() != null) {
                 logBuffer.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 1; ");
-                winnerLoader.getCallback().removeLoader(winnerLoader);
+                winnerLoader.getConfigHolder().deleteAdLoader(winnerLoader, false);
             }
             if (!winnerLoader.hasFlagTwo()) {
                 putSharedResult(requestKey, winnerLoader);

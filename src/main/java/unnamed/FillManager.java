@@ -446,7 +446,7 @@ public class FillManager {
 
             // 4.1 遍历管理器中的通道
             for (AbstractAdLoader2 loader = adManager.firstAdLoader; loader != null; ) {
-                AbstractAdLoader2 next = loader.next();
+                AbstractAdLoader2 next = loader.next;
                 // 4.2 清除尚未开始加载的通道
                 if (!loader.hasPendingStatus()) {
                     adManager.deleteAdLoader(loader, true);

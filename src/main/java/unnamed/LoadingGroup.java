@@ -129,7 +129,7 @@ public abstract class LoadingGroup {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         int size = 0;
         while (abstractAdLoader != null) {
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
             size += 1;
         }
         return size;
@@ -147,7 +147,7 @@ public abstract class LoadingGroup {
             if (adloader == abstractAdLoader) {
                 break;
             }
-            adloader = adloader.getNextLoader();
+            adloader = adloader.next;
             index += 1;
         }
         return index;
@@ -160,11 +160,11 @@ public abstract class LoadingGroup {
         } else {
             // Appends after the current tail. This relies on the tail being non-null whenever the
             // head is non-null.
-            addAdLoaderToTail.setNextLoader(abstractAdLoader);
-            abstractAdLoader.setPreLoader(addAdLoaderToTail);
+            addAdLoaderToTail.next = abstractAdLoader;
+            abstractAdLoader.pre = addAdLoaderToTail;
         }
         addAdLoaderToTail = abstractAdLoader;
-        abstractAdLoader.setOwner(this);
+        abstractAdLoader.setWinnerLoader(this);
         abstractAdLoader.reportLoaderState(indexOfLoader(abstractAdLoader));
     }
 
@@ -207,14 +207,14 @@ public abstract class LoadingGroup {
         logBuffer.append("-> insertFirstAdLoaderForCache; ");
         firstAdLoader = abstractAdLoader;
         addAdLoaderToTail = abstractAdLoader;
-        if (abstractAdLoader.getOwner() == null) {
+        if (abstractAdLoader.getConfigHolder() == null) {
             logBuffer.append("call deleteAdLoader in insertFirstAdLoaderForCache(); ");
             deleteAndDestroyAdLoader(abstractAdLoader);
             // deleteAndDestroyAdLoader runs removeAdLoader, which may move the head or tail, so
             // both are set again afterwards.
             firstAdLoader = abstractAdLoader;
             addAdLoaderToTail = abstractAdLoader;
-            abstractAdLoader.setOwner(this);
+            abstractAdLoader.setWinnerLoader(this);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class LoadingGroup {
             // Only groups with priority 0 push the reports onto their own loaders. A loader whose
             // ADN has no report gets a default one built from max and average.
             if (priority == 0) {
-                for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.getNextLoader()) {
+                for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.next) {
                     BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getAdnConfig().getAdnName());
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
@@ -412,7 +412,7 @@ public abstract class LoadingGroup {
             if (abstractAdLoader.loadSuccess) {
                 return false;
             }
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
         }
         return true;
     }
@@ -423,7 +423,7 @@ public abstract class LoadingGroup {
             if (!abstractAdLoader.loadFinished) {
                 return abstractAdLoader;
             }
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
         }
         return null;
     }
@@ -565,23 +565,23 @@ public abstract class LoadingGroup {
         deleteAdLoader(abstractAdLoader, false);
 
         if (firstAdLoader != null) {
-            firstAdLoader.setPreLoader(abstractAdLoader);
-            abstractAdLoader.setNextLoader(firstAdLoader);
+            firstAdLoader.pre = abstractAdLoader;
+            abstractAdLoader.next = firstAdLoader;
             // If the old head was the only node, it becomes the tail now that the new node sits in
             // front of it.
-            if (firstAdLoader.getNextLoader() == null) {
+            if (firstAdLoader.next == null) {
                 addAdLoaderToTail = firstAdLoader;
             }
         } else {
-            abstractAdLoader.setPreLoader(null);
-            abstractAdLoader.setNextLoader(null);
+            abstractAdLoader.pre = null;
+            abstractAdLoader.next = null;
             addAdLoaderToTail = abstractAdLoader;
         }
         firstAdLoader = abstractAdLoader;
         // Any loader promoted to the front is marked as coming from the share pool, even when it
         // came from this group's own chain.
         loadedFromSharePool = true;
-        abstractAdLoader.setOwner(this);//插入自己组里
+        abstractAdLoader.setWinnerLoader(this);//插入自己组里
         // Reports index 0, because the loader is now the head.
         abstractAdLoader.reportLoaderState(indexOfLoader(abstractAdLoader));
     }
@@ -594,7 +594,7 @@ public abstract class LoadingGroup {
             if (currentAdLoader == doneAdLoader) {
                 break;
             }
-            currentAdLoader = currentAdLoader.getNextLoader();
+            currentAdLoader = currentAdLoader.next;
         }
     }
 
@@ -674,9 +674,9 @@ public abstract class LoadingGroup {
                 logBuffer.append(" =================");
 
                 //剪环
-                AbstractAdLoader2 parentAdLoader = adLoader.getPreLoader();
+                AbstractAdLoader2 parentAdLoader = adLoader.pre;
                 if (parentAdLoader != null) {
-                    parentAdLoader.setNextLoader(null);
+                    parentAdLoader.next = null;
                 }
 
                 AdStatistics.scheduleCommonError(1, logBuffer.toString());
@@ -685,7 +685,7 @@ public abstract class LoadingGroup {
                 adLoader = null;
             } else {
                 adLoaderSet.add(adLoader);
-                adLoader = adLoader.getNextLoader();
+                adLoader = adLoader.next;
             }
         }
 
@@ -706,7 +706,7 @@ public abstract class LoadingGroup {
             if (adLoader.loadSuccess && !adLoader.bidQualified) {
                 return false;
             }
-            adLoader = adLoader.getNextLoader();
+            adLoader = adLoader.next;
             // Stops the walk at the end of the chain or past the target's queue position. Without
             // this the loop would run off the chain when the target is not linked into it.
             if (adLoader == null || adLoader.getQueueIndex() > abstractAdLoader.getQueueIndex()) {
@@ -723,7 +723,7 @@ public abstract class LoadingGroup {
         if (abstractAdLoader == null) {
             return;
         }
-        LoadingGroup parentAdLoaderStratifyGroup = abstractAdLoader.getOwner();
+        LoadingGroup parentAdLoaderStratifyGroup = abstractAdLoader.getConfigHolder();
         if (parentAdLoaderStratifyGroup == this) {
             AbstractAdLoader2 adLoader = firstAdLoader;
             // When the target is not the head, scans forward for it. If it is never found,
@@ -733,7 +733,7 @@ public abstract class LoadingGroup {
                     if (adLoader == abstractAdLoader) {
                         break;
                     }
-                    adLoader = adLoader.getNextLoader();
+                    adLoader = adLoader.next;
                 }
                 // The scan can only end at the head if the loop ran zero times, which cannot
                 // happen when the head is non-null. This treats that case as not found so the head
@@ -748,25 +748,25 @@ public abstract class LoadingGroup {
                 // pointing at the removed node, and the tail pointer is left unchanged even if
                 // this was the only node.
                 if (adLoader == firstAdLoader) {
-                    firstAdLoader = adLoader.getNextLoader();
+                    firstAdLoader = adLoader.next;
                 } else if (adLoader == addAdLoaderToTail) {
-                    addAdLoaderToTail = adLoader.getPreLoader();
-                    if (adLoader.getPreLoader() != null) {
-                        adLoader.getPreLoader().setNextLoader(null);
+                    addAdLoaderToTail = adLoader.pre;
+                    if (adLoader.pre != null) {
+                        adLoader.pre.next = null;
                     }
                 } else {
-                    if (adLoader.getPreLoader() != null) {
-                        adLoader.getPreLoader().setNextLoader(adLoader.getNextLoader());
+                    if (adLoader.pre != null) {
+                        adLoader.pre.next = adLoader.next;
                     }
 
-                    if (adLoader.getNextLoader() != null) {
-                        adLoader.getNextLoader().setPreLoader(adLoader.getPreLoader());
+                    if (adLoader.next != null) {
+                        adLoader.next.pre = adLoader.pre;
                     }
                 }
 
                 //断开前后节点
-                adLoader.setPreLoader(null);
-                adLoader.setNextLoader(null);
+                adLoader.pre = null;
+                adLoader.next = null;
 
             }
             // Destroys the loader even when it was not found in this chain, as long as this group
@@ -779,7 +779,7 @@ public abstract class LoadingGroup {
             // and tail pointers change.
             if (parentAdLoaderStratifyGroup != null) {
                 parentAdLoaderStratifyGroup.removeAdLoader(abstractAdLoader, removeChildren);
-            } else if (abstractAdLoader.getPreLoader() != null || abstractAdLoader.getNextLoader() != null) {
+            } else if (abstractAdLoader.pre != null || abstractAdLoader.next != null) {
                 logBuffer.append("==============！！deleteAdLoader【异常】：");
                 logBuffer.append("parentAdLoaderStratifyGroup == null =================");
             }

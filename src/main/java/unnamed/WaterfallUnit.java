@@ -63,7 +63,7 @@ public abstract class WaterfallUnit extends AdManager {
         if (isUnitEnabled()) {
             YgLog.debug(getLogTag(), logPrefix + "开始检查当前Unit状态");
             // 打印当前遍历过的unit信息
-            for (AbstractAdLoader2 slot = firstAdLoader; slot != null; slot = slot.getAdLoader()) {
+            for (AbstractAdLoader2 slot = firstAdLoader; slot != null; slot = slot.next) {
                 String s = cacheHelper.getStatusText(slot);
                 YgLog.debug(getLogTag(), logPrefix + "代码位[" + slot.getSlotName() + "],下标[" + slot.sourceType + "]，" + s);
             }
