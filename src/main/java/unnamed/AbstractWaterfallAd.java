@@ -55,11 +55,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     private void notifyAllFailed() {
         if (sharedPool != null) {
-            sharedPool.setErrorMessage("瀑布流所有广告组加载失败");
+            sharedPool.appendDebugLog("瀑布流所有广告组加载失败");
         }
         YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onFail("瀑布流所有广告组加载失败");
+            mediator.onAdFailed("瀑布流所有广告组加载失败");
         }
     }
 
@@ -70,17 +70,17 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     private void logAndNotifyFilled() {
         AbstractAdLoader2 winner = findHighestEcpmLoader();
         if (sharedPool != null && winner != null) {
-            sharedPool.setErrorMessage("广告源：" + winner.getConfig().getPriorityS2());
-            sharedPool.setErrorMessage("策略中的优先级：" + winner.getMaxRetriesValue());
-            sharedPool.setErrorMessage("优先级中的权重：" + winner.getAdCount());
-            sharedPool.setErrorMessage("是否从缓存获取："+ sharedPool.wasLoadedFromCache());
-            sharedPool.setErrorMessage("广告源ID：" + winner.getSlotName());
+            sharedPool.appendDebugLog("广告源：" + winner.getConfig().getPriorityS2());
+            sharedPool.appendDebugLog("策略中的优先级：" + winner.getMaxRetriesValue());
+            sharedPool.appendDebugLog("优先级中的权重：" + winner.getAdCount());
+            sharedPool.appendDebugLog("是否从缓存获取："+ sharedPool.loadedFromCache);
+            sharedPool.appendDebugLog("广告源ID：" + winner.getSlotName());
         }
         String slotName = winner != null ? winner.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remoteLog);
         notifyAdLoaders();
         if (mediator != null) {
-            mediator.onLoadSuccess();
+            mediator.onAdLoaded();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             {
                 YgLog.info(groupTag, logPrefix + "之前已回调出去过了，这里直接返回并刷新临时池");
                 if (sharedPool != null) {
-                    sharedPool.notifyResult(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             }
 
@@ -321,12 +321,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remoteLog);
             // Outside a high-price pool the result is always ready. Inside one it is ready only
             // when the ECPM is not below a set threshold. A null threshold counts as passing.
-            boolean waterfallResultReady = !sharedPool.isHighPricePool();
-            boolean highPricePool = sharedPool.isHighPricePool();
-            Double threshold = sharedPool.getPriceThreshold();
+            boolean waterfallResultReady = !sharedPool.isBidMode();
+            boolean highPricePool = sharedPool.isBidMode();
+            Double threshold = sharedPool.getBidLimitEcpm();
             if (highPricePool) {
                 if (threshold != null && highestLoader.resolveEcpm() < threshold) {
-                    YgLog.warn(groupTag, logPrefix + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
+                    YgLog.warn(groupTag, logPrefix + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getBidLimitEcpm() + " 低，当作失败并丢弃");
                     // A loader below the threshold is reported as a failed load. If a next
                     // candidate exists, the comparison moves on to it and stops here.
                     propagateLoad(highestLoader, highestLoader, false);
@@ -334,7 +334,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         return;
                     }
                 } else {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getBidLimitEcpm(), remoteLog);
                     waterfallResultReady = true;
                 }
             }
@@ -362,9 +362,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         // The waterfall loader wins this layer. The bidding loader may still go to
                         // the cache if its floor meets the high-price threshold.
                         this.layerLoaded = true;
-                        if (sharedPool.isHighPricePool() && sharedPool.getPriceThreshold() != null
-                                && highestLoader.getFloorEcpm() >= sharedPool.getPriceThreshold()) {
-                            YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
+                        if (sharedPool.isBidMode() && sharedPool.getBidLimitEcpm() != null
+                                && highestLoader.getFloorEcpm() >= sharedPool.getBidLimitEcpm()) {
+                            YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getBidLimitEcpm(), remoteLog);
                             logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 2; ");
                             deleteAdLoader(highestLoader, false);
 
@@ -488,11 +488,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             AbstractAdLoader2 source = findHighestEcpmLoader();
             if (source != null) {
                 AdPositionLoader pool = sharedPool;
-                pool.addLog("广告源：" + source.getConfig().getSourceName());
-                pool.addLog("策略中的优先级：" + source.getMaxRetriesValue());
-                pool.addLog("优先级中的权重：" + source.getAdCount());
-                pool.addLog("是否从缓存获取：" + sharedPool.isFromCache());
-                pool.addLog("广告源ID：" + source.getSlotName());
+                pool.appendDebugLog("广告源：" + source.getConfig().getSourceName());
+                pool.appendDebugLog("策略中的优先级：" + source.getMaxRetriesValue());
+                pool.appendDebugLog("优先级中的权重：" + source.getAdCount());
+                pool.appendDebugLog("是否从缓存获取：" + sharedPool.loadedFromCache);
+                pool.appendDebugLog("广告源ID：" + source.getSlotName());
             }
         }
         // The fill listener fires whenever a mediator exists, even with no current source; the
@@ -501,14 +501,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             AbstractAdLoader2 source = findHighestEcpmLoader();
             String slot = source != null ? source.getSlotName() : "";
             YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
     private void notifyFillCallback(AbstractAdLoader2 param) {
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
@@ -523,16 +523,16 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // Unlike logAdInfo, the fill log line is written even when no mediator exists, and the
         // slot shows empty when there is no current source.
         if (sharedPool != null && src != null) {
-            sharedPool.addLog("广告源：" + src.getConfig().getSourceName());
-            sharedPool.addLog("策略中的优先级：" + src.getMaxRetriesValue());
-            sharedPool.addLog("优先级中的权重：" + src.getAdCount());
-            sharedPool.addLog("是否从缓存获取：" + sharedPool.isFromCache());
-            sharedPool.addLog("广告源ID：" + src.getSlotName());
+            sharedPool.appendDebugLog("广告源：" + src.getConfig().getSourceName());
+            sharedPool.appendDebugLog("策略中的优先级：" + src.getMaxRetriesValue());
+            sharedPool.appendDebugLog("优先级中的权重：" + src.getAdCount());
+            sharedPool.appendDebugLog("是否从缓存获取：" + sharedPool.loadedFromCache);
+            sharedPool.appendDebugLog("广告源ID：" + src.getSlotName());
         }
         String slot = src != null ? src.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
@@ -921,7 +921,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         adShown                                    = true;
         AdPositionLoader stateCallback = sharedPool;
         if(stateCallback!=null) {
-            stateCallback.onAdRequested(requestKey);
+            stateCallback.requestAd(requestKey);
         }
 
         loader = findHighestEcpmLoader();
@@ -1066,7 +1066,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 if (this.adShown) {
                     AdPositionLoader loader2 = this.sharedPool;
                     if (loader2 != null) {
-                        loader2.cancelRequest(requestKey);
+                        loader2.requestAd(requestKey);
                         return;
                     }
                     return;

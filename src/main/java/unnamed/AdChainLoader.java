@@ -158,7 +158,7 @@ public class AdChainLoader implements ChainLoader {
         request.cacheMode = sequence;
         request.context = loaderParams.context;
         request.positionConfig = this.positionConfig;
-        request.callback = loaderParams.mediator;
+        request.callback = loaderParams.sharedPool;
         request.adUnitId = loaderParams.adUnitId;
         request.startTime = loaderParams.commonParams.getConfigTimeCost();
         request.loaderCallback = loaderParams.commonParams.getSceneAdRequest();

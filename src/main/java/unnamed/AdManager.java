@@ -44,7 +44,7 @@ public abstract class AdManager extends LoadingGroup {
                 YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
                 logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
-                sharedPool.enqueue(adSlot);
+                sharedPool.incrementEntryCount(adSlot);
                 nextLoader = adLoader.next;
                 if (nextLoader == null) {
                     // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
@@ -83,14 +83,14 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             if (hasObservers()) {// 有竞价
                 if (nextLoaderGroup == null) {
-                    sharedPool.loadSlot(adSlot);
+                    sharedPool.reportUnitLoad(adSlot);
                 }
             } else {
                 // With caching on and nothing taken from the shared pool, only the last layer
                 // loads the slot.
                 if (isCacheEnabled() && !loadedFromSharePool) {// 开启缓存 & 没有共享缓存池
                     if (nextLoaderGroup == null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                     }
                     return;
                 }
@@ -99,16 +99,16 @@ public abstract class AdManager extends LoadingGroup {
                 if (expired) {// 超时了
                     AbstractAdLoader2 adInfo = selectBestLoader(loaderList);
                     if (adInfo != null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                         return;
                     }
                     if (nextLoaderGroup == null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                         return;
                     }
                 }
                 if (isCacheEnabled()) {
-                    sharedPool.loadSlot(adSlot);
+                    sharedPool.reportUnitLoad(adSlot);
                 }
             }
         }
@@ -242,7 +242,7 @@ public abstract class AdManager extends LoadingGroup {
 
             AdPositionLoader cacheService = sharedPool;
             if (cacheService != null) {
-                cacheService.markPoolRequest(requestKey);
+                cacheService.requestAd(requestKey);
             }
         }
         // onFinish runs on both the observer path and the direct path; subclasses hook completion
@@ -341,7 +341,7 @@ public abstract class AdManager extends LoadingGroup {
                 deleteAdLoader(loader, false);
                 putSharedResult(requestKey, loader);
                 if (isPoolReady()) {
-                    sharedPool.markPoolRequest(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             }
             return;
@@ -372,7 +372,7 @@ public abstract class AdManager extends LoadingGroup {
                 insertFirstAdLoader(loader);
                 abnormalInfo = loader;
                 if (isPoolReady()) {
-                    sharedPool.markPoolRequest(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             } else {
                 // The first winning fill cancels the layer timeout, reports the ad and sets
@@ -437,7 +437,7 @@ public abstract class AdManager extends LoadingGroup {
 
             AdPositionLoader cacheService = sharedPool;
             if (cacheService != null) {
-                cacheService.markPoolRequest(requestKey);
+                cacheService.requestAd(requestKey);
             }
         }
         onFinish();
@@ -469,7 +469,7 @@ public abstract class AdManager extends LoadingGroup {
             timeoutCached = true;
             loaderList.add(adLoader);
             if (isPoolReady()) {
-                sharedPool.markPoolRequest(requestKey);
+                sharedPool.requestAd(requestKey);
             }
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
@@ -498,12 +498,12 @@ public abstract class AdManager extends LoadingGroup {
     private void notifyNoFill() {
         AdPositionLoader cacheService = sharedPool;
         if (cacheService != null) {
-            cacheService.setErrorMessage("所有广告源加载失败");
+            cacheService.appendDebugLog("所有广告源加载失败");
         }
         YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onFailed("所有广告源加载失败");
+            listener.onAdFailed("所有广告源加载失败");
         }
     }
 
@@ -514,11 +514,11 @@ public abstract class AdManager extends LoadingGroup {
             // the ad if both calls are to see the same one.
             AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
-                cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
-                cacheService.setErrorMessage("策略中的优先级：" + priority);
-                cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
-                cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
-                cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
+                cacheService.appendDebugLog("广告源：" + adLoader.getConfig().getName());
+                cacheService.appendDebugLog("策略中的优先级：" + priority);
+                cacheService.appendDebugLog("优先级中的权重：" + adLoader.getAdCount());
+                cacheService.appendDebugLog("是否从缓存获取：" + cacheService.loadedFromCache);
+                cacheService.appendDebugLog("广告源ID：" + adLoader.getSlotName());
             }
         }
         AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
@@ -529,7 +529,7 @@ public abstract class AdManager extends LoadingGroup {
 
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onLoaded();
+            listener.onAdLoaded();
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class AdManager extends LoadingGroup {
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onLoaded();
+            listener.onAdLoaded();
         }
     }
 
@@ -569,7 +569,7 @@ public abstract class AdManager extends LoadingGroup {
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
-                LoadingGroup adConfig = sharedPool.getHead();
+                LoadingGroup adConfig = sharedPool.adPoolManager;
                 while (adConfig != null) {
                     if (adConfig.loaderList.size() > 0) {
                         adLoader = selectBestLoader(adConfig.loaderList);
@@ -629,7 +629,7 @@ public abstract class AdManager extends LoadingGroup {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
         logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
-        sharedPool.enqueue(adSlot);
+        sharedPool.incrementEntryCount(adSlot);
         AbstractAdLoader2 nextLoader = adLoader.next;
         // Stops chaining once cancelled, but lastEcpm is recorded only at a real tail, not when
         // the chain stops early.

@@ -11,9 +11,9 @@ public class BiddingGroup extends AbstractWaterfallAd {
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组纯缓存模式" + "]：";
         }else if(sharedPool.isCacheCompareMode()){
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组缓存广告比价模式" + "]：";
-        }else if(sharedPool.isSharedLoadMode()){
+        }else if(sharedPool.isSharedMode()){
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组共享虚拟位纯缓存加载模式" + "]：";
-        }else if(sharedPool.isHighValueMode()){
+        }else if(sharedPool.isBidMode()){
             logPrefix = "高价值广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组高价值广告池纯缓存加载模式" + "]：";
         }else{
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[]：";
@@ -53,8 +53,8 @@ public class BiddingGroup extends AbstractWaterfallAd {
             }
             YgLog.info(groupTag, logPrefix+"缓存竟价Ecpm阈值：" + cacheEcpm);
             return ecpm <= cacheEcpm;
-        }else if(sharedPool.isHighValueMode()){
-            Double highPoolEcpm = sharedPool.getHighPoolThreshold();
+        }else if(sharedPool.isBidMode()){
+            Double highPoolEcpm = sharedPool.getBidLimitEcpm();
             YgLog.info(groupTag, logPrefix+"高价池Ecpm阈值：" + highPoolEcpm);
             // With no high-pool threshold, nothing is rejected.
             if (highPoolEcpm == null) {
@@ -108,7 +108,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
                 if (sharedPool.isCacheCompareMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 1 ");
                     YgLog.info(groupTag, logPrefix+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
-                } else if (sharedPool.isHighValueMode()) {
+                } else if (sharedPool.isBidMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
                     YgLog.info(groupTag, logPrefix+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }

@@ -341,7 +341,7 @@ public class FillManager {
             // Only loaders accepted by their channel are marked loaded and get a timeout; rejected
             // ones stay unflagged and may be tried again in a later round.
             if (selector.isAdValid(slot.loader)) {
-                adManager.sharedPool.enqueue(adManager.adSlot);
+                adManager.sharedPool.incrementEntryCount(adManager.adSlot);
                 slot.loadFlag.set(true);
                 scheduleTimeout(slot.loader);
                 YgLog.info(logPrefix, adPositionType + "代码位[" + slot.loader.getSlotName() + "]，下标["

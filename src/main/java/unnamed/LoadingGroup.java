@@ -73,7 +73,7 @@ public abstract class LoadingGroup {
         this.priority = param.getPriorityS();
         this.adUnitId = param.getAdProductId();
         this.adPositionId = param.getAdPositionId();
-        this.requestKey = sharedPool.getRequestKey();
+        this.requestKey = sharedPool.getRequestId();
         this.mediator = param.getListener();
         this.adLoaderGroupRef = param.getAdWorkerParams();
         this.context = param.getContext();
@@ -81,7 +81,7 @@ public abstract class LoadingGroup {
         this.commonParams = param.getCommonParams();
         this.configFillCount = param.getConfigFillCount();
         this.expired = false;
-        this.groupTag = sharedPool.getTag() + "_GROUP";
+        this.groupTag = sharedPool.getLogTag() + "_GROUP";
         this.loaderList = new ArrayList<>();
         this.autoStrategyOn = AutoStrategyManager.getInstance().isAutoStrategyOn();
         this.logBuffer = new StringBuffer();
@@ -225,7 +225,7 @@ public abstract class LoadingGroup {
         // Builds one bid report per ADN from its bid eCPM, plus one under the key "EMPTY" that
         // carries the average. Negative eCPMs are left out of max and average. For example,
         // {a:2.0, b:4.0, c:-1} gives max 4.0 from b and an average of 3.0 over two values.
-        AdPositionLoader.BidReportCollector collector = new AdPositionLoader.BidReportCollector(sharedPool);
+        AdPositionLoader.BidStatsHelper collector = new AdPositionLoader.BidStatsHelper(sharedPool);
         String maxAdn;
         double maxEcpm;
         double avgEcpm;
@@ -300,7 +300,7 @@ public abstract class LoadingGroup {
                             report.fallbackAdn = maxAdn;
                         }
                         YgLog.info(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 匹配到瀑布流区段：" + report.getSegmentDesc());
-                        collector.add(report);
+                        collector.setEvent(report);
                     }
                 } else {
                     report = null;
@@ -492,7 +492,7 @@ public abstract class LoadingGroup {
                 // has a cached ad recorded. Otherwise nothing is taken from it.
                 if (abstractAdLoader2 == null && allowPoolFallback) {// 实时加载无广告时检查兜底池
                     YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
-                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getFallbackKey());
+                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getBottomKey());
                     if (fallbackLoader != null) {
                         YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");
@@ -605,7 +605,7 @@ public abstract class LoadingGroup {
         if (callback == null) {
             return;
         }
-        callback.onError(adError);
+        callback.onAdError(adError);
     }
 
     public int compareLoader(AbstractAdLoader2 abstractAdLoader, AbstractAdLoader2 AbstractAdLoader2) {
@@ -829,7 +829,7 @@ public abstract class LoadingGroup {
     }
 
     public AbstractAdLoader2 createVirtualLoader(String adUulId, int price) {
-        return sharedPool.createVirtualLoader(adUulId, adSlot, price);
+        return sharedPool.createVirtualAd(adUulId, adSlot, price);
     }
 
     public String getAdUnitId() {
@@ -849,7 +849,7 @@ public abstract class LoadingGroup {
     }
 
     public void putSharedResult(String adUnitId, AbstractAdLoader2 loader) {
-        sharedPool.putAdResult(adUnitId, loader);
+        sharedPool.getAdLoader().putAdResult(adUnitId, loader);
     }
 
     // Counts a filled loader towards the position's fill count (fill_count).
