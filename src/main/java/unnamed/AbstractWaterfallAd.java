@@ -354,7 +354,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             baseStepCore = mBestLoader;
                         }
                         highestLoader.reportWinResult(baseStepCore);
-                        if (highestLoader.isRewardType() && highestLoader.isBidMode())
+                        if (highestLoader.isRewardType() && highestLoader.isBidding())
                             s2sFillPending = true;
                         markResultReady(highestLoader);
                     } else {
@@ -369,7 +369,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             deleteAdLoader(highestLoader, false);
 
                             highestLoader.reportWinResult(null);
-                            if (highestLoader.isBidMode()) {
+                            if (highestLoader.isBidding()) {
                                 if (!highestLoader.isReleased) {
                                     // adShown is set before filling starts, so a re-entrant
                                     // compareGroupEcpm only does cache handling. The delayed post
@@ -411,7 +411,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         }
                     }
                     highestLoader.reportWinResult(baseStepCore);
-                    if (highestLoader.isRewardType() && highestLoader.isBidMode())
+                    if (highestLoader.isRewardType() && highestLoader.isBidding())
                         s2sFillPending = true;
                     markResultReady(highestLoader);
                 }
@@ -432,7 +432,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             } else {
                 curSource.markAsBestPosition();
             }
-            if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidMode()) {
+            if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidding()) {
                 if (!curSource.isReleased) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，开始真正拉填充", remoteLog);
                     adSlot = curSource;
@@ -1003,10 +1003,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         while (head != null) {
             if(head.isRewardType()) {
                 if (head.isRenderable()) {
-                    head.notified(source);
+                    head.onBidLost(source);
                 } else {
                     if (head.hasTimeout && head.isReleased) {
-                        head.notified(source);
+                        head.onBidLost(source);
                     }
                 }
             }
@@ -1034,7 +1034,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             if (adLoader == null || !(adLoader.resolveEcpm() >= loader.resolveEcpm())) {
                 adLoader =loader;
             }
-            loader.notified(adLoader);
+            loader.onBidLost(adLoader);
         }
     }
 
@@ -1050,7 +1050,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (loader.isExpired) {
             // A timed-out loader is dropped when it was already filling, or when it is a reward/native loader of a bid group
             boolean isTimeout = false;
-            if (loader.isBiddingLoader() && Boolean.TRUE.equals(groupResult)) {
+            if (loader.isBidding() && Boolean.TRUE.equals(groupResult)) {
                 this.adResults.remove(loader);
                 isTimeout = true;
             } else if (loader.isRewardType() || loader.isNativeType()) {
@@ -1077,10 +1077,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // In a bid group a timeout is logged and handed to handleTimeout; none of the later result
         // handling runs.
         if (this.bidGroup) {
-            if (loader.isBiddingLoader() && loader.isFlagTwoSet() && !this.adResults.containsKey(loader)) {
+            if (loader.isBidding() && loader.isFlagTwoSet() && !this.adResults.containsKey(loader)) {
                 long now = SystemClock.uptimeMillis();
                 loader.getCachedAdHolder().setUptime(now);
-                if (loader.isBiddingLoader()) {
+                if (loader.isBidding()) {
                     loader.getCachedAdHolder().setLoadStart(now);
                 }
                 YgLog.infoWithRemote(this.groupTag, this.logPrefix + "S2S获取价格成功但超时，不处理", this.remoteLog);
@@ -1102,7 +1102,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 loader.isDropped = true;
                 YgLog.warn(this.groupTag, "高价池[" + getPoolName() + "]Bidding代码位[" + loader.getSlotName() + "],ecpm：" + ecpm + ", 小于服务器阈值：" + bidLimitEcpm + ", 直接丢弃，不请求填充");
                 if (loader.isFlagTwoSet()) {
-                    loader.logSlot(515, "bid竟胜但低于门槛值");
+                    loader.reportFailure(515, "bid竟胜但低于门槛值");
                 }
             }
         }
@@ -1114,7 +1114,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // The first result from a priced reward bidding loader only starts its fill; the method
         // returns and handles the fill result on a later call.
-        if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBiddingLoader() && !loader.isExpired && !loader.isDropped) {
+        if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBidding() && !loader.isExpired && !loader.isDropped) {
             this.adResults.put(loader, false);
             scheduleLoaderMessage(loader);
             YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
@@ -1277,9 +1277,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // loaders always are; the rest only once they timed out and were released.
         for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
             if (loader != nextLoader && loader.isRewardType()) {
-                if (loader.isBidding()) loader.markResultReady(nextLoader);
+                if (loader.isBidding()) loader.onBidLost(nextLoader);
                 else if (loader.hasTimeout && loader.isReleased)
-                    loader.markResultReady(nextLoader);
+                    loader.onBidLost(nextLoader);
             }
         }
         // The next-layer flag is cleared before dispatch so dispatchLoader sees the finished

@@ -41,7 +41,7 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
                 logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
                 sharedPool.incrementEntryCount(adSlot);
@@ -120,7 +120,7 @@ public abstract class AdManager extends LoadingGroup {
         if (abnormalInfo != null && !allLoaded && isPreviousLoadersDone(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getStateCode() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
             insertFirstAdLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
@@ -272,8 +272,8 @@ public abstract class AdManager extends LoadingGroup {
 
     @Override
     public void handleLoader(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
-        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
+        logBuffer.append("第[").append(loader.priorityS).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
         // is not advanced again.
@@ -294,8 +294,8 @@ public abstract class AdManager extends LoadingGroup {
 
     @Override
     public void bindLoader(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
-        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
+        logBuffer.append("第[").append(loader.priorityS).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         if (expired) {
             return;
@@ -337,7 +337,7 @@ public abstract class AdManager extends LoadingGroup {
             YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteLog);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
-            if (loader.isExpired && !loader.isShown()) {
+            if (loader.isExpired && !loader.hasShown) {
                 deleteAdLoader(loader, false);
                 putSharedResult(requestKey, loader);
                 if (isPoolReady()) {
@@ -384,7 +384,7 @@ public abstract class AdManager extends LoadingGroup {
                     deleteAdLoader(loader, false);
                     putSharedResult(requestKey, loader);
                     insertFirstAdLoader(loader);
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
@@ -395,7 +395,7 @@ public abstract class AdManager extends LoadingGroup {
                     if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
                         abnormalInfo = loader;
                     }
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
                     deleteAdLoader(loader, false);
                     putSharedResult(requestKey, loader);
@@ -405,7 +405,7 @@ public abstract class AdManager extends LoadingGroup {
             // configFillCount can start the next layer.
             checkFillCount(loader);
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
             YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + commonParams.getWtfFillCount());
             if (expired) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
@@ -458,7 +458,7 @@ public abstract class AdManager extends LoadingGroup {
 
     public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             deleteAdLoader(adLoader, false);
             putSharedResult(requestKey, adLoader);
@@ -626,7 +626,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
         logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
         sharedPool.incrementEntryCount(adSlot);

@@ -18,7 +18,7 @@ public class BidLoader extends AdLoadTimer {
         Map<String, Double> bidEcpmMap = new HashMap<>();
         for (AbstractAdLoader2 loader = group.firstAdLoader; loader != null; loader = loader.next) {
             // A source without a bid counts as -1, which matchAutoStrategy replaces by the maximum.
-            bidEcpmMap.put(loader.getAdnConfig().getAdnName(), loader.isRenderable() ? loader.getEcpm() : -1.0);
+            bidEcpmMap.put(loader.getConfig().getSourceName(), loader.isRenderable() ? loader.getEcpm() : -1.0);
         }
         group.matchAutoStrategy(bidEcpmMap, group.loaderGroup);
     }

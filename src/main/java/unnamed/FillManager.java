@@ -246,7 +246,7 @@ public class FillManager {
             AbstractAdLoader2 unit = slot.loader;
             // A slot counts only once it has finished (hasTimeout) and succeeded, and not while
             // isPending(); the first match in list order is taken as the highest eCPM.
-            if (unit.hasTimeout && unit.loadSuccess) {
+            if (unit.hasTimeout && unit.adLoaded) {
                 if (unit.isPending()) continue;
                 topIndex = slot.sequence;
                 YgLog.debug(logPrefix, adPositionType + "当前已填充的最高Ecpm代码位["
@@ -296,9 +296,9 @@ public class FillManager {
         // hasTimeout here marks a loader that has finished, not only one that timed out; before
         // that, hasPendingStatus separates running from waiting.
         if (unit.hasTimeout) {
-            if (unit.loadSuccess) {
+            if (unit.adLoaded) {
                 statusText = "已填充成功";
-            } else if (unit.isFailed()) {
+            } else if (unit.loadFailed) {
                 statusText = "已填充失败";
             } else {
                 statusText = "加载中";
@@ -399,7 +399,7 @@ public class FillManager {
             if (slot.loadFlag.get()) {
                 AbstractAdLoader2 unit = slot.loader;
                 if (unit.hasTimeout) {
-                    if (unit.loadSuccess) {
+                    if (unit.adLoaded) {
                         if (isDebug()) {
                             String status = getStatusText(slot.loader);
                             YgLog.debug(debugTag, adPositionType + "代码位["
@@ -463,7 +463,7 @@ public class FillManager {
     }
 
     public boolean isAlreadyAdded(AbstractAdLoader2 adLoader) {
-        return addedKeys.contains(adLoader.getProductAdId());
+        return addedKeys.contains(adLoader.productAdId);
     }
 
     /**
@@ -603,7 +603,7 @@ public class FillManager {
         }
 
         // 1. 记录Id，做唯一标识
-        addedKeys.add(unit.getProductAdId());
+        addedKeys.add(unit.productAdId);
 
         // 2. 通知对应通道填充结果
         AdStateCallback selector = selectChannel(unit);

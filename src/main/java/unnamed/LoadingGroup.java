@@ -72,7 +72,7 @@ public abstract class LoadingGroup {
         this.adSlot = param.getSessionId();
         this.priority = param.getPriorityS();
         this.adUnitId = param.getAdProductId();
-        this.adPositionId = param.getAdPositionId();
+        this.adPositionId = param.getAdPosition();
         this.requestKey = sharedPool.getRequestId();
         this.mediator = param.getListener();
         this.adLoaderGroupRef = param.getAdWorkerParams();
@@ -112,7 +112,7 @@ public abstract class LoadingGroup {
         abstractAdLoader.processed = true;
         bindLoader(abstractAdLoader);
         if (statisticsEnabled) {
-            BidStatistics.getInstance().reportBidResult(false, abstractAdLoader.getCacheRecord().getRequestId(), abstractAdLoader.getAdSource(), abstractAdLoader.getCacheRecord().getAdnName(), abstractAdLoader.getCodeId(), abstractAdLoader.getPlatformType(), abstractAdLoader.getCacheRecord().getAdType(), abstractAdLoader.getCacheRecord().getAdStyle(), false, System.currentTimeMillis());
+            BidStatistics.getInstance().reportBidResult(false, abstractAdLoader.getCachedAdHolder().getRequestId(), abstractAdLoader.getAdSource(), abstractAdLoader.getCachedAdHolder().getAdnName(), abstractAdLoader.getSlotName(), abstractAdLoader.getPlatformType(), abstractAdLoader.getCachedAdHolder().getAdType(), abstractAdLoader.getCachedAdHolder().getAdStyle(), false, System.currentTimeMillis());
         }
     }
 
@@ -154,7 +154,7 @@ public abstract class LoadingGroup {
     }
 
     public void addAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         if (firstAdLoader == null) {
             firstAdLoader = abstractAdLoader;
         } else {
@@ -181,10 +181,10 @@ public abstract class LoadingGroup {
 
         // An empty material id skips the repeat check, so the loader counts as not repeated.
         if (!TextUtils.isEmpty(materialId)) {
-            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getCodeId() + " 检查素材重复度");
-            boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getCodeId(), materialId);
+            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPosition() + "，代码位：" + abstractAdLoader.getSlotName() + " 检查素材重复度");
+            boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getSlotName(), materialId);
             if (repeat) {
-                YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getCodeId() + "]，素材id：" + materialId + ", 检测到已重复");
+                YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getSlotName() + "]，素材id：" + materialId + ", 检测到已重复");
                 // State 8 marks repeated material. buildInvalidAdError reads it to choose code
                 // 605.
                 abstractAdLoader.addState(8);
@@ -311,7 +311,7 @@ public abstract class LoadingGroup {
             // ADN has no report gets a default one built from max and average.
             if (priority == 0) {
                 for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.next) {
-                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getAdnConfig().getAdnName());
+                    BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getConfig().getSourceName());
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
@@ -346,11 +346,11 @@ public abstract class LoadingGroup {
 
     public AdError2 buildInvalidAdError(AbstractAdLoader2 abstractAdLoader, boolean shown, boolean loaded) {
         String message = shown
-                ? abstractAdLoader.hasState(8) ? "请求号重复" : "该广告位已经展示过了"
+                ? abstractAdLoader.hasFlag(8) ? "请求号重复" : "该广告位已经展示过了"
                 : "该广告位已经过期了";
         // Error code 605 takes precedence when state 8 (repeated material) is set. Otherwise -500
         // means neither shown nor loaded, and 503 covers every other case.
-        int code = abstractAdLoader.hasState(8) ? 605 : !shown && !loaded ? -500 : 503;
+        int code = abstractAdLoader.hasFlag(8) ? 605 : !shown && !loaded ? -500 : 503;
         return new AdError2(code, message);
     }
 
@@ -394,7 +394,7 @@ public abstract class LoadingGroup {
             // report.
             return;
         }
-        LoadTimer adCache = abstractAdLoader.getCacheRecord();
+        LoadTimer adCache = abstractAdLoader.getCachedAdHolder();
         // The poolLoader is null when there is no shared pool. The error is still reported.
         AdPositionLoader poolLoader = sharedPool != null ? sharedPool.getPoolLoader() : null;
         AdStatistics.reportAdError(adCache, poolLoader, 515, "bid竟胜但低于门槛值");
@@ -406,10 +406,10 @@ public abstract class LoadingGroup {
     public boolean isAllLoadFailed() {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         while (abstractAdLoader != null) {
-            if (!abstractAdLoader.loadFinished) {
+            if (!abstractAdLoader.finished) {
                 return false;
             }
-            if (abstractAdLoader.loadSuccess) {
+            if (abstractAdLoader.adLoaded) {
                 return false;
             }
             abstractAdLoader = abstractAdLoader.next;
@@ -420,7 +420,7 @@ public abstract class LoadingGroup {
     public AbstractAdLoader2 findUnfinishedLoader() {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         while (abstractAdLoader != null) {
-            if (!abstractAdLoader.loadFinished) {
+            if (!abstractAdLoader.finished) {
                 return abstractAdLoader;
             }
             abstractAdLoader = abstractAdLoader.next;
@@ -449,7 +449,7 @@ public abstract class LoadingGroup {
             if (poolAdLoader != null) {
                 // An ad that this same request put into the pool is ignored, so no result replaces
                 // itself.
-                if (poolAdLoader.getPositionLoader() == sharedPool) {
+                if (poolAdLoader.positionLoader == sharedPool) {
                     YgLog.info(groupTag, logPrefix + " 那这个共享池里面拿到的这个广告是这次请求放进去的");
                 } else {
                     YgLog.info(groupTag, logPrefix + "加载完毕，检查共享池是否有比当前加载高的广告");
@@ -464,7 +464,7 @@ public abstract class LoadingGroup {
                             loadedFromSharePool = true;
                             return true;
                         }
-                    } else if (abstractAdLoader2.getBidEcpm() < poolAdLoader.getBidEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
+                    } else if (abstractAdLoader2.getEcpm() < poolAdLoader.getEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
                         YgLog.info(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
                                 sharedPool.getPositionId(), sharedPool.getPoolKey());
@@ -475,8 +475,8 @@ public abstract class LoadingGroup {
                             // its place.
                             deleteAndDestroyAdLoader(abstractAdLoader2);
                             putSharedResult(requestKey, abstractAdLoader2);
-                            if (abstractAdLoader2.getPositionLoader() != null) {
-                                abstractAdLoader2.getPositionLoader().reportEvent(abstractAdLoader2.getAdSlot(), abstractAdLoader2);
+                            if (abstractAdLoader2.positionLoader != null) {
+                                abstractAdLoader2.positionLoader.reportEvent(abstractAdLoader2.adSlotId, abstractAdLoader2);
                             }
                             logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 2; ");
                             insertFirstAdLoaderForCache(pickLoader);
@@ -494,7 +494,7 @@ public abstract class LoadingGroup {
                     YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
                     AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getBottomKey());
                     if (fallbackLoader != null) {
-                        YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getCodeId() + ", ecpm : " + fallbackLoader.getEcpm());
+                        YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getSlotName() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");
                         insertFirstAdLoaderForCache(fallbackLoader);
                         loadedFromSharePool = true;
@@ -536,15 +536,15 @@ public abstract class LoadingGroup {
         }
         AbstractAdLoader2 highPriorityLoader = null;
         for (AbstractAdLoader2 abstractAdLoader : AbstractAdLoader2s) {
-            if (abstractAdLoader.loadSuccess) {
+            if (abstractAdLoader.adLoaded) {
                 // Among successful loaders, the higher bid eCPM wins. Ties go to higher exposure,
                 // then to the higher queue index. It returns null when none succeeded.
                 if (highPriorityLoader == null ||
-                        highPriorityLoader.getBidEcpm() < abstractAdLoader.getBidEcpm() ||
-                        (highPriorityLoader.getBidEcpm() == abstractAdLoader.getBidEcpm() //ecpm相同
-                                && (highPriorityLoader.getExposure() < abstractAdLoader.getExposure()
-                                || (highPriorityLoader.getExposure() == abstractAdLoader.getExposure()
-                                && highPriorityLoader.getQueueIndex() < abstractAdLoader.getQueueIndex())
+                        highPriorityLoader.getEcpm() < abstractAdLoader.getEcpm() ||
+                        (highPriorityLoader.getEcpm() == abstractAdLoader.getEcpm() //ecpm相同
+                                && (highPriorityLoader.getExposureCount() < abstractAdLoader.getExposureCount()
+                                || (highPriorityLoader.getExposureCount() == abstractAdLoader.getExposureCount()
+                                && highPriorityLoader.positionIndex < abstractAdLoader.positionIndex)
                         ))) {
                     highPriorityLoader = abstractAdLoader;
                 }
@@ -554,7 +554,7 @@ public abstract class LoadingGroup {
     }
 
     public void insertFirstAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         if (abstractAdLoader == firstAdLoader) {
             return;
         }
@@ -589,7 +589,7 @@ public abstract class LoadingGroup {
     public void appendLoaderChain(AbstractAdLoader2 abstractAdLoader, AbstractAdLoader2 doneAdLoader) {
         AbstractAdLoader2 currentAdLoader = abstractAdLoader;
         while (currentAdLoader != null) {
-            logBuffer.append(currentAdLoader.getCodeId());
+            logBuffer.append(currentAdLoader.getSlotName());
             logBuffer.append("->");
             if (currentAdLoader == doneAdLoader) {
                 break;
@@ -621,20 +621,20 @@ public abstract class LoadingGroup {
 
         // Never returns 0 for two non-null loaders. A full tie on eCPM, exposure and queue index
         // returns -1.
-        if (abstractAdLoader.getBidEcpm() == AbstractAdLoader2.getBidEcpm()) {
-            if (abstractAdLoader.getExposure() == AbstractAdLoader2.getExposure()) {
-                return abstractAdLoader.getQueueIndex() > AbstractAdLoader2.getQueueIndex() ? 1 : -1;
+        if (abstractAdLoader.getEcpm() == AbstractAdLoader2.getEcpm()) {
+            if (abstractAdLoader.getExposureCount() == AbstractAdLoader2.getExposureCount()) {
+                return abstractAdLoader.positionIndex > AbstractAdLoader2.positionIndex ? 1 : -1;
             }
-            return abstractAdLoader.getExposure() > AbstractAdLoader2.getExposure() ? 1 : -1;
+            return abstractAdLoader.getExposureCount() > AbstractAdLoader2.getExposureCount() ? 1 : -1;
         }
-        return abstractAdLoader.getBidEcpm() > AbstractAdLoader2.getBidEcpm() ? 1 : -1;
+        return abstractAdLoader.getEcpm() > AbstractAdLoader2.getEcpm() ? 1 : -1;
     }
 
     public void preloadIfNeeded(@Nullable AbstractAdLoader2 abstractAdLoader) {
         // Preloads only for a loader in this slot that has not preloaded yet, and only in normal
         // pool mode. getAdSlot must be non-null here.
         if (abstractAdLoader != null
-                && getAdSlot().equals(abstractAdLoader.getAdSlot())
+                && getAdSlot().equals(abstractAdLoader.adSlotId)
                 && abstractAdLoader.getPreloadCount() == 0) {
             AdPositionLoader positionLoader = sharedPool;
             if (positionLoader != null && positionLoader.isNormalMode()) {
@@ -700,16 +700,16 @@ public abstract class LoadingGroup {
         // is non-null, because the first iteration dereferences it unless it is the target itself.
         AbstractAdLoader2 adLoader = firstAdLoader;
         while (adLoader != abstractAdLoader) {
-            if (!adLoader.loadFinished) {
+            if (!adLoader.finished) {
                 return false;
             }
-            if (adLoader.loadSuccess && !adLoader.bidQualified) {
+            if (adLoader.adLoaded && !adLoader.bidQualified) {
                 return false;
             }
             adLoader = adLoader.next;
             // Stops the walk at the end of the chain or past the target's queue position. Without
             // this the loop would run off the chain when the target is not linked into it.
-            if (adLoader == null || adLoader.getQueueIndex() > abstractAdLoader.getQueueIndex()) {
+            if (adLoader == null || adLoader.positionIndex > abstractAdLoader.positionIndex) {
                 break;
             }
         }
@@ -800,7 +800,7 @@ public abstract class LoadingGroup {
     }
 
     public void deleteAdLoader(AbstractAdLoader2 abstractAdLoader, boolean removeChildren) {
-        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getCodeId()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         removeAdLoader(abstractAdLoader, removeChildren);
     }
 
