@@ -27,7 +27,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 // A timed-out S2S winner is recorded in the results map as finished (true), so
                 // that the result check does not wait on it any longer.
                 getAdResults(AbstractWaterfallAd.this).put(loader, true);
-                YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getPriorityS2() + "广告位 " +
+                YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getSourceName() + "广告位 " +
                         loader.getSlotName() + "，获取广告源加载失败，失败原因：超时", remoteLog);
             }
         }
@@ -70,7 +70,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     private void logAndNotifyFilled() {
         AbstractAdLoader2 winner = findHighestEcpmLoader();
         if (sharedPool != null && winner != null) {
-            sharedPool.appendDebugLog("广告源：" + winner.getConfig().getPriorityS2());
+            sharedPool.appendDebugLog("广告源：" + winner.getConfig().getSourceName());
             sharedPool.appendDebugLog("策略中的优先级：" + winner.getMaxRetriesValue());
             sharedPool.appendDebugLog("优先级中的权重：" + winner.getAdCount());
             sharedPool.appendDebugLog("是否从缓存获取："+ sharedPool.loadedFromCache);
@@ -858,7 +858,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 mainHandler.removeCallbacksAndMessages(null);
                 if (winner!=null) {
                     bidGroup = true;
-                    YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getConfigKey(),
+                    YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getSourceName(),
                             remoteLog);
                 }
                 scheduleWaterfall();
@@ -1158,7 +1158,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getConfigHolder(), this.remoteLog);
+                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().getSourceName() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getConfigHolder(), this.remoteLog);
                 }
                 scheduleBidding();
             } else {
@@ -1241,7 +1241,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         this.adShown = true;
         AdPositionLoader sharedPool = this.sharedPool;
         if (sharedPool != null) {
-            sharedPool.cancelRequest(this.requestKey);
+            sharedPool.requestAd(this.requestKey);
         }
     }
 

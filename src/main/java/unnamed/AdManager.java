@@ -41,7 +41,7 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getSourceName() + " 开始加载", remoteLog);
                 logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
                 sharedPool.incrementEntryCount(adSlot);
@@ -514,7 +514,7 @@ public abstract class AdManager extends LoadingGroup {
             // the ad if both calls are to see the same one.
             AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
-                cacheService.appendDebugLog("广告源：" + adLoader.getConfig().getName());
+                cacheService.appendDebugLog("广告源：" + adLoader.getConfig().getSourceName());
                 cacheService.appendDebugLog("策略中的优先级：" + priority);
                 cacheService.appendDebugLog("优先级中的权重：" + adLoader.getAdCount());
                 cacheService.appendDebugLog("是否从缓存获取：" + cacheService.loadedFromCache);
@@ -626,7 +626,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getSourceName() + " 开始加载", remoteLog);
         logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
         sharedPool.incrementEntryCount(adSlot);

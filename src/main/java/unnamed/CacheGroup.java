@@ -51,7 +51,7 @@ public class CacheGroup extends AbstractWaterfallAd {
             if (!biddingUnavailable && !stale) {
                 // Wind control is only checked for a loader that is otherwise usable; if it is
                 // enabled and isBidAllowed returns true, the loader is treated as unusable.
-                biddingWindSwitch = MaterialWindControl.isWindControlEnabled(loader.getConfig().adUnitId(), loader.getLoadFlags(),
+                biddingWindSwitch = MaterialWindControl.isWindControlEnabled(loader.getConfig().getSourceName(), loader.getLoadFlags(),
                         loader.getMaxRetriesValue() == 0);
                 if (biddingWindSwitch && checkRepeatMaterial(loader)) {
                     biddingUnavailable = true;

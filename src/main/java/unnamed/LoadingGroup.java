@@ -445,7 +445,7 @@ public abstract class LoadingGroup {
             // The ad pool is first checked without removing anything. An ad is taken out with
             // pickFromPool only after it is known to be from another request and better.
             AbstractAdLoader2 poolAdLoader = AdPoolManager.getInstance().selectFromPool(sharedPool.getPoolType(),
-                    sharedPool.getPositionId(), sharedPool.getPoolKey(), false);
+                    sharedPool.getPhysicalPosId(), sharedPool.getPoolKey(), false);
             if (poolAdLoader != null) {
                 // An ad that this same request put into the pool is ignored, so no result replaces
                 // itself.
@@ -456,7 +456,7 @@ public abstract class LoadingGroup {
                     // If the live load returned nothing, any pool ad is used directly.
                     if (abstractAdLoader2 == null) {
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
-                                sharedPool.getPositionId(), sharedPool.getPoolKey());
+                                sharedPool.getPhysicalPosId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回，直接使用共享池广告");
                             logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 1; ");
@@ -467,7 +467,7 @@ public abstract class LoadingGroup {
                     } else if (abstractAdLoader2.getEcpm() < poolAdLoader.getEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
                         YgLog.info(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
-                                sharedPool.getPositionId(), sharedPool.getPoolKey());
+                                sharedPool.getPhysicalPosId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             logBuffer.append("call deleteAdLoader in checkFromShareAdPool(); ");
                             // The displaced live loader is destroyed first, then stored as a
@@ -486,8 +486,8 @@ public abstract class LoadingGroup {
                 }
             } else {
                 YgLog.info(groupTag, logPrefix + " 检查共享池无合适的广告缓存");
-                boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPositionId(),
-                        AdConfigCache.getPositionConfig(sharedPool.getPositionId()));
+                boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPhysicalPosId(),
+                        AdConfigCache.getPositionConfig(sharedPool.getPhysicalPosId()));
                 // The fallback pool is consulted only when the live load is empty and the position
                 // has a cached ad recorded. Otherwise nothing is taken from it.
                 if (abstractAdLoader2 == null && allowPoolFallback) {// 实时加载无广告时检查兜底池
@@ -501,7 +501,7 @@ public abstract class LoadingGroup {
                         return true;
                     }
                 } else if (!allowPoolFallback) {
-                    YgLog.debug(groupTag, "该广告位[" + sharedPool.getPositionId() + "]未开始兜底池，不从兜底池查找可用广告");
+                    YgLog.debug(groupTag, "该广告位[" + sharedPool.getPhysicalPosId() + "]未开始兜底池，不从兜底池查找可用广告");
                 }
             }
         return false;
