@@ -54,7 +54,7 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
      * 启动填充
      */
     public void startFilling() {
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
+        YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "，S2S加载模式，代码位：" + positionId + " 开始拉取填充");
         // Refresh is scheduled before filling starts.
         scheduleRefresh();
         fillAds();
@@ -79,8 +79,8 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
         setBidEcpm(price);
         notifyPriceLoaded();
         // Load timing restarts once a price arrives, after listeners have been notified.
-        loadInternal.setStartTime(SystemClock.uptimeMillis());
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
+        adController.setStartTime(SystemClock.uptimeMillis());
+        YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "，S2S加载模式，代码位：" + positionId + " 获取价格成功：" + price);
         logPriceLoaded();
     }
 
@@ -106,12 +106,12 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
             // Must be stored before calculateEcpm, which reads it as the reference price.
             winReferenceAd = adId;
             adjustedEcpm = calculateEcpm();
-            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
+            YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "二价，调整过的ecpm（分）：" + adjustedEcpm + " 开始执行回传媒体");
             reportBiddingWin();
-            YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
+            YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），二价的ecpm（分）：" + adjustedEcpm);
             // Scheduled only when extraInfo is non-empty.
             if (!TextUtils.isEmpty(extraInfo)) {
-                AdStatistics.scheduleBidResult(loadInternal, true, adjustedEcpm);
+                AdStatistics.scheduleBidResult(adController, true, adjustedEcpm);
             }
         }
     }
@@ -140,8 +140,8 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
      * 上报竞败
      */
     @Override
-    public void finishBidding(AbstractAdLoader2 adId) {
-        super.finishBidding(adId);
+    public void onBidLost(AbstractAdLoader2 adId) {
+        super.onBidLost(adId);
         if (!isRewardType()) {
             return;
         }
@@ -151,17 +151,17 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
         lastAd = adId;
         // Losing price is the winner's ecpm in fen, via convertToFen.
         adjustedPrice = convertToFen(adId.resolveEcpm());
-        YgLog.debug(context, "开始调整价格，原价：" + lastAd.resolveEcpm() + ", 调整后价格：" + adjustedPrice + "分");
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
+        YgLog.debug(logTag, "开始调整价格，原价：" + lastAd.resolveEcpm() + ", 调整后价格：" + adjustedPrice + "分");
+        YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "一价，调整过的ecpm（分）：" + adjustedPrice + " 开始执行回传媒体");
         reportBiddingLoss();
-        YgLog.debug(context, "平台：" + getAdConfig().adUnitId() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
+        YgLog.debug(logTag, "平台：" + getAdConfig().getSourceName() + "，代码位：" + positionId + " 执行回传媒体结束（可能实际未回传），一价的ecpm（分）：" + adjustedPrice);
         // Reports a load failure only when bidding is not in use.
         if (!AutoStrategyManager.getInstance().isBiddingInUse()) {
             reportLoadFailure("505-S2S未填充前竞价失败");
         }
         // Unlike the win path, this is gated on reportTag rather than extraInfo.
         if (!TextUtils.isEmpty(reportTag)) {
-            AdStatistics.scheduleBidResult(loadInternal, false, adjustedPrice);
+            AdStatistics.scheduleBidResult(adController, false, adjustedPrice);
         }
     }
 
