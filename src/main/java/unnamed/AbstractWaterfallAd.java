@@ -37,7 +37,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public boolean biddingEnabled;
     public boolean layerLoaded;
     public LoadingGroup loaderGroup;
-    public AbstractAdLoader2 adSlot;
+    public AbstractAdLoader2 fillingSource;
     public boolean allSourcesFilled;
     public boolean compareFinished;
     public AbstractAdLoader2 biddingGroupLoader;
@@ -435,13 +435,13 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidding()) {
                 if (!curSource.isReleased) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，开始真正拉填充", remoteLog);
-                    adSlot = curSource;
+                    fillingSource = curSource;
                     adShown = true;
                     // handleTimeout is posted before startFilling, so a fill that never completes
                     // is still ended after timeout.
                     mainHandler.postDelayed(this::handleTimeout, timeout);
-                    ((BaseBiddingGroup) adSlot).startFilling();
-                    adSlot.adController.setStartTime(SystemClock.uptimeMillis());
+                    ((BaseBiddingGroup) fillingSource).startFilling();
+                    fillingSource.adController.setStartTime(SystemClock.uptimeMillis());
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     private void handleTimeout() {
         allSourcesPriced = true;
         YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", remoteLog);
-        onS2sNoAdForceCompare(adSlot);
+        onS2sNoAdForceCompare(fillingSource);
     }
 
     private void logAdInfo() {
@@ -751,9 +751,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (isAllLoadFinished()) {
             return; // 已结束
         }
-        AbstractAdLoader2 levelAdSource = adSlot;
+        AbstractAdLoader2 levelAdSource = fillingSource;
 
-        // Only the result for the current layer slot (adSlot) takes this branch; it is matched by
+        // Only the result for the current layer slot (fillingSource) takes this branch; it is matched by
         // reference, not by equality.
         if (levelAdSource != null && nv == levelAdSource) {
             // Once allSourcesPriced is set, a late S2S fill is only held in pendingSources and
@@ -793,12 +793,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         sharedPool.requestAd(requestKey);
                     return;
                 }
-                YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + adSlot.getSlotName());
-                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteLog);
+                YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + fillingSource.getSlotName());
+                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + fillingSource.getSlotName(), remoteLog);
 
                 // The slot won the S2S auction but has no released ad, so a forced comparison runs
                 // and the code then falls through to the checks below.
-                onS2sNoAdForceCompare(adSlot);
+                onS2sNoAdForceCompare(fillingSource);
             }
         }
 
