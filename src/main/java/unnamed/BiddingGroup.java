@@ -74,7 +74,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
         // Only reward or native ads are checked against the threshold; other types always reach
         // the cache pool.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getSlotName() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
             return;
         }
         super.putSharedResult(requestKey, ids);
@@ -88,7 +88,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
         YgLog.debug(groupTag, logPrefix + "检查fill_count计数");
         // Same rule as the cache pool: rejected reward or native ads are not counted.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getSlotName() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
             return;
         }
         super.countFill(ids);
