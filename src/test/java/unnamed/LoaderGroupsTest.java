@@ -30,6 +30,10 @@ public class LoaderGroupsTest {
         @Override
         public void performLoad() {
         }
+
+        @Override
+        public void onActivityAttached(android.app.Activity activity) {
+        }
     }
 
     // A waterfall layer of the test's own that only records that it was asked to load.
