@@ -116,7 +116,6 @@ public class AdPositionLoader {
     /**
      * 从其他物理位加载的虚拟位中获取的广告源
      */
-    public AbstractAdLoader2 virtualAdSource;
     public AbstractAdLoader2 adResult;
     public AbstractAdLoader2 bidResult = null;
     /** 展示缓存的广告加载器 */
@@ -159,7 +158,7 @@ public class AdPositionLoader {
             originalPosId = null;
             physicalPosId = request.getPositionId();
         }
-        requestType = java.util.UUID.randomUUID().toString();
+        requestType = request.getPositionId();
         isNormal = new AtomicBoolean(true);
         callbackRunning = new AtomicBoolean(false);
         this.adPosition2 = params;
@@ -201,6 +200,56 @@ public class AdPositionLoader {
     /** 本次请求是否上报（创建加载状态时决定） */
     public boolean isReportEnabled() {
         return requestId != null && getOrCreateEntry(requestId).uploadDecision;
+    }
+
+    public String getPositionId() {
+        return physicalPosId;
+    }
+
+    public String getPositionKey() {
+        return productPositionId;
+    }
+
+    /** 本次加载的请求id，分层组以此向临时池取广告 */
+    public String getRequestKey() {
+        return requestId;
+    }
+
+    public String getTag() {
+        return logTag;
+    }
+
+    /** 分层组的加载结束：上报Unit并继续 */
+    public void markPoolRequest(String requestKey) {
+        reportUnitLoad(requestKey);
+    }
+
+    public boolean isFromBottomPool() {
+        return isLocalMode();
+    }
+
+    public String getLoadState() {
+        return getSourceKey();
+    }
+
+    public String getPosCode() {
+        return getLayerText();
+    }
+
+    public String getRealPosId() {
+        return getSlotName();
+    }
+
+    public String getRawPosId() {
+        return getBottomKey();
+    }
+
+    public String getAdSequence() {
+        return getBottomKey();
+    }
+
+    public String getFallbackKey() {
+        return getBottomKey();
     }
 
     /** 兜底池填充模式 */
@@ -302,7 +351,7 @@ public class AdPositionLoader {
             // another holder may still use the ad, so it is kept.
             if(!AdCacheRegistry.getInstance().contains(this)) {
                 YgLog.debug(logTag, this + " 虚拟广告位在用，别回收广告");
-            } else if(ad.isReleasable()) {
+            } else if(ad.isFinished()) {
                 YgLog.debug(logTag, this + " 销毁广告 " + ad);
                 releaseAd(ad);
             }
@@ -333,7 +382,7 @@ public class AdPositionLoader {
         // executor.
         PositionConfigBean config = AdConfigCache.getPositionConfig(physicalPosId);
         String uuid = AdStatistics.getSdkName();
-        AsyncExecutor.execute(() -> applyConfig(config, uuid));
+        AsyncExecutor.execute(() -> loadAd(config, uuid));
     }
 
     /** 开始填充兜底广告池 */
@@ -401,7 +450,7 @@ public class AdPositionLoader {
         }
         // When cancelled, a missing or releasable cached ad is replaced by a fallback ad, so a
         // cancelled loader may still return an ad.
-        if(cancelled && (ad == null || ad.isReleasable())) {
+        if(cancelled && (ad == null || ad.isFinished())) {
             ad = selectBestAd(false, false);
         }
         return ad;
@@ -509,7 +558,7 @@ public class AdPositionLoader {
                     statistics2.setCodePosId(firstAd.getSlotName());
                     if (isPreload()) {
                         statistics2.setSlotName(firstAd.getSlotName());
-                        statistics2.setPosId(firstAd.getConfig().getPhysicalPosId());
+                        statistics2.setPosId(firstAd.getAdCallback().physicalPosId);
                         statistics2.setEcpm(firstAd.getEcpm());
                         statistics2.setSourceLabel(firstAd.getCachedAdHolder().getSourceLabel());
                         statistics2.setLoadCost(firstAd.getLoadTime() - tracker.getStartElapsed());
@@ -536,8 +585,8 @@ public class AdPositionLoader {
                     statistics2.setStatusTag("7");
                 }
 
-                if (firstAd.getCachedAd() != null) {
-                    statistics2.setCacheHash(firstAd.getCachedAd().hashCode());
+                if (firstAd.getCachedLoader() != null) {
+                    statistics2.setCacheHash(firstAd.getCachedLoader().hashCode());
                 }
                 // These values were read from this request's entry and timer at the top of the
                 // method, and they replace whatever the ad's own holder carried.
@@ -728,11 +777,11 @@ public class AdPositionLoader {
         loaderParams.setPriorityS(adSource.getPriority() == 0 ? 0 : 1);
         loaderParams.setSessionId(adSource.getRequestId());
         adPoolManager = CacheAdLoader.createCacheAdLoader(loaderParams, adSource);
-        appendDebugLog("广告源：" + adSource.getLoadType().getAdSourceName());
+        appendDebugLog("广告源：" + adSource.getConfig().getSourceName());
         appendDebugLog("策略中的优先级：" + adSource.getPriority());
-        appendDebugLog("优先级中的权重：" + adSource.getWeight());
+        appendDebugLog("优先级中的权重：" + adSource.getAdCount());
         appendDebugLog("是否从缓存获取：false");
-        appendDebugLog("广告源ID：" + adSource.getAdId());
+        appendDebugLog("广告源ID：" + adSource.getSlotName());
         // The config is queued in the flow controller before load() starts, so the flow already
         // holds it if the loader reports back at once.
         adFlowController.addAdLoaderToTail(bean);
@@ -877,7 +926,7 @@ public class AdPositionLoader {
             this.adPositionTypeName = result.getAdPositionTypeName();
             this.effectivePositionId = getEffectivePositionId();
 
-            AbstractAdLoader2 adResult = virtualAdSource;
+            AbstractAdLoader2 adResult = this.adResult;
             if (adResult != null) {
                 requestBid(result, adResult);
 
@@ -997,7 +1046,7 @@ public class AdPositionLoader {
         params.setSessionId(tag);
         // Any nonzero priority collapses to 1, so only priority 0 keeps flag 0.
         params.setPriorityS(cachedAd.getPriority() == 0 ? 0 : 1);
-        AdPositionLoader owner = cachedAd.getOwner();
+        AdPositionLoader owner = cachedAd.getAdCallback();
         // The cached ad may belong to another loader; that owner is marked as served from cache
         // before this loader replaces its own group chain.
         if (owner != null) {
@@ -1007,27 +1056,27 @@ public class AdPositionLoader {
             // cache-only request changes nothing.
             if (!owner.isPureCacheMode() && !owner.isSharedMode()) {
                 if (bean.isLocalCacheConfig()) {
-                    cachedAd.getAdLoaderField().setConfigSource("0");
+                    cachedAd.getCachedAdHolder().setConfigSource("0");
                 } else {
-                    cachedAd.getAdLoaderField().setConfigSource("1");
+                    cachedAd.getCachedAdHolder().setConfigSource("1");
                 }
             } else if (owner.isSharedMode()) {
-                cachedAd.getAdLoaderField().setModuleId(bean.getModuleId());
-                cachedAd.getAdLoaderField().setModuleName(bean.getModuleName());
-                cachedAd.getAdLoaderField().setAdPosName(bean.getAdPosName());
-                cachedAd.getAdLoaderField().setAdPositionType(bean.getAdPositionType());
-                cachedAd.getAdLoaderField().setAdPositionTypeName(bean.getAdPositionTypeName());
+                cachedAd.getCachedAdHolder().setModuleId(bean.getModuleId());
+                cachedAd.getCachedAdHolder().setModuleName(bean.getModuleName());
+                cachedAd.getCachedAdHolder().setAdPosName(bean.getAdPosName());
+                cachedAd.getCachedAdHolder().setAdPositionType(bean.getAdPositionType());
+                cachedAd.getCachedAdHolder().setAdPositionTypeName(bean.getAdPositionTypeName());
             }
         }
         // This replaces any existing group chain with one built around the single cached ad, so
         // updateLoadMode run afterwards sees only that group.
         adPoolManager = CacheAdLoader.createCacheAdLoader(params, cachedAd);
         loadedFromCache = true;
-        appendDebugLog("广告源：" + cachedAd.getAdSource().getSourceName());
+        appendDebugLog("广告源：" + cachedAd.getConfig().getSourceName());
         appendDebugLog("策略中的优先级：" + cachedAd.getPriority());
-        appendDebugLog("优先级中的权重：" + cachedAd.getWeight());
+        appendDebugLog("优先级中的权重：" + cachedAd.getAdCount());
         appendDebugLog("是否从缓存获取：true");
-        appendDebugLog("广告源ID：" + cachedAd.getSourceId());
+        appendDebugLog("广告源ID：" + cachedAd.getSlotName());
         // The config is recorded before load() so that flow callbacks fired during loading can
         // already see it.
         adFlowController.applyMShowConfig(bean);
@@ -1052,8 +1101,8 @@ public class AdPositionLoader {
         if (ad == null) {
             return;
         }
-        ad.markReleased();
-        ad.destroyAd();
+        ad.setDestroyed(true);
+        ad.destroyLoader();
     }
 
     /**
@@ -1076,7 +1125,7 @@ public class AdPositionLoader {
             YgLog.debug(logTag, "支持从高价广告池获取广告");
             highAd = AdPoolManager.getHighEcpmPool().getHighEcpmProvider(poolType, false);
             if (highAd != null) {
-                YgLog.debug(logTag, "高价广告池中查询广告 " + highAd.getSourceId());
+                YgLog.debug(logTag, "高价广告池中查询广告 " + highAd.getSlotName());
                 YgLog.debug(logTag, "高价广告池中查询广告ECPM " + highAd.getEcpm());
             } else {
                 YgLog.debug(logTag, "高价广告池无缓存广告");
@@ -1100,7 +1149,7 @@ public class AdPositionLoader {
         boolean isSharedReady = AdPoolManager.getSharedPool().isReadySomething(cacheKey, sourceTypeName);
 
         if (sharedAd != null) {
-            YgLog.debug(logTag, "共享广告池中查询广告 " + sharedAd.getSourceId());
+            YgLog.debug(logTag, "共享广告池中查询广告 " + sharedAd.getSlotName());
             YgLog.debug(logTag, "共享广告池中查询广告ECPM " + sharedAd.getEcpm());
         } else {
             YgLog.debug(logTag, "共享广告池无缓存广告");
@@ -1110,7 +1159,7 @@ public class AdPositionLoader {
             YgLog.debug(logTag, "广告池配置支持缓存");
             normalAd = AdPoolManager.getNormalPool().getCached(cacheKey);
             if (normalAd != null) {
-                YgLog.debug(logTag, "普通广告池中查询广告 " + normalAd.getSourceId());
+                YgLog.debug(logTag, "普通广告池中查询广告 " + normalAd.getSlotName());
                 YgLog.debug(logTag, "普通广告池中查询广告ECPM " + normalAd.getEcpm());
             } else {
                 YgLog.debug(logTag, "普通广告池无缓存广告");
@@ -1132,20 +1181,20 @@ public class AdPositionLoader {
             // A high-eCPM ad that loses still has its result reported and is given the winner's
             // eCPM as its base.
             if (highAd != null && loader != highAd) {
-                highAd.getAdLoaderField().reportWinResult(highAd.getEcpm());
+                highAd.getCachedAdHolder().reportWinResult(highAd.getEcpm());
                 double ecpm = loader.getEcpm();
-                highAd.getAdLoaderField().setBaseEcpm(ecpm);
+                highAd.getCachedAdHolder().setBaseEcpm(ecpm);
             }
-            YgLog.debug(logTag, "最终加载的缓存广告位 " + loader.getSourceId());
+            YgLog.debug(logTag, "最终加载的缓存广告位 " + loader.getSlotName());
             // A non-cached load marks the chosen ad as loaded at once.
             if (!isCached) {
                 loader.markLoaded();
             }
             // selectedSource records which key served the ad, so later steps can tell which pool
             // it came from.
-            if (loader.isFromHighEcpmPool()) {
+            if (loader.isHighEcpmPos()) {
                 selectedSource = poolType;
-            } else if (loader.isFromSharedPool()) {
+            } else if (loader.isFlag16()) {
                 selectedSource = sourceTypeName;
             } else {
                 selectedSource = cacheKey;
@@ -1172,7 +1221,7 @@ public class AdPositionLoader {
 
     public void handleResult(AbstractAdLoader2 loader) {
         // Each setter follows the same order: clear the state flags, add the ones for this source,
-        // store the input, then load. If the input were stored before resetState, anything it
+        // store the input, then load. If the input were stored before clearFlags, anything it
         // clears would be lost.
         clearFlags();
         addFlag(8);
@@ -1284,6 +1333,10 @@ public class AdPositionLoader {
         mainHandler.removeCallbacksAndMessages(null);
         callbackRunning.compareAndSet(true, false);
         destroyed = true;
+        destroyAd();
+        if (adPoolManager != null) {
+            adPoolManager.destroy();
+        }
     }
 
     public final void notifyLoaded() {
@@ -1625,6 +1678,9 @@ public class AdPositionLoader {
                 // failure.
                 AdPositionLoader.this.notifyLoaded();
                 super.onAdLoaded();
+                if (loadCallback != null) {
+                    loadCallback.onSuccess();
+                }
                 // 满足条件时将广告放入竞价池或普通池
                 if (!AdPositionLoader.this.destroyed && adLoader2 != null
                         && !adLoader2.isLoading() && !adLoader2.hasFlagTwo() && adLoader2.getMaxRetriesValue() != 0) {
@@ -1664,6 +1720,9 @@ public class AdPositionLoader {
                     AdPositionLoader.this.released = true;
                 }
                 super.onAdFailed(tag);
+                if (loadCallback != null) {
+                    loadCallback.onFailure(tag);
+                }
             }
 
             @Override
@@ -2005,10 +2064,10 @@ public class AdPositionLoader {
             // The winner group is handed to the show-cache loader before the preload check, which
             // runs on that loader.
             cpmGroupMapRef.setWinnerLoader(adPoolManager);
-            if (cpmGroupMap.getCachedAd() != null) {
+            if (cpmGroupMap.getCachedLoader() != null) {
                 // The preload is keyed by the request id of the cached ad that was shown. Without
                 // a cached ad, it only logs and skips.
-                cpmGroupMapRef.checkPreloadAfterShow(this.cpmGroupMap.getCachedAd().getRequestId());
+                cpmGroupMapRef.checkPreloadAfterShow(this.cpmGroupMap.getCachedLoader().getRequestId());
             } else {
                 YgLog.info("ygsdk_AD_LOAD", "ShowCache检查展示后预加载失败，showCacheAdLoader.getTargetWorker()为空");
             }
@@ -2080,8 +2139,8 @@ public class AdPositionLoader {
             // Both the high-eCPM flag and a non-null high-eCPM item are required. With either
             // missing, the request falls through to the cache-only check and then to a normal
             // fill.
-            if (owner.isFlag8() && owner.virtualAdSource != null) {
-                owner.requestBid(positionConfigBean, owner.virtualAdSource);
+            if (owner.isFlag8() && owner.adResult != null) {
+                owner.requestBid(positionConfigBean, owner.adResult);
                 YgLog.verbose(owner.logTag, owner.physicalPosId + " " + owner.virtualAdPosId + " 该广告从其他物理位加载虚拟位中获取广告源");
                 return;
             }
@@ -2239,97 +2298,89 @@ public class AdPositionLoader {
         }
 
 
-            @Override
-            public void onError(int errorCode, String errorMsg) {
-                // A null or cancelled owner drops the failure entirely, so no listener call, log,
-                // statistic or report happens after cancellation.
-                if (owner != null && !owner.cancelled) {
-                    // The load listener is told first, before any logging or reporting below.
-                    if (owner.listener != null) {
-                        owner.listener.onError(errorCode, errorMsg);
-                    }
-                    // The entry's cache time is treated as a SystemClock.uptimeMillis() stamp, so
-                    // elapsed time is only meaningful within one boot.
-                    AdPoolState adCacheEntry = owner.getOrCreateEntry(adPosKey);
-                    long costTime = adCacheEntry.getStartTime();
-                    // Error code -2 gets a banner pointing at the Appkey/SecurityKey
-                    // configuration; every other code gets a single line.
-                    if (errorCode == -2) {
-                        YgLog.error(null, "===================================================================");
-                        YgLog.error(null, "========         " + owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg + "        =========");
-                        YgLog.error(null, "==                                                               ==");
-                        YgLog.error(null, "===========请检查Mustang Appkey、SecurityKey 是否配置正确============");
-                        YgLog.error(null, "==                                                               ==");
-                        YgLog.error(null, "===================================================================");
-                    } else {
-                        YgLog.error(null, owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg);
-                    }
-                    long elapsed = SystemClock.uptimeMillis() - costTime;
-                    YgLog.info(null,"请求广告" +owner.physicalPosId + "配置耗时： " + elapsed);
-
-                    LoadTimer loadTimer = new LoadTimer();
-                    loadTimer.setPosHash(owner.hashCode());
-                    loadTimer.setAdId(adPosKey);
-                    loadTimer.setGroupTag(owner.physicalPosId);
-                    loadTimer.setCostTime(costTime);
-                    // In bid mode the start time is the owner's expire time rather than the
-                    // current uptime.
-                    if (owner.isBidMode()) {
-                        loadTimer.setStartTime(owner.expireTime);
-                    } else {
-                        loadTimer.setStartTime(SystemClock.uptimeMillis());
-                    }
-                    // The checks run in priority order and the first match wins. Preloaded beats
-                    // bid mode, which beats top priority, then flag 256, flag 512 and expired.
-                    // Reordering them changes the reported status when several flags are set at
-                    // once.
-                    if (owner.isPreload()) {
-                        loadTimer.setLoadStatus("2");
-                    } else {
-                        if (owner.isBidMode()) {
-                            loadTimer.setLoadStatus("3");
-                        } else if (owner.isLocalMode()) {
-                            loadTimer.setLoadStatus("6");
-                        } else if (owner.isFlag256()) {
-                            loadTimer.setLoadStatus("4");
-                        } else if (owner.isFlag512()) {
-                            loadTimer.setLoadStatus("5");
-                        } else if (owner.isFlag1024()) {
-                            loadTimer.setLoadStatus("7");
-                        } else {
-                            loadTimer.setLoadStatus("1");
-                        }
-                    }
-                    loadTimer.setErrorCode(errorCode);
-                    loadTimer.setErrorMsg(errorMsg);
-                    loadTimer.setAdPosKey(owner.getPoolKey());
-                    // The position code is recorded only when an ad position exists; otherwise it
-                    // stays unset.
-                    if (owner.adPosition2 != null) {
-                        loadTimer.setPositionCode(owner.adPosition2.getPositionKey());
-                    }
-                    AdStatistics.scheduleConfigRequest(loadTimer);
-                    ConfigManager.getInstance(owner.context).reportMessage(
-                            3,
-                            owner.physicalPosId,
-                            "",
-                            "",
-                            errorMsg);
-                    // notifyFailure runs on AsyncExecutor, so it may finish after this method
-                    // returns and after the listener above was called.
-                    AsyncExecutor.execute(() -> {
-                        notifyFailure(errorMsg);
-                    });
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+            // A null or cancelled owner drops the failure entirely, so no listener call, log,
+            // statistic or report happens after cancellation.
+            if (owner != null && !owner.cancelled) {
+                // The load listener is told first, before any logging or reporting below.
+                if (owner.listener != null) {
+                    owner.listener.onError(errorCode, errorMsg);
                 }
-            }
+                // The entry's cache time is treated as a SystemClock.uptimeMillis() stamp, so
+                // elapsed time is only meaningful within one boot.
+                AdPoolState adCacheEntry = owner.getOrCreateEntry(adPosKey);
+                long costTime = adCacheEntry.getStartTime();
+                // Error code -2 gets a banner pointing at the Appkey/SecurityKey
+                // configuration; every other code gets a single line.
+                if (errorCode == -2) {
+                    YgLog.error(null, "===================================================================");
+                    YgLog.error(null, "========         " + owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg + "        =========");
+                    YgLog.error(null, "==                                                               ==");
+                    YgLog.error(null, "===========请检查Mustang Appkey、SecurityKey 是否配置正确============");
+                    YgLog.error(null, "==                                                               ==");
+                    YgLog.error(null, "===================================================================");
+                } else {
+                    YgLog.error(null, owner.physicalPosId + " 错误码: " + errorCode + " " + errorMsg);
+                }
+                long elapsed = SystemClock.uptimeMillis() - costTime;
+                YgLog.info(null,"请求广告" +owner.physicalPosId + "配置耗时： " + elapsed);
 
-            /**
-             * Exposes the outer class's static finishLoad to callers that only hold this callback
-             * type.
-             */
-            public static void callFinishLoad(AdPositionLoader loader) {
-                loader.notifyLoaded();
+                LoadTimer loadTimer = new LoadTimer();
+                loadTimer.setPosHash(owner.hashCode());
+                loadTimer.setAdId(adPosKey);
+                loadTimer.setGroupTag(owner.physicalPosId);
+                loadTimer.setCostTime(costTime);
+                // In bid mode the start time is the owner's expire time rather than the
+                // current uptime.
+                if (owner.isBidMode()) {
+                    loadTimer.setStartTime(owner.expireTime);
+                } else {
+                    loadTimer.setStartTime(SystemClock.uptimeMillis());
+                }
+                // The checks run in priority order and the first match wins. Preloaded beats
+                // bid mode, which beats top priority, then flag 256, flag 512 and expired.
+                // Reordering them changes the reported status when several flags are set at
+                // once.
+                if (owner.isPreload()) {
+                    loadTimer.setLoadStatus("2");
+                } else {
+                    if (owner.isBidMode()) {
+                        loadTimer.setLoadStatus("3");
+                    } else if (owner.isLocalMode()) {
+                        loadTimer.setLoadStatus("6");
+                    } else if (owner.isFlag256()) {
+                        loadTimer.setLoadStatus("4");
+                    } else if (owner.isFlag512()) {
+                        loadTimer.setLoadStatus("5");
+                    } else if (owner.isFlag1024()) {
+                        loadTimer.setLoadStatus("7");
+                    } else {
+                        loadTimer.setLoadStatus("1");
+                    }
+                }
+                loadTimer.setErrorCode(errorCode);
+                loadTimer.setErrorMsg(errorMsg);
+                loadTimer.setAdPosKey(owner.getPoolKey());
+                // The position code is recorded only when an ad position exists; otherwise it
+                // stays unset.
+                if (owner.adPosition2 != null) {
+                    loadTimer.setPositionCode(owner.adPosition2.getPositionKey());
+                }
+                AdStatistics.scheduleConfigRequest(loadTimer);
+                ConfigManager.getInstance(owner.context).reportMessage(
+                        3,
+                        owner.physicalPosId,
+                        "",
+                        "",
+                        errorMsg);
+                // notifyFailure runs on AsyncExecutor, so it may finish after this method
+                // returns and after the listener above was called.
+                AsyncExecutor.execute(() -> {
+                    notifyFailure(errorMsg);
+                });
             }
+        }
 
         private void startLoad() {
             // With no ad config there is nothing to load, so the failure path runs on the async
