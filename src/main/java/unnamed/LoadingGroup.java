@@ -72,7 +72,7 @@ public abstract class LoadingGroup {
         this.adSlot = param.getSessionId();
         this.priority = param.getPriorityS();
         this.adUnitId = param.getAdProductId();
-        this.adPositionId = param.getAdPosition();
+        this.adPositionId = param.getAdPositionId();
         this.requestKey = sharedPool.getRequestId();
         this.mediator = param.getListener();
         this.adLoaderGroupRef = param.getAdWorkerParams();
