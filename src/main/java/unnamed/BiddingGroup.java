@@ -11,13 +11,18 @@ public class BiddingGroup extends AbstractWaterfallAd {
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组纯缓存模式" + "]：";
         }else if(sharedPool.isCacheCompareMode()){
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组缓存广告比价模式" + "]：";
-        }else if(sharedPool.isSharedLoadMode()){
+        }else if(sharedPool.isSharedMode()){
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组共享虚拟位纯缓存加载模式" + "]：";
-        }else if(sharedPool.isHighValueMode()){
+        }else if(sharedPool.isBidMode()){
             logPrefix = "高价值广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[" + "竞价组高价值广告池纯缓存加载模式" + "]：";
         }else{
             logPrefix = "广告组[" + adUnitId + "]，策略ID[" + config.getStgId() + "]," + "分层[" + priority + "]，[]：";
         }
+    }
+
+    @Override
+    public void showAd(Activity activity, int adnSlot) {
+        AdGroupShowHelper.showWithActivity(this, activity, adnSlot);
     }
 
     @Override
@@ -48,8 +53,8 @@ public class BiddingGroup extends AbstractWaterfallAd {
             }
             YgLog.info(groupTag, logPrefix+"缓存竟价Ecpm阈值：" + cacheEcpm);
             return ecpm <= cacheEcpm;
-        }else if(sharedPool.isHighValueMode()){
-            Double highPoolEcpm = sharedPool.getHighPoolThreshold();
+        }else if(sharedPool.isBidMode()){
+            Double highPoolEcpm = sharedPool.getBidLimitEcpm();
             YgLog.info(groupTag, logPrefix+"高价池Ecpm阈值：" + highPoolEcpm);
             // With no high-pool threshold, nothing is rejected.
             if (highPoolEcpm == null) {
@@ -64,15 +69,15 @@ public class BiddingGroup extends AbstractWaterfallAd {
      * 根据阈值判断是否放入缓存池
      */
     @Override
-    public void putIntoCachePool(String requestKey, AbstractAdLoader2 ids) {
+    public void putSharedResult(String requestKey, AbstractAdLoader2 ids) {
         YgLog.debug(groupTag, logPrefix + "检查是否放缓存池");
         // Only reward or native ads are checked against the threshold; other types always reach
         // the cache pool.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getSlotName() + ", " + ids.getEcpm() + "]不满足阈值条件，不放缓存池");
             return;
         }
-        super.putIntoCachePool(requestKey, ids);
+        super.putSharedResult(requestKey, ids);
     }
 
     /**
@@ -83,7 +88,7 @@ public class BiddingGroup extends AbstractWaterfallAd {
         YgLog.debug(groupTag, logPrefix + "检查fill_count计数");
         // Same rule as the cache pool: rejected reward or native ads are not counted.
         if (isValidAd(ids) && isEcpmAboveThreshold(ids)) {
-            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getAdId() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
+            YgLog.warn(groupTag, logPrefix + "竟价组广告[" + ids.getAdPosition() +", " + ids.getSlotName() + ", " + ids.getEcpm() + "]不满足阈值条件，不计入[fill_count]");
             return;
         }
         super.countFill(ids);
@@ -103,17 +108,17 @@ public class BiddingGroup extends AbstractWaterfallAd {
                 if (sharedPool.isCacheCompareMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 1 ");
                     YgLog.info(groupTag, logPrefix+"缓存竟价模式，竟价组广告源ecpm比缓存ecpm低，丢弃");
-                } else if (sharedPool.isHighValueMode()) {
+                } else if (sharedPool.isBidMode()) {
                     logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 2 ");
                     YgLog.info(groupTag, logPrefix+"高阶竟价组广告源:" + compare.positionId +" ecpm " +ecpm + " 比阈值Ecpm低，丢弃");
                 }
-                removeAdLoader(compare);
+                deleteAdLoader(compare, false);
             } else {
                 logBuffer.append("call deleteAdLoader in BiddingCacheGroup.biddingEcpmMoreThanTheCompare(); 3 ");
-                removeAdLoader(compare);
+                deleteAdLoader(compare, false);
                 // Removal comes first, so the ad sits in the cache pool and not in the loader
                 // list.
-                putIntoCachePool(requestKey, compare);
+                putSharedResult(requestKey, compare);
                 releaseLoader(compare);
             }
         }

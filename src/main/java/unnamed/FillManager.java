@@ -64,7 +64,7 @@ public class FillManager {
                     String code = msg.obj != null ? (String) msg.obj : null;
                     int fillPosition = msg.arg1;
                     // 4.1 管理器未暂停时才处理
-                    if (!adManager.paused) {
+                    if (!adManager.stopped) {
                         // 4.2 处理填充结果
                         onFillResult(code, fillPosition);
                     }
@@ -246,7 +246,7 @@ public class FillManager {
             AbstractAdLoader2 unit = slot.loader;
             // A slot counts only once it has finished (hasTimeout) and succeeded, and not while
             // isPending(); the first match in list order is taken as the highest eCPM.
-            if (unit.hasTimeout && unit.loadSuccess) {
+            if (unit.hasTimeout && unit.adLoaded) {
                 if (unit.isPending()) continue;
                 topIndex = slot.sequence;
                 YgLog.debug(logPrefix, adPositionType + "当前已填充的最高Ecpm代码位["
@@ -296,9 +296,9 @@ public class FillManager {
         // hasTimeout here marks a loader that has finished, not only one that timed out; before
         // that, hasPendingStatus separates running from waiting.
         if (unit.hasTimeout) {
-            if (unit.loadSuccess) {
+            if (unit.adLoaded) {
                 statusText = "已填充成功";
-            } else if (unit.isFailed()) {
+            } else if (unit.loadFailed) {
                 statusText = "已填充失败";
             } else {
                 statusText = "加载中";
@@ -341,7 +341,7 @@ public class FillManager {
             // Only loaders accepted by their channel are marked loaded and get a timeout; rejected
             // ones stay unflagged and may be tried again in a later round.
             if (selector.isAdValid(slot.loader)) {
-                adManager.getStatsCache().recordShow(adManager.requestId);
+                adManager.sharedPool.incrementEntryCount(adManager.adSlot);
                 slot.loadFlag.set(true);
                 scheduleTimeout(slot.loader);
                 YgLog.info(logPrefix, adPositionType + "代码位[" + slot.loader.getSlotName() + "]，下标["
@@ -399,7 +399,7 @@ public class FillManager {
             if (slot.loadFlag.get()) {
                 AbstractAdLoader2 unit = slot.loader;
                 if (unit.hasTimeout) {
-                    if (unit.loadSuccess) {
+                    if (unit.adLoaded) {
                         if (isDebug()) {
                             String status = getStatusText(slot.loader);
                             YgLog.debug(debugTag, adPositionType + "代码位["
@@ -446,10 +446,10 @@ public class FillManager {
 
             // 4.1 遍历管理器中的通道
             for (AbstractAdLoader2 loader = adManager.firstAdLoader; loader != null; ) {
-                AbstractAdLoader2 next = loader.next();
+                AbstractAdLoader2 next = loader.next;
                 // 4.2 清除尚未开始加载的通道
                 if (!loader.hasPendingStatus()) {
-                    adManager.removeLoader(loader, true);
+                    adManager.deleteAdLoader(loader, true);
                     if (isDebug()) {
                         YgLog.debug(debugTag, adPositionType + "清除未加载的代码位[" + loader.getSlotName()
                                 + "],下标[" + loader.positionIndex + "]");
@@ -463,7 +463,7 @@ public class FillManager {
     }
 
     public boolean isAlreadyAdded(AbstractAdLoader2 adLoader) {
-        return addedKeys.contains(adLoader.getProductAdId());
+        return addedKeys.contains(adLoader.productAdId);
     }
 
     /**
@@ -489,7 +489,7 @@ public class FillManager {
 
         YgLog.debug(logPrefix, adPositionType + "检查是否提前竞胜");
 
-        adManager.onCheckFinished(adLoader);
+        adManager.checkStatus(adLoader);
 
     }
 
@@ -583,7 +583,7 @@ public class FillManager {
     }
 
     public static String getLogTag(FillManager fillManager) {
-        return fillManager.logTag;
+        return fillManager.logPrefix;
     }
 
     public static String getLogPrefix(FillManager fillManager) {
@@ -603,7 +603,7 @@ public class FillManager {
         }
 
         // 1. 记录Id，做唯一标识
-        addedKeys.add(unit.getProductAdId());
+        addedKeys.add(unit.productAdId);
 
         // 2. 通知对应通道填充结果
         AdStateCallback selector = selectChannel(unit);
@@ -639,13 +639,13 @@ public class FillManager {
         Message msg = handler.obtainMessage(4, adLoader);   // 4：超时
         // A loader that never reports within timeoutDelay is handled by onLoadTimeout as a
         // failure.
-        handler.sendMessageDelayed(msg, adManager.timeoutDelay);
+        handler.sendMessageDelayed(msg, adManager.timeout);
     }
 
     public void finishLastLayer() {
-        if (adManager.isLastLayer()) {
+        if (adManager.getNextLoaderGroup() == null) {
             YgLog.debug(logPrefix, adPositionType + "最后一层，广告有结果，补充触发上报Unit");
-            adManager.onLastLayerDone();
+            adManager.triggerUnitReport();
         }
     }
 
