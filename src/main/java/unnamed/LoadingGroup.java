@@ -849,7 +849,7 @@ public abstract class LoadingGroup {
     }
 
     public void putSharedResult(String adUnitId, AbstractAdLoader2 loader) {
-        sharedPool.getAdLoader().putAdResult(adUnitId, loader);
+        sharedPool.getAdLoader().putAd(adUnitId, loader);
     }
 
     // Counts a filled loader towards the position's fill count (fill_count).
