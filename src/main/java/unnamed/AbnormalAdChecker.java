@@ -92,11 +92,11 @@ public class AbnormalAdChecker {
      * position. Each early return logs which pool blocks the reload.
      */
     public static boolean needsReload(AbstractAdLoader2 adLoader) {
-        if (adLoader == null || adLoader.getCachedAd() == null) {
+        if (adLoader == null || adLoader.getCachedLoader() == null) {
             return false;
         }
 
-        final AdPositionLoader cachedAd = adLoader.getCachedAd();
+        final AdPositionLoader cachedAd = adLoader.getCachedLoader();
         if (cachedAd.isBidMode()) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-来源于高价池");
             return false;

@@ -109,10 +109,10 @@ public class MaterialWindControl {
 
     public static boolean shouldLoad(AbstractAdLoader2 loader) {
         // A loader with no cached AdPositionLoader is never reloaded.
-        if (loader == null || loader.getCachedAd() == null) {
+        if (loader == null || loader.getCachedLoader() == null) {
             return false;
         }
-        AdPositionLoader adPositionLoader = loader.getCachedAd();
+        AdPositionLoader adPositionLoader = loader.getCachedLoader();
         // 来源于高价池、兜底池或启动预加载的广告无需重新加载
         if (adPositionLoader.isBidMode()) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition() + "]无需加载-来源于高价池");
