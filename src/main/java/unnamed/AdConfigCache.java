@@ -44,7 +44,7 @@ public class AdConfigCache {
         }
         String HighEcpmStr = null;
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             HighEcpmStr = mmkv.decodeString(CONFIG_FILL_HIGH_ECPM_POOL, null);
 
             // A parse failure is reported with the raw stored string, and null is returned. The
@@ -71,7 +71,7 @@ public class AdConfigCache {
     }
 
     public static void saveHighEcpmJson(String json) {
-        MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+        MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
         mmkv.encode(CONFIG_FILL_HIGH_ECPM_POOL, json);
     }
 
@@ -107,6 +107,14 @@ public class AdConfigCache {
     public static final Set<String> adIdSet = new HashSet<>();
 
     /**
+     * Reads the stored global and high-ecpm configs into memory before the strategy refresh.
+     */
+    public static void init() {
+        getGlobalConfig();
+        getHighEcpmConfig();
+    }
+
+    /**
      * Calling this more than once keeps the first session id.
      */
     public static void startSession() {
@@ -121,8 +129,13 @@ public class AdConfigCache {
         return adIdSet.contains(adId);
     }
 
+    /**
+     * Memory is updated before the disk write is posted. A lookup that runs before the posted
+     * write still sees the new config through the LRU.
+     */
     public static void putPositionConfig(String adPositionId, PositionConfigBean config) {
-        positionConfigs.put(adPositionId, config);
+        positionConfigCache.put(adPositionId, config);
+        MainThreadHelper.post(() -> cachePositionConfig(config, adPositionId));
     }
 
     public static void addRegisteredAdId(String adId) {
@@ -149,7 +162,7 @@ public class AdConfigCache {
             return;
         }
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             String json = JSON.toJSONString(config);
             // The static field is assigned before the disk writes. If encoding throws, memory
             // holds the new config while disk keeps the old one.
@@ -171,7 +184,7 @@ public class AdConfigCache {
         }
         String globalConfigStr = null;
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             globalConfigStr = mmkv.decodeString(CONFIG_GLOBAL_CONFIG_NEW, null);
             // A successful non-null parse is memoized. Null stays un-memoized and triggers another
             // disk read next time.
@@ -188,7 +201,7 @@ public class AdConfigCache {
 
     //获取配置时间
     public static long getGlobalConfigLastTime() {
-        MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+        MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
         // When no config was ever saved, this returns MMKV's default of 0, which is older than any
         // real timestamp.
         return mmkv.decodeLong(CONFIG_GLOBAL_CONFIG_NEW_LAST_TIME);
@@ -204,7 +217,7 @@ public class AdConfigCache {
         }
         GlobalConfig globalConfig = null;
         try {
-            String data = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG).decodeString(CONFIG_GLOBAL_CONFIG_NEW, null);
+            String data = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG).decodeString(CONFIG_GLOBAL_CONFIG_NEW, null);
             globalConfig = JSON.parseObject(data, GlobalConfig.class);
         } catch (Exception e) {
             if (YgLog.isDebugEnabled()) {
@@ -240,7 +253,7 @@ public class AdConfigCache {
 
     public static void saveSourcesShowCount(SourcesShowCount sourcesShowCount) {
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             mmkv.encode(AD_SOURCES_SHOW_COUNT, JSON.toJSONString(sourcesShowCount));
         } catch (Exception e) {
         }
@@ -254,7 +267,7 @@ public class AdConfigCache {
         SourcesShowCount sourcesShowCount = null;
         String sourcesShowCountStr = null;
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             sourcesShowCountStr = mmkv.decodeString(AD_SOURCES_SHOW_COUNT);
             sourcesShowCount = JSON.parseObject(sourcesShowCountStr, SourcesShowCount.class);
         } catch (Exception e) {
@@ -302,7 +315,7 @@ public class AdConfigCache {
 
     public static void saveTypeShowCount(TypeShowCount typeShowCount) {
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             mmkv.encode(AD_TYPE_SHOW_COUNT, JSON.toJSONString(typeShowCount));
 
         } catch (Exception e) {
@@ -317,7 +330,7 @@ public class AdConfigCache {
         TypeShowCount typeShowCount = null;
         String typeShowCountStr = null;
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             typeShowCountStr = mmkv.decodeString(AD_TYPE_SHOW_COUNT);
             typeShowCount = JSON.parseObject(typeShowCountStr, TypeShowCount.class);
         } catch (Exception e) {
@@ -376,7 +389,7 @@ public class AdConfigCache {
 
     public static void saveCurrentPositionShowCount(PositionShowCount positionShowCount) {
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             mmkv.encode(AD_POSITION_CURRENT_SHOW_COUNT, JSON.toJSONString(positionShowCount));
         } catch (Exception e) {
         }
@@ -391,7 +404,7 @@ public class AdConfigCache {
         PositionShowCount positionShowCount = null;
         String positionShowCountStr = null;
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             positionShowCountStr = mmkv.decodeString(AD_POSITION_CURRENT_SHOW_COUNT);
             // An empty stored string skips parsing, so no error is reported for a store that has
             // never been written.
@@ -463,7 +476,7 @@ public class AdConfigCache {
         if (configBean == null) {
             String cacheStr = null;
             try {
-                MMKV mmkv = KvStoreProvider.getMmkv(AD_CONFIG_CACHE);
+                MMKV mmkv = KvStore.getMmkv(AD_CONFIG_CACHE);
                 cacheStr = mmkv.decodeString(adPositionId, null);
                 // An absent key returns null straight away, without an error report. Only a parse
                 // failure is reported.
@@ -497,7 +510,7 @@ public class AdConfigCache {
 
     public static void cachePositionConfig(PositionConfigBean config, String poid) {
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(AD_CONFIG_CACHE);
+            MMKV mmkv = KvStore.getMmkv(AD_CONFIG_CACHE);
             String configStr = JSON.toJSONString(config);
             YgLog.debug(PHASE, "缓存广告配置：" + configStr);
             mmkv.encode(poid, configStr);
@@ -507,12 +520,10 @@ public class AdConfigCache {
     }
 
     /**
-     * Memory is updated before the disk write is posted. A lookup that runs before the posted
-     * write still sees the new config through the LRU.
+     * Kept in the plain map only, so the stored strategy is not replaced.
      */
     public static void putPositionConfigInMemory(String adPositionId, PositionConfigBean config) {
-        positionConfigCache.put(adPositionId, config);
-        MainThreadHelper.post(() -> cachePositionConfig(config, adPositionId));
+        positionConfigs.put(adPositionId, config);
     }
 
     public static void saveAppSourceConfig(String appSourceConfig) {
@@ -521,7 +532,7 @@ public class AdConfigCache {
             return;
         }
         try {
-            MMKV mmkv = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mmkv = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             mmkv.encode(CONFIG_GLOBAL_CONFIG_APP_SOURCE_CONFIG, Base64Codec.encode(appSourceConfig));
         } catch (Exception e) {
             //ignore
@@ -536,10 +547,10 @@ public class AdConfigCache {
     public static Map<String, AdSourceIDConfig> getAdSourceIdConfigMap() {
         Map<String, AdSourceIDConfig> result = new HashMap<>();
         try {
-            MMKV mMKV = KvStoreProvider.getMmkv(CONFIG_GLOBAL_CONFIG);
+            MMKV mMKV = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             String adSourceIDConfigListStr = mMKV.decodeString(CONFIG_GLOBAL_CONFIG_APP_SOURCE_CONFIG);
-            List<AdSourceIDConfig> adSourceIDConfigList =
-                    JSON.parseArray(adSourceIDConfigListStr, AdSourceIDConfig.class);
+            List<AdSourceIDConfig> adSourceIDConfigList = adSourceIDConfigListStr == null ? null
+                    : JSON.parseArray(Base64Codec.decode(adSourceIDConfigListStr), AdSourceIDConfig.class);
             if (adSourceIDConfigList != null) {
                 for (AdSourceIDConfig adSourceIDConfig : adSourceIDConfigList) {
                     String platform = adSourceIDConfig.platform;
@@ -563,7 +574,7 @@ public class AdConfigCache {
         try {
             // This uses its own MMKV instance, named the same as the key it stores, and separate
             // from CONFIG_GLOBAL_CONFIG.
-            MMKV mMKV = KvStoreProvider.getMmkv(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY);
+            MMKV mMKV = KvStore.getMmkv(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY);
             mMKV.encode(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY, JSON.toJSONString(productIdToSceneAdIds));
         } catch (Exception e) {
             //ignore
@@ -576,7 +587,7 @@ public class AdConfigCache {
         Map<String, String> productIdToSceneAdIdsMap = null;
         String productIdToSceneAdIds = null;
         try {
-            MMKV mMKV = KvStoreProvider.getMmkv(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY);
+            MMKV mMKV = KvStore.getMmkv(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY);
             productIdToSceneAdIds = mMKV.decodeString(AD_PRODUCT_ID_TO_SCENE_AD_IDS_KEY, null);
             productIdToSceneAdIdsMap = JSON.parseObject(productIdToSceneAdIds, new TypeReference<HashMap<String, String>>() {
             });

@@ -459,7 +459,7 @@ public class AutoStrategyManager {
                     return;
                 }
 
-                long timestamp = KvStore.getStore("CONFIG_AUTO_STRATEGY_CONFIG").decodeLong("CONFIG_AUTO_STRATEGY_CONFIG_LOCAL_TIME");
+                long timestamp = KvStore.getMmkv("CONFIG_AUTO_STRATEGY_CONFIG").decodeLong("CONFIG_AUTO_STRATEGY_CONFIG_LOCAL_TIME");
                 //2小时内使用缓存
                 if (timestamp > 0 && (System.currentTimeMillis() - timestamp) < 2 * 60 * 60 * 1000) {
                     YgLog.debug(null, "全局二维表防抖，使用缓存");

@@ -9,6 +9,7 @@ import androidx.annotation.WorkerThread;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.ad.data.pb.AdPresetStrategyProto;
@@ -85,7 +86,7 @@ public class PresetStrategyLoader {
 
     /**
      * Success logs at info level; both failure cases log at warn and, in debug builds, also show a
-     * tip through AdLogger.showDebugTip.
+     * tip (a toast).
      */
     public static void logLoadResult(boolean fileExists, boolean decodeSuccess) {
         String result;
@@ -109,7 +110,7 @@ public class PresetStrategyLoader {
             YgLog.warn("ygsdk_AD_LOADLOCAL", message);
         }
         if (SdkEnv.isDebug() && !TextUtils.isEmpty(errorMsg)) {
-            YgLog.showDebugTip(null, errorMsg);
+            ToastUtils.showLong(errorMsg);
         }
     }
 
