@@ -2,17 +2,23 @@
  * Stand-in for the SDK maker's servers (account, ad configuration and statistics services): a small
  * HTTP server on 127.0.0.1 that answers the paths the SDK calls with the envelope its request stack
  * unwraps: JSON {"code","msg","data"}, or NetProtobuf.Response for protobuf calls. Answers are made
- * from the request and from the plain data files in stubs/server/data (-Dstandin.data=DIR).
+ * from the request and from the plain data files in stubs/server/data (-Dstandin.data=DIR): user.json,
+ * and adconfig.json for the ad configuration (positions with their sources and codes, global config).
  * Start: java -cp target/classes:<class path> server.StandInServer [port], then point the SDK at it
  * with -Dygsdk.baseUrl=http://127.0.0.1:<port>/. Paths are added with endpoints.put(path, handler).
  */
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talratra.guang.adcore.ad.data.pb.AdConfigProto;
 import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 
 import java.io.ByteArrayInputStream;
@@ -75,6 +81,12 @@ public class StandInServer {
         endpoints.put("commerce_account_service/api/account/login", this::login);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
+        for (String[] path : new String[][]{{"v2/posList", "group/config/posList"}, {"v2/ratePoolConfig", "group/config/ratePoolConfig"},
+                {"v2/preLoadList", "group/config/preLoad"}, {"v2/globalConfig", "group/config/globalConfig"}, {"v2/ecpmStrategy", "group/config/ecpmStrategy"}}) {
+            Handler handler = path[0].equals("v2/posList") ? this::posList : call -> adData().get(DATA_KEYS.get(path[0]));
+            endpoints.put("commerce_adp_service/api/ad/config/" + path[0], handler);
+            endpoints.put("commerce_adp_service/api/ad/" + path[1], handler);
+        }
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
@@ -109,13 +121,84 @@ public class StandInServer {
         return user;
     }
 
-    // commerce_adp_service/api/pb/ruleList: the ad configuration message of data/ruleList.pb (none: the empty message)
+    /** adconfig.json's parts answered by the JSON config paths */
+    static final Map<String, String> DATA_KEYS = Map.of("v2/ratePoolConfig", "ratePool", "v2/preLoadList", "preLoad",
+            "v2/globalConfig", "globalConfig", "v2/ecpmStrategy", "ecpmStrategy");
+
+    public JSONObject adData() throws Failure {
+        return readJson("adconfig.json");
+    }
+
+    // commerce_adp_service/api/ad/config/v2/posList: the product position -> position map of data/adconfig.json
+    public Object posList(Call call) throws Failure {
+        JSONObject answer = new JSONObject();
+        answer.put("configs", adData().getJSONArray("productPositions"));
+        return answer;
+    }
+
+    // commerce_adp_service/api/pb/ruleList: the requested position's config of data/adconfig.json (an unknown
+    // position: the empty message); a request whose preStgId is the position's strategy gets usePreStg only
     public Object adConfig(Call call) throws Failure {
-        Path file = dataDir.resolve("ruleList.pb");
         try {
-            return Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
-        } catch (IOException e) {
-            throw new Failure(500, e.getMessage());
+            AdConfigProto.AdConfigRequest request = AdConfigProto.AdConfigRequest.parseFrom(call.body);
+            JSONObject position = adData().getJSONObject("positions").getJSONObject(request.getPosition());
+            AdConfigProto.AdConfigResp.Builder resp = AdConfigProto.AdConfigResp.newBuilder();
+            if (position != null) {
+                if (!request.getPreStgId().isEmpty() && request.getPreStgId().equals(position.getString("stgId"))) {
+                    resp.setStgId(request.getPreStgId()).setUsePreStg(true);
+                } else {
+                    fill(resp, position);
+                }
+                resp.setAdPosId(request.getPosition());
+            }
+            return resp.build().toByteArray();
+        } catch (InvalidProtocolBufferException e) {
+            throw new Failure(400, e.getMessage());
+        }
+    }
+
+    /** Sets a message's fields from the JSON keys of the same names (numbers, strings, booleans, messages, lists, maps). */
+    public static void fill(Message.Builder builder, JSONObject json) {
+        for (Descriptors.FieldDescriptor field : builder.getDescriptorForType().getFields()) {
+            Object value = json.get(field.getName());
+            if (value == null) {
+                continue;
+            }
+            if (field.isMapField()) {
+                Descriptors.Descriptor entry = field.getMessageType();
+                for (Map.Entry<String, Object> e : ((JSONObject) value).entrySet()) {
+                    Message.Builder item = builder.newBuilderForField(field);
+                    item.setField(entry.findFieldByName("key"), e.getKey());
+                    item.setField(entry.findFieldByName("value"), scalar(entry.findFieldByName("value"), e.getValue()));
+                    builder.addRepeatedField(field, item.build());
+                }
+            } else if (field.isRepeated()) {
+                for (Object item : (JSONArray) value) {
+                    builder.addRepeatedField(field, element(builder, field, item));
+                }
+            } else {
+                builder.setField(field, element(builder, field, value));
+            }
+        }
+    }
+
+    static Object element(Message.Builder builder, Descriptors.FieldDescriptor field, Object value) {
+        if (field.getJavaType() == Descriptors.FieldDescriptor.JavaType.MESSAGE) {
+            Message.Builder item = builder.newBuilderForField(field);
+            fill(item, (JSONObject) value);
+            return item.build();
+        }
+        return scalar(field, value);
+    }
+
+    static Object scalar(Descriptors.FieldDescriptor field, Object value) {
+        switch (field.getJavaType()) {
+            case INT: return ((Number) value).intValue();
+            case LONG: return ((Number) value).longValue();
+            case DOUBLE: return ((Number) value).doubleValue();
+            case FLOAT: return ((Number) value).floatValue();
+            case BOOLEAN: return value;
+            default: return String.valueOf(value);
         }
     }
 

@@ -556,7 +556,7 @@ public class AutoStrategyManager {
                 AdConfigCache.saveAppSourceConfig(appSourceConfig);
                 AdSourceManager.refreshCache();
                 try {
-                    AdapterInitializer.getInstance().initDynamicSources();
+                    AdSourceManager.requireInstance().initDynamicSources();
                     loadBidType();
                 } catch (Exception e) {
                 }
