@@ -146,7 +146,7 @@ public class AdConfigLoader2 {
 
         this.applyConfig(request, new AdLoadListener() {
             @Override
-            public void onPositionConfig(PositionConfigBean configBean) {
+            public void onSuccess(PositionConfigBean configBean) {
                 if (configBean != null) {
                     // Persisted only when isCacheAllowed agrees; otherwise it is kept in memory
                     // only, so that reused, preset or first-stage bid configs never overwrite the
@@ -160,14 +160,14 @@ public class AdConfigLoader2 {
                 }
 
                 if (request.getCallback() != null) {
-                    request.getCallback().onPositionConfig(configBean);
+                    request.getCallback().onSuccess(configBean);
                 }
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onError(int errorCode, String message) {
                 if (request.getCallback() != null) {
-                    request.getCallback().onFailure(errorCode, message);
+                    request.getCallback().onError(errorCode, message);
                 }
             }
         }, stgConfigBean != null ? stgConfigBean : positionConfig);
@@ -237,7 +237,7 @@ public class AdConfigLoader2 {
             this.applyConfig(request, request.getCallback(), localConfig);
             AdConfigCache.putPositionConfigInMemory(request.getPositionId(), localConfig);
         } else if (request.getCallback() != null) {
-            request.getCallback().onFailure(errorPair.first, errorPair.second);
+            request.getCallback().onError(errorPair.first, errorPair.second);
         }
     }
 
@@ -290,7 +290,7 @@ public class AdConfigLoader2 {
         }
         // A null or empty config is reported as code -1 rather than as a success.
         if (positionConfig == null || positionConfig.isEmpty()) {
-            callback.onFailure(-1, "\u6ca1\u6709\u5e7f\u544a\u89c4\u5219\u914d\u7f6e");
+            callback.onError(-1, "\u6ca1\u6709\u5e7f\u544a\u89c4\u5219\u914d\u7f6e");
             return;
         }
 
@@ -302,7 +302,7 @@ public class AdConfigLoader2 {
         this.propagateToItems(request.getProductId(), request.getPositionId(), positionConfig, positionConfig.getAdConfig());
         this.propagateToItems(request.getProductId(), request.getPositionId(), positionConfig, positionConfig.getBidConfigs());
 
-        callback.onPositionConfig(positionConfig);
+        callback.onSuccess(positionConfig);
     }
 
     public static void notifySuccess(ApiCallback<HighEcpmPositionConfigBean> responseHandler, HighEcpmPositionConfigBean ecpmConfig) {

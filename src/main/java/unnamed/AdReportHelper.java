@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AdReportHelper {
     private static final AdReportHelper INSTANCE = new AdReportHelper();
+    private static final int SPLASH = 1;
 
     private volatile List<PresetStrategyInfo.PositionStrategy> strategies;
     private final Set<String> presetServed = ConcurrentHashMap.newKeySet();
@@ -41,23 +42,26 @@ public class AdReportHelper {
         return strategies;
     }
 
-    private List<PositionConfigBean> findConfigs(String positionId) {
-        List<PositionConfigBean> configs = new ArrayList<>();
+    private List<PresetStrategyInfo.PositionStrategy> findStrategies(String positionId) {
+        List<PresetStrategyInfo.PositionStrategy> found = new ArrayList<>();
         for (PresetStrategyInfo.PositionStrategy strategy : getStrategies()) {
             if (strategy.adConfig != null && strategy.adPositionIdListList != null
                     && strategy.adPositionIdListList.contains(positionId)) {
-                configs.add(strategy.adConfig);
+                found.add(strategy);
             }
         }
-        return configs;
+        return found;
     }
 
     /**
-     * 物理位在本进程第一次请求、且没有缓存的配置时，命中预置策略（只命中一次）
+     * 开屏物理位在本进程第一次请求、且没有缓存的配置时，命中预置策略（只命中一次）
      */
     public PresetResult queryPreset(String positionId, String slotKey) {
-        if (TextUtils.isEmpty(positionId) || AdConfigCache.containsAdId(positionId)
-                || AdConfigCache.loadPositionConfig(positionId) != null || presetServed.contains(positionId)) {
+        if (TextUtils.isEmpty(positionId) || AdConfigCache.containsAdId(positionId) || presetServed.contains(positionId)) {
+            return new PresetResult(false, null);
+        }
+        List<PresetStrategyInfo.PositionStrategy> found = findStrategies(positionId);
+        if (found.isEmpty() || found.get(0).adPositionType != SPLASH || AdConfigCache.loadPositionConfig(positionId) != null) {
             return new PresetResult(false, null);
         }
         PresetResult result = queryBean(positionId, 0);
@@ -72,11 +76,11 @@ public class AdReportHelper {
      * 物理位的第 index 条预置策略（副本）
      */
     public PresetResult queryBean(String positionId, int index) {
-        List<PositionConfigBean> configs = findConfigs(positionId);
-        if (index < 0 || index >= configs.size()) {
+        List<PresetStrategyInfo.PositionStrategy> found = findStrategies(positionId);
+        if (index < 0 || index >= found.size()) {
             return new PresetResult(false, null);
         }
-        PositionConfigBean copy = JSON.parseObject(JSON.toJSONString(configs.get(index)), PositionConfigBean.class);
+        PositionConfigBean copy = JSON.parseObject(JSON.toJSONString(found.get(index).adConfig), PositionConfigBean.class);
         return new PresetResult(true, copy);
     }
 
@@ -84,6 +88,6 @@ public class AdReportHelper {
      * 有预置策略的物理位，配置请求使用预置策略超时时间，超时后用预置策略
      */
     public boolean shouldReport(String positionId) {
-        return !findConfigs(positionId).isEmpty();
+        return !findStrategies(positionId).isEmpty();
     }
 }
