@@ -381,7 +381,7 @@ public class AdConfigLoader2 {
         JSONArray dataArray = jsonObject.optJSONArray("configs");
         if (dataArray == null) {
             // A response without "configs" is reported as an error with a null message.
-            responseHandler.onError(null);
+            responseHandler.onFailure(null);
         } else {
             List<AdProdID2PosAdIDBean> beans = JSON.parseArray(dataArray.toString(), AdProdID2PosAdIDBean.class);
             responseHandler.onSuccess(beans);
@@ -392,11 +392,11 @@ public class AdConfigLoader2 {
      * The Volley error is discarded; callers get a null message.
      */
     public static void notifyFailure(ApiCallback<?> responseHandler, VolleyError volleyError) {
-        responseHandler.onError(null);
+        responseHandler.onFailure(null);
     }
 
     public static void notifyErrorMessage(ApiCallback<?> responseHandler, VolleyError volleyError) {
-        responseHandler.onError(volleyError.getMessage());
+        responseHandler.onFailure(volleyError.getMessage());
     }
 
     private void parseHighEcpmResponse(final ApiCallback<HighEcpmPositionConfigBean> responseHandler, final JSONObject response) {
@@ -405,7 +405,7 @@ public class AdConfigLoader2 {
     }
 
     public static void notifyNetworkError(ApiCallback<PreLoadBean> responseHandler, VolleyError volleyError) {
-        responseHandler.onError(volleyError.getMessage());
+        responseHandler.onFailure(volleyError.getMessage());
     }
 
     /**
@@ -429,7 +429,7 @@ public class AdConfigLoader2 {
         if (preLoadBean != null) {
             responseHandler.onSuccess(preLoadBean);
         } else {
-            responseHandler.onError("\u7f51\u7edc\u5f02\u5e38");
+            responseHandler.onFailure("\u7f51\u7edc\u5f02\u5e38");
         }
     }
 }

@@ -402,7 +402,7 @@ public class AutoStrategyManager {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         timer.setCode(-1);
                         timer.setEndTime(SystemClock.uptimeMillis());
                         AdStatistics.ignoreAd(timer);
@@ -524,7 +524,7 @@ public class AutoStrategyManager {
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                         GlobalConfig config = AdConfigCache.getGlobalConfig();
                         applyConfig(config);
                         // After a failure the cached config is reapplied, and lastRefreshTime is

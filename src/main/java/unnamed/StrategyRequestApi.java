@@ -48,10 +48,10 @@ public class StrategyRequestApi extends BaseApiService {
                     if (config != null) {
                         callback.onSuccess(config);
                     } else {
-                        callback.onError("全局配置解析失败");
+                        callback.onFailure("全局配置解析失败");
                     }
                 })
-                .setErrorListener(error -> callback.onError(error.getMessage()))
+                .setErrorListener(error -> callback.onFailure(error.getMessage()))
                 .setMethod(1)
                 .setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0F))
                 .build()
