@@ -12,9 +12,7 @@ import com.android.volley.VolleyError;
 import com.google.protobuf.StringValue;
 import com.talratra.guang.base.net.YGServerError;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -98,19 +96,11 @@ public class RequestStackTest {
 
     @Test
     public void protobufCallUnwrapsTheEnvelope() throws Exception {
-        File data = Files.createTempDirectory("standin").toFile();
-        Files.write(new File(data, "ruleList.pb").toPath(), StringValue.of("config").toByteArray());
-        System.setProperty("standin.data", data.getPath());
-        StandInServer withData = new StandInServer().start(0);
-        System.clearProperty("standin.data");
-        try {
-            ProtoRequest.builderFor(context, StringValue.getDefaultInstance())
-                    .setRequest(StringValue.of("position")).setUrl(withData.baseUrl() + "commerce_adp_service/api/pb/ruleList")
-                    .setResponseListener(result::set).setErrorListener(result::set).build().start();
+        server.endpoints.put("commerce_adp_service/api/pb/ruleList", call -> StringValue.of("config").toByteArray());
+        ProtoRequest.builderFor(context, StringValue.getDefaultInstance())
+                .setRequest(StringValue.of("position")).setUrl(server.baseUrl() + "commerce_adp_service/api/pb/ruleList")
+                .setResponseListener(result::set).setErrorListener(result::set).build().start();
 
-            assertEquals("config", ((StringValue) awaitResult()).getValue());
-        } finally {
-            withData.stop();
-        }
+        assertEquals("config", ((StringValue) awaitResult()).getValue());
     }
 }
