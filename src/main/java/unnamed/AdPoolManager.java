@@ -1033,7 +1033,7 @@ public abstract class AdPoolManager {
     public final void removeFromCacheLoader(AbstractAdLoader2 loader, AbstractAdLoader2 anchor) {
         // With full caching off no loss is reported; loader is dereferenced here before the null
         // check below.
-        if (!AutoStrategyManager.getInstance().isFullCacheEnabled()) {
+        if (!AutoStrategyManager.getInstance().isBiddingInUse()) {
             YgLog.debug("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "缓存广告 ["
                     + loader.getAdSource().getSourceName()
                     + "],[" + loader.getAdPosition() + " "
@@ -1163,7 +1163,7 @@ public abstract class AdPoolManager {
     }
 
     public boolean isBidModeOff() {
-        return AutoStrategyManager.getInstance().isFullCacheEnabled();
+        return AutoStrategyManager.getInstance().isBiddingInUse();
     }
 
     public static AdPoolProvider getHighEcpmPool() {

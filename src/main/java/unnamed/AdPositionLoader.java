@@ -2098,7 +2098,7 @@ public class AdPositionLoader {
             }
             new BidStatsHelper(owner).start();
             int positionType = positionConfigBean.getAdPositionType();
-            int thisPositionType = AutoStrategyManager.getInstance().getStrategyItem(positionType).strategyItems;
+            int thisPositionType = AutoStrategyManager.getInstance().getStrategyItem(positionType).adType;
             AdPoolState adPoolState = owner.getOrCreateEntry(adPosKey);
             long startTime = adPoolState.getStartTime();
             // 广告位策略为空且有策略ID时，上报后异步处理

@@ -744,7 +744,7 @@ public class AdStatistics {
             jsonObject.put("ad_pos_type_name", referInfo.getAdPosTypeName());
             jsonObject.put("show_limit", referInfo.getShowLimit());
             jsonObject.put("ecpm_limit", referInfo.getEcpmLimit());
-            jsonObject.put("project_id", AutoStrategyManager.getInstance().getProjectId());
+            jsonObject.put("project_id", AutoStrategyManager.getInstance().getGroupId());
             jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSubPackage());
             jsonObject.put("mustang_load_mode", referInfo.getLoadMode());
 
@@ -1024,7 +1024,7 @@ public class AdStatistics {
         try {
             jsonObject.put("adpos_id", statisticsAdBase.getAdposId());
             jsonObject.put("session_id", statisticsAdBase.getSessionId());
-            jsonObject.put("project_id", AutoStrategyManager.getInstance().getProjectId());
+            jsonObject.put("project_id", AutoStrategyManager.getInstance().getGroupId());
             jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSubPackage());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public abstract class LoadingGroup {
         this.expired = false;
         this.groupTag = sharedPool.getTag() + "_GROUP";
         this.loaderList = new ArrayList<>();
-        this.autoStrategyOn = AutoStrategyManager.getInstance().isEnabled();
+        this.autoStrategyOn = AutoStrategyManager.getInstance().isAutoStrategyOn();
         this.logBuffer = new StringBuffer();
         this.isRunning = param.isAutoStrategy();
         this.isNormal = param.isBidStrategy();
@@ -291,7 +291,7 @@ public abstract class LoadingGroup {
                     }
                     if (report == null) {
                         YgLog.error(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 没有匹配到Ecpm分段");
-                        AutoStrategyManager.getInstance().onSegmentMissing(group.getAdUnitId());
+                        AutoStrategyManager.getInstance().requestConfigForPos(group.getAdUnitId());
                     } else {
                         report.maxEcpm = maxEcpm;
                         report.avgEcpm = avgEcpm;
