@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,6 +36,7 @@ public class AdConfigJobsTest {
         server = new StandInServer().start(0);
         System.setProperty(JsonUtils2.BASE_URL_PROPERTY, server.baseUrl());
         AdSdkFacade.application = RuntimeEnvironment.getApplication();
+        Utils.init(AdSdkFacade.application);
         AdSdkFacade.params = SdkParams.builder().build();
     }
 
