@@ -59,7 +59,7 @@ public final class UsageStats {
         operationCount = new AtomicLong(0);
         operationReported = new AtomicBoolean(false);
         predictUploaded = new AtomicBoolean(false);
-        MMKV kvStore = KvStoreProvider.get("USER");
+        MMKV kvStore = KvStore.getMmkv("USER");
         // launchCount is read from KEY_OPERATION_COUNT, which this class never writes, so
         // getLaunchCount returns only the stored value.
         launchCount.set(kvStore.decodeLong("KEY_OPERATION_COUNT", 0));
@@ -88,7 +88,7 @@ public final class UsageStats {
         operationReported.set(true);
         long cc = operationCount.incrementAndGet();
         // 保存到kv中
-        KvStoreProvider.get("USER").encode("KEY_OPERATION_COUNT_MUSTANG", cc);
+        KvStore.getMmkv("USER").encode("KEY_OPERATION_COUNT_MUSTANG", cc);
         // 记录到日志
         YgLog.debug("ygsdk_USER", "记录启动次数-内部：" + cc);
     }
@@ -106,7 +106,7 @@ public final class UsageStats {
     public void setPredictUploaded(boolean uploaded) {
         this.predictUploaded.set(uploaded);
         // 保存到kv中
-        KvStoreProvider.get("USER").encode("KEY_UPLOAD_PREDICT", uploaded);
+        KvStore.getMmkv("USER").encode("KEY_UPLOAD_PREDICT", uploaded);
         // 记录到日志
         YgLog.debug("ygsdk_USER", "已上传自动算法策略用户属性");
     }
