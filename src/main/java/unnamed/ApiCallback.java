@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * 接口请求的结果回调
+ * The answer of an SDK server call, parsed: the value, or an error message (may be null).
  */
 public interface ApiCallback<T> {
-
     void onSuccess(T result);
 
-    void onFailure(String message);
+    default void onError(String message) {
+    }
 }

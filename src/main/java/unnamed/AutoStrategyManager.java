@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.talratra.guang.adcore.ad.loader.config.AdProdID2PosAdIDBean;
 import com.talratra.guang.adcore.ad.loader.config.AdSourceIDConfig;
+import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class AutoStrategyManager {
         // If an Ecpm load is already running, the request is dropped without recording the posId,
         // so a later call can still trigger a refresh.
         if (loadingEcpm.get()) return;
-        if (!DeviceInfo.isNetworkAvailable(AdSdkFacade.getApplication())) {
+        if (!DeviceInfo.isNetworkConnected(AdSdkFacade.getApplication())) {
             YgLog.debug("ygsdk_AD_LOAD", "无网络，且代码位[" + posId + "]匹配不到自动策略配置,不刷新配置");
             return;
         }
@@ -263,7 +264,7 @@ public class AutoStrategyManager {
     }
 
     private void loadBidType() {
-        AdSourceIDConfig srConfig = AdSourceManager.getInstance().getSourceIdConfig("GDT");
+        AdSourceIDConfig srConfig = AdSourceManager.getSourceIdConfig("GDT");
         if (srConfig != null) {
             bidType = srConfig.bidType;
         }
@@ -402,7 +403,7 @@ public class AutoStrategyManager {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         timer.setCode(-1);
                         timer.setEndTime(SystemClock.uptimeMillis());
                         AdStatistics.ignoreAd(timer);
@@ -453,7 +454,7 @@ public class AutoStrategyManager {
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int minutes = calendar.get(Calendar.MINUTE);
                 //前台时 0点至0点10分 使用缓存
-                if (DeviceInfo.isInForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
+                if (ProcessLifecycleObserver.isForeground() && hour == 0 && minutes >= 0 && minutes <= 10) {
                     YgLog.debug(null, "全局二维表防抖，使用缓存");
                     lastEcpmLoadTime = SystemClock.elapsedRealtime();
                     return;
@@ -524,7 +525,7 @@ public class AutoStrategyManager {
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onError(String msg) {
                         GlobalConfig config = AdConfigCache.getGlobalConfig();
                         applyConfig(config);
                         // After a failure the cached config is reapplied, and lastRefreshTime is

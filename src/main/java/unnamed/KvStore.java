@@ -3,11 +3,11 @@ package unnamed;
 import com.tencent.mmkv.MMKV;
 
 /**
- * MMKV 存储按名字取（MMKV.initialize 由 AdSdkFacade 初始化时调用）
+ * The SDK's MMKV stores by name ("USER_INFO", "USER", "cache_attribution", ...). MMKV must have been
+ * initialised (AdSdkFacade's init does it) before a store is opened.
  */
 public class KvStore {
-
-    public static MMKV getMmkv(String id) {
-        return MMKV.mmkvWithID(id);
+    public static MMKV getMmkv(String name) {
+        return MMKV.mmkvWithID(name, MMKV.MULTI_PROCESS_MODE);
     }
 }
