@@ -1,7 +1,7 @@
 package unnamed;
 
-public interface ResultCallback<T> {
+public interface ResultCallback {
 
-    void onResult(T result);
+    void onResult(LoadTimer loadTimer, AbstractAdLoader2 loader);
 
 }
