@@ -15,19 +15,19 @@ import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import org.json.JSONObject;
 
 /**
- * Loads and shows a GDT full-screen interstitial; the ad object exists only after loadAd() has run
+ * Loads and shows a GDT full-screen interstitial; the ad object exists only after performLoad() has run
  * with an Activity.
  */
 public class GdtFullScreenAd extends AbstractAdLoader2 {
 
     public UnifiedInterstitialAD interstitialAd;
 
-    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback2 adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
+    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
         super(context, adSourceInfo, positionConfigItem, adCallback, adContainerHolder, isCloudControl);
     }
 
     /**
-     * Does nothing until loadAd() has created the ad. The mute options are applied again before
+     * Does nothing until performLoad() has created the ad. The mute options are applied again before
      * reporting the win.
      */
     @Override
@@ -53,23 +53,23 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     }
 
     /**
-     * Does nothing if loadAd() never created the ad.
+     * Does nothing if performLoad() never created the ad.
      */
     @Override
-    public void showAd(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         if (this.interstitialAd != null) {
             this.interstitialAd.showFullScreenAD(activity);
         }
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         // GDT full-screen needs an Activity. Without one, the next source is tried first and then
         // the failure is reported; the toast appears only in debug mode.
         if (getActivity() == null) {
             YgLog.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
 
-            loadNext();
+            handleLoadFailure();
             reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
             if (AdSdkFacade.getInstance().isDebugMode()) {
                 Toast.makeText(context,
@@ -155,7 +155,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
                 // through to the next source.
                 reportBiddingResult("", 0, 3);
                 YgLog.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
-                loadNext();
+                handleLoadFailure();
                 reportLoadFailure(adError.getErrorCode() + "-" + adError.getErrorMsg());
             }
 
@@ -254,15 +254,15 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
      * The base cleanup runs first, then the GDT ad is destroyed if it was created.
      */
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroyLoader() {
+        super.destroyLoader();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
     }
 
     @Override
-    public JSONObject buildReportJson() {
+    public JSONObject getExtra() {
         return buildAdInfoJson(interstitialAd);
     }
 }
