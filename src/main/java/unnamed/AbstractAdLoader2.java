@@ -2177,7 +2177,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         try {
             JSONObject json = new JSONObject();
             json.put("androidID", DeviceInfo.getAndroidId(appContext2));
-            json.put("cdID", AdSdkFacade.getTracker().getCdId());
+            json.put("cdID", AdSdkFacade.getTracker().getCdid());
             json.put("ecpm", getFloorEcpm());
             json.put("positionID", positionId);
             json.put("positionType", adPosType);

@@ -218,14 +218,14 @@ public class AdSdkFacade {
 
     public static String getProductId() {
         if (params != null) {
-            return params.getPrivacyCategory();
+            return params.getPrdid();
         }
         return "";
     }
 
     public static String getUserId() {
         if (params != null) {
-            return params.getPrivacyCategoryId();
+            return params.getPrivacyCategory();
         }
         return "";
     }
@@ -355,7 +355,7 @@ public class AdSdkFacade {
             return;
         }
         AdSdkFacade.params = params;
-        YgLog.setDebugEnabled(params.isDebugEnabled());
+        YgLog.setDebugEnabled(params.isDebug());
         AdInitializer.init(application, params.getBundleId());
         LoginStateManager.getInstance().init();
         if (!AppAdsConfig.AppAdsHelper.isAgreedFlag()) {
@@ -556,7 +556,7 @@ public class AdSdkFacade {
     public static String resolveChannel(Context context) {
         String channelName = null;
         if (params != null) {
-            channelName = params.getChannelName();
+            channelName = params.getChannel();
         }
         if (context != null) {
             if (isDebugMode()) {
@@ -570,7 +570,7 @@ public class AdSdkFacade {
             }
         }
         if (TextUtils.isEmpty(channelName)) {
-            channelName = "0";
+            channelName = ChannelHelper.DEFAULT_CHANNEL;
         }
         return channelName;
     }
@@ -580,7 +580,7 @@ public class AdSdkFacade {
     }
 
     public static void onActivityShow(Activity activity) {
-        PrivacyManager.getInstance().onActivityShow(activity);
+        PrivacyManager.getInstance().showRevokeDialog(activity);
     }
 
     /**
@@ -662,7 +662,7 @@ public class AdSdkFacade {
         JSONObject result = new JSONObject();
         try {
             String deviceId = DeviceInfo.getDeviceId(application);
-            result.put("prdid", params.getPrivacyCategory());
+            result.put("prdid", params.getPrdid());
             result.put("platform", "android");
             try {
                 result.put("signatureD", !TextUtils.isEmpty(deviceId) ? JsonUtils2.signBody(deviceId) : "");
@@ -701,7 +701,7 @@ public class AdSdkFacade {
         if (params == null) {
             return false;
         }
-        return params.isDebugEnabled();
+        return params.isDebug();
     }
 
     /**

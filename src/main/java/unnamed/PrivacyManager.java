@@ -48,14 +48,14 @@ public class PrivacyManager {
             /**
              * 当前用户 ID 在配置的列表中时不显示隐私弹窗
              */
-            if (params.existsLoginModule() != null && !TextUtils.isEmpty(this.loginStateManager.getUserId())) {
-                for (String id : params.existsLoginModule()) {
+            if (params.getPrivacyActivityChannel() != null && !TextUtils.isEmpty(this.loginStateManager.getUserId())) {
+                for (String id : params.getPrivacyActivityChannel()) {
                     if (this.loginStateManager.getUserId().equals(id)) {
                         return false;
                     }
                 }
             }
-            if (params.isPrivacyPureModeValue() != 0) {
+            if (params.getPrivacyMode() != 0) {
                 return false;
             }
         }
@@ -98,17 +98,17 @@ public class PrivacyManager {
     public final void showPrivacyDialog(final Activity activity, final PrivacyCallback privacyCallback) {
         AgreementHelper.getInstance().addListener(new AgreementListener() {
             @Override
-            public void onCancel() {
+            public void onAgreementAccepted() {
             }
 
             @Override
-            public void onResult(boolean z) {
+            public void onAgreementChecked(boolean z) {
                 if (z) {
                     AgreementHelper.getInstance().showAgreement(activity, privacyCallback);
                     return;
                 }
                 PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(activity);
-                privacyCallback.onStateChanged(0);
+                privacyCallback.onPrivacyRejected(0);
                 dialog.show(new Runnable() {
                     @Override
                     public void run() {
@@ -116,14 +116,14 @@ public class PrivacyManager {
                         // Passing false for the session flag only reaches the client and tracker
                         // if the session was agreed before this call.
                         updateAgreement(false, true);
-                        privacyCallback.onStateChanged(1);
-                        privacyCallback.onDone();
+                        privacyCallback.onPrivacyRejected(1);
+                        privacyCallback.onPrivacyAgreed();
                         StatCacheManager.getInstance(activity).flush();
                     }
                 }, new Runnable() {
                     @Override
                     public void run() {
-                        privacyCallback.onStateChanged(2);
+                        privacyCallback.onPrivacyRejected(2);
                     }
                 });
             }
@@ -132,13 +132,13 @@ public class PrivacyManager {
 
     /**
      * Branches are tried in priority order. Only the last one waits on an async login request, so
-     * onDone can be called synchronously or later.
+     * onPrivacyAgreed can be called synchronously or later.
      */
     public void checkPrivacy(final Activity activity, final PrivacyCallback privacyCallback) {
         if (AgreementHelper.getInstance().isAgreementAccepted()) {
             AgreementHelper.getInstance().showAgreement(activity, privacyCallback);
         } else if (this.hasAgreedPrivacy) {
-            privacyCallback.onDone();
+            privacyCallback.onPrivacyAgreed();
         } else if (AdSdkFacade.getParams().isUseLocalAndroid()) {
             showPrivacyDialog(activity, privacyCallback);
             TongdunBlackboxCache.setBlackboxTimeout(2000L);
@@ -147,7 +147,7 @@ public class PrivacyManager {
                 // A known user who is not logged in counts as agreed without a dialog.
                 if (!this.loginStateManager.isLoggedIn()) {
                     markAgreed();
-                    privacyCallback.onDone();
+                    privacyCallback.onPrivacyAgreed();
                 } else {
                     showPrivacyDialog(activity, privacyCallback);
                 }
@@ -164,7 +164,7 @@ public class PrivacyManager {
                             return;
                         }
                         PrivacyManager.this.markAgreed();
-                        privacyCallback.onDone();
+                        privacyCallback.onPrivacyAgreed();
                         return;
                     }
                     PrivacyManager.this.showPrivacyDialog(activity, privacyCallback);
@@ -217,8 +217,8 @@ public class PrivacyManager {
             @Override
             public void run() {
                 SdkParams params = AdSdkFacade.getParams();
-                if (params != null && params.getLogConfigValue() != null) {
-                    params.getLogConfigValue().report();
+                if (params != null && params.getPrivacyPolicyListener() != null) {
+                    params.getPrivacyPolicyListener().report();
                 }
                 clearPrivacyAndLogout(activity);
             }
@@ -230,7 +230,7 @@ public class PrivacyManager {
     }
 
 
-    public boolean isSessionAgreed() {
+    public boolean isAgreed() {
         return this.sessionAgreed;
     }
 

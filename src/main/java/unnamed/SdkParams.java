@@ -174,7 +174,7 @@ public class SdkParams {
                 // An empty delivered string does not override the local one. Only a non-empty
                 // config value wins.
                 if (!TextUtils.isEmpty(configValue)) {
-                    SdkLogger.log("ygsdk_AD_SOURCE",
+                    YgLog.debug("ygsdk_AD_SOURCE",
                             "\u521d\u59cb\u5316\u5e7f\u544a\u6e90\u4f7f\u7528\u914d\u7f6e\u4e0b\u53d1\uff0c" + sourceName);
                     return configValue;
                 }
@@ -182,7 +182,7 @@ public class SdkParams {
         }
         // Reached for an unknown source, a null entry, an empty delivered value or an unrecognised
         // keyType. The returned local value may itself be null or empty.
-        SdkLogger.log("ygsdk_AD_SOURCE",
+        YgLog.debug("ygsdk_AD_SOURCE",
                 "\u521d\u59cb\u5316\u5e7f\u544a\u6e90\u4f7f\u7528\u672c\u5730\u914d\u7f6e\uff0c" + sourceName);
         return localValue;
     }
@@ -439,6 +439,31 @@ public class SdkParams {
 
     public boolean isPrivacyPureMode() {
         return this.privacyPureMode;
+    }
+
+    /**
+     * Whether the SDK shows its own privacy dialog (set by the app's useLocalAndroid(true)).
+     */
+    public boolean isUseLocalAndroid() {
+        return this.useLocalAndroid;
+    }
+
+    /**
+     * The package name the SDK registers the app under (appPackageName).
+     */
+    public String getBundleId() {
+        return this.appPackageName;
+    }
+
+    /**
+     * The activity channel as a number, or -1 when it is unset or not numeric.
+     */
+    public int getActivityChannelValue() {
+        try {
+            return TextUtils.isEmpty(this.activityChannel) ? -1 : Integer.parseInt(this.activityChannel);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public String getUmAppKey() {
@@ -1050,6 +1075,32 @@ public class SdkParams {
 
         public SdkParamsBuilder appVersion(String appVersion) {
             this.appVersion = appVersion;
+            return this;
+        }
+
+        public SdkParamsBuilder bannerIntervalTime(int bannerIntervalTime) {
+            this.bannerIntervalTime = bannerIntervalTime;
+            this.bannerIntervalTimeSet = true;
+            return this;
+        }
+
+        public SdkParamsBuilder enableHttpsCapture(boolean enableHttpsCapture) {
+            this.enableHttpsCapture = enableHttpsCapture;
+            return this;
+        }
+
+        public SdkParamsBuilder baiduAppKey(String baiduAppKey) {
+            this.baiduAppKey = baiduAppKey;
+            return this;
+        }
+
+        public SdkParamsBuilder useLocalAndroid(boolean useLocalAndroid) {
+            this.useLocalAndroid = useLocalAndroid;
+            return this;
+        }
+
+        public SdkParamsBuilder csjAppId(String csjAppId) {
+            this.csjAppId = csjAppId;
             return this;
         }
     }

@@ -63,21 +63,21 @@ class MainApplication: Application() {
         // consent.
         AdSdkFacade.initWithConsent(this@MainApplication, true)
         val params: SdkParams.SdkParamsBuilder = SdkParams.builder()
-            .setNeedRequestIMEI(false)
-            .setNetMode(1)
-            .setAppId("YOUR_APP_ID")
-            .setAppVersion("1.0.8")
-            .setBannerIntervalTime(1080)
-            .setAppName("示例应用")
-            .setAgreementEnabled(true)
-            .setDebug(true)
-            .setEnableHttpsCapture(false)
-            .setEnableInnerTrack(true)
-            .setBaiduAppKey("YOUR_BAIDU_APP_KEY")
+            .needRequestIMEI(false)
+            .netMode(1)
+            .prdid("YOUR_APP_ID")
+            .appVersion("1.0.8")
+            .bannerIntervalTime(1080)
+            .appName("示例应用")
+            .useLocalAndroid(true)
+            .isDebug(true)
+            .enableHttpsCapture(false)
+            .enableInnerTrack(true)
+            .baiduAppKey("YOUR_BAIDU_APP_KEY")
         // The channel is set only when one was resolved other than the default, so the SDK keeps
         // its own default otherwise.
         if (channelInstant != ChannelHelper.DEFAULT_CHANNEL) {
-            params.setChannel(channelInstant)
+            params.channel(channelInstant)
         }
         // build() is called only after the optional channel is applied, so the built params
         // include it.
