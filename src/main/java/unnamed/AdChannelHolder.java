@@ -52,12 +52,13 @@ public class AdChannelHolder {
 
         /**
          * Returns null when the global config or its channel section is missing; subclasses treat
-         * that as the default.
+         * that as the default. The section is "waterfallParallelNum", whose five counts are read
+         * in their order as CSJ, GDT, baidu, KuaiShou and generic.
          */
-        public GlobalConfig.ChannelConfig getChannelConfig() {
+        public GlobalConfig.WaterfallConfig getChannelConfig() {
             GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
             if (globalConfig != null) {
-                GlobalConfig.ChannelConfig channelConfig = globalConfig.channelConfig;
+                GlobalConfig.WaterfallConfig channelConfig = globalConfig.waterfallParallelConfig;
                 if (channelConfig != null) {
                     return channelConfig;
                 }
@@ -80,34 +81,34 @@ public class AdChannelHolder {
 
         @Override
         public int requestType(String keyStr) {
-            GlobalConfig.ChannelConfig channelConfig = getChannelConfig();
+            GlobalConfig.WaterfallConfig channelConfig = getChannelConfig();
             // Falls back to 1 when no channel config exists. Every channel type below uses the
             // same default.
-            return channelConfig != null ? channelConfig.csjChannel : 1;
+            return channelConfig != null ? channelConfig.minFillCount : 1;
         }
     }
 
     public static final class GdtChannel extends BaseChannel {
         @Override
         public int requestType(String keyStr) {
-            GlobalConfig.ChannelConfig channelConfig = getChannelConfig();
-            return channelConfig != null ? channelConfig.gdtChannel : 1;
+            GlobalConfig.WaterfallConfig channelConfig = getChannelConfig();
+            return channelConfig != null ? channelConfig.timeoutMs : 1;
         }
     }
 
     public static final class BaiduChannel extends BaseChannel {
         @Override
         public int requestType(String keyStr) {
-            GlobalConfig.ChannelConfig channelConfig = getChannelConfig();
-            return channelConfig != null ? channelConfig.baiduChannel : 1;
+            GlobalConfig.WaterfallConfig channelConfig = getChannelConfig();
+            return channelConfig != null ? channelConfig.cacheSize : 1;
         }
     }
 
     public static final class KuaishouChannel extends BaseChannel {
         @Override
         public int requestType(String keyStr) {
-            GlobalConfig.ChannelConfig channelConfig = getChannelConfig();
-            return channelConfig != null ? channelConfig.kuaishouChannel : 1;
+            GlobalConfig.WaterfallConfig channelConfig = getChannelConfig();
+            return channelConfig != null ? channelConfig.retryCount : 1;
         }
     }
 
@@ -115,8 +116,8 @@ public class AdChannelHolder {
 
         @Override
         public int requestType(String keyStr) {
-            GlobalConfig.ChannelConfig channelConfig = getChannelConfig();
-            return channelConfig != null ? channelConfig.genericChannel : 1;
+            GlobalConfig.WaterfallConfig channelConfig = getChannelConfig();
+            return channelConfig != null ? channelConfig.priorityLevel : 1;
         }
     }
 }

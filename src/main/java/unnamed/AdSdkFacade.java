@@ -55,6 +55,10 @@ public class AdSdkFacade {
         return 30944;
     }
 
+    public static String getSdkInfo() {
+        return String.valueOf(getSdkVersionCode());
+    }
+
     /**
      * Before Android P there is no hidden-API check, so this returns early. Each reflective step
      * has its own try so that a failure in the first does not stop the second.
