@@ -515,7 +515,7 @@ public class AdSdkFacade {
         AsyncExecutor.execute(() -> afterInit(application));
     }
 
-    public static void registerCallback(int eventType, StateCallback callback) {
+    public static void registerCallback(int eventType, AttributionCallback callback) {
         LoginStateManager.getInstance().addCallback(eventType, callback);
     }
 
