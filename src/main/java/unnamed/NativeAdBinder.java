@@ -57,6 +57,11 @@ public abstract class NativeAdBinder<T> {
         return null;
     }
 
+    /** The main image; without one a render shows the first of getImageUrlList. */
+    public String getImageUrl() {
+        return null;
+    }
+
     public String getPrivacyUrl() {
         return null;
     }
