@@ -11,11 +11,11 @@ public class AdChannelHolder {
     public AdStateCallback genericChannel;
 
     /**
-     * Channels are keyed by the loader's adUnitId; any unknown or null key shares the single
+     * Channels are keyed by the loader's source name; any unknown or null key shares the single
      * generic channel.
      */
     public AdStateCallback getChannel(AbstractAdLoader2 loader) {
-        String keyStr = loader.getConfig().adUnitId();
+        String keyStr = loader.getConfig().getSourceName();
         if ("CSJ".equals(keyStr)) {
             // This check-then-assign is not synchronized, so concurrent first calls can build two
             // channels and the last write wins.
