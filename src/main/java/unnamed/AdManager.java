@@ -36,7 +36,7 @@ public abstract class AdManager extends LoadingGroup {
         }
         // In async mode, each loader starts in its own main-thread post, chained by processSlot;
         // otherwise all loaders start in this loop.
-        if (AdSdkFacade.getParams().isAsyncEnabled()) {
+        if (AdSdkFacade.getParams().isEnablePerformanceMode()) {
             mainHandler.post(this::processFirstSlot);
         } else {
             AbstractAdLoader2 nextLoader;

@@ -1451,7 +1451,7 @@ public class AdPositionLoader {
             Runnable action = () -> AdLoaderFactory.loadAdLoaders(builder, group -> runWithManager(group, onReady));
             // With main-thread dispatch on, onRequestReady runs on the main thread; otherwise it
             // runs on the thread that called this method.
-            if (AdSdkFacade.getParams().isMainThreadDispatch()) {
+            if (AdSdkFacade.getParams().isEnablePerformanceMode()) {
                 MainThreadHelper.runOnMainThread(action);
             } else {
                 action.run();

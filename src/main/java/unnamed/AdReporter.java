@@ -336,8 +336,8 @@ public class AdReporter {
             return;
         }
 
-        // The init flag is set only when params exist and the container is initialized.
-        params.setSdkInitFlag(true);
+        // M tracking is switched on only when params exist and the SDK is initialized.
+        params.setEnableMTrack(true);
         if (status == 1) {
             // M_prepare runs only when no session exists yet. If tracking is disabled, the session
             // id stays null, and trackMGetInner stops on that null.

@@ -263,7 +263,7 @@ public class AttributionService extends BaseApiService {
                 json.put("uaHttp", URLEncoder.encode(uaHttp));
             }
 
-            boolean isLocationEnabled = AdSdkFacade.getParams().isLocationEnabled();
+            boolean isLocationEnabled = AdSdkFacade.getParams().isEnableLocationAttribution();
             if (isLocationEnabled) {
                 double[] pointData = DeviceInfo.getLocation(context);
                 // Both coordinates are sent only when a point is available.
@@ -293,7 +293,7 @@ public class AttributionService extends BaseApiService {
             json.put("newAttribution", 1);
             json.put("oceanengineAttr",
                     AdSdkFacade.getParams() == null
-                    || TextUtils.isEmpty(AdSdkFacade.getParams().getOceanEngineId()) ? 0 : 1);
+                    || TextUtils.isEmpty(AdSdkFacade.getParams().getOceanAppId()) ? 0 : 1);
 
             if (DeviceInfo.canRecordScreen()) {
                 // In the background this returns false and schedules a later recheck instead.
