@@ -30,7 +30,7 @@ public class MeteorAdHelper {
         if (callbackLoader == null || callbackLoader.getConfig() == null) {
             return;
         }
-        String sourceId = callbackLoader.getConfig().getAdUnitId();
+        String sourceId = callbackLoader.getConfig().getSourceName();
         if (!"meteor".equals(sourceId)) {
             return;
         }
@@ -71,7 +71,7 @@ public class MeteorAdHelper {
         if (AdSdkFacade.isDebugMode()) {
             YgLog.info("ygsdk_AD_LOAD",
                     "流星盘-" + tag
-                            + ", source=" + (loader.getConfig() != null ? loader.getConfig().getAdUnitId() : "null")
+                            + ", source=" + (loader.getConfig() != null ? loader.getConfig().getSourceName() : "null")
                             + ", ecpm=" + loader.getEcpm()
                             + ", meteorCallbackEcpm=" + loader.getRatio()
                             + ", adPosId=" + loader.getAdPosition()
@@ -173,13 +173,13 @@ public class MeteorAdHelper {
         // Only applies when the callback ad is itself an unreplaced meteor ad; any other callback
         // ad never causes the first price to be skipped.
         if (cachedAdLoader == null || cachedAdLoader.getConfig() == null ||
-                !"meteor".equals(cachedAdLoader.getConfig().getAdUnitId()) ||
+                !"meteor".equals(cachedAdLoader.getConfig().getSourceName()) ||
                 cachedAdLoader.isClosed()) {
             return false;
         }
 
         if (meteorAdLoader == null || meteorAdLoader.getConfig() == null) return false;
-        String meteorSourceId = meteorAdLoader.getConfig().getAdUnitId();
+        String meteorSourceId = meteorAdLoader.getConfig().getSourceName();
         if ("meteor".equals(meteorSourceId) && !meteorAdLoader.isClosed()) {
             if (AdSdkFacade.isDebugMode()) {
                 YgLog.info(actionName, "流星盘价格修正：一价是非替换流星盘，当前AdLoader是非替换流星盘，继续查找下一个非流星盘广告");
@@ -322,9 +322,9 @@ public class MeteorAdHelper {
 
         // Only meteor-sourced loaders are cached, so non-meteor entries in the pool are silently
         // skipped.
-        if (!"meteor".equals(ad.getConfig().getAdUnitId())) {
+        if (!"meteor".equals(ad.getConfig().getSourceName())) {
             if (AdSdkFacade.isDebugMode()) {
-                YgLog.info("MeteorHelper", "流星盘视频缓存：" + index + ">>非流星盘广告，sourceId=" + ad.getConfig().getAdUnitId());
+                YgLog.info("MeteorHelper", "流星盘视频缓存：" + index + ">>非流星盘广告，sourceId=" + ad.getConfig().getSourceName());
             }
             return;
         }
