@@ -1002,7 +1002,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // reported and loadState is not incremented.
         if (neInterceptCode != 0) {
             adController.setLoadEndTime(SystemClock.uptimeMillis());
-            AdStatistics.reportIntercept(adController, neInterceptCode);
+            AdStatistics.scheduleLimit(adController, neInterceptCode);
             startLoad();
             return;
         }

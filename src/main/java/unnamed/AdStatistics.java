@@ -659,7 +659,29 @@ public class AdStatistics {
     /**
      * This reports nothing.
      */
-    public static void scheduleRewardedNoop(LoadTimer statisticsAdBase) {
+    public static void ignoreAd(LoadTimer statisticsAdBase) {
+    }
+
+    /**
+     * A cached winner was picked over the others: Bid_result_postback won for the winner at the
+     * second price (its own eCPM without one), lost for each other at the winner's eCPM.
+     */
+    public static void reportSelection(AbstractAdLoader2 winner, AbstractAdLoader2 other, AbstractAdLoader2 second) {
+        if (winner == null) {
+            return;
+        }
+        double price = second != null && second != winner ? second.getEcpm() : winner.getEcpm();
+        scheduleBidResult(winner.getCachedAdHolder(), true, (int) price);
+        if (other != null && other != winner) {
+            scheduleBidResult(other.getCachedAdHolder(), false, (int) winner.getEcpm());
+        }
+        if (second != null && second != winner && second != other) {
+            scheduleBidResult(second.getCachedAdHolder(), false, (int) winner.getEcpm());
+        }
+    }
+
+    public static void reportCandidate(AbstractAdLoader2 winner, AbstractAdLoader2 other, AbstractAdLoader2 second) {
+        reportSelection(winner, other, second);
     }
 
     public static void scheduleNewError(AdErrorBean adErrorBean) {

@@ -17,6 +17,7 @@ public class LoadTimer implements Cloneable {
     public List<String> imageUrls = new ArrayList<>();
     public LoadTimer holder;
     public String sdkTypeName;
+    public String loadInfo;
     public Map<String, Double> predictEcpmMap;
 
     public double ecpm;
@@ -1398,5 +1399,29 @@ public class LoadTimer implements Cloneable {
     /** This ad lost the bid to one at winnerEcpm: reported as a lost Bid_result_postback. */
     public void reportWinResult(double winnerEcpm) {
         AdStatistics.scheduleBidResult(this, false, (int) winnerEcpm);
+    }
+
+    public void setInterval(long value) {
+        this.interval = value;
+    }
+
+    public void setPeriod(long value) {
+        this.period = value;
+    }
+
+    public void setRefCount(int value) {
+        this.refCount = value;
+    }
+
+    public void setTimeout(long value) {
+        this.timeout = value;
+    }
+
+    public void setNetworkType(String value) {
+        this.networkType = value;
+    }
+
+    public void setLoadInfo(String value) {
+        this.loadInfo = value;
     }
 }
