@@ -164,7 +164,7 @@ public class AutoStrategyManager {
         // Once markForceBidding has been called, this stays true for the life of the instance,
         // whatever the config says.
         if (forceBidding) {
-            YgLog.info(AdStatistics.ADAPTER, "应用中有广告位在使用 自动策略/实时Bid算法，强制全局开启Bidding填充放缓存");
+            YgLog.info(AdStatistics.LOG_TAG, "应用中有广告位在使用 自动策略/实时Bid算法，强制全局开启Bidding填充放缓存");
             return true;
         }
         GlobalConfig globalConfig = AdConfigCache.getGlobalConfig();
@@ -301,19 +301,19 @@ public class AutoStrategyManager {
         // This list comes from config.uploadMissPosition and is matched case-sensitively. isFullUploadPos
         // reads cacheConfig.fullUploadPosIdList and ignores case, so the two checks can disagree.
         if (fullUploadPosIds != null && fullUploadPosIds.contains(posId)) {
-            YgLog.debug(AdStatistics.ADAPTER, posId + "：广告配置100%上传");
+            YgLog.debug(AdStatistics.LOG_TAG, posId + "：广告配置100%上传");
             return true;
         }
         // nextInt(99) returns 0 to 98, so an uploadPercent of 100 always uploads and 0 never does;
         // with 30, values 0 to 29 pass, which is 30 out of 99 draws.
         int random = new Random().nextInt(99);
         System.out.println(random);
-        YgLog.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率：" + uploadPercent);
+        YgLog.debug(AdStatistics.LOG_TAG, posId + "，广告命中上传几率：" + uploadPercent);
         if (random < uploadPercent) {
-            YgLog.debug(AdStatistics.ADAPTER, posId + "，广告命中上传几率");
+            YgLog.debug(AdStatistics.LOG_TAG, posId + "，广告命中上传几率");
             return true;
         }
-        YgLog.debug(AdStatistics.ADAPTER, posId + "，广告未命中上传几率");
+        YgLog.debug(AdStatistics.LOG_TAG, posId + "，广告未命中上传几率");
         return false;
     }
 
