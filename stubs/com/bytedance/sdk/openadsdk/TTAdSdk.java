@@ -1,7 +1,8 @@
 /*
  * Stand-in for the CSJ (Pangle) ad SDK's entry point com.bytedance.sdk.openadsdk.TTAdSdk, which no
  * registry serves. There is no ad network here: init keeps the config, and start answers on the
- * main thread, as the SDK does: success once init had an app id, else fail.
+ * main thread, as the SDK does: success once init had an app id, else fail. getAdManager hands out
+ * the stand-in ad network (TTAdNative), which loads only once start succeeded.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -19,19 +20,30 @@ public class TTAdSdk {
     }
 
     private static volatile TTAdConfig config;
+    private static volatile boolean started;
+    private static final TTAdManager manager = new TTAdManager();
 
     public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
     }
 
     public static void start(Callback callback) {
-        final TTAdConfig started = config;
+        final TTAdConfig given = config;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (started != null && !TextUtils.isEmpty(started.getAppId())) {
+            if (given != null && !TextUtils.isEmpty(given.getAppId())) {
+                started = true;
                 callback.success();
             } else {
                 callback.fail(4000, "init was not called with an app id");
             }
         });
+    }
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+
+    public static boolean isStarted() {
+        return started;
     }
 }

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the GDT (Tencent Youlianghui) ad SDK's com.qq.e.comm.util.AdError, which no registry
+ * serves: the code and message of a failed load or play.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
