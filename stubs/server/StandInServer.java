@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.protobuf.ByteString;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
 import com.talratra.guang.base.net.proto.bean.NetProtobuf;
 
 import java.io.ByteArrayInputStream;
@@ -26,7 +27,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
@@ -71,6 +75,10 @@ public class StandInServer {
     public final Map<String, Long> accountTimes = new ConcurrentHashMap<>();
     /** Per device: what calls stored on its account (bindings, updated fields). */
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** Paths that outside callers reach without the SDK's Authorization (an ad network's notice URLs). */
+    public final Set<String> openPaths = ConcurrentHashMap.newKeySet();
+    /** The CSJ S2S win and loss notices received, as "path?query". */
+    public final List<String> notices = new CopyOnWriteArrayList<>();
     public HttpServer http;
 
     public StandInServer() {
@@ -83,6 +91,11 @@ public class StandInServer {
         endpoints.put("commerce_account_service/api/alipay/payResult", this::alipayPayResult);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
+        endpoints.put("commerce_adp_service/api/pb/csjS2sBidding", this::csjS2sBidding);
+        endpoints.put("csj_s2s/win", this::csjNotice);
+        endpoints.put("csj_s2s/loss", this::csjNotice);
+        openPaths.add("csj_s2s/win");
+        openPaths.add("csj_s2s/loss");
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
@@ -202,6 +215,36 @@ public class StandInServer {
         }
     }
 
+    // commerce_adp_service/api/pb/csjS2sBidding: CSJS2SBiddingBean.Req -> Resp. A token of the CSJ
+    // stand-in ("csj:...") gets a bid 0.50 yuan above the floor price (fen), an adm made from the
+    // token and code position, and win/loss notice URLs on this server; any other token gets 40001.
+    public Object csjS2sBidding(Call call) throws Failure {
+        CSJS2SBiddingBean.Req req;
+        try {
+            req = CSJS2SBiddingBean.Req.parseFrom(call.body);
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new Failure(400, "bad request");
+        }
+        CSJS2SBiddingBean.Resp.Builder resp = CSJS2SBiddingBean.Resp.newBuilder();
+        if (!req.getToken().startsWith("csj:")) {
+            return resp.setStatusCode(40001).setDesc("invalid bidding token").build().toByteArray();
+        }
+        String adm = "adm-" + sha256(req.getToken() + "|" + req.getPositionId()).substring(0, 24);
+        String base = "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/csj_s2s/";
+        return resp.setStatusCode(20000)
+                .setAdm(adm)
+                .setPrice((req.getPrice() + 50) / 100.0)
+                .addWinNoticeUrl(base + "win?adm=" + adm)
+                .addLossNoticeUrl(base + "loss?adm=" + adm + "&reason=_loss_reason_&price=_win_price_&bidder=_win_bidder_")
+                .build().toByteArray();
+    }
+
+    // csj_s2s/win, csj_s2s/loss: an ad network's notice, kept in notices
+    public Object csjNotice(Call call) {
+        notices.add(call.exchange.getRequestURI().getPath().substring(1) + "?" + call.exchange.getRequestURI().getRawQuery());
+        return new JSONObject();
+    }
+
     public JSONObject readJson(String name) throws Failure {
         try {
             return JSON.parseObject(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
@@ -224,7 +267,8 @@ public class StandInServer {
         int code = 0;
         String msg = "ok";
         try {
-            JSONObject auth = checkAuthorization(exchange.getRequestHeaders().getFirst("Authorization"));
+            JSONObject auth = openPaths.contains(exchange.getRequestURI().getPath().substring(1)) ? new JSONObject()
+                    : checkAuthorization(exchange.getRequestHeaders().getFirst("Authorization"));
             Object data = null;
             if (!proto && body.length > 0) {
                 String text = new String(body, StandardCharsets.UTF_8);
