@@ -32,8 +32,8 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void destroyLoader() {
+        super.destroyLoader();
         // Releases the native ad and clears the field so a second destroy does nothing.
         if (feedAd != null) {
             feedAd.destroy();
@@ -51,8 +51,8 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .setImageAcceptedSize(640, 320)
-                    .setUserID(getUserId()) // 开发者设置的用户唯一标志id
-                    .setMediaExtra(getMediaExtra())
+                    .setUserID(AdSdkFacade.getUserId()) // 开发者设置的用户唯一标志id
+                    .setMediaExtra(buildVerifyParams(false))
                     .setOrientation(1);
             // Runs before build so extra parameters land in every slot built from this builder.
             applyExtraParams(adSlotBuilder2);
@@ -65,16 +65,16 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
 
         // A non-empty bid response turns the next load into a bid load; media extra is set again
         // so it reflects the state at bid time.
-        if (!TextUtils.isEmpty(bidResponse)) {
-            adSlotBuilder2.withBid(bidResponse);
-            adSlotBuilder2.setMediaExtra(getMediaExtra());
+        if (!TextUtils.isEmpty(bidAdm)) {
+            adSlotBuilder2.withBid(bidAdm);
+            adSlotBuilder2.setMediaExtra(buildVerifyParams(false));
         }
 
         return adSlotBuilder2.build();
     }
 
     @Override
-    public String getBiddingToken() {
+    public String getToken() {
         // Builds the slot first, which also creates the shared builder if it does not exist yet.
         return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 5);
     }
@@ -92,12 +92,12 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     3. 调用TTAdNative的loadFeedAd加载广告
     */
     @Override
-    public void load() {
+    public void fillAds() {
         //广告位实例
         AdSlot slot = buildAdSlot();
 
         //SDK广告加载实例
-        TTAdNative adNative = createAdNative2();
+        TTAdNative adNative = createAdNative();
 
         //广告加载监听器 FeedAdListener
         TTAdNative.FeedAdListener callback = new TTAdNative.FeedAdListener() {
@@ -105,17 +105,16 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
             public void onError(int code, String desc) {
                 YgLog.info(logTag, "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId
                         + ",code: " + code + ", message: " + desc);
-                // Reports the failure before failWith so the failure is recorded before the caller
-                // hears of it.
-                reportFailure();
-                failWith(code + "-" + desc);
+                // The group hears of the failure first, then the failure is reported as "code-msg".
+                handleLoadFailure();
+                reportLoadFailure(code + "-" + desc);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 YgLog.info(logTag, "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // Only the first ad is kept even if several return; the slot asks for one. A null
-                // or empty list counts as a failure but does not call failWith.
+                // or empty list counts as a failure but reports no message.
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
 
@@ -126,7 +125,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
                         adEventHandler.onAdLoaded();
                     }
                 } else {
-                    reportFailure();
+                    handleLoadFailure();
                 }
             }
         };
@@ -136,7 +135,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     }
 
     @Override
-    public JSONObject getExtraJson() {
+    public JSONObject getExtra() {
         return reflectAdInfo(feedAd);
     }
 }

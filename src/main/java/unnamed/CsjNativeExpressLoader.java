@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -73,7 +74,7 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
                         ViewUtils.removeView(expressAd.getExpressAdView());
                     }
                     if (adEventHandler != null) {
-                        adEventHandler.notifyDislike();
+                        adEventHandler.onAdClosed();
                     }
                 }
 
@@ -116,29 +117,29 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
         // 创建广告请求参数AdSlot
         AdSlot adSlot = buildAdSlot3();
         // 请求模板渲染信息流广告，加载成功后调用render渲染
-        createAdNative2().loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {
-                // Failure is reported before notifyFailure, so the report goes out even if the
+                // Failure is reported before the group hears of it, so the report goes out even if the
                 // handler stops this loader.
                 reportLoadFailure(code + "-" + message);
                 YgLog.error(logTag, "CSJLoader 模板渲染信息流 onError : code : " + code + "; msg:" + message);
-                notifyFailure();
+                handleLoadFailure();
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // An empty list is treated as a load failure, so the caller still gets a result.
                 if (ads == null || ads.isEmpty()) {
-                    notifyFailure();
+                    handleLoadFailure();
                     return;
                 }
                 YgLog.info(logTag, "CSJLoader 模板渲染信息流 加载成功");
                 // The slot asks for one ad, so only the first is used.
                 expressAd = ads.get(0);
                 //上报媒体附加信息
-                reportMediaExtra(expressAd.getMediaExtraInfo());
+                reportRequestIds(expressAd.getMediaExtraInfo());
                 //设置下载监听
                 expressAd.setDownloadListener(new CsjDownloadListener(CsjNativeExpressLoader.this));
                 //设置用户交互监听
@@ -146,14 +147,14 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         if (adEventHandler != null) {
-                            adEventHandler.notifyClick();
+                            adEventHandler.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         if (adEventHandler != null) {
-                            adEventHandler.notifyShow();
+                            adEventHandler.onAdShowed();
                         }
                     }
 
@@ -161,17 +162,17 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
                     public void onRenderFail(View view, String msg, int code) {
                         YgLog.error(logTag, "CSJLoader 模板渲染信息流 渲染出错 :" + msg);
                         reportLoadFailure(code + "-" + msg);
-                        notifyFailure();
+                        handleLoadFailure();
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         expressView = view;
-                        CsjNativeExpressLoader.this.width = DensityUtils.dpToPx(width);
-                        CsjNativeExpressLoader.this.height = DensityUtils.dpToPx(height);
+                        CsjNativeExpressLoader.this.width = SizeUtils.dp2px(width);
+                        CsjNativeExpressLoader.this.height = SizeUtils.dp2px(height);
                         YgLog.info(logTag, "CSJLoader 模板渲染信息流 渲染成功");
                         if (adEventHandler != null) {
-                            adEventHandler.notifyRenderSuccess();
+                            adEventHandler.onAdLoaded();
                         }
                     }
                 };
@@ -197,11 +198,11 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
             // Padding is subtracted so the ad fits inside it, e.g. 1080 px minus 2 x 30 px leaves
             // 1020 px, which is then converted to dp.
             int realWidth = container.getWidth() - container.getPaddingLeft() - container.getPaddingRight();
-            expectWidth = realWidth > 0 ? DensityUtils.pxToDp(realWidth) : 320;
+            expectWidth = realWidth > 0 ? SizeUtils.px2dp(realWidth) : 320;
         }
 
         AdSlot.Builder adBuilder = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expectWidth, 0)
@@ -216,7 +217,7 @@ public class CsjNativeExpressLoader extends CsjS2sBiddingLoader {
         return adBuilder.build();
     }
 
-    public CsjNativeExpressLoader(Context context, AdSourceInfo sourceEntity, PositionConfigBean.PositionConfigItem item, AdCallback2 viewHolder, AdContainerHolder shareHolder, String sortId) {
+    public CsjNativeExpressLoader(Context context, AdSourceInfo sourceEntity, PositionConfigBean.PositionConfigItem item, AdListener viewHolder, AdContainerHolder shareHolder, String sortId) {
         super(context, sourceEntity, item, viewHolder, shareHolder, sortId);
     }
 

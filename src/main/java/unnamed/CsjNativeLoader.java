@@ -44,7 +44,7 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
     public CsjNativeLoader(Context context,
                            AdSourceInfo adSourceInfo,
                            PositionConfigBean.PositionConfigItem positionConfigItem,
-                           AdCallback2 adCallback2,
+                           AdListener adCallback2,
                            AdContainerHolder adContainerHolder,
                            String positionId) {
         super(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
@@ -76,32 +76,31 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
 
     @Override
     public void fillAds() {
-        getAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                // The loading state is cleared before failure is reported on every error path, so
-                // listeners see a loader that is no longer loading.
-                clearLoadingState();
-                notifyFailure(code + "-" + message);
+                // Every error path reports "code-msg", then tells the group.
+                reportLoadFailure(code + "-" + message);
+                handleLoadFailure();
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 // A null or empty list counts as a failure, the same as an SDK error.
                 if (ads == null || ads.isEmpty()) {
-                    clearLoadingState();
-                    notifyFailure("加载广告数据为null");
+                    reportLoadFailure("加载广告数据为null");
+                    handleLoadFailure();
                     return;
                 }
                 // Only the first ad is used, which fits the ad count of 1 set in the slot.
                 nativeAd = ads.get(0);
                 reportRequestIds(nativeAd.getMediaExtraInfo());
-                adData = new NativeAdBinderImpl(nativeAd, adCallback, CsjNativeLoader.this);
+                adData = new CsjNativeAdData(nativeAd, adEventHandler, CsjNativeLoader.this);
                 YgLog.info(logTag, "CSJLoader onNativeAdLoad");
-                // adCallback may be null, in which case the load still stores the ad but reports
+                // adEventHandler may be null, in which case the load still stores the ad but reports
                 // nothing.
-                if (adCallback != null) {
-                    adCallback.onAdLoaded();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdLoaded();
                 }
             }
         });

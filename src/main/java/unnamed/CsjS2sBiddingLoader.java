@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.google.protobuf.ProtocolStringList;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 import com.talratra.guang.adcore.global.AdSourceType;
 import com.talratra.guang.adsource.csjsource.bidding.pb.CSJS2SBiddingBean;
@@ -59,7 +60,6 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         return true;
     }
 
-    @Override
     public boolean isBiddingSupported() {
         return true;
     }
@@ -72,7 +72,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
     }
 
     public TTAdNative createAdNative() {
-        return TTAdSdk.getAdManager().createAdNative(context);
+        return TTAdSdk.getAdManager().createAdNative(appContext);
     }
 
     /**
@@ -105,10 +105,10 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
             YgLog.debug(logTag + "_CSJ", "request_id：" + requestIdValue);
             YgLog.debug(logTag + "_CSJ", "tag_id：" + tagIdValue);
             if (requestIdValue instanceof String) {
-                loadInternal.setRequestId((String) requestIdValue);
+                adController.setRequestId((String) requestIdValue);
             }
             if (tagIdValue instanceof String) {
-                loadInternal.setTagId((String) tagIdValue);
+                adController.setTagId((String) tagIdValue);
             }
         }
     }
@@ -123,7 +123,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         JSONObject jo1 = null;
         JSONObject jo2 = null;
         try {
-            jo1 = (JSONObject) getRawAdInfo();
+            jo1 = (JSONObject) getExtra();
             if (jo1 != null) {
                 if (jo1.has("app_manage")) {
                     jo2 = new JSONObject(jo1.optString("app_manage", "{}"));
@@ -134,19 +134,19 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         } catch (Throwable e) {
             YgLog.error(null, "反射穿山甲，出现异常");
             if (null != getAdObject()) {
-                loadInternal.setClassName(getAdObject().getClass().getName());
+                adController.setClassName(getAdObject().getClass().getName());
             }
         } finally {
             if (jo2 != null) {
-                loadInternal.setAppName(jo2.optString("app_name", null));
-                loadInternal.setDeveloperName(jo2.optString("developer_name", null));
-                loadInternal.setPackageName(jo2.optString("package_name", null));
-                loadInternal.setDesc(jo2.optString("desc", null));
-                loadInternal.setTitle(jo2.optString("title", null));
+                adController.setAppName(jo2.optString("app_name", null));
+                adController.setDeveloperName(jo2.optString("developer_name", null));
+                adController.setPackageName(jo2.optString("package_name", null));
+                adController.setDesc(jo2.optString("desc", null));
+                adController.setTitle(jo2.optString("title", null));
             }
             if (jo1 != null) {
-                if (TextUtils.isEmpty(loadInternal.getAppName())) {
-                    loadInternal.setDeveloperName(loadInternal.getDeveloperName());
+                if (TextUtils.isEmpty(adController.getAppName())) {
+                    adController.setDeveloperName(adController.getDeveloperName());
                 }
             }
         }
@@ -154,7 +154,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         // gathered above.
         try {
             String pluginVersion = TTAdSdk.getAdManager().getPluginVersion();
-            loadInternal.setPluginVersion(pluginVersion);
+            adController.setPluginVersion(pluginVersion);
         } catch (Throwable ignore) {
             //ignore
         }
@@ -166,7 +166,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
     public JSONObject reflectAdInfo(Object tempAd) {
         // Times the reflection call only to log its cost. A null result is returned as null.
         long time1 = System.currentTimeMillis();
-        Object reflectRes = AdInfoReflector.reflect("CSJ", tempAd);
+        Object reflectRes = AdInfoReflector.adaptForPlatform("CSJ", tempAd);
         long time2 = System.currentTimeMillis();
         JSONObject result = (reflectRes != null ? ((JSONObject) reflectRes) : null);
         YgLog.debug(logTag, "广告主信息反射" + (reflectRes != null ? "成功" : "失败") + "(耗时：" + (time2 - time1) + "ms)");
@@ -196,8 +196,8 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
                     .setImageAcceptedSize(width, height)
                     //使用dp
                     .setExpressViewAcceptedSize(SizeUtils.px2dp(width), SizeUtils.px2dp(height))
-                    .setUserID(getUserId())
-                    .setMediaExtra(getMediaExtra())
+                    .setUserID(AdSdkFacade.getUserId())
+                    .setMediaExtra(buildVerifyParams(false))
                     .setOrientation(1);
 
             applyExtraParams(adSlotBuilder);
@@ -229,14 +229,12 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         // The bid is attached only once the S2S response has given a non-empty adm. Before that
         // the slot is built without a bid.
         if (!TextUtils.isEmpty(bidAdm)) {
-            adSlotBuilder.withBid(bidAdm).setMediaExtra(getMediaExtra());
+            adSlotBuilder.withBid(bidAdm).setMediaExtra(buildVerifyParams(false));
         }
         return adSlotBuilder.build();
     }
 
-    @Override
     public void reportBidLoss() {
-        super.reportBidLoss();
         // reportTag holds a JSON array of loss URLs. Each "_loss_reason_" placeholder is filled
         // with "4" before the request is sent.
         List<String> bidLossUrlList = JSON.parseArray(reportTag, String.class);
@@ -245,8 +243,8 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
                 CsjS2sBiddingLoader loader = this;
                 String url = lossUrl.replace("_loss_reason_", "4");
                 YgLog.debug(logTag + "_CSJ", "竞价失败回传：" + url);
-                NetRequest netRequest = (NetRequest) NetworkClient.getInstance(AdSdkFacade.getApplication()).get(url)
-                        .setSuccessListener(response -> loader.onLossReportSuccess(response))
+                HttpRequest<String> netRequest = NetworkClient.getInstance(AdSdkFacade.getApplication()).get(url)
+                        .setResponseListener(response -> loader.onLossReportSuccess(response))
                         .setErrorListener(error -> loader.onLossReportFailed(error)).build();
                 netRequest.execute();
 
@@ -255,7 +253,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
     }
 
     @Override
-    public void requestBidding() {
+    public void performLoad() {
         // Only reward-type positions take part in the S2S auction. All others go straight to
         // fillAds.
         if (isRewardType()) {
@@ -268,22 +266,20 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
             // The price is scaled by 100 and truncated. For example, 1.5 becomes 150 and 0.015
             // becomes 1. A missing or non-positive price sends 0.
             long priceFen = 0;
-            if (null != getPriceInfo()) {
-                Double price = getPriceInfo().getPrice();
-                if (null != price && price > 0d) {
-                    priceFen = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(100)).intValue();
-                }
+            double price = getFloorEcpm();
+            if (price > 0d) {
+                priceFen = BigDecimal.valueOf(price).multiply(BigDecimal.valueOf(100)).intValue();
             }
             S2sBiddingApi.getInstance().requestBid(token,
                     sceneAdId,
                     positionId,
-                    getCodePosition,
+                    getCodePosition(),
                     getLabel(),
                     priceFen,
                     new ApiCallback<CSJS2SBiddingBean.Resp>() {
                         @Override
                         public void onSuccess(CSJS2SBiddingBean.Resp response) {
-                            WorkerExecutor.post(()-> {
+                            AsyncExecutor.executeAsync(() -> {
                                 // Success needs status "20000" and a non-empty adm. Any other
                                 // response takes the failure path with its own status code.
                                 String statusCode = String.valueOf(response.getStatusCode());
@@ -297,8 +293,8 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
                                         // A price that cannot be parsed turns a success into
                                         // failure code 512.
                                         Double price = Double.parseDouble(String.valueOf(response.getPrice()));
-                                        NoticeUrlList winNoticeUrlList = response.getWinNoticeUrlList();
-                                        NoticeUrlList lossNoticeUrlList = response.getLossNoticeUrlList();
+                                        ProtocolStringList winNoticeUrlList = response.getWinNoticeUrlList();
+                                        ProtocolStringList lossNoticeUrlList = response.getLossNoticeUrlList();
                                         String winNoticeUrlListStr = JSON.toJSONString(winNoticeUrlList);
                                         String lossNoticeUrlListStr = JSON.toJSONString(lossNoticeUrlList);
                                         // Results are handed back on the UI thread. The return
@@ -347,7 +343,7 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
         // Maps the winning platform to its bidder code. Unknown platforms, or no winning ad, send
         // an empty bidder.
         if (null != lastAd) {
-            String platformName = lastAd.getConfig().getPlatformName();
+            String platformName = lastAd.getConfig().getSourceName();
             switch (platformName) {
                 case "Sigmob":
                     winBidderName = "sig";
@@ -378,8 +374,8 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
                         .replace("_win_price_", String.valueOf(adjustedPrice))
                         .replace("_win_bidder_", winBidderName);
                 YgLog.debug(logTag + "_CSJ", "竞价失败回传：_loss_reason_ 102， _win_price_ " + String.valueOf(adjustedPrice) + "，_win_bidder_ " + winBidderName + ", url :" + url);
-                NetRequest netRequest = (NetRequest) NetworkClient.getInstance(AdSdkFacade.getApplication()).get(url)
-                        .setSuccessListener(response -> loader.onWinReportSuccess(response))
+                HttpRequest<String> netRequest = NetworkClient.getInstance(AdSdkFacade.getApplication()).get(url)
+                        .setResponseListener(response -> loader.onWinReportSuccess(response))
                         .setErrorListener(error -> loader.onWinReportFailed(error)).build();
                 netRequest.execute();
             }
@@ -414,8 +410,8 @@ public abstract class CsjS2sBiddingLoader extends BaseBiddingGroup {
             for (String winUrl : bidWinUrlList) {
                 CsjS2sBiddingLoader loader = this;
                 YgLog.debug(logTag, "CSJ竞价成功回传：" + winUrl);
-                NetRequest netRequest = (NetRequest) NetworkClient.getInstance(AdSdkFacade.getApplication()).get(winUrl)
-                        .setSuccessListener(response -> loader.onBidSuccessReportSuccess(response))
+                HttpRequest<String> netRequest = NetworkClient.getInstance(AdSdkFacade.getApplication()).get(winUrl)
+                        .setResponseListener(response -> loader.onBidSuccessReportSuccess(response))
                         .setErrorListener(error -> loader.onBidSuccessReportFailed(error)).build();
                 netRequest.execute();
             }

@@ -12,10 +12,10 @@ public class SplashAdLoader extends CsjFeedAdLoader {
 
 
     @Override
-    public void destroy() {
+    public void destroyLoader() {
         // The parent tears down first. Clearing the field afterwards means a repeat call skips the
         // controller.
-        super.destroy();
+        super.destroyLoader();
         if (null != bannerController) {
             bannerController.destroy();
             bannerController = null;
@@ -26,15 +26,15 @@ public class SplashAdLoader extends CsjFeedAdLoader {
      * 有容器时改用横幅控制器包装回调，并销毁之前的控制器
      */
     @Override
-    public AdCallbackWrapper wrapCallback(AdCallbackWrapper parentCallback) {
+    public AdCallbackWrapper passThrough(AdCallbackWrapper parentCallback) {
         ViewGroup vp = null;
-        if (null != containerHolder) {
-            vp = containerHolder.getContainer();
+        if (null != loadedFromSharePool) {
+            vp = loadedFromSharePool.getContainer();
         }
         // Without a container there is nothing to wrap, so the parent's wrapping is used
         // unchanged.
         if (null == vp) {
-            return super.wrapCallback(parentCallback);
+            return super.passThrough(parentCallback);
         }
         BannerAdController mApiAdController = new BannerAdController(appContext2, vp);
         // Only one controller is kept. The previous one is destroyed before it is replaced so it

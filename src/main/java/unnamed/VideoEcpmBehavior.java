@@ -6,13 +6,13 @@ public class VideoEcpmBehavior implements AdEventHandler {
 
 
     @Override
-    public int getAdType() {
+    public int getType() {
         // The ad type this handler reports for dispatch.
         return 7;
     }
 
     @Override
-    public void onVideoAdEvent(AbstractAdLoader2 adLoader, AdGroup adGroup) {
+    public void onShow(AbstractAdLoader2 adLoader, AdGroup adGroup) {
         if (adLoader == null) {
             return;
         }
@@ -21,7 +21,7 @@ public class VideoEcpmBehavior implements AdEventHandler {
         if (loadFlags == 6 || loadFlags == 4) {
             // The ecpm arrives asynchronously, so the group is updated only when the subscription
             // delivers it.
-            Scheduler2.getInstance().subscribe(adLoader.getEcpm(), ecpm -> {
+            Scheduler2.getInstance().queryEcpm(adLoader.getEcpm(), ecpm -> {
                         reportEcpm(adLoader, adGroup, ecpm);
                     }
             );
@@ -35,11 +35,11 @@ public class VideoEcpmBehavior implements AdEventHandler {
     public static void reportEcpm(AbstractAdLoader2 adLoader, AdGroup adGroup, BigDecimal ecpm) {
         YgLog.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "此次广告展示的代码位：" + adLoader.getSlotName());
         YgLog.debug("ygsdk_BEHAVIOR_VIDEO_ECPM", "视频ECPM行为，当前ecpm：" + ecpm.toString());
-        adGroup.setEcpm(ecpm.toString());
+        adGroup.onResult(ecpm.toString());
     }
 
     @Override
-    public void onAdClosed(AdGroup adGroup) {
+    public void onDismiss(AdGroup adGroup) {
 
     }
 }
