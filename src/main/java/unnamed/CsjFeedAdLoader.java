@@ -81,7 +81,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
 
     @Override
     public void onActivityAttached(Activity activity) {
-        performShow();
+        attachNativeView(activity, false);
     }
 
     //加载广告流程

@@ -12,6 +12,8 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.util.AdError;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -21,8 +23,10 @@ import org.json.JSONObject;
 public class GdtFullScreenAd extends AbstractAdLoader2 {
 
     public UnifiedInterstitialAD interstitialAd;
+    /** The SDK's extra info of the loaded ad. */
+    public Map<String, Object> extraInfo;
 
-    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdCallback2 adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
+    public GdtFullScreenAd(Context context, AdSourceInfo adSourceInfo, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adCallback, AdContainerHolder adContainerHolder, String isCloudControl) {
         super(context, adSourceInfo, positionConfigItem, adCallback, adContainerHolder, isCloudControl);
     }
 
@@ -34,7 +38,8 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     public void notifyWin() {
         if (this.interstitialAd != null) {
             applyVideoOption();
-            this.interstitialAd.sendWinNotification(winPrice);
+            // the win price is this loader's ecpm in fen
+            this.interstitialAd.sendWinNotification((int) Math.round(getEcpm() * 100));
         }
     }
 
@@ -45,8 +50,8 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     @Override
     public void notifyLoss(String winnerSdkName, int winnerPrice) {
         if (this.interstitialAd != null) {
-            YgLog.debug(logTag, "平台：" + getAdSource().getSourceType()
-                    + "，代码位：" + codeId + " 回传媒体竞价失败，输给第三方ADN："
+            YgLog.debug(logTag, "平台：" + getConfig().getSourceName()
+                    + "，代码位：" + positionId + " 回传媒体竞价失败，输给第三方ADN："
                     + winnerSdkName + "，输给的ecpm：" + winnerPrice);
             this.interstitialAd.sendLossNotification(winnerPrice, 1, winnerSdkName);
         }
@@ -56,23 +61,23 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
      * Does nothing if loadAd() never created the ad.
      */
     @Override
-    public void showAd(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         if (this.interstitialAd != null) {
             this.interstitialAd.showFullScreenAD(activity);
         }
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         // GDT full-screen needs an Activity. Without one, the next source is tried first and then
         // the failure is reported; the toast appears only in debug mode.
         if (getActivity() == null) {
             YgLog.info(logTag, "GDT 全屏视频 不支持使用非Activity类型的context！");
 
-            loadNext();
+            handleLoadFailure();
             reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
-            if (AdSdkFacade.getInstance().isDebugMode()) {
-                Toast.makeText(context,
+            if (AdSdkFacade.isDebugMode()) {
+                Toast.makeText(appContext,
                         "广告位 " + positionId + " GDT 全屏视频"
                                 + " 不支持使用非Activity类型的context！",
                         Toast.LENGTH_SHORT).show();
@@ -87,11 +92,12 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
                 YgLog.info(null, "GDTLoader12 onADReceive");
                 // The ecpm and extra info are read before adLoaded is set and onAdLoaded fires, so
                 // bidding sees the price when the callback runs.
-                setEcpmInfo(interstitialAd.getECPM(), interstitialAd.getECPMLevel());
-                setExtraInfo(interstitialAd.getExtraInfo());
+                // GDT prices in fen, the loader in yuan
+                setBidEcpm(interstitialAd.getECPM() / 100.0);
+                extraInfo = interstitialAd.getExtraInfo();
                 adLoaded = true;
-                if (adCallback != null) {
-                    adCallback.onAdLoaded();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdLoaded();
                 }
 
                 // The media listener is attached only after the ad is received; only video
@@ -101,8 +107,8 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
                     @Override
                     public void onVideoComplete() {
                         YgLog.info(null, "GDTLoader12 onVideoComplete");
-                        if (adCallback != null) {
-                            adCallback.onVideoFinish();
+                        if (adEventHandler != null) {
+                            adEventHandler.onVideoFinish();
                         }
 
                     }
@@ -151,11 +157,9 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
 
             @Override
             public void onNoAD(AdError adError) {
-                // Reports a bidding result with empty name, price 0 and code 3 before falling
-                // through to the next source.
-                reportBiddingResult("", 0, 3);
+                // The group falls through to the next source, then the failure is reported.
                 YgLog.info(null, "GDTLoader12 onNoAD: " + adError.getErrorMsg());
-                loadNext();
+                handleLoadFailure();
                 reportLoadFailure(adError.getErrorCode() + "-" + adError.getErrorMsg());
             }
 
@@ -172,16 +176,16 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
             @Override
             public void onADExposure() {
                 YgLog.info(null, "GDTLoader12 onADExposure");
-                if (adCallback != null) {
-                    adCallback.onAdShowed();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdShowed();
                 }
             }
 
             @Override
             public void onADClicked() {
                 YgLog.info(null, "GDTLoader12 onADClicked");
-                if (adCallback != null) {
-                    adCallback.onAdClicked();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdClicked();
                 }
             }
 
@@ -190,9 +194,9 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
                 YgLog.info(null, "GDTLoader12 onADClosed");
                 // Close also signals onRewardFinish, so callers waiting for a reward are released
                 // even though this format has none.
-                if (adCallback != null) {
-                    adCallback.onAdClosed();
-                    adCallback.onRewardFinish();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdClosed();
+                    adEventHandler.onRewardFinish();
                 }
             }
 
@@ -215,10 +219,11 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
         Activity activity = getActivity();
         // A non-empty bidding token selects the bidding constructor; otherwise the plain
         // code-position load is used.
+        String biddingToken = getToken();
         if (TextUtils.isEmpty(biddingToken)) {
-            this.interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener);
+            this.interstitialAd = new UnifiedInterstitialAD(activity, positionId, adListener);
         } else {
-            this.interstitialAd = new UnifiedInterstitialAD(activity, codeId, adListener, null, biddingToken);
+            this.interstitialAd = new UnifiedInterstitialAD(activity, positionId, adListener, null, biddingToken);
         }
 
         // The mute options must be set before loadFullScreenAD() so they apply to this load.
@@ -245,7 +250,6 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
         return true;
     }
 
-    @Override
     public boolean isFullScreen() {
         return true;
     }
@@ -254,15 +258,20 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
      * The base cleanup runs first, then the GDT ad is destroyed if it was created.
      */
     @Override
-    public void destroyAd() {
-        super.destroyAd();
+    public void destroyLoader() {
+        super.destroyLoader();
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
     }
 
     @Override
-    public JSONObject buildReportJson() {
-        return buildAdInfoJson(interstitialAd);
+    public JSONObject getExtra() {
+        return (JSONObject) AdInfoReflector.adaptForPlatform("GDT", interstitialAd);
+    }
+
+    /** The Activity the loader was made with, or null: GDT full screen needs one. */
+    public Activity getActivity() {
+        return appContext instanceof Activity ? (Activity) appContext : null;
     }
 }

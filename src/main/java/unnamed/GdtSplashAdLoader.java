@@ -9,6 +9,8 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.talratra.guang.adcore.ad.data.PositionConfigBean;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /**
@@ -21,6 +23,8 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
      */
     public boolean loaded;
     public SplashAD splashAd;
+    /** The SDK's extra info of the loaded ad. */
+    public Map<String, Object> extraInfo;
 
 
     public boolean tickHandled;
@@ -28,45 +32,46 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     public GdtSplashAdLoader(Context context,
                       AdSourceInfo adSourceInfo,
                       PositionConfigBean.PositionConfigItem posItem,
-                      AdCallback2 callback,
+                      AdListener callback,
                       AdContainerHolder sharePool,
                       String logRequestId) {
         super(context, adSourceInfo, posItem, callback, sharePool, logRequestId);
     }
 
     @Override
-    public void reportWin() {
+    public void notifyWin() {
         if (splashAd != null) {
-            splashAd.sendWinNotification(price);
+            // the win price is this loader's ecpm in fen
+            splashAd.sendWinNotification((int) Math.round(getEcpm() * 100));
         }
     }
 
     @Override
-    public void reportLoss(String adnName, int eCpm) {
+    public void notifyLoss(String adnName, int eCpm) {
         // Nothing is sent before an ad object exists, that is, before loadAd has run.
         if (splashAd != null) {
-            YgLog.debug(context, "平台：" + getItem().getPlatformName() + "，代码位：" + slotId + " " +
+            YgLog.debug(logTag, "平台：" + getConfig().getSourceName() + "，代码位：" + positionId + " " +
                     "回传媒体竞价失败，输给第三方ADN：" + adnName + "，输给的ecpm：" + eCpm);
             splashAd.sendLossNotification(eCpm, 1, adnName);
         }
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         SplashADListener listener = new SplashADListener() {
             @Override
             public void onADClicked() {
-                YgLog.info(context, "GDTLoader onADClicked: ");
-                if (callback != null) {
-                    callback.onAdClick();
+                YgLog.info(logTag, "GDTLoader onADClicked: ");
+                if (adEventHandler != null) {
+                    adEventHandler.onAdClicked();
                 }
             }
 
             @Override
             public void onADDismissed() {
-                YgLog.info(context, "GDTLoader onADDismissed: ");
-                if (callback != null) {
-                    callback.onAdDismiss();
+                YgLog.info(logTag, "GDTLoader onADDismissed: ");
+                if (adEventHandler != null) {
+                    adEventHandler.onAdClosed();
                 }
             }
 
@@ -74,19 +79,20 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
             public void onADLoaded(long expireTs) {
                 // The price is read from the SDK only once loading succeeds; reportWin sends this
                 // price as the win notification.
-                updatePrice(splashAd.getECPM(), splashAd.getECPMLevel());
+                // GDT prices in fen, the loader in yuan
+                setBidEcpm(splashAd.getECPM() / 100.0);
                 loaded = true;
-                setExtraInfo(splashAd.getExtraInfo());
-                if (callback != null) {
-                    callback.onAdLoaded();
+                extraInfo = splashAd.getExtraInfo();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdLoaded();
                 }
             }
 
             @Override
             public void onADPresent() {
-                YgLog.info(context, "GDTLoader onADPresent: ");
-                if (callback != null) {
-                    callback.onAdPresent();
+                YgLog.info(logTag, "GDTLoader onADPresent: ");
+                if (adEventHandler != null) {
+                    adEventHandler.onAdShowed();
                 }
             }
 
@@ -95,9 +101,9 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
                 // The countdown fires many times, so tickHandled makes onAdTick run at most once,
                 // on the first tick at or under 900 ms.
                 if (millisUntilFinished <= 900) {
-                    if (callback != null && !tickHandled) {
-                        YgLog.info(context, "GDTLoader onADTick: " + millisUntilFinished);
-                        callback.onAdTick();
+                    if (adEventHandler != null && !tickHandled) {
+                        // the listener has no tick event: the last second is only logged
+                        YgLog.info(logTag, "GDTLoader onADTick: " + millisUntilFinished);
                         tickHandled = true;
                     }
                 }
@@ -113,38 +119,36 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
                     code = adError.getErrorCode();
                     sdkMsg = adError.getErrorMsg();
                 }
-                YgLog.error(context, "GDTLoader onNoAD: " + code + ", " + sdkMsg);
-                adReady = false;
-                // loaded tells a failure after onADLoaded, reported as a load error, from a fetch
-                // that never loaded, reported as a failed load and ending the loading phase.
+                YgLog.error(logTag, "GDTLoader onNoAD: " + code + ", " + sdkMsg);
+                // loaded tells a failure after onADLoaded, a failed show, from a fetch that never
+                // loaded, reported as a failed load that the group hears of.
                 if (loaded) {
-                    notifyLoadError(code, sdkMsg);
-                    reportLoadError(code + "-" + sdkMsg);
+                    dispatchEvent(new AdError2(code, sdkMsg));
                 } else {
-                    notifyLoadFailed("", 0, 3);
-                    reportErrorMessage(code + "-" + sdkMsg);
-                    finishLoading();
+                    reportLoadFailure(code + "-" + sdkMsg);
+                    handleLoadFailure();
                 }
             }
 
             @Override
             public void onADExposure() {
-                YgLog.info(context, "GDTLoader onADExposure: ");
+                YgLog.info(logTag, "GDTLoader onADExposure: ");
             }
         };
         // An empty or null bidToken means a plain fetch; otherwise the token is passed so the ad
         // is fetched for a bidding result.
+        String bidToken = getToken();
         if (TextUtils.isEmpty(bidToken)) {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000);
+            splashAd = new SplashAD(appContext, positionId, listener, 5000);
         } else {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000, bidToken);
+            splashAd = new SplashAD(appContext, positionId, listener, 5000, bidToken);
         }
         // This only fetches; the ad is drawn later by showSplashAd into the shared container.
         splashAd.fetchAdOnly();
     }
 
     @Override
-    public void show(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         showSplashAd(activity);
     }
 
@@ -153,24 +157,23 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
                 loadedFromSharePool.getContainer() != null;
         boolean hasActivity = activity != null && !activity.isFinishing();
         // Showing needs a container from the share pool that is attached to a window and an
-        // activity that is not finishing; otherwise it is reported as a load error with code -500.
+        // activity that is not finishing; otherwise it is sent to the listener as show error -500.
         boolean canAdShow = hasAdContainerHolder &&
                 loadedFromSharePool.getContainer().isAttachedToWindow() &&
                 hasActivity;
-        YgLog.info(context, "GDTLoader onADLoaded: , canAdShow " + canAdShow);
+        YgLog.info(logTag, "GDTLoader onADLoaded: , canAdShow " + canAdShow);
 
         if (canAdShow) {
             splashAd.showAd(loadedFromSharePool.getContainer());
         } else {
             YgLog.error(null, "开屏容器不可见");
-            notifyLoadError(-500, "开屏容器不可见");
-            reportLoadError("开屏容器不可见");
+            dispatchEvent(new AdError2(-500, "开屏容器不可见"));
         }
     }
 
     @Override
-    public JSONObject getExtraInfo2() {
-        return buildExtraInfo(splashAd);
+    public JSONObject getExtra() {
+        return (JSONObject) AdInfoReflector.adaptForPlatform("GDT", splashAd);
     }
 
     @Override
@@ -178,7 +181,6 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
         return true;
     }
 
-    @Override
     public boolean isBiddingSupported() {
         return true;
     }
