@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 /**
  * The render of a CSJ splash ad shown into the splash container (SplashAdLoader.passThrough): the
- * render base on that container; destroy() takes the ad's view off it again.
+ * single-image banner render (style 3) on that container; destroy() takes the ad's view off it.
  */
-public class BannerAdController extends BaseNativeAdRender {
+public class BannerAdController extends NewsBannerViewHolder {
 
     public BannerAdController(Context context, ViewGroup container) {
         super(context, container);
