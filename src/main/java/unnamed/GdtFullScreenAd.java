@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Loads and shows a GDT full-screen interstitial; the ad object exists only after loadAd() has run
+ * Loads and shows a GDT full-screen interstitial; the ad object exists only after performLoad() has run
  * with an Activity.
  */
 public class GdtFullScreenAd extends AbstractAdLoader2 {
@@ -31,7 +31,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     }
 
     /**
-     * Does nothing until loadAd() has created the ad. The mute options are applied again before
+     * Does nothing until performLoad() has created the ad. The mute options are applied again before
      * reporting the win.
      */
     @Override
@@ -58,7 +58,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
     }
 
     /**
-     * Does nothing if loadAd() never created the ad.
+     * Does nothing if performLoad() never created the ad.
      */
     @Override
     public void onActivityAttached(Activity activity) {

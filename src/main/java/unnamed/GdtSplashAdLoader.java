@@ -48,7 +48,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
 
     @Override
     public void notifyLoss(String adnName, int eCpm) {
-        // Nothing is sent before an ad object exists, that is, before loadAd has run.
+        // Nothing is sent before an ad object exists, that is, before performLoad has run.
         if (splashAd != null) {
             YgLog.debug(logTag, "平台：" + getConfig().getSourceName() + "，代码位：" + positionId + " " +
                     "回传媒体竞价失败，输给第三方ADN：" + adnName + "，输给的ecpm：" + eCpm);
@@ -77,7 +77,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
 
             @Override
             public void onADLoaded(long expireTs) {
-                // The price is read from the SDK only once loading succeeds; reportWin sends this
+                // The price is read from the SDK only once loading succeeds; notifyWin sends this
                 // price as the win notification.
                 // GDT prices in fen, the loader in yuan
                 setBidEcpm(splashAd.getECPM() / 100.0);
@@ -98,7 +98,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
 
             @Override
             public void onADTick(long millisUntilFinished) {
-                // The countdown fires many times, so tickHandled makes onAdTick run at most once,
+                // The countdown fires many times, so tickHandled makes the tick log run at most once,
                 // on the first tick at or under 900 ms.
                 if (millisUntilFinished <= 900) {
                     if (adEventHandler != null && !tickHandled) {
