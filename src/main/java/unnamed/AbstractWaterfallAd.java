@@ -27,7 +27,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 // A timed-out S2S winner is recorded in the results map as finished (true), so
                 // that the result check does not wait on it any longer.
                 getAdResults(AbstractWaterfallAd.this).put(loader, true);
-                YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getPriorityS2() + "广告位 " +
+                YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜" + loader.getConfig().getSourceName() + "广告位 " +
                         loader.getSlotName() + "，获取广告源加载失败，失败原因：超时", remoteLog);
             }
         }
@@ -37,7 +37,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     public boolean biddingEnabled;
     public boolean layerLoaded;
     public LoadingGroup loaderGroup;
-    public AbstractAdLoader2 adSlot;
+    public AbstractAdLoader2 fillingSource;
     public boolean allSourcesFilled;
     public boolean compareFinished;
     public AbstractAdLoader2 biddingGroupLoader;
@@ -55,11 +55,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     private void notifyAllFailed() {
         if (sharedPool != null) {
-            sharedPool.setErrorMessage("瀑布流所有广告组加载失败");
+            sharedPool.appendDebugLog("瀑布流所有广告组加载失败");
         }
         YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onFail("瀑布流所有广告组加载失败");
+            mediator.onAdFailed("瀑布流所有广告组加载失败");
         }
     }
 
@@ -70,17 +70,17 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     private void logAndNotifyFilled() {
         AbstractAdLoader2 winner = findHighestEcpmLoader();
         if (sharedPool != null && winner != null) {
-            sharedPool.setErrorMessage("广告源：" + winner.getConfig().getPriorityS2());
-            sharedPool.setErrorMessage("策略中的优先级：" + winner.getMaxRetriesValue());
-            sharedPool.setErrorMessage("优先级中的权重：" + winner.getAdCount());
-            sharedPool.setErrorMessage("是否从缓存获取："+ sharedPool.wasLoadedFromCache());
-            sharedPool.setErrorMessage("广告源ID：" + winner.getSlotName());
+            sharedPool.appendDebugLog("广告源：" + winner.getConfig().getSourceName());
+            sharedPool.appendDebugLog("策略中的优先级：" + winner.getMaxRetriesValue());
+            sharedPool.appendDebugLog("优先级中的权重：" + winner.getAdCount());
+            sharedPool.appendDebugLog("是否从缓存获取："+ sharedPool.loadedFromCache);
+            sharedPool.appendDebugLog("广告源ID：" + winner.getSlotName());
         }
         String slotName = winner != null ? winner.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slotName + "]，触发监听", remoteLog);
         notifyAdLoaders();
         if (mediator != null) {
-            mediator.onLoadSuccess();
+            mediator.onAdLoaded();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             {
                 YgLog.info(groupTag, logPrefix + "之前已回调出去过了，这里直接返回并刷新临时池");
                 if (sharedPool != null) {
-                    sharedPool.notifyResult(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             }
 
@@ -152,7 +152,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // Before the waterfall source is chosen, it is removed from its own loading group so
             // that it is not kept there after being picked as the winner.
             bidGroup = true;
-            LoadingGroup loadingGroup = delayedSource.getLoadingGroup();
+            LoadingGroup loadingGroup = delayedSource.getConfigHolder();
             if (loadingGroup != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
                 loadingGroup.deleteAdLoader(delayedSource, false);
@@ -182,7 +182,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         bidGroup = true;
                         AbstractAdLoader2 loser = delayedSource;
                         if (loser != null) {
-                            LoadingGroup loadingGroup = loser.getLoadingGroup();
+                            LoadingGroup loadingGroup = loser.getConfigHolder();
                             if (loadingGroup != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 2; ");
                                 loadingGroup.deleteAdLoader(delayedSource, false);
@@ -242,8 +242,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     // 最高ecpm代码位就是当前代码位，无需处理
                     return;
                 }
-                if (currentLoader.getLoaderGroup() != null) {
-                    currentLoader.getLoaderGroup().addToCachePool(requestKey, currentLoader);
+                if (currentLoader.getConfigHolder() != null) {
+                    currentLoader.getConfigHolder().putSharedResult(requestKey, currentLoader);
                     if (currentLoader.getResultListener() != null) {
                         currentLoader.getResultListener().reportTag(requestKey);
                     }
@@ -277,8 +277,8 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "瀑布流还未有所有代码位填充完回调", remoteLog);
             LoadingGroup adConfig = this.loaderGroup;
             if (highestLoader != null && adConfig != null) {
-                AdSourcePair pair = adConfig.getFirstSourcePair();
-                AbstractAdLoader2 ffls = pair.adSource, ffs = pair.nextLoader;
+                SlotNode pair = adConfig.getSlotNode();
+                AbstractAdLoader2 ffls = pair.loader, ffs = pair.nextLoader;
                 double adEcpm = highestLoader.getFloorEcpm();
                 if (ffls != null) {
                     double ecpm = ffls.getFloorEcpm();
@@ -321,12 +321,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组加载成功", remoteLog);
             // Outside a high-price pool the result is always ready. Inside one it is ready only
             // when the ECPM is not below a set threshold. A null threshold counts as passing.
-            boolean waterfallResultReady = !sharedPool.isHighPricePool();
-            boolean highPricePool = sharedPool.isHighPricePool();
-            Double threshold = sharedPool.getPriceThreshold();
+            boolean waterfallResultReady = !sharedPool.isBidMode();
+            boolean highPricePool = sharedPool.isBidMode();
+            Double threshold = sharedPool.getBidLimitEcpm();
             if (highPricePool) {
                 if (threshold != null && highestLoader.resolveEcpm() < threshold) {
-                    YgLog.warn(groupTag, logPrefix + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getPriceThreshold() + " 低，当作失败并丢弃");
+                    YgLog.warn(groupTag, logPrefix + "竞价广告组-高价池bidding " + highestLoader.logTag + " ecpm 比阈值 " + sharedPool.getBidLimitEcpm() + " 低，当作失败并丢弃");
                     // A loader below the threshold is reported as a failed load. If a next
                     // candidate exists, the comparison moves on to it and stops here.
                     propagateLoad(highestLoader, highestLoader, false);
@@ -334,7 +334,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         return;
                     }
                 } else {
-                    YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "竞价广告组-高价池bidding ECPM价值大于阈值：" + sharedPool.getBidLimitEcpm(), remoteLog);
                     waterfallResultReady = true;
                 }
             }
@@ -354,7 +354,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             baseStepCore = mBestLoader;
                         }
                         highestLoader.reportWinResult(baseStepCore);
-                        if (highestLoader.isRewardType() && highestLoader.isBidMode())
+                        if (highestLoader.isRewardType() && highestLoader.isBidding())
                             s2sFillPending = true;
                         markResultReady(highestLoader);
                     } else {
@@ -362,14 +362,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         // The waterfall loader wins this layer. The bidding loader may still go to
                         // the cache if its floor meets the high-price threshold.
                         this.layerLoaded = true;
-                        if (sharedPool.isHighPricePool() && sharedPool.getPriceThreshold() != null
-                                && highestLoader.getFloorEcpm() >= sharedPool.getPriceThreshold()) {
-                            YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getPriceThreshold(), remoteLog);
+                        if (sharedPool.isBidMode() && sharedPool.getBidLimitEcpm() != null
+                                && highestLoader.getFloorEcpm() >= sharedPool.getBidLimitEcpm()) {
+                            YgLog.infoWithRemote(groupTag, logPrefix + "竞价组广告源ECPM价值大于阈值：" + sharedPool.getBidLimitEcpm(), remoteLog);
                             logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 2; ");
                             deleteAdLoader(highestLoader, false);
 
                             highestLoader.reportWinResult(null);
-                            if (highestLoader.isBidMode()) {
+                            if (highestLoader.isBidding()) {
                                 if (!highestLoader.isReleased) {
                                     // adShown is set before filling starts, so a re-entrant
                                     // compareGroupEcpm only does cache handling. The delayed post
@@ -387,7 +387,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                             }
                         }
                         if (currentLoader != null) {
-                            LoadingGroup adConfig = currentLoader.getLoaderGroup();
+                            LoadingGroup adConfig = currentLoader.getConfigHolder();
                             if (adConfig != null) {
                                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 3; ");
                                 adConfig.deleteAdLoader(currentLoader, false);
@@ -411,7 +411,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         }
                     }
                     highestLoader.reportWinResult(baseStepCore);
-                    if (highestLoader.isRewardType() && highestLoader.isBidMode())
+                    if (highestLoader.isRewardType() && highestLoader.isBidding())
                         s2sFillPending = true;
                     markResultReady(highestLoader);
                 }
@@ -432,16 +432,16 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             } else {
                 curSource.markAsBestPosition();
             }
-            if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidMode()) {
+            if (curSource instanceof BaseBiddingGroup && curSource.isRewardType() && curSource.isBidding()) {
                 if (!curSource.isReleased) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，开始真正拉填充", remoteLog);
-                    adSlot = curSource;
+                    fillingSource = curSource;
                     adShown = true;
                     // handleTimeout is posted before startFilling, so a fill that never completes
                     // is still ended after timeout.
                     mainHandler.postDelayed(this::handleTimeout, timeout);
-                    ((BaseBiddingGroup) adSlot).startFilling();
-                    adSlot.adController.setStartTime(SystemClock.uptimeMillis());
+                    ((BaseBiddingGroup) fillingSource).startFilling();
+                    fillingSource.adController.setStartTime(SystemClock.uptimeMillis());
                     return;
                 }
             }
@@ -478,7 +478,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
     private void handleTimeout() {
         allSourcesPriced = true;
         YgLog.infoWithRemote(groupTag, logPrefix + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", remoteLog);
-        onS2sNoAdForceCompare(adSlot);
+        onS2sNoAdForceCompare(fillingSource);
     }
 
     private void logAdInfo() {
@@ -488,11 +488,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             AbstractAdLoader2 source = findHighestEcpmLoader();
             if (source != null) {
                 AdPositionLoader pool = sharedPool;
-                pool.addLog("广告源：" + source.getConfig().getSourceName());
-                pool.addLog("策略中的优先级：" + source.getMaxRetriesValue());
-                pool.addLog("优先级中的权重：" + source.getAdCount());
-                pool.addLog("是否从缓存获取：" + sharedPool.isFromCache());
-                pool.addLog("广告源ID：" + source.getSlotName());
+                pool.appendDebugLog("广告源：" + source.getConfig().getSourceName());
+                pool.appendDebugLog("策略中的优先级：" + source.getMaxRetriesValue());
+                pool.appendDebugLog("优先级中的权重：" + source.getAdCount());
+                pool.appendDebugLog("是否从缓存获取：" + sharedPool.loadedFromCache);
+                pool.appendDebugLog("广告源ID：" + source.getSlotName());
             }
         }
         // The fill listener fires whenever a mediator exists, even with no current source; the
@@ -501,14 +501,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             AbstractAdLoader2 source = findHighestEcpmLoader();
             String slot = source != null ? source.getSlotName() : "";
             YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
     private void notifyFillCallback(AbstractAdLoader2 param) {
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + param.getSlotName() + "]，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
@@ -523,16 +523,16 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // Unlike logAdInfo, the fill log line is written even when no mediator exists, and the
         // slot shows empty when there is no current source.
         if (sharedPool != null && src != null) {
-            sharedPool.addLog("广告源：" + src.getConfig().getSourceName());
-            sharedPool.addLog("策略中的优先级：" + src.getMaxRetriesValue());
-            sharedPool.addLog("优先级中的权重：" + src.getAdCount());
-            sharedPool.addLog("是否从缓存获取：" + sharedPool.isFromCache());
-            sharedPool.addLog("广告源ID：" + src.getSlotName());
+            sharedPool.appendDebugLog("广告源：" + src.getConfig().getSourceName());
+            sharedPool.appendDebugLog("策略中的优先级：" + src.getMaxRetriesValue());
+            sharedPool.appendDebugLog("优先级中的权重：" + src.getAdCount());
+            sharedPool.appendDebugLog("是否从缓存获取：" + sharedPool.loadedFromCache);
+            sharedPool.appendDebugLog("广告源ID：" + src.getSlotName());
         }
         String slot = src != null ? src.getSlotName() : "";
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + slot + "]，触发监听", remoteLog);
         if (mediator != null) {
-            mediator.onAdFilled();
+            mediator.onAdLoaded();
         }
     }
 
@@ -596,7 +596,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + node.getStateCode() + "]，" + node.getSlotName() + "，" + node.getConfig().getSourceName() + "，竟价类型：【" + bidder + "】 开始加载", remoteLog);
             node.load();
             sharedPool.incrementEntryCount(requestKey);
-            node = node.getAdLoader();
+            node = node.next;
         }
         // The timeout task is posted only after every source has started, so the window covers the
         // whole chain.
@@ -751,9 +751,9 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (isAllLoadFinished()) {
             return; // 已结束
         }
-        AbstractAdLoader2 levelAdSource = adSlot;
+        AbstractAdLoader2 levelAdSource = fillingSource;
 
-        // Only the result for the current layer slot (adSlot) takes this branch; it is matched by
+        // Only the result for the current layer slot (fillingSource) takes this branch; it is matched by
         // reference, not by equality.
         if (levelAdSource != null && nv == levelAdSource) {
             // Once allSourcesPriced is set, a late S2S fill is only held in pendingSources and
@@ -793,12 +793,12 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                         sharedPool.requestAd(requestKey);
                     return;
                 }
-                YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + adSlot.getSlotName());
-                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + adSlot.getSlotName(), remoteLog);
+                YgLog.info(groupTag, logPrefix+"S2S竞胜广告位，获取广告源加载失败，positionId：" + fillingSource.getSlotName());
+                YgLog.infoWithRemote(groupTag, logPrefix+"positionId：" + fillingSource.getSlotName(), remoteLog);
 
                 // The slot won the S2S auction but has no released ad, so a forced comparison runs
                 // and the code then falls through to the checks below.
-                onS2sNoAdForceCompare(adSlot);
+                onS2sNoAdForceCompare(fillingSource);
             }
         }
 
@@ -858,7 +858,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 mainHandler.removeCallbacksAndMessages(null);
                 if (winner!=null) {
                     bidGroup = true;
-                    YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getConfigKey(),
+                    YgLog.infoWithRemote(groupTag, logPrefix+ winner.getSlotName() + "，" + winner.getConfig().getSourceName(),
                             remoteLog);
                 }
                 scheduleWaterfall();
@@ -921,7 +921,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         adShown                                    = true;
         AdPositionLoader stateCallback = sharedPool;
         if(stateCallback!=null) {
-            stateCallback.onAdRequested(requestKey);
+            stateCallback.requestAd(requestKey);
         }
 
         loader = findHighestEcpmLoader();
@@ -961,7 +961,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                     }
                 }
             }
-            currentHead = currentHead.getAdLoader();
+            currentHead = currentHead.next;
         }
         return maxEcpmLoader;
     }
@@ -974,7 +974,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         AbstractAdLoader2 nextLoader = firstAdLoader;
         int i;
         // Walks at most 25 loaders so a cyclic chain cannot spin forever
-        for (i = 25; nextLoader != null && i > 0; i--, nextLoader = nextLoader.getAdLoader()) {
+        for (i = 25; nextLoader != null && i > 0; i--, nextLoader = nextLoader.next) {
             if (!nextLoader.hasTimeout) {
                 return false;
             }
@@ -1003,14 +1003,14 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         while (head != null) {
             if(head.isRewardType()) {
                 if (head.isRenderable()) {
-                    head.notified(source);
+                    head.onBidLost(source);
                 } else {
                     if (head.hasTimeout && head.isReleased) {
-                        head.notified(source);
+                        head.onBidLost(source);
                     }
                 }
             }
-            head = head.getAdLoader();
+            head = head.next;
         }
         resetLoaders(false);
         this.layerLoaded = layerLoaded;
@@ -1018,10 +1018,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
 
         if (currentLoader != null) {
-            LoadingGroup callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getConfigHolder();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
-                callback.removeLoader(currentLoader, false);
+                callback.deleteAdLoader(currentLoader, false);
             }
             insertFirstAdLoader(currentLoader);
         }
@@ -1034,7 +1034,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             if (adLoader == null || !(adLoader.resolveEcpm() >= loader.resolveEcpm())) {
                 adLoader =loader;
             }
-            loader.notified(adLoader);
+            loader.onBidLost(adLoader);
         }
     }
 
@@ -1050,7 +1050,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (loader.isExpired) {
             // A timed-out loader is dropped when it was already filling, or when it is a reward/native loader of a bid group
             boolean isTimeout = false;
-            if (loader.isBiddingLoader() && Boolean.TRUE.equals(groupResult)) {
+            if (loader.isBidding() && Boolean.TRUE.equals(groupResult)) {
                 this.adResults.remove(loader);
                 isTimeout = true;
             } else if (loader.isRewardType() || loader.isNativeType()) {
@@ -1066,7 +1066,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 if (this.adShown) {
                     AdPositionLoader loader2 = this.sharedPool;
                     if (loader2 != null) {
-                        loader2.cancelRequest(requestKey);
+                        loader2.requestAd(requestKey);
                         return;
                     }
                     return;
@@ -1077,10 +1077,10 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // In a bid group a timeout is logged and handed to handleTimeout; none of the later result
         // handling runs.
         if (this.bidGroup) {
-            if (loader.isBiddingLoader() && loader.isFlagTwoSet() && !this.adResults.containsKey(loader)) {
+            if (loader.isBidding() && loader.isFlagTwoSet() && !this.adResults.containsKey(loader)) {
                 long now = SystemClock.uptimeMillis();
                 loader.getCachedAdHolder().setUptime(now);
-                if (loader.isBiddingLoader()) {
+                if (loader.isBidding()) {
                     loader.getCachedAdHolder().setLoadStart(now);
                 }
                 YgLog.infoWithRemote(this.groupTag, this.logPrefix + "S2S获取价格成功但超时，不处理", this.remoteLog);
@@ -1102,7 +1102,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 loader.isDropped = true;
                 YgLog.warn(this.groupTag, "高价池[" + getPoolName() + "]Bidding代码位[" + loader.getSlotName() + "],ecpm：" + ecpm + ", 小于服务器阈值：" + bidLimitEcpm + ", 直接丢弃，不请求填充");
                 if (loader.isFlagTwoSet()) {
-                    loader.logSlot(515, "bid竟胜但低于门槛值");
+                    loader.reportFailure(515, "bid竟胜但低于门槛值");
                 }
             }
         }
@@ -1114,7 +1114,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         }
         // The first result from a priced reward bidding loader only starts its fill; the method
         // returns and handles the fill result on a later call.
-        if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBiddingLoader() && !loader.isExpired && !loader.isDropped) {
+        if (!this.adResults.containsKey(loader) && (loader instanceof BaseBiddingGroup) && loader.isRewardType() && loader.isBidding() && !loader.isExpired && !loader.isDropped) {
             this.adResults.put(loader, false);
             scheduleLoaderMessage(loader);
             YgLog.debug(this.groupTag, this.logPrefix + " 竟价组广告：" + loader.getAdPosition() + ", 代码位：" + loader.getSlotName() + "开始拉填充");
@@ -1158,7 +1158,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 this.mainHandler.removeCallbacksAndMessages(null);
                 if (bestLoader != null) {
                     this.layerLoaded = true;
-                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().adUnitId() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getCallback(), this.remoteLog);
+                    YgLog.infoWithRemote(this.groupTag, this.logPrefix + bestLoader.getSlotName() + "，" + bestLoader.getConfig().getSourceName() + " 竟价组内部胜利，开始比价，parentGroup = " + bestLoader.getConfigHolder(), this.remoteLog);
                 }
                 scheduleBidding();
             } else {
@@ -1241,7 +1241,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         this.adShown = true;
         AdPositionLoader sharedPool = this.sharedPool;
         if (sharedPool != null) {
-            sharedPool.cancelRequest(this.requestKey);
+            sharedPool.requestAd(this.requestKey);
         }
     }
 
@@ -1250,7 +1250,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
 
     @Override
-    public void onAdFailed(AbstractAdLoader2 loader) {
+    public void handleLoader(AbstractAdLoader2 loader) {
         YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
         logBuffer.append("Bidding.onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         if (fillEnabled) {
@@ -1275,11 +1275,11 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
         // Every other reward-type loader in the chain is pointed at the chosen next layer. Bidding
         // loaders always are; the rest only once they timed out and were released.
-        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.getAdLoader()) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
             if (loader != nextLoader && loader.isRewardType()) {
-                if (loader.isBidding()) loader.markResultReady(nextLoader);
+                if (loader.isBidding()) loader.onBidLost(nextLoader);
                 else if (loader.hasTimeout && loader.isReleased)
-                    loader.markResultReady(nextLoader);
+                    loader.onBidLost(nextLoader);
             }
         }
         // The next-layer flag is cleared before dispatch so dispatchLoader sees the finished
@@ -1312,7 +1312,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 else if (loader.ecpm != null && loader.ecpm > bestLoader.ecpm)
                     bestLoader = loader;
             }
-            loader = loader.getAdLoader();
+            loader = loader.next;
         }
 
         return bestLoader;
@@ -1338,7 +1338,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         // The current loader is detached from its callback first, then dispatched; dispatchLoader
         // is called even when currentLoader is null.
         if (currentLoader != null) {
-            LoadingGroup callback = currentLoader.getCallback();
+            LoadingGroup callback = currentLoader.getConfigHolder();
             if (callback != null) {
                 logBuffer.append("call deleteAdLoader in compareCompareGroupECPM_B() 3; ");
                 callback.deleteAdLoader(currentLoader, false);
@@ -1365,7 +1365,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 else if (curLoader.ecpm != null && curLoader.ecpm > maxEcpmAdLoader.ecpm)
                     maxEcpmAdLoader = curLoader;
             }
-            curLoader = curLoader.getAdLoader();
+            curLoader = curLoader.next;
             --safeCount;
         }
 
@@ -1387,7 +1387,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return false;
             if (!adLoader.hasTimeout) return false;
             if (adLoader.isReleased) return false;
-            adLoader = adLoader.getAdLoader();
+            adLoader = adLoader.next;
         }
 
         return true;
@@ -1428,7 +1428,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onAdLoaded(AbstractAdLoader2 loader) {
+    public void bindLoader(AbstractAdLoader2 loader) {
         if (YgLog.isDebugEnabled()) {
             YgLog.infoWithRemote(groupTag, String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                     logPrefix, loader.getStateCode(), loader.ecpm, loader.getSlotName(),
@@ -1540,7 +1540,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
                 return false;
             }
             iterationCount--;
-            current = current.getAdLoader();
+            current = current.next;
         }
 
         if(iterationCount == 0){

@@ -14,6 +14,12 @@ public abstract class WaterfallUnit extends AdManager {
         super(group);
         this.pending = true;
         this.cacheHelper = new FillManager(this);
+        this.dispatcher = new AdChainLoader(this, bean, group, isAutoCacheEnabled());
+    }
+
+    // A layer that keeps its ads for later takes only sources that can be cached.
+    public boolean isAutoCacheEnabled() {
+        return false;
     }
 
 
@@ -32,7 +38,7 @@ public abstract class WaterfallUnit extends AdManager {
             onEmptyLayer();
             // An empty layer still advances, so later layers load even when this one has no code
             // positions.
-            advanceToNextLayer();
+            loadNextGroup();
             return;
         }
         // Items arrive through a callback, and the waterfall starts only once they are applied.
@@ -53,21 +59,21 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void checkUnitStatus() {
+    public void triggerUnitReport() {
         if (isUnitEnabled()) {
             YgLog.debug(getLogTag(), logPrefix + "开始检查当前Unit状态");
             // 打印当前遍历过的unit信息
-            for (AbstractAdLoader2 slot = firstAdLoader; slot != null; slot = slot.getAdLoader()) {
+            for (AbstractAdLoader2 slot = firstAdLoader; slot != null; slot = slot.next) {
                 String s = cacheHelper.getStatusText(slot);
                 YgLog.debug(getLogTag(), logPrefix + "代码位[" + slot.getSlotName() + "],下标[" + slot.sourceType + "]，" + s);
             }
             // 打印最高ecpm
-            if (bestLoader != null) {
-                YgLog.info(getLogTag(), logPrefix + "当前加载成功的最高Ecpm代码位[" + bestLoader.getSlotName() + "],下标[" + bestLoader.sourceType + "],ecpm[" + bestLoader.getEcpm() + "]");
+            if (slotNode.loader != null) {
+                YgLog.info(getLogTag(), logPrefix + "当前加载成功的最高Ecpm代码位[" + slotNode.loader.getSlotName() + "],下标[" + slotNode.loader.sourceType + "],ecpm[" + slotNode.loader.getEcpm() + "]");
             }
             YgLog.debug(getLogTag(), logPrefix + "检查当前Unit状态结束");
         }
-        super.checkUnitStatus();
+        super.triggerUnitReport();
     }
 
     public abstract String getLogTag();
@@ -89,18 +95,18 @@ public abstract class WaterfallUnit extends AdManager {
         if (this.cancelled) {
             return;
         }
-        this.loadedAds.clear();
+        this.loaderList.clear();
         // 整层代码位为空时直接进入下一层
-        if (isExhausted()) {
+        if (isEmpty()) {
             YgLog.debug(groupTag, logPrefix + "整一层的代码位为空，直接开始下一层的请求");
-            advanceToNextLayer();
+            loadNextGroup();
             return;
         }
         logBuffer.append(label).append("瀑布流-第[1]层开始执行; ");
         this.cacheHelper.fillNext();
         // currentUnit is set after fillNext, so it always points at the head loader, not the slot
         // being filled.
-        this.adCache.currentUnit = this.firstAdLoader;
+        this.slotNode.nextLoader = this.firstAdLoader;
     }
 
     @Override
@@ -116,20 +122,20 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public void onAdLoaded2(AbstractAdLoader2 adSource) {
+    public void bindLoader(AbstractAdLoader2 adSource) {
         // Finish bookkeeping runs before the superclass handles the load, and refilling runs only
         // afterwards, so the refill sees the updated state.
         this.cacheHelper.onUnitFinished(adSource, false);
-        super.onAdLoaded2(adSource);
+        super.bindLoader(adSource);
         this.cacheHelper.fillUnit(adSource, false);
     }
 
     @Override
-    public void onAdClosed(AbstractAdLoader2 adSource) {
+    public void handleLoader(AbstractAdLoader2 adSource) {
         // Same order as a load, but the true flag tells the fill controller the slot finished by
         // closing.
         this.cacheHelper.onUnitFinished(adSource, true);
-        super.onAdClosed(adSource);
+        super.handleLoader(adSource);
         this.cacheHelper.fillUnit(adSource, true);
     }
 
@@ -159,27 +165,27 @@ public abstract class WaterfallUnit extends AdManager {
     }
 
     @Override
-    public boolean isExhausted() {
+    public boolean isEmpty() {
         // A null or empty item list counts as exhausted, which covers the time before applyItems
         // and after onDestroy.
-        return super.isExhausted() || this.items == null || this.items.size() == 0;
+        return super.isEmpty() || this.items == null || this.items.size() == 0;
     }
 
 
     @Override
     public boolean isExpired(AbstractAdLoader2 adSource) {
         // A still-pending source is treated as expired, in addition to the superclass rule.
-        return super.isExpired(adSource) || adSource.isPending();
+        return adSource.isExpired || adSource.isPending();
     }
 
     @Override
-    public boolean isEquivalent(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
+    public boolean isHigherPriority(AbstractAdLoader2 adSource1, AbstractAdLoader2 adSource2) {
         return this.cacheHelper.isHigherPriority(adSource1, adSource2);
     }
 
     // 由填充控制器判断该广告源能否被展示
     @Override
-    public boolean canShow(AbstractAdLoader2 unit) {
+    public boolean isPreviousLoadersDone(AbstractAdLoader2 unit) {
         return this.cacheHelper.checkEarlyWin(unit);
     }
 
