@@ -149,6 +149,18 @@ public class CsjGdtLoadersTest {
     }
 
     @Test
+    public void aNativeAdIsShownInItsDialog() {
+        CsjNativeLoader loader = inGroup(new CsjNativeLoader(app, source("CSJ"), item("1006", 1), null, holder, "scene1"));
+
+        loader.performLoad();
+        idle();
+        loader.onActivityAttached(activity);
+
+        assertSame(ShadowDialog.getLatestDialog(), loader.interactionDialog);
+        assertTrue(loader.interactionDialog.isShowing());
+    }
+
+    @Test
     public void anS2sRewardLoadGetsAPriceThenFills() throws Exception {
         CsjFeedAdLoader reward = inGroup(new CsjFeedAdLoader(app, source("CSJ"), item("1003", 5), null, holder, "scene1"));
 
