@@ -52,6 +52,7 @@ public class StatsStoreTest {
         ServiceLocator.register(EnvConfig.class.getCanonicalName(), TestEnv.class);
         StatCacheManager.instance = null;
         StatDatabaseProvider.database = null;
+        ConfigManager.instance = null;
     }
 
     @After
@@ -84,15 +85,16 @@ public class StatsStoreTest {
 
     @Test
     public void trackedEventsArePendingThenUploadedThenDeleted() throws Exception {
-        StatCacheManager manager = StatCacheManager.getInstance(context);
-        manager.setDeviceInfo(new JSONObject().put("model", "robolectric"));
-        manager.track("Mustang_ad_click", new JSONObject().put("adpos_id", "p1"));
-        manager.track("M_get", new JSONObject().put("adpos_id", "p2"));
+        ConfigManager events = ConfigManager.getInstance(context);
+        events.saveDeviceInfo();
+        events.trackEvent("Mustang_ad_click", new JSONObject().put("adpos_id", "p1"));
+        events.trackEvent("M_get", new JSONObject().put("adpos_id", "p2"));
         StatDao dao = StatDatabaseProvider.getStatDao();
         await(() -> query(dao::getPendingCount) == 2);
         assertEquals(2, (int) query(dao::getPendingCount));
 
-        manager.flush();
+        events.flushEvents(false);
+        StatCacheManager manager = StatCacheManager.getInstance(context);
         await(() -> server.stats.size() == 2 && count(Stat.UPLOADED) == 2);
 
         assertEquals("Mustang_ad_click", server.stats.get(0).getString("business_id"));
