@@ -92,11 +92,11 @@ public class AbnormalAdChecker {
      * position. Each early return logs which pool blocks the reload.
      */
     public static boolean needsReload(AbstractAdLoader2 adLoader) {
-        if (adLoader == null || adLoader.getCachedAd() == null) {
+        if (adLoader == null || adLoader.getCachedLoader() == null) {
             return false;
         }
 
-        final AdPositionLoader cachedAd = adLoader.getCachedAd();
+        final AdPositionLoader cachedAd = adLoader.getCachedLoader();
         if (cachedAd.isBidMode()) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-来源于高价池");
             return false;
@@ -116,9 +116,9 @@ public class AbnormalAdChecker {
             return false;
         }
 
-        // The high-eCPM pool only counts when the cached ad's own pool entry is missing or
-        // unavailable.
-        final boolean inBase = cachedAd.getPoolEntry() != null && cachedAd.getPoolEntry().isAvailable();
+        // The high-eCPM pool only counts when the position has no pending reward (as in
+        // AdPositionLoader.loadAd).
+        final boolean inBase = cachedAd.getAdPosition() != null && cachedAd.getAdPosition().isRewardPending();
         if (!inBase && AdPoolManager.getHighEcpmProvider().getCached(cachedAd.getLoadState(), true) != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-高价池有缓存");
             return false;
@@ -222,7 +222,7 @@ public class AbnormalAdChecker {
                 final AdSourceInfo adConfig = adLoader.getConfig();
                 // A loader without config is looked up as "empty", which matches only if the
                 // server sends that platform name.
-                final String platformCode = adConfig != null ? adConfig.getValue() : "EMPTY";
+                final String platformCode = adConfig != null ? adConfig.getSourceName() : "EMPTY";
                 if (!platformFilterParams.containsKey(platformCode.toLowerCase())) {
                     YgLog.info("ygsdk_AD_LOAD", "异常检测：" + tag + "无需处理广告平台" + platformCode + ", 需要处理的广告源" + platformFilterParams.keySet().toString());
                     continue;

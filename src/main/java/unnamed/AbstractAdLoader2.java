@@ -353,7 +353,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     private void reportTimeoutEvent(boolean flag, String code) {
         fillReportWithCallback(adController);
-        AdTimeoutReporter.reportResult(adSlotId, positionId, adConfig.getSourceName());
+        AdRequestInterceptor.reportResult(adSlotId, positionId, adConfig.getSourceName());
     }
     /**
      * Handles a load timeout. Reward sources that are renderable are treated as an S2S price
@@ -366,7 +366,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         boolean isBidTimeout = isRewardType() && isRenderable();
         code = isBidTimeout ? 511 : 500;
         msg = isBidTimeout ? "S2S获取价格超时" : "广告源加载超时";
-        AdTimeoutReporter.reportTimeout(adSlotId, positionId, adConfig.getSourceName(), code, msg);
+        AdRequestInterceptor.reportTimeout(adSlotId, positionId, adConfig.getSourceName(), code, msg);
 
         handleLoadFailure();
         reportLoadFailure(code + "-" + msg);
@@ -668,7 +668,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
         // 上报代码位加载失败情况
         AdStatistics.scheduleSourceRequest(adController, errCode, failMsg);
-        AdTimeoutReporter.reportTimeout(sceneAdId, positionId,
+        AdRequestInterceptor.reportTimeout(adSlotId, positionId,
                 getConfig().getSourceName(), errCode, failMsg);
     }
     public void applyPositionConfig(PositionConfigBean bean) {
@@ -2338,6 +2338,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     /** The source's init result: a ready source loads its ad, a failed init fails the load. */
     public void reportLoadResult(boolean initialized, String error) {
         if (initialized) {
+            reportTimeoutEvent(true, error);
             performLoad();
         } else {
             reportLoadFailure(error);
@@ -2487,7 +2488,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 return;
             }
             String loadSessionId = adSlotId;
-            AdTimeoutReporter.report(loadSessionId, positionId, getConfig().getSourceName(), 200, "");
+            AdRequestInterceptor.report(loadSessionId, positionId, getConfig().getSourceName(), 200, "");
 
             // Cancel load callbacks
             cancelPendingCallbacks();

@@ -59,10 +59,10 @@ public class AdFrequencyLimiter implements AdRequestListener {
         // request is blocked.
         if (totalCount >= maxCount) {
             stringBuffer.append("，触发拦截");
-            YgLog.getInstance().log("AdFrequency1", stringBuffer.toString());
+            YgLog.info("AdFrequency1", stringBuffer.toString());
             return 6;
         }
-        YgLog.getInstance().log("AdFrequency1", stringBuffer.toString());
+        YgLog.info("AdFrequency1", stringBuffer.toString());
         return 0;
     }
 
@@ -76,7 +76,7 @@ public class AdFrequencyLimiter implements AdRequestListener {
         // and times are kept.
         this.enabled  = maxIntervalSecond > 0 && maxCount > 0;
 
-        YgLog.getInstance().log("AdFrequency1","策略1(-8过频)：拿到配置"+ maxIntervalSecond +"秒最多"+ maxCount +"个，"+(enabled?"开启":"关闭")+"策略过滤");
+        YgLog.info("AdFrequency1","策略1(-8过频)：拿到配置"+ maxIntervalSecond +"秒最多"+ maxCount +"个，"+(enabled?"开启":"关闭")+"策略过滤");
     }
 
     /** 清理过期的记录(大于等于时间窗口) */

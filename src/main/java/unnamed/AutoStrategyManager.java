@@ -513,14 +513,9 @@ public class AutoStrategyManager {
                         AdConfigCache.setGlobalConfig(config);
                         lastRefreshTime = SystemClock.elapsedRealtime();
                         final GlobalConfig.AdCacheConfig cacheConfig = config.adReqFreqConfigDto;
-                        //策略返回成功,自动化超时点位上传
+                        //策略返回成功，请求过频策略拿到配置
                         if (cacheConfig != null) {
-                            AdTimeoutReporter.reportTimeout(
-                                    cacheConfig.adPosId,
-                                    cacheConfig.requestKey,
-                                    cacheConfig.requestType,
-                                    cacheConfig.adUnitId
-                            );
+                            AdRequestInterceptor.configure(cacheConfig.freqTime, cacheConfig.freqAdIdCeil);
                         }
                     }
 

@@ -182,7 +182,7 @@ public abstract class LoadingGroup {
         // An empty material id skips the repeat check, so the loader counts as not repeated.
         if (!TextUtils.isEmpty(materialId)) {
             YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPosition() + "，代码位：" + abstractAdLoader.getSlotName() + " 检查素材重复度");
-            boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getSlotName(), materialId);
+            boolean repeat = MaterialWindControl.containsMaterial(abstractAdLoader.getSlotName(), materialId);
             if (repeat) {
                 YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getSlotName() + "]，素材id：" + materialId + ", 检测到已重复");
                 // State 8 marks repeated material. buildInvalidAdError reads it to choose code

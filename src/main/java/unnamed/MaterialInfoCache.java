@@ -6,6 +6,7 @@ import androidx.annotation.WorkerThread;
 import androidx.room.Room;
 
 import com.talratra.guang.adcore.ad.material.repo.db.MaterialInfo;
+import com.talratra.guang.adcore.ad.material.repo.db.MaterialInfoDao;
 import com.talratra.guang.adcore.ad.material.repo.db.MaterialInfoDatabase;
 
 import java.util.Calendar;

@@ -13,6 +13,8 @@ public class MaterialWindControl {
     public final static AtomicBoolean checkingInProgress = new AtomicBoolean();
     public static String lastAppId = "";
     public static String lastAdSlot = "";
+    // 测试模式下替换广告素材id（LoadingGroup 读取）
+    public static String mockMaterialId = "";
     // 最近一次初始化素材数据的日期，用于检测跨天
     public static volatile long lastResetTime = 0L;
 
@@ -109,10 +111,10 @@ public class MaterialWindControl {
 
     public static boolean shouldLoad(AbstractAdLoader2 loader) {
         // A loader with no cached AdPositionLoader is never reloaded.
-        if (loader == null || loader.getCachedAd() == null) {
+        if (loader == null || loader.getCachedLoader() == null) {
             return false;
         }
-        AdPositionLoader adPositionLoader = loader.getCachedAd();
+        AdPositionLoader adPositionLoader = loader.getCachedLoader();
         // 来源于高价池、兜底池或启动预加载的广告无需重新加载
         if (adPositionLoader.isBidMode()) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition() + "]无需加载-来源于高价池");
@@ -133,8 +135,8 @@ public class MaterialWindControl {
         }
 
         // ② 高价池
-        boolean bidMode = adPositionLoader.getBidConfig() != null && adPositionLoader.getBidConfig().isValid();
-        // The high-eCPM pool is consulted only when the position has no valid bid config.
+        boolean bidMode = adPositionLoader.getAdPosition() != null && adPositionLoader.getAdPosition().isRewardPending();
+        // The high-eCPM pool is consulted only when the position has no pending reward (as in AdPositionLoader.loadAd).
         if (!bidMode) {
             AdPoolEntry highEntry = AdPoolManager.getHighEcpmProvider().findCached(adPositionLoader.getSourceKey(), true);
             if (highEntry != null) {
@@ -187,7 +189,7 @@ public class MaterialWindControl {
 
     // 查询素材记录
     public static boolean containsMaterial(String appId, String materialId) {
-        return MaterialInfoCache.getInstance().containsMaterial(appId, materialId);
+        return MaterialInfoCache.getInstance().contains(appId, materialId);
     }
 
     public static boolean isWindControlEnabled(String adUnitId, int sourceType, boolean isBidAd) {
@@ -244,13 +246,14 @@ public class MaterialWindControl {
                 if (loader == null) {
                     continue;
                 }
-                String code = loader.getCodePosition();
-                // getCachedAdHolder() is dereferenced without a null check.
-                String adId = loader.getCachedAdHolder().getAdId();
+                String code = loader.getSlotName();
+                // getCachedAdHolder() is dereferenced without a null check; the show records the
+                // same getMaterialId.
+                String adId = loader.getCachedAdHolder().getMaterialId();
                 // appId, codePosition and requestId are dereferenced without null checks, so
                 // callers must pass non-null values; the adId is non-empty by the guard in
                 // checkDuplicateMaterial.
-                if (appId.equals(loader.getConfig().getAdUnitId()) && codePosition.equals(code) && requestId.equals(adId)) {
+                if (appId.equals(loader.getConfig().getSourceName()) && codePosition.equals(code) && requestId.equals(adId)) {
                     String key = TextUtils.isEmpty(loader.getSlotName()) ? loader.getAdPosition() : loader.getSlotName();
                     // 移除重复的缓存
                     YgLog.warn("ygsdk_WIND_CONTROL", "素材重复检测：" + tag + "剔除素材重复的缓存" + key + "：" + loader.getCodePosition() + "，素材Id:" + adId);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base type of the SDK's configuration objects (DefaultConfig).
+ */
+public class BaseConfig {
+}
