@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SDK maker's servers (account, ad configuration and statistics services): a small
+ * Stand-in for the SDK maker's servers (account, ad configuration, ad risk rules and statistics services): a small
  * HTTP server on 127.0.0.1 that answers the paths the SDK calls with the envelope its request stack
  * unwraps: JSON {"code","msg","data"}, or NetProtobuf.Response for protobuf calls. Answers are made
  * from the request and from the plain data files in stubs/server/data (-Dstandin.data=DIR).
@@ -83,6 +83,7 @@ public class StandInServer {
         endpoints.put("commerce_account_service/api/alipay/payResult", this::alipayPayResult);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
+        endpoints.put("publish_indicator_service/api/risk/queryAdRisk", call -> readJson("risk.json"));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */

@@ -184,7 +184,7 @@ public class AdSdkFacade {
         if (isMainProcess) {
             ActivityTracker activityTracker = new ActivityTracker(params);
             application.registerActivityLifecycleCallbacks(activityTracker);
-            application.registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
+            application.registerActivityLifecycleCallbacks(AdRiskManager.getInstance());
             AdReportHelper.getInstance().init(application);
         }
 
