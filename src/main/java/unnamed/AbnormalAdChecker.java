@@ -124,7 +124,7 @@ public class AbnormalAdChecker {
             return false;
         }
 
-        final AbstractAdLoader2 sharedEntry = AdPoolManager.getSharedPool().loadAd(cachedAd.getLayerText(), cachedAd.getSourceType(), cachedAd.getSlotName(), true);
+        final AbstractAdLoader2 sharedEntry = AdPoolManager.getSharedPool().loadAd(cachedAd.getLayerText(), String.valueOf(cachedAd.getSourceType()), cachedAd.getSlotName(), true);
         if (sharedEntry != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-共享池有缓存");
             return false;

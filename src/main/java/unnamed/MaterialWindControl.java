@@ -146,7 +146,7 @@ public class MaterialWindControl {
         }
 
         // ③ 共享池
-        AbstractAdLoader2 quotaEntry = AdPoolManager.getSharedPool().loadAd(adPositionLoader.getPosCode(), adPositionLoader.getSourceType(), adPositionLoader.getRealPosId(), true);
+        AbstractAdLoader2 quotaEntry = AdPoolManager.getSharedPool().loadAd(adPositionLoader.getPosCode(), String.valueOf(adPositionLoader.getSourceType()), adPositionLoader.getRealPosId(), true);
         if (quotaEntry != null) {
             YgLog.info("ygsdk_WIND_CONTROL", "素材重复检测：广告[物理位" + loader.getAdPosition() + "代码位" + loader.getCodePosition()  + "]无需加载-共享池有缓存");
             return false;
