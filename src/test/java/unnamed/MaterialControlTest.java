@@ -82,6 +82,8 @@ public class MaterialControlTest {
         TimeUtil.serverOffset = 24 * 60 * 60 * 1000L;
         assertEquals(0, (int) off(reopened::pruneStaleAndCount));
         assertFalse(reopened.contains("slot-1", "material-1"));
+        cache.database.close();
+        reopened.database.close();
     }
 
     @Test
