@@ -76,12 +76,10 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
 
     @Override
     public void fillAds() {
-        getAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildAdSlot2(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
-                // The loading state is cleared before failure is reported on every error path, so
-                // listeners see a loader that is no longer loading.
-                clearLoadingState();
+                // Every error path reports "code-msg", then tells the group.
                 reportLoadFailure(code + "-" + message);
                 handleLoadFailure();
             }
@@ -90,7 +88,6 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 // A null or empty list counts as a failure, the same as an SDK error.
                 if (ads == null || ads.isEmpty()) {
-                    clearLoadingState();
                     reportLoadFailure("加载广告数据为null");
                     handleLoadFailure();
                     return;
@@ -98,12 +95,12 @@ public class CsjNativeLoader extends CsjS2sBiddingLoader {
                 // Only the first ad is used, which fits the ad count of 1 set in the slot.
                 nativeAd = ads.get(0);
                 reportRequestIds(nativeAd.getMediaExtraInfo());
-                adData = new NativeAdBinderImpl(nativeAd, adCallback, CsjNativeLoader.this);
+                adData = new CsjNativeAdData(nativeAd, adEventHandler, CsjNativeLoader.this);
                 YgLog.info(logTag, "CSJLoader onNativeAdLoad");
-                // adCallback may be null, in which case the load still stores the ad but reports
+                // adEventHandler may be null, in which case the load still stores the ad but reports
                 // nothing.
-                if (adCallback != null) {
-                    adCallback.onAdLoaded();
+                if (adEventHandler != null) {
+                    adEventHandler.onAdLoaded();
                 }
             }
         });
