@@ -184,7 +184,7 @@ public class AdSdkFacade {
         if (isMainProcess) {
             ActivityTracker activityTracker = new ActivityTracker(params);
             application.registerActivityLifecycleCallbacks(activityTracker);
-            application.registerActivityLifecycleCallbacks(ActivityLifecycleTracker.getInstance());
+            application.registerActivityLifecycleCallbacks(AdRiskManager.getInstance());
             AdReportHelper.getInstance().init(application);
         }
 
@@ -586,6 +586,17 @@ public class AdSdkFacade {
     /**
      * This falls back to the utilcode app, which is set only after Utils.init has run.
      */
+    /**
+     * The SdkParams that init was given, as the ad loaders read it (getConfigManager likewise).
+     */
+    public static SdkParams getInstance() {
+        return params;
+    }
+
+    public static SdkParams getConfigManager() {
+        return params;
+    }
+
     public static Application getApplication() {
         return application == null ? Utils.getApp() : application;
     }
@@ -693,7 +704,7 @@ public class AdSdkFacade {
         if (!initialized) {
             return null;
         }
-        InnerBuyService service = ServiceLocator.get(InnerBuyService.class);
+        FunctionInnerBuy service = ServiceLocator.get(FunctionInnerBuy.class);
         return service != null ? service : null;
     }
 
