@@ -28,21 +28,21 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     public GdtSplashAdLoader(Context context,
                       AdSourceInfo adSourceInfo,
                       PositionConfigBean.PositionConfigItem posItem,
-                      AdCallback2 callback,
+                      AdListener callback,
                       AdContainerHolder sharePool,
                       String logRequestId) {
         super(context, adSourceInfo, posItem, callback, sharePool, logRequestId);
     }
 
     @Override
-    public void reportWin() {
+    public void notifyWin() {
         if (splashAd != null) {
             splashAd.sendWinNotification(price);
         }
     }
 
     @Override
-    public void reportLoss(String adnName, int eCpm) {
+    public void notifyLoss(String adnName, int eCpm) {
         // Nothing is sent before an ad object exists, that is, before loadAd has run.
         if (splashAd != null) {
             YgLog.debug(context, "平台：" + getItem().getPlatformName() + "，代码位：" + slotId + " " +
@@ -52,7 +52,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public void loadAd() {
+    public void performLoad() {
         SplashADListener listener = new SplashADListener() {
             @Override
             public void onADClicked() {
@@ -122,8 +122,8 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
                     reportLoadError(code + "-" + sdkMsg);
                 } else {
                     notifyLoadFailed("", 0, 3);
-                    reportErrorMessage(code + "-" + sdkMsg);
-                    finishLoading();
+                    reportLoadFailure(code + "-" + sdkMsg);
+                    handleLoadFailure();
                 }
             }
 
@@ -135,16 +135,16 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
         // An empty or null bidToken means a plain fetch; otherwise the token is passed so the ad
         // is fetched for a bidding result.
         if (TextUtils.isEmpty(bidToken)) {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000);
+            splashAd = new SplashAD(appContext, getSlotName(), listener, 5000);
         } else {
-            splashAd = new SplashAD(appContext, getPosId(), listener, 5000, bidToken);
+            splashAd = new SplashAD(appContext, getSlotName(), listener, 5000, bidToken);
         }
         // This only fetches; the ad is drawn later by showSplashAd into the shared container.
         splashAd.fetchAdOnly();
     }
 
     @Override
-    public void show(Activity activity) {
+    public void onActivityAttached(Activity activity) {
         showSplashAd(activity);
     }
 
@@ -169,7 +169,7 @@ public class GdtSplashAdLoader extends AbstractAdLoader2 {
     }
 
     @Override
-    public JSONObject getExtraInfo2() {
+    public JSONObject getExtra() {
         return buildExtraInfo(splashAd);
     }
 
