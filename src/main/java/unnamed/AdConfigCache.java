@@ -114,6 +114,13 @@ public class AdConfigCache {
     }
 
     /**
+     * initFull: the stored global config is read into memory before the first position asks.
+     */
+    public static void init() {
+        getGlobalConfig();
+    }
+
+    /**
      * Membership is exact-string. A null id depends on HashSet behaviour and is never added here
      * unless a caller adds it.
      */

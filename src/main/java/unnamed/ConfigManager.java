@@ -122,6 +122,15 @@ public class ConfigManager {
         }
     }
 
+    /**
+     * The activity channel is known (set on SdkParams by trackOrQueue): the events held so far are
+     * replayed and the statistics cache is flushed.
+     */
+    public void reportPending(String activityChannel) {
+        YgLog.info(null, "activity channel " + activityChannel + ", replaying held events");
+        flushEvents(false);
+    }
+
     public static void setPendingPageEnter(String pageName) {
         pendingPageEnter = pageName;
     }
