@@ -107,6 +107,14 @@ public class AdConfigCache {
     public static final Set<String> adIdSet = new HashSet<>();
 
     /**
+     * Reads the stored global and high-ecpm configs into memory before the strategy refresh.
+     */
+    public static void init() {
+        getGlobalConfig();
+        getHighEcpmConfig();
+    }
+
+    /**
      * Calling this more than once keeps the first session id.
      */
     public static void startSession() {
@@ -128,8 +136,13 @@ public class AdConfigCache {
         return adIdSet.contains(adId);
     }
 
+    /**
+     * Memory is updated before the disk write is posted. A lookup that runs before the posted
+     * write still sees the new config through the LRU.
+     */
     public static void putPositionConfig(String adPositionId, PositionConfigBean config) {
-        positionConfigs.put(adPositionId, config);
+        positionConfigCache.put(adPositionId, config);
+        MainThreadHelper.post(() -> cachePositionConfig(config, adPositionId));
     }
 
     public static void addRegisteredAdId(String adId) {
@@ -514,12 +527,10 @@ public class AdConfigCache {
     }
 
     /**
-     * Memory is updated before the disk write is posted. A lookup that runs before the posted
-     * write still sees the new config through the LRU.
+     * Kept in the plain map only, so the stored strategy is not replaced.
      */
     public static void putPositionConfigInMemory(String adPositionId, PositionConfigBean config) {
-        positionConfigCache.put(adPositionId, config);
-        MainThreadHelper.post(() -> cachePositionConfig(config, adPositionId));
+        positionConfigs.put(adPositionId, config);
     }
 
     public static void saveAppSourceConfig(String appSourceConfig) {
@@ -545,8 +556,8 @@ public class AdConfigCache {
         try {
             MMKV mMKV = KvStore.getMmkv(CONFIG_GLOBAL_CONFIG);
             String adSourceIDConfigListStr = mMKV.decodeString(CONFIG_GLOBAL_CONFIG_APP_SOURCE_CONFIG);
-            List<AdSourceIDConfig> adSourceIDConfigList =
-                    JSON.parseArray(adSourceIDConfigListStr, AdSourceIDConfig.class);
+            List<AdSourceIDConfig> adSourceIDConfigList = adSourceIDConfigListStr == null ? null
+                    : JSON.parseArray(Base64Codec.decode(adSourceIDConfigListStr), AdSourceIDConfig.class);
             if (adSourceIDConfigList != null) {
                 for (AdSourceIDConfig adSourceIDConfig : adSourceIDConfigList) {
                     String platform = adSourceIDConfig.platform;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,11 +41,11 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             AbstractAdLoader2 nextLoader;
             for (AbstractAdLoader2 adLoader = firstAdLoader; adLoader != null; adLoader = nextLoader) {
-                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+                YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getSourceName() + " 开始加载", remoteLog);
                 logBuffer.append("第[").append(priority).append("]层开始执行; ");
                 adLoader.load();
-                sharedPool.enqueue(adSlot);
-                nextLoader = adLoader.getNextLoader();
+                sharedPool.incrementEntryCount(adSlot);
+                nextLoader = adLoader.next;
                 if (nextLoader == null) {
                     // lastEcpm takes the ecpm of the tail loader; loadNextGroup reports it to
                     // observers only when it is at least 0, and it starts at -1.0.
@@ -73,7 +74,7 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void loadNext() {
+    public void triggerUnitReport() {
         // When observers are attached, they decide the next step and the local waterfall logic is
         // skipped.
         if (hasObservers()) {
@@ -82,14 +83,14 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             if (hasObservers()) {// 有竞价
                 if (nextLoaderGroup == null) {
-                    sharedPool.loadSlot(adSlot);
+                    sharedPool.reportUnitLoad(adSlot);
                 }
             } else {
                 // With caching on and nothing taken from the shared pool, only the last layer
                 // loads the slot.
                 if (isCacheEnabled() && !loadedFromSharePool) {// 开启缓存 & 没有共享缓存池
                     if (nextLoaderGroup == null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                     }
                     return;
                 }
@@ -98,16 +99,16 @@ public abstract class AdManager extends LoadingGroup {
                 if (expired) {// 超时了
                     AbstractAdLoader2 adInfo = selectBestLoader(loaderList);
                     if (adInfo != null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                         return;
                     }
                     if (nextLoaderGroup == null) {
-                        sharedPool.loadSlot(adSlot);
+                        sharedPool.reportUnitLoad(adSlot);
                         return;
                     }
                 }
                 if (isCacheEnabled()) {
-                    sharedPool.loadSlot(adSlot);
+                    sharedPool.reportUnitLoad(adSlot);
                 }
             }
         }
@@ -119,7 +120,7 @@ public abstract class AdManager extends LoadingGroup {
         if (abnormalInfo != null && !allLoaded && isPreviousLoadersDone(abnormalInfo)) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = true;
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getLayer() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + abnormalInfo.getStateCode() + "]，" + abnormalInfo.getSlotName() + " 回调加载成功，id是： " + abnormalInfo.getSlotName(), remoteLog);
             insertFirstAdLoader(abnormalInfo);
             onBidNoFill(abnormalInfo);
             allLoaded = true;
@@ -139,7 +140,7 @@ public abstract class AdManager extends LoadingGroup {
                 loadNextGroup();
             }
         }
-        checkFillCompletion();
+        checkFillCount(adLoader);
     }
 
     public void relinkNodes() {
@@ -156,7 +157,7 @@ public abstract class AdManager extends LoadingGroup {
             } else {
                 slotNode.loader = adLoader;
             }
-            adLoader = adLoader.getNextLoader();
+            adLoader = adLoader.next;
         }
         if (slotNode.loader != null) {
             // A pooled fill takes priority as the next node over the chain successor and over the
@@ -164,7 +165,7 @@ public abstract class AdManager extends LoadingGroup {
             if (abnormalInfo != null) {
                 slotNode.nextLoader = abnormalInfo;
             } else {
-                AbstractAdLoader2 nextLoader = slotNode.loader.getNextLoader();
+                AbstractAdLoader2 nextLoader = slotNode.loader.next;
                 if (nextLoader != null) {
                     slotNode.nextLoader = nextLoader;
                 } else {
@@ -201,7 +202,7 @@ public abstract class AdManager extends LoadingGroup {
                     return retryLoader;
                 }
             } else if (recursive) {// 当前广告源列表为空时从缓存获取
-                AbstractAdLoader2 retryLoader = fetchFromCache(false);
+                AbstractAdLoader2 retryLoader = selectCachedAd(null, false);
                 if (retryLoader != null) {
                     YgLog.infoWithRemote(groupTag, logPrefix + "重新从缓存获取成功，" + retryLoader.getSlotName(), remoteLog);
                     loadedFromSharePool = true;
@@ -222,12 +223,12 @@ public abstract class AdManager extends LoadingGroup {
         } else {
             // Last resort once all layers have run: try a direct fill, then poll a pooled or
             // fallback ad, and otherwise report no fill.
-            if (tryFillFromLoader(null)) {
+            if (checkFromShareAdPool(null)) {
                 loadedFromSharePool = true;
             }
             AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
-                filledFromFallback = true;
+                loadedFromSharePool = true;
                 loadedFromSharePool = true;
                 YgLog.infoWithRemote(groupTag, logPrefix + "实时加载无广告返回，从共享池/兜底池补充了一个", remoteLog);
                 // Listener callbacks run on AsyncExecutor rather than on the caller's thread.
@@ -241,7 +242,7 @@ public abstract class AdManager extends LoadingGroup {
 
             AdPositionLoader cacheService = sharedPool;
             if (cacheService != null) {
-                cacheService.markPoolRequest(requestKey);
+                cacheService.requestAd(requestKey);
             }
         }
         // onFinish runs on both the observer path and the direct path; subclasses hook completion
@@ -270,9 +271,9 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     @Override
-    public void onAdFailed(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
-        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+    public void handleLoader(AbstractAdLoader2 loader) {
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载失败", remoteLog);
+        logBuffer.append("第[").append(loader.priorityS).append("]层.").append("onAdFailed([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         // After a timeout, checkStatus has already pooled or ignored the result, so the waterfall
         // is not advanced again.
@@ -287,14 +288,14 @@ public abstract class AdManager extends LoadingGroup {
                 observableHub.notifyObservers(settingsHolder);
             }
         } else {
-            loadNext();
+            triggerUnitReport();
         }
     }
 
     @Override
-    public void onAdLoaded(AbstractAdLoader2 loader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
-        logBuffer.append("第[").append(loader.getLevel()).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
+    public void bindLoader(AbstractAdLoader2 loader) {
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 加载成功，ecpm：" + loader.getEcpm(), remoteLog);
+        logBuffer.append("第[").append(loader.priorityS).append("]层.").append("onAdLoaded([").append(loader.getSlotName()).append(", ").append(loader.getAdCount()).append("]); ");
         checkStatus(loader);
         if (expired) {
             return;
@@ -305,7 +306,7 @@ public abstract class AdManager extends LoadingGroup {
                 observableHub.notifyObservers(settingsHolder);
             }
         } else {
-            loadNext();
+            triggerUnitReport();
         }
     }
 
@@ -336,11 +337,11 @@ public abstract class AdManager extends LoadingGroup {
             YgLog.infoWithRemote(groupTag, logPrefix + "adLoadersIsEmpty", remoteLog);
             // With every loader removed, an expired ad that was not shown is moved to the pool
             // instead of being dropped.
-            if (loader.isExpired && !loader.isShown()) {
+            if (loader.isExpired && !loader.hasShown) {
                 deleteAdLoader(loader, false);
                 putSharedResult(requestKey, loader);
                 if (isPoolReady()) {
-                    sharedPool.markPoolRequest(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             }
             return;
@@ -355,7 +356,7 @@ public abstract class AdManager extends LoadingGroup {
         // everything else as a failure.
         if (loader.isExpired) {
             recordLoaderState(loader);
-            commonParams.incrementFillCount();
+            countFill(loader);
             if (expired) {// 超时
                 handleLayerTimeout(loader);
                 return;
@@ -371,7 +372,7 @@ public abstract class AdManager extends LoadingGroup {
                 insertFirstAdLoader(loader);
                 abnormalInfo = loader;
                 if (isPoolReady()) {
-                    sharedPool.markPoolRequest(requestKey);
+                    sharedPool.requestAd(requestKey);
                 }
             } else {
                 // The first winning fill cancels the layer timeout, reports the ad and sets
@@ -383,7 +384,7 @@ public abstract class AdManager extends LoadingGroup {
                     deleteAdLoader(loader, false);
                     putSharedResult(requestKey, loader);
                     insertFirstAdLoader(loader);
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 回调加载成功，id是： " + loader.getSlotName(), remoteLog);
                     abnormalInfo = loader;
                     onBidNoFill(loader);
                     allLoaded = true;
@@ -394,7 +395,7 @@ public abstract class AdManager extends LoadingGroup {
                     if (abnormalInfo == null || isHigherPriority(abnormalInfo, loader)) {
                         abnormalInfo = loader;
                     }
-                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
+                    YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 放缓存池，id是： " + loader.getSlotName(), remoteLog);
                     logBuffer.append("call deleteAdLoader in checkStatus() 2; ");
                     deleteAdLoader(loader, false);
                     putSharedResult(requestKey, loader);
@@ -404,7 +405,7 @@ public abstract class AdManager extends LoadingGroup {
             // configFillCount can start the next layer.
             checkFillCount(loader);
         } else {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getLayer() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + loader.getStateCode() + "]，" + loader.getSlotName() + " 广告加载失败，id是： " + loader.getSlotName(), remoteLog);
             YgLog.info(groupTag, logPrefix + "配置了多个填充[" + configFillCount + "]，代码位[" + loader.getSlotName() + "]加载失败，当前已填充个数：" + commonParams.getWtfFillCount());
             if (expired) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
@@ -430,13 +431,13 @@ public abstract class AdManager extends LoadingGroup {
                 // The direct path polls one ad, marks it as best, and reports it as a late fill.
                 adLoader.markAsBestPosition();
             }
-            tryFillFromLoader(adLoader);
+            checkFromShareAdPool(adLoader);
             YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充 CB_NoBid", remoteLog);
             AsyncExecutor.execute(this::notifyLateFill);
 
             AdPositionLoader cacheService = sharedPool;
             if (cacheService != null) {
-                cacheService.markPoolRequest(requestKey);
+                cacheService.requestAd(requestKey);
             }
         }
         onFinish();
@@ -457,7 +458,7 @@ public abstract class AdManager extends LoadingGroup {
 
     public void handleLayerTimeout(AbstractAdLoader2 adLoader) {
         if (adLoader != null) {
-            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
+            YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + " 分层已超时，放缓存池，id是： " + adLoader.getSlotName(), remoteLog);
             logBuffer.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             deleteAdLoader(adLoader, false);
             putSharedResult(requestKey, adLoader);
@@ -468,12 +469,12 @@ public abstract class AdManager extends LoadingGroup {
             timeoutCached = true;
             loaderList.add(adLoader);
             if (isPoolReady()) {
-                sharedPool.markPoolRequest(requestKey);
+                sharedPool.requestAd(requestKey);
             }
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "分层超时，不处理", remoteLog);
         }
-        checkFillCompletion();
+        checkFillCount(adLoader);
     }
 
     @Override
@@ -497,12 +498,12 @@ public abstract class AdManager extends LoadingGroup {
     private void notifyNoFill() {
         AdPositionLoader cacheService = sharedPool;
         if (cacheService != null) {
-            cacheService.setErrorMessage("所有广告源加载失败");
+            cacheService.appendDebugLog("所有广告源加载失败");
         }
         YgLog.infoWithRemote(groupTag, logPrefix + "回调无填充，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onFailed("所有广告源加载失败");
+            listener.onAdFailed("所有广告源加载失败");
         }
     }
 
@@ -513,11 +514,11 @@ public abstract class AdManager extends LoadingGroup {
             // the ad if both calls are to see the same one.
             AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
             if (adLoader != null) {
-                cacheService.setErrorMessage("广告源：" + adLoader.getConfig().getName());
-                cacheService.setErrorMessage("策略中的优先级：" + priority);
-                cacheService.setErrorMessage("优先级中的权重：" + adLoader.getAdCount());
-                cacheService.setErrorMessage("是否从缓存获取：" + cacheService.isFromCache());
-                cacheService.setErrorMessage("广告源ID：" + adLoader.getSlotName());
+                cacheService.appendDebugLog("广告源：" + adLoader.getConfig().getSourceName());
+                cacheService.appendDebugLog("策略中的优先级：" + priority);
+                cacheService.appendDebugLog("优先级中的权重：" + adLoader.getAdCount());
+                cacheService.appendDebugLog("是否从缓存获取：" + cacheService.loadedFromCache);
+                cacheService.appendDebugLog("广告源ID：" + adLoader.getSlotName());
             }
         }
         AbstractAdLoader2 adLoader = selectBestLoader(loaderList);
@@ -528,7 +529,7 @@ public abstract class AdManager extends LoadingGroup {
 
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onLoaded();
+            listener.onAdLoaded();
         }
     }
 
@@ -536,7 +537,7 @@ public abstract class AdManager extends LoadingGroup {
         YgLog.infoWithRemote(groupTag, logPrefix + "回调有填充[" + adLoader.getSlotName() + "]，触发监听", remoteLog);
         AdListener listener = mediator;
         if (listener != null) {
-            listener.onLoaded();
+            listener.onAdLoaded();
         }
     }
 
@@ -562,13 +563,13 @@ public abstract class AdManager extends LoadingGroup {
             onBidNoFill(adLoader);
 
             YgLog.debug(groupTag, logPrefix + "瀑布流超时，保底调用一次Unit上报");
-            loadNext();
+            triggerUnitReport();
         } else {
             YgLog.infoWithRemote(groupTag, logPrefix + "加载失败，失败原因：超时 & 从缓存获取失败", remoteLog);
             // Only the last layer scans every group in the slot queue for ads left in a timeout
             // list, since earlier layers still have a next layer to try.
             if (nextLoaderGroup == null) {
-                LoadingGroup adConfig = sharedPool.getHead();
+                LoadingGroup adConfig = sharedPool.adPoolManager;
                 while (adConfig != null) {
                     if (adConfig.loaderList.size() > 0) {
                         adLoader = selectBestLoader(adConfig.loaderList);
@@ -588,7 +589,7 @@ public abstract class AdManager extends LoadingGroup {
                 }
 
                 YgLog.debug(groupTag, logPrefix + "最后一层瀑布流超时，保底调用一次Unit上报");
-                loadNext();
+                triggerUnitReport();
             }
         }
         // Moves on to the next layer unless this timeout produced a fill and the configured fill
@@ -625,11 +626,11 @@ public abstract class AdManager extends LoadingGroup {
     }
 
     public final void processSlot(AbstractAdLoader2 adLoader) {
-        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getLayer() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getName() + " 开始加载", remoteLog);
+        YgLog.infoWithRemote(groupTag, logPrefix + "子位置[" + adLoader.getStateCode() + "]，" + adLoader.getSlotName() + "，" + adLoader.getConfig().getSourceName() + " 开始加载", remoteLog);
         logBuffer.append("第[").append(priority).append("]层开始执行; ");
         adLoader.load();
-        sharedPool.enqueue(adSlot);
-        AbstractAdLoader2 nextLoader = adLoader.getNextLoader();
+        sharedPool.incrementEntryCount(adSlot);
+        AbstractAdLoader2 nextLoader = adLoader.next;
         // Stops chaining once cancelled, but lastEcpm is recorded only at a real tail, not when
         // the chain stops early.
         if (nextLoader != null && !cancelled) {
@@ -637,6 +638,11 @@ public abstract class AdManager extends LoadingGroup {
         } else if (nextLoader == null) {
             lastEcpm = adLoader.getEcpm();
         }
+    }
+
+    @Override
+    public void showAd(Activity activity, int adnSlot) {
+        AdGroupShowHelper.showWithActivity(this, activity, adnSlot);
     }
 
     public StringBuffer getLogBuffer() {

@@ -73,7 +73,7 @@ public abstract class LoadingGroup {
         this.priority = param.getPriorityS();
         this.adUnitId = param.getAdProductId();
         this.adPositionId = param.getAdPositionId();
-        this.requestKey = sharedPool.getRequestKey();
+        this.requestKey = sharedPool.getRequestId();
         this.mediator = param.getListener();
         this.adLoaderGroupRef = param.getAdWorkerParams();
         this.context = param.getContext();
@@ -81,9 +81,9 @@ public abstract class LoadingGroup {
         this.commonParams = param.getCommonParams();
         this.configFillCount = param.getConfigFillCount();
         this.expired = false;
-        this.groupTag = sharedPool.getTag() + "_GROUP";
+        this.groupTag = sharedPool.getLogTag() + "_GROUP";
         this.loaderList = new ArrayList<>();
-        this.autoStrategyOn = AutoStrategyManager.getInstance().isEnabled();
+        this.autoStrategyOn = AutoStrategyManager.getInstance().isAutoStrategyOn();
         this.logBuffer = new StringBuffer();
         this.isRunning = param.isAutoStrategy();
         this.isNormal = param.isBidStrategy();
@@ -129,7 +129,7 @@ public abstract class LoadingGroup {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         int size = 0;
         while (abstractAdLoader != null) {
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
             size += 1;
         }
         return size;
@@ -147,24 +147,24 @@ public abstract class LoadingGroup {
             if (adloader == abstractAdLoader) {
                 break;
             }
-            adloader = adloader.getNextLoader();
+            adloader = adloader.next;
             index += 1;
         }
         return index;
     }
 
     public void addAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> addAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         if (firstAdLoader == null) {
             firstAdLoader = abstractAdLoader;
         } else {
             // Appends after the current tail. This relies on the tail being non-null whenever the
             // head is non-null.
-            addAdLoaderToTail.setNextLoader(abstractAdLoader);
-            abstractAdLoader.setPreLoader(addAdLoaderToTail);
+            addAdLoaderToTail.next = abstractAdLoader;
+            abstractAdLoader.pre = addAdLoaderToTail;
         }
         addAdLoaderToTail = abstractAdLoader;
-        abstractAdLoader.setOwner(this);
+        abstractAdLoader.setWinnerLoader(this);
         abstractAdLoader.reportLoaderState(indexOfLoader(abstractAdLoader));
     }
 
@@ -181,7 +181,7 @@ public abstract class LoadingGroup {
 
         // An empty material id skips the repeat check, so the loader counts as not repeated.
         if (!TextUtils.isEmpty(materialId)) {
-            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPositionId() + "，代码位：" + abstractAdLoader.getSlotName() + " 检查素材重复度");
+            YgLog.debug("adsdk_WIND_CONTROL", "广告位： " + abstractAdLoader.getAdPosition() + "，代码位：" + abstractAdLoader.getSlotName() + " 检查素材重复度");
             boolean repeat = MaterialWindControl.isRepeated(abstractAdLoader.getSlotName(), materialId);
             if (repeat) {
                 YgLog.error(groupTag, "当前广告位[" + abstractAdLoader.getSlotName() + "]，素材id：" + materialId + ", 检测到已重复");
@@ -207,14 +207,14 @@ public abstract class LoadingGroup {
         logBuffer.append("-> insertFirstAdLoaderForCache; ");
         firstAdLoader = abstractAdLoader;
         addAdLoaderToTail = abstractAdLoader;
-        if (abstractAdLoader.getOwner() == null) {
+        if (abstractAdLoader.getConfigHolder() == null) {
             logBuffer.append("call deleteAdLoader in insertFirstAdLoaderForCache(); ");
             deleteAndDestroyAdLoader(abstractAdLoader);
             // deleteAndDestroyAdLoader runs removeAdLoader, which may move the head or tail, so
             // both are set again afterwards.
             firstAdLoader = abstractAdLoader;
             addAdLoaderToTail = abstractAdLoader;
-            abstractAdLoader.setOwner(this);
+            abstractAdLoader.setWinnerLoader(this);
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class LoadingGroup {
         // Builds one bid report per ADN from its bid eCPM, plus one under the key "EMPTY" that
         // carries the average. Negative eCPMs are left out of max and average. For example,
         // {a:2.0, b:4.0, c:-1} gives max 4.0 from b and an average of 3.0 over two values.
-        AdPositionLoader.BidReportCollector collector = new AdPositionLoader.BidReportCollector(sharedPool);
+        AdPositionLoader.BidStatsHelper collector = new AdPositionLoader.BidStatsHelper(sharedPool);
         String maxAdn;
         double maxEcpm;
         double avgEcpm;
@@ -291,7 +291,7 @@ public abstract class LoadingGroup {
                     }
                     if (report == null) {
                         YgLog.error(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 没有匹配到Ecpm分段");
-                        AutoStrategyManager.getInstance().onSegmentMissing(group.getAdUnitId());
+                        AutoStrategyManager.getInstance().requestConfigForPos(group.getAdUnitId());
                     } else {
                         report.maxEcpm = maxEcpm;
                         report.avgEcpm = avgEcpm;
@@ -300,7 +300,7 @@ public abstract class LoadingGroup {
                             report.fallbackAdn = maxAdn;
                         }
                         YgLog.info(groupTag, logPrefix + "自动策略ID[" + adPositionName + "],[" + adnLabel + "], bidEcpm：" + ecpm + " 匹配到瀑布流区段：" + report.getSegmentDesc());
-                        collector.add(report);
+                        collector.setEvent(report);
                     }
                 } else {
                     report = null;
@@ -310,7 +310,7 @@ public abstract class LoadingGroup {
             // Only groups with priority 0 push the reports onto their own loaders. A loader whose
             // ADN has no report gets a default one built from max and average.
             if (priority == 0) {
-                for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.getNextLoader()) {
+                for (AbstractAdLoader2 abstractAdLoader = firstAdLoader; abstractAdLoader != null; abstractAdLoader = abstractAdLoader.next) {
                     BidReportFactory.BidReport report = reportMap.get(abstractAdLoader.getConfig().getSourceName());
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
@@ -346,11 +346,11 @@ public abstract class LoadingGroup {
 
     public AdError2 buildInvalidAdError(AbstractAdLoader2 abstractAdLoader, boolean shown, boolean loaded) {
         String message = shown
-                ? abstractAdLoader.hasState(8) ? "请求号重复" : "该广告位已经展示过了"
+                ? abstractAdLoader.hasFlag(8) ? "请求号重复" : "该广告位已经展示过了"
                 : "该广告位已经过期了";
         // Error code 605 takes precedence when state 8 (repeated material) is set. Otherwise -500
         // means neither shown nor loaded, and 503 covers every other case.
-        int code = abstractAdLoader.hasState(8) ? 605 : !shown && !loaded ? -500 : 503;
+        int code = abstractAdLoader.hasFlag(8) ? 605 : !shown && !loaded ? -500 : 503;
         return new AdError2(code, message);
     }
 
@@ -406,13 +406,13 @@ public abstract class LoadingGroup {
     public boolean isAllLoadFailed() {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         while (abstractAdLoader != null) {
-            if (!abstractAdLoader.loadFinished) {
+            if (!abstractAdLoader.finished) {
                 return false;
             }
-            if (abstractAdLoader.loadSuccess) {
+            if (abstractAdLoader.adLoaded) {
                 return false;
             }
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
         }
         return true;
     }
@@ -420,10 +420,10 @@ public abstract class LoadingGroup {
     public AbstractAdLoader2 findUnfinishedLoader() {
         AbstractAdLoader2 abstractAdLoader = firstAdLoader;
         while (abstractAdLoader != null) {
-            if (!abstractAdLoader.loadFinished) {
+            if (!abstractAdLoader.finished) {
                 return abstractAdLoader;
             }
-            abstractAdLoader = abstractAdLoader.getNextLoader();
+            abstractAdLoader = abstractAdLoader.next;
         }
         return null;
     }
@@ -445,18 +445,18 @@ public abstract class LoadingGroup {
             // The ad pool is first checked without removing anything. An ad is taken out with
             // pickFromPool only after it is known to be from another request and better.
             AbstractAdLoader2 poolAdLoader = AdPoolManager.getInstance().selectFromPool(sharedPool.getPoolType(),
-                    sharedPool.getPositionId(), sharedPool.getPoolKey(), false);
+                    sharedPool.getPhysicalPosId(), sharedPool.getPoolKey(), false);
             if (poolAdLoader != null) {
                 // An ad that this same request put into the pool is ignored, so no result replaces
                 // itself.
-                if (poolAdLoader.getPositionLoader() == sharedPool) {
+                if (poolAdLoader.positionLoader == sharedPool) {
                     YgLog.info(groupTag, logPrefix + " 那这个共享池里面拿到的这个广告是这次请求放进去的");
                 } else {
                     YgLog.info(groupTag, logPrefix + "加载完毕，检查共享池是否有比当前加载高的广告");
                     // If the live load returned nothing, any pool ad is used directly.
                     if (abstractAdLoader2 == null) {
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
-                                sharedPool.getPositionId(), sharedPool.getPoolKey());
+                                sharedPool.getPhysicalPosId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回，直接使用共享池广告");
                             logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 1; ");
@@ -464,10 +464,10 @@ public abstract class LoadingGroup {
                             loadedFromSharePool = true;
                             return true;
                         }
-                    } else if (abstractAdLoader2.getBidEcpm() < poolAdLoader.getBidEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
+                    } else if (abstractAdLoader2.getEcpm() < poolAdLoader.getEcpm()) {// 共享池广告 ecpm 比实时加载返回最高的广告 高
                         YgLog.info(groupTag, logPrefix + "共享池广告 ecpm 比实时加载返回最高的广告 高");
                         AbstractAdLoader2 pickLoader = AdPoolManager.getInstance().pickFromPool(sharedPool.getPoolType(),
-                                sharedPool.getPositionId(), sharedPool.getPoolKey());
+                                sharedPool.getPhysicalPosId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             logBuffer.append("call deleteAdLoader in checkFromShareAdPool(); ");
                             // The displaced live loader is destroyed first, then stored as a
@@ -475,8 +475,8 @@ public abstract class LoadingGroup {
                             // its place.
                             deleteAndDestroyAdLoader(abstractAdLoader2);
                             putSharedResult(requestKey, abstractAdLoader2);
-                            if (abstractAdLoader2.getPositionLoader() != null) {
-                                abstractAdLoader2.getPositionLoader().reportEvent(abstractAdLoader2.getAdSlot(), abstractAdLoader2);
+                            if (abstractAdLoader2.positionLoader != null) {
+                                abstractAdLoader2.positionLoader.reportEvent(abstractAdLoader2.adSlotId, abstractAdLoader2);
                             }
                             logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 2; ");
                             insertFirstAdLoaderForCache(pickLoader);
@@ -486,13 +486,13 @@ public abstract class LoadingGroup {
                 }
             } else {
                 YgLog.info(groupTag, logPrefix + " 检查共享池无合适的广告缓存");
-                boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPositionId(),
-                        AdConfigCache.getPositionConfig(sharedPool.getPositionId()));
+                boolean allowPoolFallback = AdCacheStore.getInstance().containsAd(sharedPool.getPhysicalPosId(),
+                        AdConfigCache.getPositionConfig(sharedPool.getPhysicalPosId()));
                 // The fallback pool is consulted only when the live load is empty and the position
                 // has a cached ad recorded. Otherwise nothing is taken from it.
                 if (abstractAdLoader2 == null && allowPoolFallback) {// 实时加载无广告时检查兜底池
                     YgLog.info(groupTag, logPrefix + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
-                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getFallbackKey());
+                    AbstractAdLoader2 fallbackLoader = AdPoolManager.getFallbackInstance().pickFallback(sharedPool.getBottomKey());
                     if (fallbackLoader != null) {
                         YgLog.info(groupTag, logPrefix + "有可用的兜底池广告：" + fallbackLoader.getSlotName() + ", ecpm : " + fallbackLoader.getEcpm());
                         logBuffer.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 3; ");
@@ -501,7 +501,7 @@ public abstract class LoadingGroup {
                         return true;
                     }
                 } else if (!allowPoolFallback) {
-                    YgLog.debug(groupTag, "该广告位[" + sharedPool.getPositionId() + "]未开始兜底池，不从兜底池查找可用广告");
+                    YgLog.debug(groupTag, "该广告位[" + sharedPool.getPhysicalPosId() + "]未开始兜底池，不从兜底池查找可用广告");
                 }
             }
         return false;
@@ -536,15 +536,15 @@ public abstract class LoadingGroup {
         }
         AbstractAdLoader2 highPriorityLoader = null;
         for (AbstractAdLoader2 abstractAdLoader : AbstractAdLoader2s) {
-            if (abstractAdLoader.loadSuccess) {
+            if (abstractAdLoader.adLoaded) {
                 // Among successful loaders, the higher bid eCPM wins. Ties go to higher exposure,
                 // then to the higher queue index. It returns null when none succeeded.
                 if (highPriorityLoader == null ||
-                        highPriorityLoader.getBidEcpm() < abstractAdLoader.getBidEcpm() ||
-                        (highPriorityLoader.getBidEcpm() == abstractAdLoader.getBidEcpm() //ecpm相同
-                                && (highPriorityLoader.getExposure() < abstractAdLoader.getExposure()
-                                || (highPriorityLoader.getExposure() == abstractAdLoader.getExposure()
-                                && highPriorityLoader.getQueueIndex() < abstractAdLoader.getQueueIndex())
+                        highPriorityLoader.getEcpm() < abstractAdLoader.getEcpm() ||
+                        (highPriorityLoader.getEcpm() == abstractAdLoader.getEcpm() //ecpm相同
+                                && (highPriorityLoader.getExposureCount() < abstractAdLoader.getExposureCount()
+                                || (highPriorityLoader.getExposureCount() == abstractAdLoader.getExposureCount()
+                                && highPriorityLoader.positionIndex < abstractAdLoader.positionIndex)
                         ))) {
                     highPriorityLoader = abstractAdLoader;
                 }
@@ -554,7 +554,7 @@ public abstract class LoadingGroup {
     }
 
     public void insertFirstAdLoader(AbstractAdLoader2 abstractAdLoader) {
-        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> insertFirstAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         if (abstractAdLoader == firstAdLoader) {
             return;
         }
@@ -565,23 +565,23 @@ public abstract class LoadingGroup {
         deleteAdLoader(abstractAdLoader, false);
 
         if (firstAdLoader != null) {
-            firstAdLoader.setPreLoader(abstractAdLoader);
-            abstractAdLoader.setNextLoader(firstAdLoader);
+            firstAdLoader.pre = abstractAdLoader;
+            abstractAdLoader.next = firstAdLoader;
             // If the old head was the only node, it becomes the tail now that the new node sits in
             // front of it.
-            if (firstAdLoader.getNextLoader() == null) {
+            if (firstAdLoader.next == null) {
                 addAdLoaderToTail = firstAdLoader;
             }
         } else {
-            abstractAdLoader.setPreLoader(null);
-            abstractAdLoader.setNextLoader(null);
+            abstractAdLoader.pre = null;
+            abstractAdLoader.next = null;
             addAdLoaderToTail = abstractAdLoader;
         }
         firstAdLoader = abstractAdLoader;
         // Any loader promoted to the front is marked as coming from the share pool, even when it
         // came from this group's own chain.
         loadedFromSharePool = true;
-        abstractAdLoader.setOwner(this);//插入自己组里
+        abstractAdLoader.setWinnerLoader(this);//插入自己组里
         // Reports index 0, because the loader is now the head.
         abstractAdLoader.reportLoaderState(indexOfLoader(abstractAdLoader));
     }
@@ -594,7 +594,7 @@ public abstract class LoadingGroup {
             if (currentAdLoader == doneAdLoader) {
                 break;
             }
-            currentAdLoader = currentAdLoader.getNextLoader();
+            currentAdLoader = currentAdLoader.next;
         }
     }
 
@@ -605,7 +605,7 @@ public abstract class LoadingGroup {
         if (callback == null) {
             return;
         }
-        callback.onError(adError);
+        callback.onAdError(adError);
     }
 
     public int compareLoader(AbstractAdLoader2 abstractAdLoader, AbstractAdLoader2 AbstractAdLoader2) {
@@ -621,20 +621,20 @@ public abstract class LoadingGroup {
 
         // Never returns 0 for two non-null loaders. A full tie on eCPM, exposure and queue index
         // returns -1.
-        if (abstractAdLoader.getBidEcpm() == AbstractAdLoader2.getBidEcpm()) {
-            if (abstractAdLoader.getExposure() == AbstractAdLoader2.getExposure()) {
-                return abstractAdLoader.getQueueIndex() > AbstractAdLoader2.getQueueIndex() ? 1 : -1;
+        if (abstractAdLoader.getEcpm() == AbstractAdLoader2.getEcpm()) {
+            if (abstractAdLoader.getExposureCount() == AbstractAdLoader2.getExposureCount()) {
+                return abstractAdLoader.positionIndex > AbstractAdLoader2.positionIndex ? 1 : -1;
             }
-            return abstractAdLoader.getExposure() > AbstractAdLoader2.getExposure() ? 1 : -1;
+            return abstractAdLoader.getExposureCount() > AbstractAdLoader2.getExposureCount() ? 1 : -1;
         }
-        return abstractAdLoader.getBidEcpm() > AbstractAdLoader2.getBidEcpm() ? 1 : -1;
+        return abstractAdLoader.getEcpm() > AbstractAdLoader2.getEcpm() ? 1 : -1;
     }
 
     public void preloadIfNeeded(@Nullable AbstractAdLoader2 abstractAdLoader) {
         // Preloads only for a loader in this slot that has not preloaded yet, and only in normal
         // pool mode. getAdSlot must be non-null here.
         if (abstractAdLoader != null
-                && getAdSlot().equals(abstractAdLoader.getAdSlot())
+                && getAdSlot().equals(abstractAdLoader.adSlotId)
                 && abstractAdLoader.getPreloadCount() == 0) {
             AdPositionLoader positionLoader = sharedPool;
             if (positionLoader != null && positionLoader.isNormalMode()) {
@@ -674,9 +674,9 @@ public abstract class LoadingGroup {
                 logBuffer.append(" =================");
 
                 //剪环
-                AbstractAdLoader2 parentAdLoader = adLoader.getPreLoader();
+                AbstractAdLoader2 parentAdLoader = adLoader.pre;
                 if (parentAdLoader != null) {
-                    parentAdLoader.setNextLoader(null);
+                    parentAdLoader.next = null;
                 }
 
                 AdStatistics.scheduleCommonError(1, logBuffer.toString());
@@ -685,7 +685,7 @@ public abstract class LoadingGroup {
                 adLoader = null;
             } else {
                 adLoaderSet.add(adLoader);
-                adLoader = adLoader.getNextLoader();
+                adLoader = adLoader.next;
             }
         }
 
@@ -700,16 +700,16 @@ public abstract class LoadingGroup {
         // is non-null, because the first iteration dereferences it unless it is the target itself.
         AbstractAdLoader2 adLoader = firstAdLoader;
         while (adLoader != abstractAdLoader) {
-            if (!adLoader.loadFinished) {
+            if (!adLoader.finished) {
                 return false;
             }
-            if (adLoader.loadSuccess && !adLoader.bidQualified) {
+            if (adLoader.adLoaded && !adLoader.bidQualified) {
                 return false;
             }
-            adLoader = adLoader.getNextLoader();
+            adLoader = adLoader.next;
             // Stops the walk at the end of the chain or past the target's queue position. Without
             // this the loop would run off the chain when the target is not linked into it.
-            if (adLoader == null || adLoader.getQueueIndex() > abstractAdLoader.getQueueIndex()) {
+            if (adLoader == null || adLoader.positionIndex > abstractAdLoader.positionIndex) {
                 break;
             }
         }
@@ -723,7 +723,7 @@ public abstract class LoadingGroup {
         if (abstractAdLoader == null) {
             return;
         }
-        LoadingGroup parentAdLoaderStratifyGroup = abstractAdLoader.getOwner();
+        LoadingGroup parentAdLoaderStratifyGroup = abstractAdLoader.getConfigHolder();
         if (parentAdLoaderStratifyGroup == this) {
             AbstractAdLoader2 adLoader = firstAdLoader;
             // When the target is not the head, scans forward for it. If it is never found,
@@ -733,7 +733,7 @@ public abstract class LoadingGroup {
                     if (adLoader == abstractAdLoader) {
                         break;
                     }
-                    adLoader = adLoader.getNextLoader();
+                    adLoader = adLoader.next;
                 }
                 // The scan can only end at the head if the loop ran zero times, which cannot
                 // happen when the head is non-null. This treats that case as not found so the head
@@ -748,25 +748,25 @@ public abstract class LoadingGroup {
                 // pointing at the removed node, and the tail pointer is left unchanged even if
                 // this was the only node.
                 if (adLoader == firstAdLoader) {
-                    firstAdLoader = adLoader.getNextLoader();
+                    firstAdLoader = adLoader.next;
                 } else if (adLoader == addAdLoaderToTail) {
-                    addAdLoaderToTail = adLoader.getPreLoader();
-                    if (adLoader.getPreLoader() != null) {
-                        adLoader.getPreLoader().setNextLoader(null);
+                    addAdLoaderToTail = adLoader.pre;
+                    if (adLoader.pre != null) {
+                        adLoader.pre.next = null;
                     }
                 } else {
-                    if (adLoader.getPreLoader() != null) {
-                        adLoader.getPreLoader().setNextLoader(adLoader.getNextLoader());
+                    if (adLoader.pre != null) {
+                        adLoader.pre.next = adLoader.next;
                     }
 
-                    if (adLoader.getNextLoader() != null) {
-                        adLoader.getNextLoader().setPreLoader(adLoader.getPreLoader());
+                    if (adLoader.next != null) {
+                        adLoader.next.pre = adLoader.pre;
                     }
                 }
 
                 //断开前后节点
-                adLoader.setPreLoader(null);
-                adLoader.setNextLoader(null);
+                adLoader.pre = null;
+                adLoader.next = null;
 
             }
             // Destroys the loader even when it was not found in this chain, as long as this group
@@ -779,7 +779,7 @@ public abstract class LoadingGroup {
             // and tail pointers change.
             if (parentAdLoaderStratifyGroup != null) {
                 parentAdLoaderStratifyGroup.removeAdLoader(abstractAdLoader, removeChildren);
-            } else if (abstractAdLoader.getPreLoader() != null || abstractAdLoader.getNextLoader() != null) {
+            } else if (abstractAdLoader.pre != null || abstractAdLoader.next != null) {
                 logBuffer.append("==============！！deleteAdLoader【异常】：");
                 logBuffer.append("parentAdLoaderStratifyGroup == null =================");
             }
@@ -800,7 +800,7 @@ public abstract class LoadingGroup {
     }
 
     public void deleteAdLoader(AbstractAdLoader2 abstractAdLoader, boolean removeChildren) {
-        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.getQueueIndex()).append("]); ");
+        logBuffer.append("-> deleteAdLoader([").append(abstractAdLoader.getSlotName()).append(", ").append(abstractAdLoader.positionIndex).append("]); ");
         removeAdLoader(abstractAdLoader, removeChildren);
     }
 
@@ -825,7 +825,7 @@ public abstract class LoadingGroup {
     }
 
     public AbstractAdLoader2 selectCachedAd(AbstractAdLoader2 bidAdLoader, boolean forcePoolFirst) {
-        return CachedAdSelector.selectBestCachedAd(adUnitId, sharedPool, bidAdLoader, forcePoolFirst);
+        return CachedAdSelector.selectCachedAd(adUnitId, sharedPool, bidAdLoader, forcePoolFirst);
     }
 
     public AbstractAdLoader2 createVirtualLoader(String adUulId, int price) {
@@ -849,7 +849,12 @@ public abstract class LoadingGroup {
     }
 
     public void putSharedResult(String adUnitId, AbstractAdLoader2 loader) {
-        sharedPool.putAdResult(adUnitId, loader);
+        sharedPool.getAdLoader().putAdResult(adUnitId, loader);
+    }
+
+    // Counts a filled loader towards the position's fill count (fill_count).
+    public void countFill(AbstractAdLoader2 loader) {
+        commonParams.incrementFillCount();
     }
 
     public AdPositionLoader getPositionLoader() {
