@@ -691,7 +691,7 @@ public class AdSdkFacade {
      * This returns null until initFull has completed, and also when no service is registered.
      */
     @Nullable
-    public static BaseListener getAccountService() {
+    public static PrimaryListener getAccountService() {
         if (!initialized) {
             return null;
         }

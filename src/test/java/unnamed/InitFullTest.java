@@ -10,6 +10,7 @@ import android.app.Application;
 import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +23,27 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = ShadowMMKV.class)
 public class InitFullTest {
 
-    @Test
-    public void initFullStartsTheManagersOnceAndAfterInitRunsOnTheExecutor() throws Exception {
+    @Before
+    public void freshProcess() {
         ShadowMMKV.reset();
-        Application app = RuntimeEnvironment.getApplication();
+        AdSdkFacade.initialized = false;
+        AdSdkFacade.initializing = false;
+    }
+
+    public static SdkParams start(Application app) {
         // As MainApplication: consent mode, then the light init with a numeric (debug) channel.
         SdkParams params = SdkParams.builder().channel("0").isDebug(true).build();
         AdSdkFacade.initWithConsent(app, true);
         AdSdkFacade.init2(app, params);
         assertTrue(AdSdkFacade.isInitializing());
-
         AdSdkFacade.initFull(app, params);
+        return params;
+    }
+
+    @Test
+    public void initFullStartsTheManagersAndAfterInitRunsOnTheExecutor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkParams params = start(app);
         assertTrue(AdSdkFacade.isInitialized());
         assertFalse(AdSdkFacade.isInitializing());
         assertNotNull(AdSourceManager.requireInstance());
@@ -51,8 +62,12 @@ public class InitFullTest {
             Thread.sleep(20);
         }
         assertFalse("afterInit ran", ShadowLog.getLogsForTag("MTS").isEmpty());
+    }
 
-        // A second call only re-applies consent: the first params stay.
+    @Test
+    public void aSecondInitFullOnlyReappliesConsent() {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkParams params = start(app);
         SdkParams other = SdkParams.builder().channel("5").isDebug(true).build();
         AdSdkFacade.initWithConsent(app, true);
         AdSdkFacade.initFull(app, other);
