@@ -2162,7 +2162,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     public String buildVerifyParams(boolean returnEmpty) {
         // 优先赋予外部自定义验证参数
-        RewardVerifier verifier = AdSdkFacade.getInstance().getVerifier();
+        RewardVerifier verifier = AdSdkFacade.getInstance().getExtraRewardParamCreator();
         // A non-empty string from the external verifier wins; null or empty falls through to the
         // built-in JSON.
         if (verifier != null) {
@@ -2605,7 +2605,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         @NonNull
         public final Pair<Boolean, String> matchAdKeyword() {
-            String[] positiveKeywords = AdSdkFacade.getInstance().getPositionIds();
+            String[] positiveKeywords = AdSdkFacade.getInstance().getMaskKeywords();
             // With no keywords configured, nothing can match, and the ad record is not read.
             if (positiveKeywords == null || positiveKeywords.length == 0) {
                 return new Pair<>(false, "");

@@ -597,6 +597,13 @@ public class AdSdkFacade {
         return params;
     }
 
+    /**
+     * The debug settings, in debug mode only.
+     */
+    public static ConfigProvider getDebugTool() {
+        return isDebugMode() ? new ConfigProvider() : null;
+    }
+
     public static Application getApplication() {
         return application == null ? Utils.getApp() : application;
     }

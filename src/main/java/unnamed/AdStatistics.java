@@ -745,7 +745,7 @@ public class AdStatistics {
             jsonObject.put("show_limit", referInfo.getShowLimit());
             jsonObject.put("ecpm_limit", referInfo.getEcpmLimit());
             jsonObject.put("project_id", AutoStrategyManager.getInstance().getGroupId());
-            jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSubPackage());
+            jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSupportGroupPackages());
             jsonObject.put("mustang_load_mode", referInfo.getLoadMode());
 
             if (!TextUtils.isEmpty(referInfo.getCsjRequestId())) {
@@ -1025,7 +1025,7 @@ public class AdStatistics {
             jsonObject.put("adpos_id", statisticsAdBase.getAdposId());
             jsonObject.put("session_id", statisticsAdBase.getSessionId());
             jsonObject.put("project_id", AutoStrategyManager.getInstance().getGroupId());
-            jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSubPackage());
+            jsonObject.put("is_sub_package", AdSdkFacade.getConfigManager().isSupportGroupPackages());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
 
             handleLoadFailure();
             reportLoadFailure("GDT 全屏视频 不支持使用非Activity类型的context！");
-            if (AdSdkFacade.getInstance().isDebugMode()) {
+            if (AdSdkFacade.isDebugMode()) {
                 Toast.makeText(context,
                         "广告位 " + positionId + " GDT 全屏视频"
                                 + " 不支持使用非Activity类型的context！",
