@@ -18,10 +18,13 @@ public class LogManager {
     public void setConfigs(LogConfigE[] configs) {
         List<LogConfigE> shown = Arrays.asList(configs);
         for (LogConfigE config : LogConfigE.values()) {
+            // Callers pass the tag with or without its "ygsdk_" prefix (YgLog adds it after the check).
             if (shown.contains(config)) {
                 LogFilter.getInstance().filteredTags.remove(config.tag);
+                LogFilter.getInstance().filteredTags.remove(config.name());
             } else {
                 LogFilter.getInstance().filteredTags.add(config.tag);
+                LogFilter.getInstance().filteredTags.add(config.name());
             }
         }
     }
