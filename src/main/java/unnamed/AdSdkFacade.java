@@ -131,7 +131,7 @@ public class AdSdkFacade {
         if (params != null && params.isNeedInitOaid()) {
             initOaid();
         }
-        if (params != null && params.isNeedRequestImei()) {
+        if (params != null && params.isNeedRequestIMEI()) {
             requestImei();
         }
         if (params != null) {
@@ -161,7 +161,7 @@ public class AdSdkFacade {
     }
 
     /**
-     * This assumes application and params are set; it calls params.getLogConfigArray without a
+     * This assumes application and params are set; it calls params.getLogConfig without a
      * null check. Activity tracking and ad reporting are registered only in the main process.
      */
     public static void initLibraries() {
@@ -174,7 +174,7 @@ public class AdSdkFacade {
         ClassNameRegistrar.registerAllPairs();
         // WeChat answers (WXEntryActivity) reach the account callback, which binds a new login.
         callback = new BindCallbackDispatcher(new CopyOnWriteArrayList<>(), new CopyOnWriteArrayList<>(), null).getCallback(2);
-        LogConfigE[] logConfigs = params.getLogConfigArray();
+        LogConfigE[] logConfigs = params.getLogConfig();
         // When params supplies no log configuration, the defaults from ConfigProvider are used
         // instead.
         if (logConfigs == null) {
@@ -193,13 +193,13 @@ public class AdSdkFacade {
         }
 
         ConfigManager.getInstance(application).saveDeviceInfo();
-        if (isMainProcess && params != null && params.isDefaultCapture()) {
+        if (isMainProcess && params != null && params.isEnableInnerTrack()) {
             application.registerActivityLifecycleCallbacks(new SessionActivityCallbacks());
             DeviceInfoUtil.init();
             DeviceInfoUtil.load();
         }
         if (params != null) {
-            LogSwitch.enabled = params.isDebugEnabled();
+            LogSwitch.enabled = params.isDebug();
         }
         ProcessInit.init(application);
         AdCacheController cacheController = new AdCacheController();
@@ -316,7 +316,7 @@ public class AdSdkFacade {
      * non-null.
      */
     public static void requestImei() {
-        if (!params.isNeedRequestImei()) {
+        if (!params.isNeedRequestIMEI()) {
             throw new IllegalStateException("请先设置 SceneAdParams.builder().needRequestIMEI(true)");
         }
         ShuzilmIdManager.getInstance().init(application, params);
@@ -385,7 +385,7 @@ public class AdSdkFacade {
      * it is initialised off the main thread.
      */
     public static void initAttributionAsync(final Context context, SdkParams params) {
-        final String appId = (params != null) ? params.getPrivacyModeType() : "";
+        final String appId = (params != null) ? params.getOceanAppId() : "";
         if (TextUtils.isEmpty(appId)) {
             YgLog.warn(null, "巨量归因AppId为空");
             return;
@@ -424,8 +424,8 @@ public class AdSdkFacade {
         }
         // In debug mode a non-numeric channel name throws NumberFormatException here, which aborts
         // init before any state is set.
-        if (params.isDebugEnabled()) {
-            String channelName = params.getChannelName();
+        if (params.isDebug()) {
+            String channelName = params.getChannel();
             if (!TextUtils.isEmpty(channelName)) {
                 // Fails fast on a non-numeric channel in debug mode
                 Integer.parseInt(channelName);
@@ -433,7 +433,7 @@ public class AdSdkFacade {
         }
         Utils.init(application);
         AdSdkFacade.application = application;
-        YgLog.setDebugEnabled(params.isDebugEnabled());
+        YgLog.setDebugEnabled(params.isDebug());
         AdSdkFacade.params = params;
         AdInitializer.init(application, params.getBundleId());
         AdStats.init(application);
@@ -742,7 +742,7 @@ public class AdSdkFacade {
             return;
         }
         if (params != null) {
-            params.setTrackChannel(channelName);
+            params.setActivityChannel(channelName);
         }
         ConfigManager tracker = ConfigManager.getInstance(application);
         tracker.reportPending(channelName);

@@ -455,6 +455,17 @@ public class SdkParams {
         return this.appPackageName;
     }
 
+    public Map<String, Boolean> getFeatureConfig() {
+        // FeatureSwitch's view of the SDK's feature switches, by field name.
+        Map<String, Boolean> features = new HashMap<>();
+        features.put("enableAidRiskManagement", enableAidRiskManagement);
+        features.put("enablePerformanceMode", enablePerformanceMode);
+        features.put("enableHttpsCapture", enableHttpsCapture);
+        features.put("enableMTrack", enableMTrack);
+        features.put("enableInnerTrack", enableInnerTrack);
+        return features;
+    }
+
     /**
      * The activity channel as a number, or -1 when it is unset or not numeric.
      */
