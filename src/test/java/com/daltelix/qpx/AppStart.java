@@ -147,17 +147,23 @@ public class AppStart {
         }
     }
 
-    /** Clicks the button with this text in the dialog on top; agree/disagree pick by wording. */
-    void click(String what) {
-        List<TextView> buttons = new ArrayList<>();
-        collect(top(), null, buttons);
-        for (TextView button : buttons) {
-            String text = button.getText().toString();
-            boolean negative = text.matches(".*(不|拒绝|取消|退出).*");
-            if (what.equals("agree") ? !negative : what.equals("disagree") ? negative : text.equals(what)) {
-                button.performClick();
-                return;
+    /**
+     * Clicks the button with this text on the dialog (else the screen) on top, waiting up to 3 s for
+     * it; agree/disagree pick the button by its wording.
+     */
+    void click(String what) throws InterruptedException {
+        for (int tries = 0; tries < 6; tries++) {
+            List<TextView> buttons = new ArrayList<>();
+            collect(top(), null, buttons);
+            for (TextView button : buttons) {
+                String text = button.getText().toString();
+                boolean negative = text.matches(".*(不|拒绝|取消|退出).*");
+                if (what.equals("agree") ? !negative : what.equals("disagree") ? negative : text.equals(what)) {
+                    button.performClick();
+                    return;
+                }
             }
+            settle(500);
         }
         print("no button for " + what);
     }
