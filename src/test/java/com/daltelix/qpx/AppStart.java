@@ -47,7 +47,9 @@ import unnamed.AdListener;
 import unnamed.AdPoolRequest;
 import unnamed.AdPositionLoader;
 import unnamed.AdSdkFacade;
+import unnamed.AgreementHelper;
 import unnamed.JsonUtils2;
+import unnamed.PrivacyManager;
 import unnamed.ShadowMMKV;
 
 /**
@@ -75,12 +77,19 @@ public class AppStart {
         play(Files.readAllLines(Paths.get(System.getProperty("start.script", "start/example.txt"))));
     }
 
+    /** Stops the server; the SDK's static state is reset for the tests that run after. */
     @After
     public void stop() {
         if (server != null) {
             server.stop();
         }
         System.clearProperty(JsonUtils2.BASE_URL_PROPERTY);
+        AdSdkFacade.params = null;
+        AdSdkFacade.initialized = false;
+        AdSdkFacade.initializing = false;
+        PrivacyManager.instance = null;
+        AgreementHelper.getInstance().listeners.clear();
+        AgreementHelper.getInstance().setSkipDialog(false);
     }
 
     /** Starts the server, the application and its launcher activity, then plays the actions. */
