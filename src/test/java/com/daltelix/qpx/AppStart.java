@@ -55,7 +55,7 @@ import unnamed.ShadowMMKV;
 /**
  * The app's start: runs it under Robolectric as a user would and plays the host's part from a
  * script of one action a line (-Dstart.script=FILE, start/example.txt by default):
- * agree | disagree | click TEXT | background | foreground | launch JSON | wechat CODE |
+ * agree | disagree | click TEXT | background | foreground | relaunch | launch JSON | wechat CODE |
  * load POSITION | show POSITION | preload | wait MS. It prints each dialog, screen, toast and ad
  * shown and each server call; the Flutter stand-in prints each event sent to Dart.
  * Run: mvn -q test -Dtest=AppStart -Dstart.script=start/example.txt (skipped by a plain mvn test).
@@ -103,10 +103,7 @@ public class AppStart {
         app = RuntimeEnvironment.getApplication();
         print("application: " + app.getClass().getSimpleName());
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        main.setup();
-        print("screen: " + main.get().getClass().getSimpleName());
-        settle(500);
+        openApp();
         for (String line : actions) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -116,6 +113,14 @@ public class AppStart {
             act(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1].trim() : "");
             settle(500);
         }
+    }
+
+    /** The user opens the app from the launcher. */
+    void openApp() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main.setup();
+        print("screen: " + main.get().getClass().getSimpleName());
+        settle(500);
     }
 
     void act(String action, String arg) throws Exception {
@@ -132,6 +137,10 @@ public class AppStart {
                 break;
             case "foreground":
                 main.restart().resume();
+                break;
+            case "relaunch":
+                main.pause().stop().destroy();
+                openApp();
                 break;
             case "launch":
                 LaunchDispatcher.dispatchLaunch(app, arg);
