@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVLogLevel;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,5 +55,27 @@ public class ShadowMMKV {
     protected String decodeString(String key) {
         Object value = store.get(key);
         return value instanceof String ? (String) value : null;
+    }
+
+    /** The SDK's start (initLibraries): no native library to load. */
+    @Implementation
+    protected static String initialize(Context context) {
+        return context.getFilesDir() + "/mmkv";
+    }
+
+    @Implementation
+    protected static void setLogLevel(MMKVLogLevel level) {
+    }
+
+    @Implementation
+    protected boolean encode(String key, boolean value) {
+        store.put(key, value);
+        return true;
+    }
+
+    @Implementation
+    protected boolean decodeBool(String key, boolean defaultValue) {
+        Object value = store.get(key);
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 }
