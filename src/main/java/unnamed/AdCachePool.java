@@ -33,4 +33,9 @@ public interface AdCachePool {
     Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets();
 
     String describePool(String adPositionId);
+
+    /** Callers pass the position type as the int it is kept in. */
+    default AbstractAdLoader2 loadAd(String adPositionId, int slotName, String traceFlag, boolean intercept) {
+        return loadAd(adPositionId, String.valueOf(slotName), traceFlag, intercept);
+    }
 }

@@ -671,7 +671,7 @@ public class AdLoaderFactory {
                 // end. The parent is null when no bid source survived.
                 AbstractWaterfallAd parent = cacheMode ? biddingGroup : cacheGroup;
                 if (parent != null) {
-                    loader.setParent(parent);
+                    loader.addObserver(parent);
                 }
                 loader.setTimeout(overTime);
                 if (head == null) {

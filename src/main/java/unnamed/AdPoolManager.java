@@ -1206,4 +1206,32 @@ public abstract class AdPoolManager {
     public static AdPoolApi createBottomPool(String adCodeId) {
         return new FallbackAdPool("AD_POOL_BOTTOM_" + adCodeId);
     }
+
+    /** 广告展示前出池：从四个广告池中取出该广告 */
+    public static PoolExit forLoader(AbstractAdLoader2 loader, AdPositionLoader position, String logTag) {
+        return new PoolExit(position, logTag);
+    }
+
+    public static final class PoolExit {
+        private final AdPositionLoader position;
+        private final String logTag;
+
+        PoolExit(AdPositionLoader position, String logTag) {
+            this.position = position;
+            this.logTag = logTag;
+        }
+
+        public void takeOut(LoadTimer timer, AbstractAdLoader2 loader) {
+            Object[] pools = {AdEventType.highEcpmProvider, AdEventType.normalProvider,
+                    AdEventType.sharedProvider, AdEventType.bottomProvider};
+            for (Object pool : pools) {
+                AdPoolManager manager = (AdPoolManager) pool;
+                for (String poolKey : manager.poolMap.keySet()) {
+                    manager.removeFromCache(poolKey, loader);
+                }
+            }
+            CacheDisplayRules.recordShow(loader);
+            YgLog.debug(logTag, "广告出池，广告位：" + (position != null ? position.physicalPosId : null));
+        }
+    }
 }

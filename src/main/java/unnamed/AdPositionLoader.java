@@ -766,7 +766,7 @@ public class AdPositionLoader {
     public final void requestBid(PositionConfigBean bean, AbstractAdLoader2 adSource) {
         ParameterAdLoaderStratifyGroup loaderParams = new ParameterAdLoaderStratifyGroup();
         loaderParams.setTargetWorker(this);
-        loaderParams.setAdPositionID(physicalPosId);
+        loaderParams.setAdPositionId(physicalPosId);
         loaderParams.setListener(adDisplayer);
         loaderParams.setContext(context);
         loaderParams.setAdWorkerParams(adPosition2);
@@ -1037,7 +1037,7 @@ public class AdPositionLoader {
     public final void loadFromCachedAd(PositionConfigBean bean, AbstractAdLoader2 cachedAd, String tag) {
         ParameterAdLoaderStratifyGroup params = new ParameterAdLoaderStratifyGroup();
         params.setTargetWorker(this);
-        params.setAdPositionID(physicalPosId);
+        params.setAdPositionId(physicalPosId);
         params.setListener(adDisplayer);
         params.setContext(context);
         params.setAdWorkerParams(adPosition2);
@@ -2434,5 +2434,175 @@ public class AdPositionLoader {
             }
         }
 
+    }
+
+    // ---- members that the pools, groups, loaders and factory call under their own names
+
+    /** 所有广告源加载失败 */
+    public boolean isLoadFailed() {
+        return released;
+    }
+
+    /** 加载器已销毁，它的广告不再有效 */
+    public boolean isExpiredAd() {
+        return destroyed;
+    }
+
+    /** 仍在加载中 */
+    public boolean isNotReady() {
+        return callbackRunning.get();
+    }
+
+    /** 广告已展示，等待下一次加载 */
+    public boolean isPending() {
+        return pending;
+    }
+
+    public boolean isBidding() {
+        return isBidMode();
+    }
+
+    /** 该广告是否就是本加载器展示或填充的广告 */
+    public boolean isSameSource(AbstractAdLoader2 loader) {
+        return loader != null && (loader == cpmGroupMap || loader == adResult || loader == bidResult);
+    }
+
+    public AdListener getErrorListener() {
+        return getCurrentLoader();
+    }
+
+    /** 缓存比价模式 */
+    public boolean isCacheMode() {
+        return isFlag4();
+    }
+
+    public boolean isCacheCompareMode() {
+        return isFlag4();
+    }
+
+    /** 缓存比价的阈值：追踪器的 ecpm */
+    public Double getCacheThreshold() {
+        return getEcpm();
+    }
+
+    /** 缓存池引用计数 + 1 */
+    public void addPending(String requestKey) {
+        incrementEntryCount(requestKey);
+    }
+
+    public boolean hasCache(String requestKey) {
+        return requestKey != null && adCache.containsKey(requestKey);
+    }
+
+    public void removeCache(String requestKey) {
+        if (requestKey != null) {
+            adCache.remove(requestKey);
+        }
+    }
+
+    /** 共享池取出的广告接上本次请求的统计状态 */
+    public void reportEvent(String requestKey, AbstractAdLoader2 loader) {
+        copyTimerState(requestKey, loader);
+    }
+
+    public AdPositionLoader getPoolLoader() {
+        return this;
+    }
+
+    public void setBidReport(String requestKey, BidReportFactory.BidReport report) {
+        reportBidInfo(requestKey, report);
+    }
+
+    /** 本次请求的加载状态，未创建时为 null */
+    public AdPoolState getPoolEntry() {
+        return requestId != null ? adCache.get(requestId) : null;
+    }
+
+    /** 高价池的广告位配置 */
+    public HighEcpmPositionConfigBean.HighEcpmPositionConfigItem getBidConfig() {
+        return highEcpmItem;
+    }
+
+    public AdShowInfo getAdUnitKey() {
+        return getLoadStats();
+    }
+
+    public AdShowInfo getReportInfo() {
+        return getLoadStats();
+    }
+
+    public AdShowInfo getSourceRecord() {
+        return getLoadStats();
+    }
+
+    public String getSceneId() {
+        return getRequestId();
+    }
+
+    /** 本次请求的加载状态（含开始时间） */
+    public AdPoolState getParent() {
+        return getPoolEntry();
+    }
+
+    public long getCacheTime() {
+        return loadStartTime;
+    }
+
+    /** 自 since（uptimeMillis）起的时长 */
+    public long getDuration(long since) {
+        return SystemClock.uptimeMillis() - since;
+    }
+
+    public AdContainerHolder getAdContainer() {
+        return getParams();
+    }
+
+    public String getScenePositionId() {
+        return productPositionId;
+    }
+
+    public String getCodePositionId() {
+        return physicalPosId;
+    }
+
+    public String getSlotId() {
+        return getSlotName();
+    }
+
+    public int getPriority(String source) {
+        return getPriorityValue(source);
+    }
+
+    /** 只清空状态（不重新加载） */
+    public void resetState() {
+        clearFlags();
+    }
+
+    public boolean isFilled() {
+        return isPreload();
+    }
+
+    public boolean isFlag64() {
+        return hasFlag(64);
+    }
+
+    public boolean isBottomFillMode() {
+        return isLocalMode();
+    }
+
+    public String getSourceName() {
+        return getAdSourceName();
+    }
+
+    public String getSourceTag(String source) {
+        return getCacheValue(source);
+    }
+
+    public String getAdPositionType() {
+        return getSourceKey();
+    }
+
+    public String getWorkerSessionId() {
+        return getRequestId();
     }
 }
