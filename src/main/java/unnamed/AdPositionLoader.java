@@ -754,11 +754,11 @@ public class AdPositionLoader {
         }
     }
 
-    public AdInfo getAdInfo() {
+    public Double getAdInfo() {
         // Returns null when no virtual ad source is available.
         AbstractAdLoader2 adSource = getVirtualAd();
         if (adSource != null) {
-            return adSource.getAdInfo();
+            return adSource.getEcpm();
         }
         return null;
     }

@@ -1,7 +1,8 @@
 package unnamed;
 
-public interface ResultCallback {
+public interface ResultCallback<T> extends Callback2<T> {
 
-    void onResult(LoadTimer loadTimer, AbstractAdLoader2 loader);
+    default void onResult(LoadTimer loadTimer, AbstractAdLoader2 loader) {
+    }
 
 }
