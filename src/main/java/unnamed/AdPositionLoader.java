@@ -2605,4 +2605,14 @@ public class AdPositionLoader {
     public String getWorkerSessionId() {
         return getRequestId();
     }
+
+    /** 本次加载的分层组链表 */
+    public LoadingGroup getLoader() {
+        return adPoolManager;
+    }
+
+    /** 实时加载模式（load），非预加载或填充广告池 */
+    public boolean isClosed2() {
+        return isNormalMode();
+    }
 }
