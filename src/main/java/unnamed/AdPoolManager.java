@@ -1226,8 +1226,13 @@ public abstract class AdPoolManager {
                     AdEventType.sharedProvider, AdEventType.bottomProvider};
             for (Object pool : pools) {
                 AdPoolManager manager = (AdPoolManager) pool;
-                for (String poolKey : manager.poolMap.keySet()) {
-                    manager.removeFromCache(poolKey, loader);
+                for (Map.Entry<String, ConcurrentSkipListSet<AdPoolEntry>> set : manager.poolMap.entrySet()) {
+                    for (AdPoolEntry entry : set.getValue()) {
+                        if (entry.adLoader == loader) {
+                            manager.removeFromCache(set.getKey(), loader);
+                            break;
+                        }
+                    }
                 }
             }
             CacheDisplayRules.recordShow(loader);
