@@ -12,6 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.zacs;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zak;
 
@@ -21,27 +26,27 @@ import java.util.Set;
  * 客户端用户登录协调器
  *
  */
-public final class SignInCoordinator extends BaseSignInCallbacks implements com.google.android.gms.common.api.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c.u56e7u6039u6039u5626u6039u6c3c, com.google.android.gms.common.api.u5626u6c3cu5626u56e7u6c3cu56e7u6c3c.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039 {
+public final class SignInCoordinator extends com.google.android.gms.signin.internal.zac implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     /**
      * Default builder, used by every coordinator to build its sign-in client.
      */
-    public static final com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6039u6039u5626u6039u6c3c_2 clientKey = SignInClientDefaults.CLIENT_BUILDER;
+    public static final Api.AbstractClientBuilder clientKey = com.google.android.gms.signin.zad.zac;
     public final Context context;
     public final Handler handler;
-    public final SignInClientSettings settings;
+    public final ClientSettings settings;
     public final Set scopes;
-    public SignInApiClient client;
-    public SignInResultCallbacks callbacks;
-    public final com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6039u6039u5626u6039u6c3c_2 clientBuilder;
+    public com.google.android.gms.signin.zae client;
+    public zacs callbacks;
+    public final Api.AbstractClientBuilder clientBuilder;
 
     @WorkerThread
-    public SignInCoordinator(Context context, Handler handler, @NonNull SignInClientSettings clientSettings) {
-        com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6039u6039u5626u6039u6c3c_2 clientBuilder = clientKey;
+    public SignInCoordinator(Context context, Handler handler, @NonNull ClientSettings clientSettings) {
+        Api.AbstractClientBuilder clientBuilder = clientKey;
         this.context = context;
         this.handler = handler;
         // Throws if the settings are null; scopes are read from them once, here.
-        this.settings = Checks.checkNotNull(clientSettings, "ClientSettings must not be null");
-        this.scopes = clientSettings.getScopes();
+        this.settings = Preconditions.checkNotNull(clientSettings, "ClientSettings must not be null");
+        this.scopes = clientSettings.getRequiredScopes();
         this.clientBuilder = clientBuilder;
     }
 
@@ -49,25 +54,25 @@ public final class SignInCoordinator extends BaseSignInCallbacks implements com.
      * 连接客户端
      */
     @WorkerThread
-    public final void connect(SignInResultCallbacks resultCallbacks) {
+    public final void connect(zacs resultCallbacks) {
         // A client left from an earlier connect is disconnected before it is replaced.
         if (client != null) {
             client.disconnect();
         }
         // Tags the session with this coordinator's identity hash, so each coordinator gets its own
         // session id.
-        settings.setClientSessionId(System.identityHashCode(this));
-        com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6039u6039u5626u6039u6c3c_2 clientBuilder = this.clientBuilder;
+        settings.zae(System.identityHashCode(this));
+        Api.AbstractClientBuilder clientBuilder = this.clientBuilder;
         Context context = this.context;
         Looper looper = handler.getLooper();
-        SignInClientSettings clientSettings = this.settings;
-        this.client = (SignInApiClient) clientBuilder.氼氼嘦嘦氼氼怹囧怹(context, looper, clientSettings, clientSettings.getSignInOptions(), this, this);
+        ClientSettings clientSettings = this.settings;
+        this.client = (com.google.android.gms.signin.zae) clientBuilder.buildClient(context, looper, clientSettings, clientSettings.zaa(), this, this);
         this.callbacks = resultCallbacks;
         Set scopes = this.scopes;
         // With no scopes there is nothing to connect, so the no-scopes runnable is posted to the
         // handler instead.
         if (scopes != null && !scopes.isEmpty()) {
-            this.client.connectClient();
+            this.client.zab();
         } else {
             handler.post(new NoScopesRunnable(this));
         }
@@ -75,31 +80,31 @@ public final class SignInCoordinator extends BaseSignInCallbacks implements com.
 
     @Override
     @BinderThread
-    public final void showSignInResponse(zak response) {
+    public final void zab(zak response) {
         // Arrives on a binder thread; posting moves the handling onto the handler's looper.
         handler.post(new SignInResponseRunnable(this, response));
     }
 
     public static void handleSignInResponse(SignInCoordinator coordinator, zak response) {
-        ConnectionResult result = response.囧怹嘦嘦嘦怹氼囧氼();
+        ConnectionResult result = response.zaa();
         // A successful response can still carry a failed resolve account, and that case is
         // reported as a failure.
-        if (result.怹囧怹嘦怹怹怹囧怹嘦()) {
-            zav resolveAccount = Checks.requireNonNull(response.氼怹怹怹氼());
-            result = resolveAccount.囧怹嘦嘦嘦怹氼囧氼();
-            if (!result.怹囧怹嘦怹怹怹囧怹嘦()) {
+        if (result.isSuccess()) {
+            zav resolveAccount = Preconditions.checkNotNull(response.zab());
+            result = resolveAccount.zaa();
+            if (!result.isSuccess()) {
                 String resultText = String.valueOf(result);
                 Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: " + resultText, new Exception());
                 // After the failure callback the client is disconnected and the method returns
                 // early.
-                coordinator.callbacks.onSignInFailed(result);
+                coordinator.callbacks.zae(result);
                 coordinator.client.disconnect();
                 return;
             }
 
-            coordinator.callbacks.onSignInSucceeded(resolveAccount.氼怹怹怹氼(), coordinator.scopes);
+            coordinator.callbacks.zaf(resolveAccount.zab(), coordinator.scopes);
         } else {
-            coordinator.callbacks.onSignInFailed(result);
+            coordinator.callbacks.zae(result);
         }
 
         // The client is disconnected on every path after the callbacks have run.
@@ -108,21 +113,21 @@ public final class SignInCoordinator extends BaseSignInCallbacks implements com.
 
     @Override
     @WorkerThread
-    public final void 囧怹怹嘦怹氼(@Nullable Bundle connectionHint) {
-        this.client.signIn(this);
+    public final void onConnected(@Nullable Bundle connectionHint) {
+        this.client.zad(this);
     }
 
     @Override
     @WorkerThread
-    public final void 嘦氼嘦囧氼囧氼(int cause) {
+    public final void onConnectionSuspended(int cause) {
         this.client.disconnect();
     }
 
     @Override
     @WorkerThread
-    public final void 怹怹氼氼怹氼怹(@NonNull ConnectionResult result) {
+    public final void onConnectionFailed(@NonNull ConnectionResult result) {
         // The client is not disconnected here.
-        this.callbacks.onSignInFailed(result);
+        this.callbacks.zae(result);
     }
 
     /**
@@ -138,7 +143,7 @@ public final class SignInCoordinator extends BaseSignInCallbacks implements com.
     /**
      * 获取回调
      */
-    public static SignInResultCallbacks getCallbacks(SignInCoordinator coordinator) {
+    public static zacs getCallbacks(SignInCoordinator coordinator) {
         return coordinator.callbacks;
     }
 }
