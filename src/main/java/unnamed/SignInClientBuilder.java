@@ -3,23 +3,30 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.service.zap;
+
 /**
  * Builder of gms SignIn Client
  */
 public final class SignInClientBuilder
-    extends com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6039u6039u5626u6039u6c3c_2 {
+    extends Api.AbstractClientBuilder {
 
   @Override
-  public final com.google.android.gms.common.api.u56e7u6039u6039u5626u6039u6c3c.u56e7u6c3cu5626u6039u6039u6039u5626 囧怹怹嘦怹氼(
+  public final Api.Client buildClient(
       Context context, Looper looper,
       ClientSettings clientSettings, Object options,
-      ClientConnectionCallbacks connectionCallbacks,
-      ConnectionCallbacks onConnectionFailedListener) {
+      ConnectionCallbacks connectionCallbacks,
+      OnConnectionFailedListener onConnectionFailedListener) {
     // The options must be SignInOptions, or the cast throws ClassCastException.
-    SignInOptions signInOptions = (SignInOptions) options;
+    TelemetryLoggingOptions signInOptions = (TelemetryLoggingOptions) options;
 
     // Both callback objects are passed through unchanged to the new client.
-    return new SignInClient(context, looper, clientSettings, signInOptions, connectionCallbacks,
+    return new zap(context, looper, clientSettings, signInOptions, connectionCallbacks,
         onConnectionFailedListener);
   }
 }
