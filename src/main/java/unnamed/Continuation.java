@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Continuation of a value of type T (ValueHolder). */
+public interface Continuation<T> {
+}
