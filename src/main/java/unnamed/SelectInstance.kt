@@ -1,6 +1,9 @@
 package unnamed
 
+import kotlin.coroutines.Continuation as SelectCompletion
+import kotlinx.coroutines.DisposableHandle as SelectDisposable
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.AtomicDesc as AtomicDescriptor
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /**
