@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * 广告请求处理链抽象类，当前处理器未处理时交给下一个处理器
@@ -35,4 +38,16 @@ public abstract class AdHandlerChain implements AdRequestHandler {
         nextHandler = h;
     }
 
+    /** Starts the intent (as a new task outside an activity); false when nothing takes it. */
+    public static boolean startActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }

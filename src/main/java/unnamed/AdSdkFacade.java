@@ -462,6 +462,7 @@ public class AdSdkFacade {
             ConfigManager.getInstance(application).trackInitialize();
             ProcessLifecycleObserver.register();
             initAsync(application);
+            AttributionService.requestAttribution(application);
         }
         if (params.getActivityChannelValue() >= 0) {
             ActivityChannelManager.getInstance().setActivityChannel(params.getActivityChannelValue());
@@ -511,8 +512,11 @@ public class AdSdkFacade {
         AsyncExecutor.execute(() -> afterInit(application));
     }
 
-    public static void registerCallback(int eventType, StateCallback callback) {
+    public static void registerCallback(int eventType, AttributionCallback callback) {
         LoginStateManager.getInstance().addCallback(eventType, callback);
+        if (eventType == 2) {
+            AttributionService.requestAttribution(application);
+        }
     }
 
     /**

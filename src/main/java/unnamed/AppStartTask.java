@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.android.volley.u6039u6039u6c3cu6c3cu6039u6c3cu6039;
+import com.android.volley.Response;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,14 +20,14 @@ public final class AppStartTask implements Runnable {
     public final JSONObject jsonObject;
     public final String text;
     public final boolean flag;
-    public final u6039u6039u6c3cu6c3cu6039u6c3cu6039.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039 listener;
-    public final u6039u6039u6c3cu6c3cu6039u6c3cu6039.u56e7u6039u6039u5626u6039u6c3c errorListener;
+    public final Response.Listener listener;
+    public final Response.ErrorListener errorListener;
     public final boolean otherFlag;
     public final long timeValue;
     public final AtomicBoolean atomicFlag;
     public final AtomicReference reference;
 
-    public AppStartTask(AttributionService service, Set set, JSONObject jsonObject, String text, boolean flag, u6039u6039u6c3cu6c3cu6039u6c3cu6039.u6c3cu6c3cu5626u5626u6c3cu6c3cu6039u56e7u6039 listener, u6039u6039u6c3cu6c3cu6039u6c3cu6039.u56e7u6039u6039u5626u6039u6c3c errorListener, boolean otherFlag, long timeValue, AtomicBoolean atomicFlag, AtomicReference reference) {
+    public AppStartTask(AttributionService service, Set set, JSONObject jsonObject, String text, boolean flag, Response.Listener listener, Response.ErrorListener errorListener, boolean otherFlag, long timeValue, AtomicBoolean atomicFlag, AtomicReference reference) {
         this.service = service;
         this.set = set;
         this.jsonObject = jsonObject;

@@ -11,6 +11,7 @@ import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -37,6 +38,46 @@ public class AttributionService extends BaseApiService {
      */
     public long installTime;
     public PrefsHelper prefs;
+
+    /** The last attribution the server answered; null until one came. */
+    public static volatile AttributionResult lastResult;
+    /** Whether an appStartNew request is on its way. */
+    public static final AtomicBoolean requesting = new AtomicBoolean(false);
+
+    /**
+     * Sends appStartNew unless an answer is known or a request is on its way; the answer, or null
+     * on failure, goes to the callbacks registered for type 2 (AdSdkFacade.registerCallback).
+     */
+    public static void requestAttribution(Context context) {
+        if (lastResult != null) {
+            deliverResult(lastResult);
+            return;
+        }
+        if (context == null || !requesting.compareAndSet(false, true)) {
+            return;
+        }
+        new AttributionService(context).sendAppStartDefault(true, json -> {
+            lastResult = AttributionResult.fromJson(json);
+            requesting.set(false);
+            deliverResult(lastResult);
+        }, error -> {
+            requesting.set(false);
+            deliverResult(null);
+        });
+    }
+
+    /** Hands the result once to each callback waiting for type 2, on the main thread. */
+    public static void deliverResult(final AttributionResult result) {
+        final List<AttributionCallback> waiting = LoginStateManager.getInstance().callbacks.remove(2);
+        if (waiting == null) {
+            return;
+        }
+        AsyncExecutor.runInUiThread(() -> {
+            for (AttributionCallback callback : waiting) {
+                callback.onAttributionResult(result);
+            }
+        });
+    }
 
     // 构造时同步读出上次记录的安装时间，用来在 setInstallTime 里判断是否变化。
     public AttributionService(Context context) {

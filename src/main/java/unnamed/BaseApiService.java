@@ -16,6 +16,11 @@ public abstract class BaseApiService {
 
     public abstract String getServiceName();
 
+    /** The service's URL for a path: base + service name + path. */
+    public String buildUrl(String path) {
+        return JsonUtils2.buildUrl(JsonUtils2.getBaseUrl(), getServiceName(), path);
+    }
+
     public HttpRequest.Builder<JSONObject, ?> getRequestBuilder() {
         return HttpRequest.newBuilder(context);
     }

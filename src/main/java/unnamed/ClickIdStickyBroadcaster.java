@@ -61,7 +61,7 @@ public class ClickIdStickyBroadcaster {
             if(TextUtils.isEmpty(clickIdJson)){
                 return;
             }
-            clickIdReceiver.囧怹怹嘦怹氼(IClickIdReceiver.ClickIdFrom.StickyBroadcast, clickIdJson);
+            clickIdReceiver.onClickIdReceived(IClickIdReceiver.ClickIdFrom.StickyBroadcast, clickIdJson);
             unregisterStickyReceiver();//用广播接收到点击包数据之后，立即销毁广播
         }
     }

@@ -155,6 +155,11 @@ public class DeviceInfo {
     /**
      * 0 counts as "not cached", so a failed package lookup is retried on every call.
      */
+    /** The convert side's click-id record of this app (launch_app). */
+    public static UniqueIdInfo getUniqueIdInfo(Context context) {
+        return UniqueIdInfo.load(context);
+    }
+
     public static long getFirstInstallTime(Context context) {
         long cachedTime = firstInstallTime;
         if (cachedTime > 0) {

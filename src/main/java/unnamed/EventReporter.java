@@ -63,7 +63,7 @@ public class EventReporter implements IdLoadCallback, AppLogObserver {
     }
 
     @Override
-    public void onOaidLoaded(OaidResult result) {
+    public void onOaidLoaded(IdLoadCallback.AdEventType result) {
         Log.d(TAG, "onOaidLoaded: ");
         oaid = result.oaid;
         oaidCallbackTime = System.currentTimeMillis();
@@ -127,7 +127,7 @@ public class EventReporter implements IdLoadCallback, AppLogObserver {
             if (eventPosted) {
                 return;
             }
-            String did = appLog.getDid();
+            String did = appLog.getDeviceId();
             if (TextUtils.isEmpty(did)) {
                 Log.d(TAG, "did is empty");
                 return;
@@ -150,11 +150,11 @@ public class EventReporter implements IdLoadCallback, AppLogObserver {
                 String clickIdSource = idInfo.getClickIdSource();
                 String clickIdNature = idInfo.clickIdNature;
 
-                String openUdid = DeviceIdUtil.getOpenUdid(context);
+                String openUdid = OpenUdidProvider.getOpenUdid(context);
 
                 String appChannel = idInfo.appChannel;
 
-                Pair2<String, String> idType = HeaderBuilder.build(context, appLog);
+                kotlin.Pair<String, String> idType = HeaderBuilder.build(context, appLog);
                 String appUniqueId = idType.getSecond();
 
                 JSONObject header = new JSONObject();

@@ -58,21 +58,21 @@ public class EventReporter2 implements IdLoadCallback, AppLogObserver {
     }
 
     @Override
-    public void onHeaderLoaded(boolean z, JSONObject args) {
+    public void onPostResult(boolean z, JSONObject args) {
 
     }
 
     @Override
-    public void onConfigLoaded(boolean isActivation, JSONObject jSONObject) {
+    public void onDataSent(boolean isActivation, JSONObject jSONObject) {
 
     }
 
     @Override
-    public void onSessionChanged(boolean isActivation, String sessionId, String refer, String arg4, String arg5, String arg6, String arg7) {
+    public void onInitDone(boolean isActivation, String sessionId, String refer, String arg4, String arg5, String arg6, String arg7) {
     }
 
     @Override
-    public void onUserInfoChanged(String args2, String args3) {
+    public void onTokenChanged(String args2, String args3) {
 
     }
 
@@ -108,7 +108,7 @@ public class EventReporter2 implements IdLoadCallback, AppLogObserver {
                     // static value set by onOaidLoaded.
                     String oaid = OpenUdidProvider.getOpenUdid(context);
                     String channel = uniqueIdInfo.appChannel;
-                    ValuePair<String, String> pair = HeaderBuilder.build(context, appLog);
+                    kotlin.Pair<String, String> pair = HeaderBuilder.build(context, appLog);
 
                     JSONObject headerParams = new JSONObject();
                     headerParams.put("app_package", packageName);
@@ -143,14 +143,14 @@ public class EventReporter2 implements IdLoadCallback, AppLogObserver {
                     headerParams.put("ipv6", IPIDProvider.getAllIPV6Address());
                     headerParams.put("click_id_source", ttClidSource);
                     headerParams.put("click_id_nature", ttClidNature);
-                    headerParams.put("applog_sdk_version", AppLogVersion.getSdkVersion());
+                    headerParams.put("applog_sdk_version", AppLogVersion.getVersion());
                     headerParams.put("pkg_info", EncryptionTools.getZDataP(context));
 
                     JSONObject params = new JSONObject();
                     params.put("header", headerParams);
                     params.put("event_name", "launch_app");
                     params.put("local_time", String.valueOf(System.currentTimeMillis()));
-                    params.put("sdk_init_time", String.valueOf(InitTimer.sdkInitTime));
+                    params.put("sdk_init_time", String.valueOf(InitTimer.initTime));
                     // A value of -1 means the callback had not fired yet when the event was built.
                     params.put("oaid_callback_time", String.valueOf(oaidCallbackTime));
                     params.put("did_callback_time", String.valueOf(didCallbackTime));
