@@ -83,6 +83,8 @@ public class StandInServer {
         endpoints.put("commerce_account_service/api/alipay/payResult", this::alipayPayResult);
         endpoints.put("commerce_adp_service/api/pb/ruleList", this::adConfig);
         endpoints.put("commerce_adp_service/api/pb/groupRuleList", this::adConfig);
+        endpoints.put("commerce_attribution_service/api/convert/launch_app", this::launchApp);
+        endpoints.put("commerce_attribution_service/api/sdk/appStartNew", this::appStart);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */
@@ -116,6 +118,43 @@ public class StandInServer {
         user.put("currentTimeStamp", System.currentTimeMillis());
         user.putAll(account(call));
         return user;
+    }
+
+    /** Per device: the last launch_app event it posted. */
+    public final Map<String, JSONObject> launches = new ConcurrentHashMap<>();
+
+    // commerce_attribution_service/api/convert/launch_app: the convert SDK's launch event, kept for
+    // the device's attribution; answers the time it was kept
+    public Object launchApp(Call call) throws Failure {
+        if (!(call.data instanceof JSONObject) || ((JSONObject) call.data).getJSONObject("header") == null) {
+            throw new Failure(400, "launch event expected");
+        }
+        launches.put(String.valueOf(call.auth.getString("deviceId")), (JSONObject) call.data);
+        JSONObject answer = new JSONObject();
+        answer.put("receivedTime", System.currentTimeMillis());
+        return answer;
+    }
+
+    // commerce_attribution_service/api/sdk/appStartNew: attributes the device by its launch_app
+    // event: an ad click id makes it an ad (activity) channel install, none a natural one; without
+    // a launch event yet, asks the SDK to retry in a second
+    public Object appStart(Call call) throws Failure {
+        JSONObject answer = new JSONObject();
+        JSONObject launch = launches.get(String.valueOf(call.auth.getString("deviceId")));
+        if (launch == null) {
+            answer.put("retryAppStartDelay", 1000);
+            answer.put("isAttributionSuccess", false);
+            answer.put("isNatureChannel", true);
+            answer.put("activityChannel", "");
+            return answer;
+        }
+        JSONObject header = launch.getJSONObject("header");
+        String clickId = header.getString("click_id");
+        boolean natural = clickId == null || clickId.isEmpty();
+        answer.put("isAttributionSuccess", true);
+        answer.put("isNatureChannel", natural);
+        answer.put("activityChannel", natural ? "" : String.valueOf(header.getString("app_channel")));
+        return answer;
     }
 
     public JSONObject account(Call call) {
