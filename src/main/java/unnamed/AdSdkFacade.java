@@ -55,6 +55,10 @@ public class AdSdkFacade {
         return 30944;
     }
 
+    public static String getSdkInfo() {
+        return String.valueOf(getSdkVersionCode());
+    }
+
     /**
      * Before Android P there is no hidden-API check, so this returns early. Each reflective step
      * has its own try so that a failure in the first does not stop the second.
@@ -218,14 +222,14 @@ public class AdSdkFacade {
 
     public static String getProductId() {
         if (params != null) {
-            return params.getPrivacyCategory();
+            return params.getPrdid();
         }
         return "";
     }
 
     public static String getUserId() {
         if (params != null) {
-            return params.getPrivacyCategoryId();
+            return params.getPrivacyCategory();
         }
         return "";
     }
@@ -355,7 +359,7 @@ public class AdSdkFacade {
             return;
         }
         AdSdkFacade.params = params;
-        YgLog.setDebugEnabled(params.isDebugEnabled());
+        YgLog.setDebugEnabled(params.isDebug());
         AdInitializer.init(application, params.getBundleId());
         LoginStateManager.getInstance().init();
         if (!AppAdsConfig.AppAdsHelper.isAgreedFlag()) {
@@ -560,7 +564,7 @@ public class AdSdkFacade {
     public static String resolveChannel(Context context) {
         String channelName = null;
         if (params != null) {
-            channelName = params.getChannelName();
+            channelName = params.getChannel();
         }
         if (context != null) {
             if (isDebugMode()) {
@@ -574,7 +578,7 @@ public class AdSdkFacade {
             }
         }
         if (TextUtils.isEmpty(channelName)) {
-            channelName = "0";
+            channelName = ChannelHelper.DEFAULT_CHANNEL;
         }
         return channelName;
     }
@@ -584,7 +588,7 @@ public class AdSdkFacade {
     }
 
     public static void onActivityShow(Activity activity) {
-        PrivacyManager.getInstance().onActivityShow(activity);
+        PrivacyManager.getInstance().showRevokeDialog(activity);
     }
 
     /**
@@ -666,7 +670,7 @@ public class AdSdkFacade {
         JSONObject result = new JSONObject();
         try {
             String deviceId = DeviceInfo.getDeviceId(application);
-            result.put("prdid", params.getPrivacyCategory());
+            result.put("prdid", params.getPrdid());
             result.put("platform", "android");
             try {
                 result.put("signatureD", !TextUtils.isEmpty(deviceId) ? JsonUtils2.signBody(deviceId) : "");
@@ -705,7 +709,7 @@ public class AdSdkFacade {
         if (params == null) {
             return false;
         }
-        return params.isDebugEnabled();
+        return params.isDebug();
     }
 
     /**

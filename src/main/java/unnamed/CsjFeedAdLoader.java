@@ -51,8 +51,8 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
                     .setSupportDeepLink(true)
                     .setAdCount(1)
                     .setImageAcceptedSize(640, 320)
-                    .setUserID(getUserId()) // 开发者设置的用户唯一标志id
-                    .setMediaExtra(getMediaExtra())
+                    .setUserID(AdSdkFacade.getUserId()) // 开发者设置的用户唯一标志id
+                    .setMediaExtra(buildVerifyParams(false))
                     .setOrientation(1);
             // Runs before build so extra parameters land in every slot built from this builder.
             applyExtraParams(adSlotBuilder2);
@@ -65,9 +65,9 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
 
         // A non-empty bid response turns the next load into a bid load; media extra is set again
         // so it reflects the state at bid time.
-        if (!TextUtils.isEmpty(bidResponse)) {
-            adSlotBuilder2.withBid(bidResponse);
-            adSlotBuilder2.setMediaExtra(getMediaExtra());
+        if (!TextUtils.isEmpty(bidAdm)) {
+            adSlotBuilder2.withBid(bidAdm);
+            adSlotBuilder2.setMediaExtra(buildVerifyParams(false));
         }
 
         return adSlotBuilder2.build();
@@ -81,7 +81,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
 
     @Override
     public void onActivityAttached(Activity activity) {
-        performShow();
+        attachNativeView(activity, false);
     }
 
     //加载广告流程
@@ -92,12 +92,12 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
     3. 调用TTAdNative的loadFeedAd加载广告
     */
     @Override
-    public void load() {
+    public void fillAds() {
         //广告位实例
         AdSlot slot = buildAdSlot();
 
         //SDK广告加载实例
-        TTAdNative adNative = createAdNative2();
+        TTAdNative adNative = createAdNative();
 
         //广告加载监听器 FeedAdListener
         TTAdNative.FeedAdListener callback = new TTAdNative.FeedAdListener() {
@@ -105,7 +105,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
             public void onError(int code, String desc) {
                 YgLog.info(logTag, "CSJLoader onError sceneAdId:" + sceneAdId + ",position:" + positionId
                         + ",code: " + code + ", message: " + desc);
-                // The group is told of the failure before the failure report goes out.
+                // The group hears of the failure first, then the failure is reported as "code-msg".
                 handleLoadFailure();
                 reportLoadFailure(code + "-" + desc);
             }
@@ -114,7 +114,7 @@ public class CsjFeedAdLoader extends CsjS2sBiddingLoader {
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 YgLog.info(logTag, "CSJLoader onFeedAdLoad sceneAdId:" + sceneAdId + ",position:" + positionId);
                 // Only the first ad is kept even if several return; the slot asks for one. A null
-                // or empty list counts as a failure but sends no failure report.
+                // or empty list counts as a failure but reports no message.
                 if (ads != null && !ads.isEmpty()) {
                     feedAd = ads.get(0);
 
