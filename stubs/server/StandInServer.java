@@ -1,9 +1,10 @@
 /*
- * Stand-in for the SDK maker's servers (account, ad configuration and statistics services): a small
+ * Stand-in for the SDK maker's servers (account, ad configuration, ad risk rules and statistics services): a small
  * HTTP server on 127.0.0.1 that answers the paths the SDK calls with the envelope its request stack
  * unwraps: JSON {"code","msg","data"}, or NetProtobuf.Response for protobuf calls. Answers are made
  * from the request and from the plain data files in stubs/server/data (-Dstandin.data=DIR): user.json,
- * and adconfig.json for the ad configuration (positions with their sources and codes, global config).
+ * adconfig.json for the ad configuration (positions with their sources and codes, global config) and
+ * risk.json for the ad risk rules.
  * Start: java -cp target/classes:<class path> server.StandInServer [port], then point the SDK at it
  * with -Dygsdk.baseUrl=http://127.0.0.1:<port>/. Paths are added with endpoints.put(path, handler).
  */
@@ -110,6 +111,7 @@ public class StandInServer {
             endpoints.put("commerce_adp_service/api/ad/config/" + path[0], handler);
             endpoints.put("commerce_adp_service/api/ad/" + path[1], handler);
         }
+        endpoints.put("publish_indicator_service/api/risk/queryAdRisk", call -> readJson("risk.json"));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free one. */

@@ -116,15 +116,15 @@ public class AbnormalAdChecker {
             return false;
         }
 
-        // The high-eCPM pool only counts when the cached ad's own pool entry is missing or
-        // unavailable.
-        final boolean inBase = cachedAd.getPoolEntry() != null && cachedAd.getPoolEntry().isAvailable();
+        // The high-eCPM pool only counts when the position has no pending reward (as in
+        // AdPositionLoader.loadAd).
+        final boolean inBase = cachedAd.getAdPosition() != null && cachedAd.getAdPosition().isRewardPending();
         if (!inBase && AdPoolManager.getHighEcpmPool().findAd(cachedAd.getLoadState(), true) != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-高价池有缓存");
             return false;
         }
 
-        final AbstractAdLoader2 sharedEntry = AdPoolManager.getSharedPool().loadAd(cachedAd.getLayerText(), cachedAd.getSourceType(), cachedAd.getSlotName(), true);
+        final AbstractAdLoader2 sharedEntry = AdPoolManager.getSharedPool().loadAd(cachedAd.getLayerText(), String.valueOf(cachedAd.getSourceType()), cachedAd.getSlotName(), true);
         if (sharedEntry != null) {
             YgLog.info("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getAdPosition() + "代码位" + adLoader.getSlotName() + "]无需加载-共享池有缓存");
             return false;
@@ -222,7 +222,7 @@ public class AbnormalAdChecker {
                 final AdSourceInfo adConfig = adLoader.getConfig();
                 // A loader without config is looked up as "empty", which matches only if the
                 // server sends that platform name.
-                final String platformCode = adConfig != null ? adConfig.getValue() : "EMPTY";
+                final String platformCode = adConfig != null ? adConfig.getSourceName() : "EMPTY";
                 if (!platformFilterParams.containsKey(platformCode.toLowerCase())) {
                     YgLog.info("ygsdk_AD_LOAD", "异常检测：" + tag + "无需处理广告平台" + platformCode + ", 需要处理的广告源" + platformFilterParams.keySet().toString());
                     continue;
