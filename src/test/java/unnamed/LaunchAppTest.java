@@ -44,6 +44,7 @@ public class LaunchAppTest {
                 .putExtra("data", "{\"click_id\":\"c-42\",\"app_channel\":\"7\"}"));
 
         InitTimer.getInstance().start(app, appLog);
+        shadowOf(Looper.getMainLooper()).idle();
         appLog.init(app, new AttributionConfig("1", "0"));
 
         for (int i = 0; i < 500 && server.launches.isEmpty(); i++) {
