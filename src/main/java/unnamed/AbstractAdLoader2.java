@@ -486,7 +486,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 String adUnitKey = cache.getAdUnitKey();
                 // The impression is scheduled only when adCache is set, and adController must
                 // already be set at that point.
-                AdStatistics.scheduleImpression(adController, adUnitKey, 200, "");
+                AdStatistics.scheduleImpression(adController, cache.getLoadStats(), 200, "");
             }
             // In test mode the block always throws; the catch below swallows it and prints the
             // stack trace, so reportRequest never throws to its caller.
@@ -672,7 +672,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 getConfig().getSourceName(), errCode, failMsg);
     }
     public void applyPositionConfig(PositionConfigBean bean) {
-        AdStatistics.applyPositionConfig(adController, bean);
+        AdStatistics.applyPositionLimits(adController, bean);
         // adController must be non-null; the values are copied from the bean after the shared
         // statistics step.
         adController.setConfigFromCache(bean.isConfigFromCache());
@@ -1002,7 +1002,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // reported and loadState is not incremented.
         if (neInterceptCode != 0) {
             adController.setLoadEndTime(SystemClock.uptimeMillis());
-            AdStatistics.reportIntercept(adController, neInterceptCode);
+            AdStatistics.scheduleLimit(adController, neInterceptCode);
             startLoad();
             return;
         }
@@ -1344,7 +1344,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             markFinished();
             if (adConfig2 != null) {
                 YgLog.errorWithRemote(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
-                adConfig2.onAdFailed(this);
+                adConfig2.handleLoaderAsync(this);
             }
         }
     }
@@ -2533,7 +2533,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 cacheEntry.onRelease(AbstractAdLoader2.this);
             }
             if (adConfig2 != null) {
-                adConfig2.onAdLoaded(AbstractAdLoader2.this);
+                adConfig2.bindLoaderAsync(AbstractAdLoader2.this);
             }
         }
         @Override
@@ -2705,5 +2705,180 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 getListener().onAdShowFailed();
             }
         }
+    }
+
+    // ==================== members the groups, pools and shows call ====================
+
+    /** Set once a group has bound or handled this loader's result. */
+    public boolean processed;
+    /** The result came too late for its layer; a dropped loader was expired and taken out. */
+    public boolean isExpired;
+    public boolean isDropped;
+    /** The loaded ad passed its layer's bid check. */
+    public boolean bidQualified;
+    public int preloadCount;
+    public int cacheIndex;
+    /** The loader may not be cached. */
+    public boolean noCache;
+    /** The container a banner or feed ad was shown in. */
+    public WeakReference<ViewGroup> boundContainer;
+
+    /** The ad view is in its container's window: the native ad has rendered. */
+    public void notifyLoaded() {
+        nativeExpressRenderSuccess = true;
+        YgLog.debug(logTag, "代码位：" + positionId + " 广告视图已添加");
+    }
+
+    /** Keeps the container of a shown ad whose source type is one of the given types. */
+    public void bindContainer(ViewGroup container, int adPosType, AdSourceType[] types) {
+        AdSourceType type = getAdSourceTypeOrDefault();
+        for (AdSourceType t : types) {
+            if (t == type) {
+                boundContainer = new WeakReference<>(container);
+                YgLog.debug(logTag, "广告位类型：" + adPosType + "，绑定容器：" + container);
+                return;
+            }
+        }
+    }
+
+    /** Stops the load timeout posted on this loader's handler. */
+    public void stopTimer() {
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** The group's slot index of this loader. */
+    public void reportLoaderState(int index) {
+        positionIndex = index;
+    }
+
+    public void applyBidReport(BidReportFactory.BidReport report, @Nullable AdEventModels.AdEventListener listener) {
+        applyBidResult(report, listener);
+    }
+
+    public int getPreloadCount() {
+        return preloadCount;
+    }
+
+    /** A loaded ad of the slot starts one preload of its group's position. */
+    public void startPreload() {
+        preloadCount++;
+        PoolFillController.getController().addAdLoaderToTail(adConfig2);
+    }
+
+    /** The ad source: this loader (AdSource is its other name). */
+    public AbstractAdLoader2 getAdSource() {
+        return this;
+    }
+
+    public String getSourceName() {
+        return getConfig() != null ? getConfig().getSourceName() : sourceName;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public boolean isCancelled() {
+        return isCancelled;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getAdUnitKey() {
+        return adUnitKey;
+    }
+
+    public AbstractAdLoader2 getParentLoader() {
+        return parentLoader;
+    }
+
+    public boolean isSameSource(AbstractAdLoader2 other) {
+        return other != null && (other == this || (positionId != null && positionId.equals(other.positionId)));
+    }
+
+    public int getRefCount() {
+        return refCount;
+    }
+
+    public boolean isRewardAd() {
+        return isRewardType();
+    }
+
+    /** A pooled ad taken for a show is consumed. */
+    public void markCacheUsed() {
+        isCancelled = true;
+    }
+
+    public void markShown() {
+        markCacheUsed();
+    }
+
+    /** A code-share pool holds one more reference to this ad. */
+    public void markAdded() {
+        incrementRefCount();
+    }
+
+    /** The ad is waiting in a pool, not in use. */
+    public boolean isPendingAd() {
+        return pending != 0 || isPending();
+    }
+
+    /** Its cached position was still loading when it was pooled. */
+    public void applyFlags() {
+        pending = 1;
+    }
+
+    public void clearFlags() {
+        flags = 0;
+    }
+
+    public boolean isNoCache() {
+        return noCache;
+    }
+
+    public void setCacheIndex(int index) {
+        cacheIndex = index;
+    }
+
+    public boolean isTimeoutFlag() {
+        return hasFlagFour();
+    }
+
+    /** Loaded in time and not released: it may be cached. */
+    public boolean isValid() {
+        return hasValidCache();
+    }
+
+    public void checkValid() {
+        if (!isValid()) {
+            throw new IllegalStateException("广告不可缓存：" + getSlotName());
+        }
+    }
+
+    /** The loaded loader of highest ecpm in the chain from this one. */
+    public AbstractAdLoader2 selectBestLoader() {
+        AbstractAdLoader2 best = null;
+        for (AbstractAdLoader2 loader = this; loader != null; loader = loader.next) {
+            if (loader.adLoaded && (best == null || loader.resolveEcpm() > best.resolveEcpm())) {
+                best = loader;
+            }
+        }
+        return best;
+    }
+
+    /** Loads the ad (a meteor video is cached by loading it). */
+    public void startCache() {
+        load();
+    }
+
+    /** A renderable reward source prices by S2S; other bidding sources by C2S. */
+    public boolean isS2s() {
+        return isRewardType() && isRenderable();
+    }
+
+    public boolean isC2s() {
+        return isBidding() && !isS2s();
     }
 }

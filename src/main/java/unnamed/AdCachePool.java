@@ -33,4 +33,13 @@ public interface AdCachePool {
     Collection<? extends SortedSet<AdPoolEntry>> getAllAdSets();
 
     String describePool(String adPositionId);
+
+    /** The pool type given as a number (AdPositionLoader.getPoolType). */
+    default boolean hasAdFor(String adPositionId, int poolType) {
+        return hasAdFor(adPositionId, String.valueOf(poolType));
+    }
+
+    default boolean isAdReady(int poolType, String slotName, String traceFlag) {
+        return isAdReady(String.valueOf(poolType), slotName, traceFlag);
+    }
 }

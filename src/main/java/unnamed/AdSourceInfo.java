@@ -46,4 +46,16 @@ public abstract class AdSourceInfo {
     }
 
     public abstract String getSourceName();
+
+    /** The pool size the position gives this source; 0 leaves it to the SDK's config holder. */
+    public int poolSize;
+
+    public int getPoolSize() {
+        return poolSize;
+    }
+
+    /** The source id reported as source_id: the network's name. */
+    public String getSourceId() {
+        return getSourceName();
+    }
 }

@@ -167,5 +167,8 @@ public abstract class NativeAdBinder<T> {
         return jsonObject;
     }
 
-
+    /** Reads the ad's views again. */
+    public void refreshData() {
+        initViews();
+    }
 }

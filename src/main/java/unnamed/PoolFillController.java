@@ -35,4 +35,36 @@ public final class PoolFillController {
         YgLog.info(TAG, "高价广告池填充结束，开始填充兜底广告池");
         AdCacheStore.getInstance().refreshPool();
     }
+
+    // ---- the refills AbstractAdLoader2.checkPreloadAfterShow asks for after a show ----
+
+    public static PoolFillController getController() {
+        return INSTANCE;
+    }
+
+    /** The group's shared pool is empty: its position is loaded again to fill it. */
+    public void addAdLoaderToTail(LoadingGroup group) {
+        AdPositionLoader position = group != null ? group.getPositionLoader() : null;
+        if (position != null) {
+            YgLog.debug(TAG, "展示后预加载：" + position.getPositionId());
+            AdPositionLoader.copyLoader(position).load();
+        }
+    }
+
+    public void nextLoaderGroup(LoadingGroup group, boolean force) {
+        addAdLoaderToTail(group);
+    }
+
+    /** A refill of the position the key names. */
+    public void nextLoaderGroup(String positionKey, boolean force) {
+        if (positionKey != null) {
+            YgLog.debug(TAG, "展示后预加载：" + positionKey);
+            new AdPositionLoader(AdSdkFacade.getApplication(), new AdPoolRequest(positionKey)).load();
+        }
+    }
+
+    /** After a show, the high-ecpm pool of the position's pool type is checked and refilled. */
+    public void dispatchFill(AdPositionLoader position) {
+        HighEcpmPoolManager.getInstance().checkPoolAndFill(position.getSceneId(), position.getPositionId());
+    }
 }
