@@ -2882,4 +2882,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean isC2s() {
         return isBidding() && !isS2s();
     }
+
+    /** The position told when a group parks this loader's result in the shared pool. */
+    public AdPositionLoader getResultListener() {
+        return getAdCallback();
+    }
 }

@@ -2543,4 +2543,9 @@ public class AdPositionLoader {
     public String getPositionInfo(String positionKey) {
         return physicalPosId;
     }
+
+    /** A group parked a result under the key: the unit load is reported. */
+    public void reportTag(String requestKey) {
+        markPoolRequest(requestKey);
+    }
 }
