@@ -672,7 +672,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 getConfig().getSourceName(), errCode, failMsg);
     }
     public void applyPositionConfig(PositionConfigBean bean) {
-        AdStatistics.applyPositionLimits(adController, bean);
+        AdStatistics.applyPositionConfig(adController, bean);
         // adController must be non-null; the values are copied from the bean after the shared
         // statistics step.
         adController.setConfigFromCache(bean.isConfigFromCache());
@@ -1002,7 +1002,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         // reported and loadState is not incremented.
         if (neInterceptCode != 0) {
             adController.setLoadEndTime(SystemClock.uptimeMillis());
-            AdStatistics.scheduleLimit(adController, neInterceptCode);
+            AdStatistics.reportIntercept(adController, neInterceptCode);
             startLoad();
             return;
         }
@@ -1344,7 +1344,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             markFinished();
             if (adConfig2 != null) {
                 YgLog.errorWithRemote(logTag, "回调分层加载失败：parentOnAdFailed", debugEnabled);
-                adConfig2.handleLoaderAsync(this);
+                adConfig2.onAdFailed(this);
             }
         }
     }
@@ -2534,7 +2534,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 cacheEntry.onRelease(AbstractAdLoader2.this);
             }
             if (adConfig2 != null) {
-                adConfig2.bindLoaderAsync(AbstractAdLoader2.this);
+                adConfig2.onAdLoaded(AbstractAdLoader2.this);
             }
         }
         @Override
