@@ -1424,4 +1424,72 @@ public class LoadTimer implements Cloneable {
     public void setLoadInfo(String value) {
         this.loadInfo = value;
     }
+
+    // ---- what AbstractAdLoader2 sets under its own names ----
+
+    /** How long the shown ad waited in its cache. */
+    public void setCacheDuration(long value) {
+        this.cacheTake = value;
+    }
+
+    /** The request id of the position the ad was loaded for. */
+    public void setSlotId(String value) {
+        this.requestId = value;
+    }
+
+    public void setPriority(int value) {
+        setPriorityText(String.valueOf(value));
+    }
+
+    public void setPrice(double value) {
+        this.price = value;
+    }
+
+    public void setTimeoutValue(long value) {
+        setTimeout(value);
+    }
+
+    public void setTag(String value) {
+        setRequestTag(value);
+    }
+
+    public void setLoadSource(int value) {
+        setLoadType(value);
+    }
+
+    public void setLoadInfo(String key, String name) {
+        setLoadInfo(key + ":" + name);
+    }
+
+    public void setListenerName(String value) {
+        setModuleName(value);
+    }
+
+    /** The bid listener's video-finished and clicked states. */
+    public boolean listenerVideoFinished;
+    public boolean listenerClicked;
+
+    public void setListenerInfo(boolean videoFinished, boolean clicked) {
+        this.listenerVideoFinished = videoFinished;
+        this.listenerClicked = clicked;
+    }
+
+    public void setSourceName(String value) {
+        setSourceKey(value);
+    }
+
+    public void setSourceTag(String value) {
+        setSourceLabel(value);
+    }
+
+    public void setRetryDelay(int value) {
+        setDelay(value);
+    }
+
+    /** The load stats of the position whose ad was closed. */
+    public AdShowInfo callbackInfo;
+
+    public void setCallbackInfo(AdShowInfo value) {
+        this.callbackInfo = value;
+    }
 }
