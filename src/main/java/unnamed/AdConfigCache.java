@@ -121,12 +121,6 @@ public class AdConfigCache {
         initSessionId();
     }
 
-    /**
-     * initFull: the stored global config is read into memory before the first position asks.
-     */
-    public static void init() {
-        getGlobalConfig();
-    }
 
     /**
      * Membership is exact-string. A null id depends on HashSet behaviour and is never added here

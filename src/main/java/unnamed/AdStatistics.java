@@ -1481,4 +1481,10 @@ public class AdStatistics {
         // to EventSender.
         getInstance().trackEvent("Bid_result_postback", jsonObject);
     }
+
+
+    /** A load stopped by the request limiter, with the limit type it was stopped by. */
+    public static void reportIntercept(LoadTimer statisticsAdBase, int type) {
+        scheduleLimit(statisticsAdBase, type);
+    }
 }
