@@ -1573,4 +1573,57 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         this.loaderGroup = loaderGroup;
     }
 
+
+    // ---- members the layer code calls on itself ----
+
+    // A C2S winner put straight into the cache pool counts as a result of this layer.
+    public void handleCacheResult(AbstractAdLoader2 loader) {
+        adResults.put(loader, true);
+    }
+
+    // A parent layer whose S2S slot timed out reports its unit and moves on.
+    public void handleParentGroup() {
+        triggerUnitReport();
+    }
+
+    // Every loader of the layer is marked finished and the results are cleared.
+    public void markAllFailed(boolean failed) {
+        if (failed) {
+            for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+                loader.markFinished();
+            }
+        }
+        adResults.clear();
+    }
+
+    public void resetLoaders(boolean keepPending) {
+        adResults.clear();
+        if (!keepPending) {
+            pendingSources.clear();
+        }
+    }
+
+    public String getPoolName() {
+        return adPositionName != null ? adPositionName : adUnitId;
+    }
+
+    public void setAdResult(AbstractAdLoader2 loader) {
+        this.fillingSource = loader;
+    }
+
+    public void notifyLoaderLoaded(AbstractAdLoader2 loader) {
+        adResults.put(loader, true);
+    }
+
+    public boolean canLoadAd(AbstractAdLoader2 nextLoader) {
+        return true;
+    }
+
+    public void onScreenChanged(android.app.Activity activity, int visibility) {
+    }
+
+    // A loader handed to the cache pool no longer reports to this group.
+    public void releaseLoader(AbstractAdLoader2 loader) {
+        loader.setWinnerLoader(null);
+    }
 }

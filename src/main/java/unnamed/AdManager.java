@@ -648,4 +648,61 @@ public abstract class AdManager extends LoadingGroup {
     public StringBuffer getLogBuffer() {
         return logBuffer;
     }
+
+    // ---- members the layer code calls on itself, and hooks its subclasses override ----
+
+    // Set when a timed-out ad was put back into the layer and the pool.
+    public boolean timeoutCached;
+
+    // Filling several ads into the cache is on when the server configured a fill target.
+    public boolean isCacheEnabled() {
+        return configFillCount > 0;
+    }
+
+    public boolean isMultiFill() {
+        return isCacheEnabled();
+    }
+
+    public boolean isPoolReady() {
+        return sharedPool != null;
+    }
+
+    public void updateBidFlag(boolean loaded) {
+        allLoaded = loaded;
+    }
+
+    public void recordLoaderState(AbstractAdLoader2 loader) {
+        loader.reportLoaderState(indexOfLoader(loader));
+    }
+
+    // The chosen ad becomes the position's show cache (null clears it).
+    public void saveToCache(AbstractAdLoader2 adLoader) {
+        if (isPoolReady()) {
+            sharedPool.cpmGroupMap = adLoader;
+        }
+    }
+
+    public AbstractAdLoader2 findLoaderByKey(String key, int mode) {
+        if (!isPoolReady()) {
+            return null;
+        }
+        return sharedPool.getAdLoader().getAd(key, adSlot, mode);
+    }
+
+    public boolean canFill() {
+        return false;
+    }
+
+    public void onRelease() {
+    }
+
+    public void onVisibilityChanged(boolean visible) {
+    }
+
+    public boolean isExpired(AbstractAdLoader2 loader) {
+        return loader.isExpired;
+    }
+
+    public void cancelRequests() {
+    }
 }

@@ -174,4 +174,15 @@ public abstract class BaseBiddingGroup extends AbstractAdLoader2 {
      * 渠道上报竞败
      */
     public abstract void reportBiddingLoss();
+
+    // The S2S price counts as this loader's result for its group.
+    public void notifyPriceLoaded() {
+        if (adConfig2 != null) {
+            adConfig2.onAdLoaded(this);
+        }
+    }
+
+    public void logPriceLoaded() {
+        YgLog.debug(logTag, "平台：" + getConfig().getSourceName() + "，代码位：" + positionId + " 价格：" + price + "，来源：" + source);
+    }
 }

@@ -29,4 +29,32 @@ public class BidLoadingGroup extends WaterfallUnit {
     public boolean isCodePositionEmpty() {
         return positionConfig == null || positionConfig.getAdConfig() == null || positionConfig.getAdConfig().isEmpty();
     }
+
+    // ---- hooks its subclasses override ----
+
+    // The loader last put into this layer's cache.
+    public AbstractAdLoader2 cachedLoader;
+
+    public void onActivityEvent(android.app.Activity activity, int event) {
+    }
+
+    public boolean needsPreload(AbstractAdLoader2 adLoader) {
+        return true;
+    }
+
+    public void cacheAdInfo(AbstractAdLoader2 adLoader) {
+        putSharedResult(requestKey, adLoader);
+    }
+
+    public void autoPutCache(AbstractAdLoader2 adLoader) {
+        cacheAdInfo(adLoader);
+    }
+
+    public void putAdLoader(String key, AbstractAdLoader2 adLoader) {
+        this.cachedLoader = adLoader;
+    }
+
+    public boolean getPriority() {
+        return priority != 0;
+    }
 }

@@ -302,4 +302,12 @@ public class CacheGroup extends AbstractWaterfallAd {
             putSharedResult(requestKey, loserLoader);
         }
     }
+
+    public AbstractAdLoader2 findPoolLoader(boolean includeExpired, boolean forSeriesQueue) {
+        return selectBestAd(includeExpired, forSeriesQueue);
+    }
+
+    public void notifyFailed(AdError2 adError) {
+        notifyError(adError);
+    }
 }

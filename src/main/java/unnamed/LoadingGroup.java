@@ -904,4 +904,97 @@ public abstract class LoadingGroup {
     public boolean isLoadedFromSharePool() {
         return loadedFromSharePool;
     }
+
+    // ---- members the loaders, the position loader and the reporter call on a group ----
+
+    // A loader reports its result here; binding and handling run off the caller's thread.
+    public void onAdLoaded(AbstractAdLoader2 abstractAdLoader) {
+        bindLoaderAsync(abstractAdLoader);
+    }
+
+    public void onAdFailed(AbstractAdLoader2 abstractAdLoader) {
+        handleLoaderAsync(abstractAdLoader);
+    }
+
+    public String getAdId() {
+        return adSlot;
+    }
+
+    public int getRequestCount() {
+        return requestCount;
+    }
+
+    public boolean hasAd(AbstractAdLoader2 abstractAdLoader) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader == abstractAdLoader) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isValid() {
+        return !expired && !cancelled;
+    }
+
+    public void resetLoadingGroup() {
+        for (LoadingGroup group = this; group != null; group = group.getNextLoaderGroup()) {
+            group.expired = false;
+            group.cancelled = false;
+            group.pending = false;
+        }
+    }
+
+    public int getLevel() {
+        return priority;
+    }
+
+    public boolean isTimeout() {
+        return expired;
+    }
+
+    public boolean isExpired() {
+        return isExpiredFlag();
+    }
+
+    public LoadingGroup getNextGroup() {
+        return getNextLoaderGroup();
+    }
+
+    public boolean isAllFailed() {
+        return isAllLoadFailed();
+    }
+
+    public boolean isLoadDone() {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader.finished && loader.adLoaded) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isReady() {
+        return findUnfinishedLoader() == null;
+    }
+
+    public boolean isNetworkMode() {
+        return isNormal;
+    }
+
+    public boolean isChannelMode() {
+        return isRunning;
+    }
+
+    public AbstractAdLoader2 getLoadingAd() {
+        return findUnfinishedLoader();
+    }
+
+    public long getExpireTime() {
+        return timeout;
+    }
+
+    public void setParent(AbstractWaterfallAd parent) {
+        addObserver(parent);
+    }
 }
