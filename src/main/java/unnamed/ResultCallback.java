@@ -1,7 +1,7 @@
 package unnamed;
 
-public interface ResultCallback {
+public interface ResultCallback<T> {
 
-    void onResult(LoadTimer loadTimer, AbstractAdLoader2 loader);
+    void onResult(T result);
 
 }
