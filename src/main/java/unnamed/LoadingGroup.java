@@ -315,7 +315,7 @@ public abstract class LoadingGroup {
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
-                    abstractAdLoader.applyBidReport(report, null);
+                    abstractAdLoader.applyBidResult(report, null);
                 }
             }
         } else {
@@ -330,7 +330,7 @@ public abstract class LoadingGroup {
             selectedReport = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
         }
         if (getPositionLoader() != null) {
-            getPositionLoader().setBidReport(adSlot, selectedReport);
+            getPositionLoader().reportBidInfo(adSlot, selectedReport);
         }
         LoadingGroup currentGroup = group;
         // Shares the same report map with the passed group and every group after it. The best
