@@ -1,4 +1,5 @@
-// Stand-in for Bytedance AppLog's global entry (not served by any registry): one AppLog instance.
+// Stand-in for Bytedance AppLog's global entry (not served by any registry): one AppLog instance;
+// the global listeners are that instance's.
 package unnamed;
 
 public class AppLogVersion {
@@ -11,5 +12,25 @@ public class AppLogVersion {
 
     public static AppLogInstance getInstance() {
         return instance;
+    }
+
+    public static String getVersion() {
+        return "stand-in";
+    }
+
+    public static void addObserver(IdLoadCallback callback) {
+        instance.addObserver(callback);
+    }
+
+    public static void addListener(IdLoadCallback callback) {
+        instance.addObserver(callback);
+    }
+
+    public static void addAsyncObserver(AppLogObserver observer) {
+        instance.addListener(observer);
+    }
+
+    public static void addSessionListener(AppLogObserver observer) {
+        instance.addListener(observer);
     }
 }

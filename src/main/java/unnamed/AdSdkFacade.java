@@ -466,6 +466,7 @@ public class AdSdkFacade {
             ConfigManager.getInstance(application).trackInitialize();
             ProcessLifecycleObserver.register();
             initAsync(application);
+            AttributionService.requestAttribution(application);
         }
         if (params.getActivityChannelValue() >= 0) {
             ActivityChannelManager.getInstance().setActivityChannel(params.getActivityChannelValue());
@@ -517,6 +518,9 @@ public class AdSdkFacade {
 
     public static void registerCallback(int eventType, AttributionCallback callback) {
         LoginStateManager.getInstance().addCallback(eventType, callback);
+        if (eventType == 2) {
+            AttributionService.requestAttribution(application);
+        }
     }
 
     /**

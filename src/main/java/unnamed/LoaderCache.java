@@ -1,24 +1,25 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
+import android.os.SystemClock;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The loaders one chain load built, kept until they expire (AdChainLoader).
+ * 本次构建的广告源指纹：代码位 -> 过期时间（uptimeMillis），过期时长由分层组给出。
  */
 public class LoaderCache {
+
     public final long expireTime;
-    public final long createdAt = System.currentTimeMillis();
-    public final List<AbstractAdLoader2> loaders = new ArrayList<>();
+    public final Map<String, Long> fingerprints = new ConcurrentHashMap<>();
 
     public LoaderCache(long expireTime) {
         this.expireTime = expireTime;
     }
 
     public void add(AbstractAdLoader2 loader) {
-        if (expireTime > 0 && System.currentTimeMillis() - createdAt > expireTime) {
-            loaders.clear();
+        if (loader != null && loader.getSlotName() != null) {
+            fingerprints.put(loader.getSlotName(), SystemClock.uptimeMillis() + expireTime);
         }
-        loaders.add(loader);
     }
 }

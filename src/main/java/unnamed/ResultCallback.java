@@ -1,7 +1,8 @@
 package unnamed;
 
-public interface ResultCallback<T> {
+public interface ResultCallback<T> extends Callback2<T> {
 
-    void onResult(T result);
+    default void onResult(LoadTimer loadTimer, AbstractAdLoader2 loader) {
+    }
 
 }
