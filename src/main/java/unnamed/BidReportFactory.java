@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.util.List;
+
 /**
- * Bid reports of the auto strategy: which waterfall level a bid eCPM falls into, and the max/average
- * of the bids of one round. AdReporter takes the report's strategy id (adUnitId).
+ * Bid reports of the auto strategy: which waterfall level (eCPM segment of the position type's
+ * table, AdLoadResult.ecpmSegments, ascending lower bounds) a bid eCPM falls into, and the
+ * max/average of the bids of one round. AdReporter takes the report's strategy id (adUnitId).
  */
 public class BidReportFactory {
 
@@ -22,6 +25,22 @@ public class BidReportFactory {
         public String sessionId;
         public String bidSourceId;
         public double price;
+        public double segmentLow;
+        public double segmentHigh = -1;
+        // Read by AbstractAdLoader2.applyBidResult and AdPositionLoader.reportBidInfo.
+        public String slotName;
+        public String displayName;
+        public int priority;
+        public int timeoutValue;
+        public String tag;
+        public String requestKey;
+        public LoadInfo loadInfo;
+        public String adPosition;
+        public String adPosId;
+        public String effectivePositionId;
+        public String sourcePosId;
+        public String physicalPosId;
+        public PriceInfo priceInfo;
 
         /** A report with no level: max and average only. */
         public static BidReport createDefault(String strategyId, double maxEcpm, double avgEcpm, String maxAdn) {
@@ -44,18 +63,44 @@ public class BidReportFactory {
         public LoadInfo loadInfo;
 
         public String getSegmentDesc() {
-            return "level=" + level + ", ecpm=" + ecpm + ", adn=" + adn;
+            return "level=" + level + " [" + segmentLow + ", " + (segmentHigh < 0 ? "∞" : String.valueOf(segmentHigh))
+                    + "), ecpm=" + ecpm + ", adn=" + adn;
         }
     }
 
-    /** The report of one ADN's bid at a waterfall level of a strategy. */
-    public static BidReport create(int level, String strategyId, int stgType, double ecpm, String adn) {
+    /**
+     * The report of one ADN's bid in the strategy: the level is the segment of the position
+     * type's table that holds the eCPM, e.g. bounds [0, 5, 10] put 7.5 at level 1, [5.0, 10.0).
+     * Null when the table is off or missing, or the eCPM is below every segment.
+     */
+    public static BidReport create(int stgType, String strategyId, int adPositionType, double ecpm, String adn) {
+        AdLoadResult table = AdConfigRepository.getAdShowStats();
+        if (table == null || !table.enable || table.ecpmSegments == null) {
+            return null;
+        }
+        List<Double> bounds = table.ecpmSegments.get(String.valueOf(adPositionType));
+        if (bounds == null) {
+            return null;
+        }
+        int level = -1;
+        for (int i = 0; i < bounds.size(); i++) {
+            if (bounds.get(i) != null && ecpm >= bounds.get(i)) {
+                level = i;
+            }
+        }
+        if (level < 0) {
+            return null;
+        }
         BidReport report = new BidReport();
         report.adUnitId = strategyId;
+        report.displayName = strategyId;
         report.level = level;
+        report.priority = level;
         report.stgType = stgType;
         report.ecpm = ecpm;
         report.adn = adn;
+        report.segmentLow = bounds.get(level);
+        report.segmentHigh = level + 1 < bounds.size() ? bounds.get(level + 1) : -1;
         return report;
     }
 
@@ -70,13 +115,30 @@ public class BidReportFactory {
         return report;
     }
 
-    /** Where a reported load came from: its flag, key and name. */
+    public static class PriceInfo {
+        public String priceParams;
+        public String posParam;
+        public String requestParam;
+
+        public String getPriceParams() {
+            return priceParams;
+        }
+
+        public String getPosParam() {
+            return posParam;
+        }
+
+        public String getRequestParam() {
+            return requestParam;
+        }
+    }
+
     public static class LoadInfo {
-        public int flag;
+        public String flag;
         public String key;
         public String name;
 
-        public int getFlag() {
+        public String getFlag() {
             return flag;
         }
 

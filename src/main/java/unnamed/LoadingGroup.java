@@ -315,7 +315,7 @@ public abstract class LoadingGroup {
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
-                    abstractAdLoader.applyBidReport(report, null);
+                    abstractAdLoader.applyBidResult(report, null);
                 }
             }
         } else {
@@ -330,7 +330,7 @@ public abstract class LoadingGroup {
             selectedReport = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
         }
         if (getPositionLoader() != null) {
-            getPositionLoader().setBidReport(adSlot, selectedReport);
+            getPositionLoader().reportBidInfo(adSlot, selectedReport);
         }
         LoadingGroup currentGroup = group;
         // Shares the same report map with the passed group and every group after it. The best
@@ -913,5 +913,91 @@ public abstract class LoadingGroup {
     /** A loader of this layer has failed: the layer handles it. */
     public void onAdFailed(AbstractAdLoader2 abstractAdLoader) {
         handleLoaderAsync(abstractAdLoader);
+    }
+
+    // ---- members the loaders, the position loader and the reporter call on a group ----
+
+
+
+    public String getAdId() {
+        return adSlot;
+    }
+
+    public int getRequestCount() {
+        return requestCount;
+    }
+
+    public boolean hasAd(AbstractAdLoader2 abstractAdLoader) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader == abstractAdLoader) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isValid() {
+        return !expired && !cancelled;
+    }
+
+    public void resetLoadingGroup() {
+        for (LoadingGroup group = this; group != null; group = group.getNextLoaderGroup()) {
+            group.expired = false;
+            group.cancelled = false;
+            group.pending = false;
+        }
+    }
+
+    public int getLevel() {
+        return priority;
+    }
+
+    public boolean isTimeout() {
+        return expired;
+    }
+
+    public boolean isExpired() {
+        return isExpiredFlag();
+    }
+
+    public LoadingGroup getNextGroup() {
+        return getNextLoaderGroup();
+    }
+
+    public boolean isAllFailed() {
+        return isAllLoadFailed();
+    }
+
+    public boolean isLoadDone() {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader.finished && loader.adLoaded) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isReady() {
+        return findUnfinishedLoader() == null;
+    }
+
+    public boolean isNetworkMode() {
+        return isNormal;
+    }
+
+    public boolean isChannelMode() {
+        return isRunning;
+    }
+
+    public AbstractAdLoader2 getLoadingAd() {
+        return findUnfinishedLoader();
+    }
+
+    public long getExpireTime() {
+        return timeout;
+    }
+
+    public void setParent(AbstractWaterfallAd parent) {
+        addObserver(parent);
     }
 }
