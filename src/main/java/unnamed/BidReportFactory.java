@@ -53,15 +53,6 @@ public class BidReportFactory {
             return report;
         }
 
-        // What a loader copies onto its record from the report (AbstractAdLoader2.applyBidResult).
-        public String slotName;
-        public String displayName;
-        public int priority;
-        public long timeoutValue;
-        public String tag;
-        public String requestKey;
-        public LoadInfo loadInfo;
-
         public String getSegmentDesc() {
             return "level=" + level + " [" + segmentLow + ", " + (segmentHigh < 0 ? "∞" : String.valueOf(segmentHigh))
                     + "), ecpm=" + ecpm + ", adn=" + adn;
@@ -134,11 +125,11 @@ public class BidReportFactory {
     }
 
     public static class LoadInfo {
-        public String flag;
+        public int flag;
         public String key;
         public String name;
 
-        public String getFlag() {
+        public int getFlag() {
             return flag;
         }
 
