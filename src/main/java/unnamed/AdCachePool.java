@@ -47,4 +47,13 @@ public interface AdCachePool {
     default boolean isAdReady(int poolType, String slotName, String traceFlag) {
         return isAdReady(String.valueOf(poolType), slotName, traceFlag);
     }
+
+    /** The shared pool's scene given as the position's int pool type (LoadingGroup). */
+    default AbstractAdLoader2 loadAd(int poolType, String slotName, String traceFlag, boolean intercept) {
+        return loadAd(String.valueOf(poolType), slotName, traceFlag, intercept);
+    }
+
+    default AbstractAdLoader2 loadAdWithoutFlag(int poolType, String slotName, String traceFlag) {
+        return loadAdWithoutFlag(String.valueOf(poolType), slotName, traceFlag);
+    }
 }

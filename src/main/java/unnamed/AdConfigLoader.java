@@ -53,9 +53,9 @@ public class AdConfigLoader extends BaseApiService {
             YgLog.debug("ygsdk_AD_LOAD_" + adLoadRequest.getPositionCode(), "该广告位[" + adLoadRequest.getPositionCode() + "]第一次请求，不使用preStgId，强制拉取最新的广告位配置");
         }
 
-        AdLoadUtils.AdSdkConfigHolder adSdkConfig = AdLoadUtils.getSdkConfig("GDT");
+        AdSourceDefinition adSdkConfig = AdLoadUtils.getSdkConfig("GDT");
         // Bid support is only declared when a "GDT" config is present with version 220 or higher.
-        if (adSdkConfig != null && adSdkConfig.version >= 220) {
+        if (adSdkConfig != null && adSdkConfig.sdkVersionCode >= 220) {
             builder.setBidSupport(true);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LoginStateManager.Result;
+
 public interface AdResultCallback {
     /**
      * Marker type with no methods, used to tag a result in onResult.

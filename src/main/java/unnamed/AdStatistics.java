@@ -1487,4 +1487,11 @@ public class AdStatistics {
     public static void reportIntercept(LoadTimer statisticsAdBase, int type) {
         scheduleLimit(statisticsAdBase, type);
     }
+
+    /** A position-level error: the code and message are recorded on the record, then reported. */
+    public static void reportAdError(LoadTimer referInfo, AdPositionLoader position, int code, String message) {
+        referInfo.setErrorCode(code);
+        referInfo.setErrorMsg(message);
+        reportAdError(referInfo);
+    }
 }

@@ -107,11 +107,11 @@ public class BidReportFactory {
     }
 
     public static class PriceInfo {
-        public String priceParams;
+        public double priceParams;
         public String posParam;
         public String requestParam;
 
-        public String getPriceParams() {
+        public double getPriceParams() {
             return priceParams;
         }
 

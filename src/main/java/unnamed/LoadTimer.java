@@ -1492,4 +1492,68 @@ public class LoadTimer implements Cloneable {
     public void setCallbackInfo(AdShowInfo value) {
         this.callbackInfo = value;
     }
+
+    // ---- what the CSJ S2S loader reads off its ad object, and what a bid report carries ----
+
+    public void setRequestId(String value) {
+        this.csjRequestId = value;
+    }
+
+    public String tagId;
+
+    public void setTagId(String value) {
+        this.tagId = value;
+    }
+
+    public void setClassName(String value) {
+        this.reflectionAbnormalClassName = value;
+    }
+
+    public void setAppName(String value) {
+        this.appName = value;
+    }
+
+    public void setDeveloperName(String value) {
+        this.appDeveloperName = value;
+    }
+
+    public void setPackageName(String value) {
+        this.appPackageName = value;
+    }
+
+    public void setDesc(String value) {
+        this.summary = value;
+    }
+
+    public void setPluginVersion(String value) {
+        this.adSourcePluginSdkVersionName = value;
+    }
+
+    public void setAdPosition(String value) {
+        setAdPosKey(value);
+    }
+
+    public void setAdPosId(String value) {
+        setAdposId(value);
+    }
+
+    public void setEffectivePositionId(String value) {
+        this.vAdposId = value;
+    }
+
+    public void setSourcePosId(String value) {
+        setCpAdPosId(value);
+    }
+
+    public void setAdUnitId(String value) {
+        setPhysicalPosId(value);
+    }
+
+    public String pricePosParam;
+    public String priceRequestParam;
+
+    public void setPriceUnit(String posParam, String requestParam) {
+        this.pricePosParam = posParam;
+        this.priceRequestParam = requestParam;
+    }
 }

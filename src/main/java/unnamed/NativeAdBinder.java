@@ -171,4 +171,15 @@ public abstract class NativeAdBinder<T> {
     public void refreshData() {
         initViews();
     }
+
+    /** The material id the wind control compares; a mocked one replaces it when testing repeats. */
+    public String materialId;
+
+    public String getMaterialId() {
+        return materialId;
+    }
+
+    public void setMaterialId(String materialId) {
+        this.materialId = materialId;
+    }
 }
