@@ -2869,11 +2869,6 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return best;
     }
 
-    /** Loads the ad (a meteor video is cached by loading it). */
-    public void startCache() {
-        load();
-    }
-
     /** A renderable reward source prices by S2S; other bidding sources by C2S. */
     public boolean isS2s() {
         return isRewardType() && isRenderable();

@@ -1206,29 +1206,4 @@ public abstract class AdPoolManager {
     public static AdPoolApi createBottomPool(String adCodeId) {
         return new FallbackAdPool("AD_POOL_BOTTOM_" + adCodeId);
     }
-
-    /** The pool a shown loader leaves: the high-ecpm pool in bid mode, else the normal pool. */
-    public static PoolTakeOut forLoader(AbstractAdLoader2 loader, AdPositionLoader position, String tag) {
-        return new PoolTakeOut(position, tag);
-    }
-
-    /** Takes a shown loader out of the pool its position put it in (keyed by the request id). */
-    public static final class PoolTakeOut {
-        public final AdPositionLoader position;
-        public final String tag;
-
-        public PoolTakeOut(AdPositionLoader position, String tag) {
-            this.position = position;
-            this.tag = tag;
-        }
-
-        public void takeOut(LoadTimer record, AbstractAdLoader2 loader) {
-            if (position.isBidMode()) {
-                getHighEcpmPool().removeAd(position.getRequestKey(), loader);
-            } else {
-                getNormalPool().removeAd(position.getRequestKey(), loader);
-            }
-            YgLog.debug(tag, "出池：" + position.getRequestKey() + ", " + loader.getSlotName());
-        }
-    }
 }

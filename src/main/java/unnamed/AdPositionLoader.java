@@ -2438,94 +2438,10 @@ public class AdPositionLoader {
 
     // ---- members that AbstractAdLoader2 calls on the position it was loaded for ----
 
-    /** The position this one stands in for, when one is known; null otherwise. */
-    public AdPositionLoader parent;
-
-    public String getAdUnitKey() {
-        return physicalPosId;
-    }
-
-    /** The ad position type as text: the key of the high-ecpm pool the shown ad came from. */
-    public String getSceneId() {
-        return String.valueOf(adPositionType);
-    }
-
-    public AdPositionLoader getParent() {
-        return parent;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getCacheTime() {
-        return loadStartTime;
-    }
-
-    /** Milliseconds from the given uptime until now. */
-    public long getDuration(long since) {
-        return SystemClock.uptimeMillis() - since;
-    }
-
-    public AdContainerHolder getAdContainer() {
-        return adPosition2;
-    }
-
-    public String getScenePositionId() {
-        return productPositionId;
-    }
-
-    public String getCodePositionId() {
-        return physicalPosId;
-    }
-
-    public String getSlotId() {
-        return requestId;
-    }
-
-    public int getPriority(String sessionId) {
-        return getPriorityValue(sessionId);
-    }
-
     /** The price the session's record holds, 0 without one. */
     public double parsePrice(String sessionId) {
         LoadTimer timer = getOrCreateEntry(sessionId).getLoadTimer();
         return timer != null ? timer.getPrice() : 0;
-    }
-
-    /** A plain clear of the load flags. */
-    public void resetState() {
-        clearFlags();
-    }
-
-    public AdShowInfo getReportInfo() {
-        return getLoadStats();
-    }
-
-    public AdShowInfo getSourceRecord() {
-        return getLoadStats();
-    }
-
-    /** The high-ecpm (loadHighEcpm) fill: flag 2, reported as status 2. */
-    public boolean isFilled() {
-        return isPreload();
-    }
-
-    public boolean isFlag64() {
-        return hasFlag(64);
-    }
-
-    public boolean isBottomFillMode() {
-        return isLocalMode();
-    }
-
-    public String getSourceName() {
-        return adSourceName;
-    }
-
-    /** The load reason the source was loaded for, else the given one. */
-    public String getSourceTag(String reason) {
-        return TextUtils.isEmpty(loadReason) ? reason : loadReason;
     }
 
     public AdPositionLoader getPositionInfo() {

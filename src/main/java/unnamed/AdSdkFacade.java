@@ -760,24 +760,4 @@ public class AdSdkFacade {
     }
 
     public static ParamBuilder tracker = new ParamBuilder();
-
-    // ---- the instance calls of the loaders ----
-    public static final AdSdkFacade INSTANCE = new AdSdkFacade();
-
-    public static AdSdkFacade getInstance() {
-        return INSTANCE;
-    }
-
-    public RewardVerifier getVerifier() {
-        return getParams() != null ? getParams().getExtraRewardParamCreator() : null;
-    }
-
-    /** The keywords an ad's texts are matched against (SdkParams.maskKeywords). */
-    public String[] getPositionIds() {
-        return getParams() != null ? getParams().getMaskKeywords() : null;
-    }
-
-    public static SdkParams getDebugTool() {
-        return getParams();
-    }
 }

@@ -1482,11 +1482,6 @@ public class AdStatistics {
         getInstance().trackEvent("Bid_result_postback", jsonObject);
     }
 
-    /** A loader takes its position's config: the limits are recorded. */
-    public static void applyPositionConfig(LoadTimer statisticsAdBase, PositionConfigBean bean) {
-        applyPositionLimits(statisticsAdBase, bean);
-    }
-
     /** A load stopped by the request limiter, with the limit type it was stopped by. */
     public static void reportIntercept(LoadTimer statisticsAdBase, int type) {
         scheduleLimit(statisticsAdBase, type);

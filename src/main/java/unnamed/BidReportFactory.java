@@ -34,15 +34,6 @@ public class BidReportFactory {
             return report;
         }
 
-        // What a loader copies onto its record from the report (AbstractAdLoader2.applyBidResult).
-        public String slotName;
-        public String displayName;
-        public int priority;
-        public long timeoutValue;
-        public String tag;
-        public String requestKey;
-        public LoadInfo loadInfo;
-
         public String getSegmentDesc() {
             return "level=" + level + ", ecpm=" + ecpm + ", adn=" + adn;
         }
@@ -68,24 +59,5 @@ public class BidReportFactory {
         report.price = price;
         report.adn = adn;
         return report;
-    }
-
-    /** Where a reported load came from: its flag, key and name. */
-    public static class LoadInfo {
-        public int flag;
-        public String key;
-        public String name;
-
-        public int getFlag() {
-            return flag;
-        }
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getName() {
-            return name;
-        }
     }
 }

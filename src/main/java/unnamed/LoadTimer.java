@@ -1453,7 +1453,7 @@ public class LoadTimer implements Cloneable {
         setRequestTag(value);
     }
 
-    public void setLoadSource(int value) {
+    public void setLoadSource(String value) {
         setLoadType(value);
     }
 

@@ -904,14 +904,4 @@ public abstract class LoadingGroup {
     public boolean isLoadedFromSharePool() {
         return loadedFromSharePool;
     }
-
-    /** A loader of this layer has loaded: the layer binds it. */
-    public void onAdLoaded(AbstractAdLoader2 abstractAdLoader) {
-        bindLoaderAsync(abstractAdLoader);
-    }
-
-    /** A loader of this layer has failed: the layer handles it. */
-    public void onAdFailed(AbstractAdLoader2 abstractAdLoader) {
-        handleLoaderAsync(abstractAdLoader);
-    }
 }

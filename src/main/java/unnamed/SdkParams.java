@@ -1115,4 +1115,14 @@ public class SdkParams {
             return this;
         }
     }
+
+    /** The verifier of reward ads (AdSdkFacade.getInstance() gives these params). */
+    public RewardVerifier getVerifier() {
+        return getExtraRewardParamCreator();
+    }
+
+    /** The keywords an ad's texts are matched against. */
+    public String[] getPositionIds() {
+        return getMaskKeywords();
+    }
 }
