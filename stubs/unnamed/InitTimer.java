@@ -1,4 +1,5 @@
-// Stand-in for Bytedance AppLog's init timer (not served by any registry): the time AppLog's init began.
+// Stand-in for Bytedance AppLog's init timer (not served by any registry): the time AppLog's init
+// began. Its start hooks up the convert side: the launch_app reporter and the click-id receiver.
 package unnamed;
 
 import android.content.Context;
@@ -13,5 +14,7 @@ public class InitTimer {
 
     public void start(Context context, AppLogInstance appLog) {
         initTime = System.currentTimeMillis();
+        new ClickIdStickyBroadcaster(context, UniqueIdInfo.receiver(context)).registerStickyReceiver();
+        new EventReporter2(context, appLog).registerObserver();
     }
 }

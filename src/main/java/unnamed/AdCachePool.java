@@ -42,4 +42,9 @@ public interface AdCachePool {
     default boolean isAdReady(int poolType, String slotName, String traceFlag) {
         return isAdReady(String.valueOf(poolType), slotName, traceFlag);
     }
+
+    /** Callers pass the position type as the int it is kept in. */
+    default AbstractAdLoader2 loadAd(String adPositionId, int slotName, String traceFlag, boolean intercept) {
+        return loadAd(adPositionId, String.valueOf(slotName), traceFlag, intercept);
+    }
 }
