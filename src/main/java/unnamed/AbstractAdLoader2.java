@@ -483,10 +483,10 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 // The ad callback, when present, takes priority over adCache as the source of the
                 // ad unit key.
                 AdPositionLoader cache = getAdCallback() != null ? getAdCallback() : adCache;
-                String adUnitKey = cache.getAdUnitKey();
+                AdShowInfo adUnitKey = cache.getAdUnitKey();
                 // The impression is scheduled only when adCache is set, and adController must
                 // already be set at that point.
-                AdStatistics.scheduleImpression(adController, cache.getLoadStats(), 200, "");
+                AdStatistics.scheduleImpression(adController, adUnitKey, 200, "");
             }
             // In test mode the block always throws; the catch below swallows it and prints the
             // stack trace, so reportRequest never throws to its caller.
