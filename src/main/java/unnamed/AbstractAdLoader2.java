@@ -2063,7 +2063,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         }
         return (baseEcpm == null ? 0 : baseEcpm);
     }
-    public AbstractAdLoader2 toEntry(Context context, AdPositionLoader cb, AdContainerHolder seat, String sessionId, AdErrorListener listener) {
+    public AbstractAdLoader2 toEntry(Context context, AdPositionLoader cb, AdContainerHolder seat, String sessionId, AdListener listener) {
         YgLog.debug(logTag, "AdLoader.toEntry, req_session_id " + sessionId + ", session_id " + adSlotId);
         adController.setRequestSessionId(sessionId);
         // Only loaders carrying flag 2 or flag 4 are rebound; for others only the request session
@@ -2881,5 +2881,20 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     /** The position told when a group parks this loader's result in the shared pool. */
     public AdPositionLoader getResultListener() {
         return getAdCallback();
+    }
+
+    /** The ad network this loader's source belongs to (the bid statistics' platform). */
+    public String getPlatformType() {
+        return getSourceName();
+    }
+
+    /** Whether a layer may fill with this loader; S2S bid sources say yes. */
+    public boolean isFillSupported() {
+        return false;
+    }
+
+    /** Whether this loader preloads; S2S bid sources say yes. */
+    public boolean supportsPreload() {
+        return false;
     }
 }

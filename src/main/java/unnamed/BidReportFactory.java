@@ -125,11 +125,11 @@ public class BidReportFactory {
     }
 
     public static class LoadInfo {
-        public int flag;
+        public String flag;
         public String key;
         public String name;
 
-        public int getFlag() {
+        public String getFlag() {
             return flag;
         }
 
