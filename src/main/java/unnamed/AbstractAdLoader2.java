@@ -2707,4 +2707,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             }
         }
     }
+
+    // Starts caching the ad's video; a source that caches overrides this, the others have nothing to cache.
+    public void startCache() {
+    }
 }

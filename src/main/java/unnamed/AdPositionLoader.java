@@ -2435,4 +2435,23 @@ public class AdPositionLoader {
         }
 
     }
+
+    // The head of the position's layer chain, set by load().
+    public LoadingGroup getLoader() {
+        return adPoolManager;
+    }
+
+    // Realtime load (普通加载), the only mode where the meteor callback price is corrected.
+    public boolean isClosed2() {
+        return isNormalMode();
+    }
+
+    public String getWorkerSessionId() {
+        return getLoadReason();
+    }
+
+    // The position key the cache selection runs on, as showCache passes it.
+    public String getAdPositionType() {
+        return physicalPosId;
+    }
 }

@@ -200,8 +200,8 @@ public class AdReporter {
     public final LoadingGroup resolveFirstGroup(LoadingGroup group) {
         // A level-0 AdCacheEntry2 is a wrapper, so its next layer is where the real waterfall
         // starts.
-        if (group.getLevel() == 0 && group instanceof AdCacheEntry2) {
-            return ((AdCacheEntry2) group).getNextLayer();
+        if (group.getLevel() == 0 && group instanceof AbstractWaterfallAd) {
+            return ((AbstractWaterfallAd) group).getNextLayer();
         }
         return group;
     }
@@ -304,7 +304,7 @@ public class AdReporter {
                 boolean isLoading = !isReady;
 
                 // Network-mode groups in channel mode report level 0 no matter how deep they sit.
-                if (childGroup.isNetworkMode() && (adLoaderStratifyGroup.isChannelMode() || childGroup instanceof ChannelAdConfig)) {
+                if (childGroup.isNetworkMode() && (adLoaderStratifyGroup.isChannelMode() || childGroup instanceof WaterfallUnit)) {
                     requestingLevel = 0;
                     YgLog.verbose(M_TRACK, "getRequestingStgLevel channel mode : " + requestingLevel);
                     break;

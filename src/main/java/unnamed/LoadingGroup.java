@@ -904,4 +904,48 @@ public abstract class LoadingGroup {
     public boolean isLoadedFromSharePool() {
         return loadedFromSharePool;
     }
+
+    // Layer level used by the statistics (stg level): the group's priority, 0 for the bid layer.
+    public int getLevel() {
+        return priority;
+    }
+
+    public boolean isTimeout() {
+        return isExpiredFlag();
+    }
+
+    // Done once a loader of this layer has loaded an ad.
+    public boolean isLoadDone() {
+        AbstractAdLoader2 abstractAdLoader = firstAdLoader;
+        while (abstractAdLoader != null) {
+            if (abstractAdLoader.finished && abstractAdLoader.adLoaded) {
+                return true;
+            }
+            abstractAdLoader = abstractAdLoader.next;
+        }
+        return false;
+    }
+
+    // Ready when no loader of this layer is still loading.
+    public boolean isReady() {
+        return findUnfinishedLoader() == null;
+    }
+
+    public AbstractAdLoader2 getLoadingAd() {
+        return findUnfinishedLoader();
+    }
+
+    // Bid-strategy layer (set from ParameterAdLoaderStratifyGroup.isBidStrategy).
+    public boolean isNetworkMode() {
+        return isNormal;
+    }
+
+    // Auto-strategy layer (set from ParameterAdLoaderStratifyGroup.isAutoStrategy).
+    public boolean isChannelMode() {
+        return isRunning;
+    }
+
+    public String getKey() {
+        return requestKey;
+    }
 }
