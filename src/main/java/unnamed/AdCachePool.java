@@ -38,4 +38,13 @@ public interface AdCachePool {
     default AbstractAdLoader2 loadAd(String adPositionId, int slotName, String traceFlag, boolean intercept) {
         return loadAd(adPositionId, String.valueOf(slotName), traceFlag, intercept);
     }
+
+    /** The pool type given as a number (AdPositionLoader.getPoolType). */
+    default boolean hasAdFor(String adPositionId, int poolType) {
+        return hasAdFor(adPositionId, String.valueOf(poolType));
+    }
+
+    default boolean isAdReady(int poolType, String slotName, String traceFlag) {
+        return isAdReady(String.valueOf(poolType), slotName, traceFlag);
+    }
 }

@@ -2615,4 +2615,58 @@ public class AdPositionLoader {
     public boolean isClosed2() {
         return isNormalMode();
     }
+
+    // ---- members that AbstractAdLoader2 calls on the position it was loaded for ----
+
+    /** The position this one stands in for, when one is known; null otherwise. */
+    public AdPositionLoader parent;
+
+
+
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+
+
+
+
+
+
+
+    /** The price the session's record holds, 0 without one. */
+    public double parsePrice(String sessionId) {
+        LoadTimer timer = getOrCreateEntry(sessionId).getLoadTimer();
+        return timer != null ? timer.getPrice() : 0;
+    }
+
+
+
+
+
+
+
+
+
+    public AdPositionLoader getPositionInfo() {
+        return this;
+    }
+
+    public int getRetryInterval() {
+        return retryCount;
+    }
+
+    public AdShowInfo getLoadInfo(String positionKey) {
+        return getLoadStats();
+    }
+
+    public String getPositionInfo(String positionKey) {
+        return physicalPosId;
+    }
+
+    /** A group parked a result under the key: the unit load is reported. */
+    public void reportTag(String requestKey) {
+        markPoolRequest(requestKey);
+    }
 }

@@ -315,7 +315,7 @@ public abstract class LoadingGroup {
                     if (report == null) {
                         report = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
                     }
-                    abstractAdLoader.applyBidReport(report, null);
+                    abstractAdLoader.applyBidResult(report, null);
                 }
             }
         } else {
@@ -330,7 +330,7 @@ public abstract class LoadingGroup {
             selectedReport = BidReportFactory.BidReport.createDefault(adPositionName, maxEcpm, avgEcpm, maxAdn);
         }
         if (getPositionLoader() != null) {
-            getPositionLoader().setBidReport(adSlot, selectedReport);
+            getPositionLoader().reportBidInfo(adSlot, selectedReport);
         }
         LoadingGroup currentGroup = group;
         // Shares the same report map with the passed group and every group after it. The best
@@ -905,47 +905,103 @@ public abstract class LoadingGroup {
         return loadedFromSharePool;
     }
 
-    // Layer level used by the statistics (stg level): the group's priority, 0 for the bid layer.
+    public String getKey() {
+        return requestKey;
+    }
+
+    /** A loader of this layer has loaded: the layer binds it. */
+    public void onAdLoaded(AbstractAdLoader2 abstractAdLoader) {
+        bindLoaderAsync(abstractAdLoader);
+    }
+
+    /** A loader of this layer has failed: the layer handles it. */
+    public void onAdFailed(AbstractAdLoader2 abstractAdLoader) {
+        handleLoaderAsync(abstractAdLoader);
+    }
+
+    // ---- members the loaders, the position loader and the reporter call on a group ----
+
+
+
+    public String getAdId() {
+        return adSlot;
+    }
+
+    public int getRequestCount() {
+        return requestCount;
+    }
+
+    public boolean hasAd(AbstractAdLoader2 abstractAdLoader) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader == abstractAdLoader) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isValid() {
+        return !expired && !cancelled;
+    }
+
+    public void resetLoadingGroup() {
+        for (LoadingGroup group = this; group != null; group = group.getNextLoaderGroup()) {
+            group.expired = false;
+            group.cancelled = false;
+            group.pending = false;
+        }
+    }
+
     public int getLevel() {
         return priority;
     }
 
     public boolean isTimeout() {
+        return expired;
+    }
+
+    public boolean isExpired() {
         return isExpiredFlag();
     }
 
-    // Done once a loader of this layer has loaded an ad.
+    public LoadingGroup getNextGroup() {
+        return getNextLoaderGroup();
+    }
+
+    public boolean isAllFailed() {
+        return isAllLoadFailed();
+    }
+
     public boolean isLoadDone() {
-        AbstractAdLoader2 abstractAdLoader = firstAdLoader;
-        while (abstractAdLoader != null) {
-            if (abstractAdLoader.finished && abstractAdLoader.adLoaded) {
+        for (AbstractAdLoader2 loader = firstAdLoader; loader != null; loader = loader.next) {
+            if (loader.finished && loader.adLoaded) {
                 return true;
             }
-            abstractAdLoader = abstractAdLoader.next;
         }
         return false;
     }
 
-    // Ready when no loader of this layer is still loading.
     public boolean isReady() {
         return findUnfinishedLoader() == null;
+    }
+
+    public boolean isNetworkMode() {
+        return isNormal;
+    }
+
+    public boolean isChannelMode() {
+        return isRunning;
     }
 
     public AbstractAdLoader2 getLoadingAd() {
         return findUnfinishedLoader();
     }
 
-    // Bid-strategy layer (set from ParameterAdLoaderStratifyGroup.isBidStrategy).
-    public boolean isNetworkMode() {
-        return isNormal;
+    public long getExpireTime() {
+        return timeout;
     }
 
-    // Auto-strategy layer (set from ParameterAdLoaderStratifyGroup.isAutoStrategy).
-    public boolean isChannelMode() {
-        return isRunning;
-    }
-
-    public String getKey() {
-        return requestKey;
+    public void setParent(AbstractWaterfallAd parent) {
+        addObserver(parent);
     }
 }
