@@ -905,6 +905,10 @@ public abstract class LoadingGroup {
         return loadedFromSharePool;
     }
 
+    public String getKey() {
+        return requestKey;
+    }
+
     /** A loader of this layer has loaded: the layer binds it. */
     public void onAdLoaded(AbstractAdLoader2 abstractAdLoader) {
         bindLoaderAsync(abstractAdLoader);
