@@ -2897,4 +2897,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     public boolean supportsPreload() {
         return false;
     }
+
+    /** Caches the ad's video ahead of its show; only a source with its own video cache does work here. */
+    public void startCache() {
+    }
 }
