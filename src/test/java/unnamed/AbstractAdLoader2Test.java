@@ -73,7 +73,6 @@ public class AbstractAdLoader2Test {
         AdSourceInfo source = mock(AdSourceInfo.class);
         when(source.isInitialized()).thenReturn(true);
         when(source.getSourceName()).thenReturn("CSJ");
-        when(source.getSourceKey()).thenReturn("CSJ");
         PositionConfigBean.PositionConfigItem item = mock(PositionConfigBean.PositionConfigItem.class);
         when(item.getAdId()).thenReturn("code1");
         when(item.getAdType()).thenReturn(1);

@@ -88,7 +88,6 @@ public class CsjGdtLoadersTest {
         AdSourceInfo source = mock(AdSourceInfo.class);
         when(source.isInitialized()).thenReturn(true);
         when(source.getSourceName()).thenReturn(name);
-        when(source.getSourceKey()).thenReturn(name);
         return source;
     }
 

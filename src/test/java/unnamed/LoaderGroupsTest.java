@@ -104,10 +104,10 @@ public class LoaderGroupsTest {
         fill.setUnits(Arrays.asList(slot(1, top, true), slot(2, next, true)));
         // The top index is still loading: a lower result cannot win yet.
         next.hasTimeout = true;
-        next.loadSuccess = true;
+        next.adLoaded = true;
         assertFalse(fill.checkEarlyWin(next));
         top.hasTimeout = true;
-        top.loadSuccess = true;
+        top.adLoaded = true;
         assertTrue(fill.checkEarlyWin(top));
         assertTrue(fill.isEarlyWin());
     }
