@@ -2,13 +2,15 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.upstream.Allocation;
+
 /**
  * A chain of ad pool sources, reached from a head node.
  */
 public interface AdChainSource {
 
     interface ChainNode {
-        AdPoolSource getValue();
+        Allocation getValue();
 
         @Nullable
         ChainNode next();
@@ -16,11 +18,11 @@ public interface AdChainSource {
 
     void setListener(ChainNode listener);
 
-    AdPoolSource getHead();
+    Allocation getHead();
 
     int getCount();
 
-    void attachChain(AdPoolSource head);
+    void attachChain(Allocation head);
 
     void release();
 }
