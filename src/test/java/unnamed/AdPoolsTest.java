@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,18 @@ public class AdPoolsTest {
         when(loader.resolveEcpm()).thenReturn(ecpm);
         when(loader.getEcpm()).thenReturn(ecpm);
         return loader;
+    }
+
+    /** The app-wide pools are shared with the other test classes: leave them empty. */
+    @After
+    public void emptyGlobalPools() {
+        for (java.util.Collection<? extends java.util.SortedSet<AdPoolEntry>> sets : java.util.Arrays.asList(
+                AdPoolManager.getHighEcpmPool().getAllAdSets(), AdPoolManager.getNormalPool().getAllAdSets(),
+                AdPoolManager.getSharedPool().getAllAdSets(), AdPoolManager.getBottomPool().getAllAdSets())) {
+            for (java.util.SortedSet<AdPoolEntry> set : sets) {
+                set.clear();
+            }
+        }
     }
 
     @Test
@@ -166,6 +179,7 @@ public class AdPoolsTest {
     static ParameterAdLoaderStratifyGroup paramsFor(AdPositionLoader position, AdListener listener) {
         ParameterAdLoaderStratifyGroup params = mock(ParameterAdLoaderStratifyGroup.class, RETURNS_DEEP_STUBS);
         when(params.getTargetWorker()).thenReturn(position);
+        when(params.getAdProductId()).thenReturn("pos-cache");
         when(params.getListener()).thenReturn(listener);
         when(params.getContext()).thenReturn(RuntimeEnvironment.getApplication());
         return params;
