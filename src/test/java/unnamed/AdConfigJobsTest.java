@@ -38,6 +38,16 @@ public class AdConfigJobsTest {
         AdSdkFacade.application = RuntimeEnvironment.getApplication();
         Utils.init(AdSdkFacade.application);
         AdSdkFacade.params = SdkParams.builder().build();
+        // each case starts as a fresh process: no position config known or stored, no preset served yet
+        ShadowMMKV.reset();
+        AdConfigCache.adIdSet.clear();
+        AdConfigCache.positionConfigCache.evictAll();
+        java.lang.reflect.Field served = AdReportHelper.class.getDeclaredField("presetServed");
+        served.setAccessible(true);
+        ((java.util.Set<?>) served.get(AdReportHelper.getInstance())).clear();
+        java.lang.reflect.Field read = AdReportHelper.class.getDeclaredField("strategies");
+        read.setAccessible(true);
+        read.set(AdReportHelper.getInstance(), null);
     }
 
     @After
