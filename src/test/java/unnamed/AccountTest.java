@@ -44,6 +44,9 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         ShadowMMKV.reset();
+        // The app starts its SDK in debug mode, where every login goes to the server; the login
+        // cache is a release-build job.
+        AdSdkFacade.params.isDebug = false;
         server = new StandInServer().start(0);
         StandInServer.Handler login = server.endpoints.get(LOGIN);
         server.endpoints.put(LOGIN, call -> {
