@@ -52,6 +52,12 @@ public class ShadowMMKV {
     }
 
     @Implementation
+    protected long decodeLong(String key, long defaultValue) {
+        Object value = store.get(key);
+        return value instanceof Long ? (Long) value : defaultValue;
+    }
+
+    @Implementation
     protected String decodeString(String key) {
         Object value = store.get(key);
         return value instanceof String ? (String) value : null;
