@@ -8,8 +8,6 @@ import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AdPositionLoaderTest {
 
     private final List<String> failures = new CopyOnWriteArrayList<>();
-    private final CountDownLatch failed = new CountDownLatch(1);
 
     private AdPositionLoader newLoader() {
         AdPositionLoader loader = new AdPositionLoader(RuntimeEnvironment.getApplication(),
@@ -30,7 +27,6 @@ public class AdPositionLoaderTest {
             @Override
             public void onAdFailed(String msg) {
                 failures.add(msg);
-                failed.countDown();
             }
         });
         return loader;
@@ -51,7 +47,8 @@ public class AdPositionLoaderTest {
     public void configFailureEndsTheLoadWithOnAdFailed() throws Exception {
         AdPositionLoader loader = newLoader();
         new AdPositionLoader.ErrorCallback(loader, "req-1").onError(-1, "配置请求失败");
-        assertTrue(failed.await(5, TimeUnit.SECONDS));
+        // The failure reaches the ad listener on the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("配置请求失败"), failures);
     }
 
