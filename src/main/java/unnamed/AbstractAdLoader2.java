@@ -882,7 +882,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
         // finalCodePosition may still be null here if neither loader was available; the position
         // name fields and action code are only set when a config bean is found.
-        PositionConfigBean bean = AdConfigCache.getPositionConfig(finalCodePosition);
+        PositionConfigBean bean = finalCodePosition != null ? AdConfigCache.getPositionConfig(finalCodePosition) : null;
         loadTimer.setPositionId(finalCodePosition);
         if (bean != null) {
             loadTimer.setAdPosName(bean.getAdPosName());

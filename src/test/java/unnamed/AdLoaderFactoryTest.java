@@ -56,8 +56,8 @@ public class AdLoaderFactoryTest {
         LoadingGroup first = result[0];
         assertTrue(first instanceof WaterfallLoader);
         assertEquals(2, first.getLoaderCount());
-        assertTrue(first.getFirstLoader() instanceof CsjNativeLoader);
-        assertTrue(first.getFirstLoader().getNextLoader() instanceof CsjNativeExpressLoader);
+        assertTrue(first.firstAdLoader instanceof CsjNativeLoader);
+        assertTrue(first.firstAdLoader.getNextLoader() instanceof CsjNativeExpressLoader);
         LoadingGroup second = first.getNextLoaderGroup();
         assertEquals(1, second.getLoaderCount());
         assertNull(second.getNextLoaderGroup());

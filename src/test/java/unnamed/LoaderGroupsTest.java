@@ -23,7 +23,7 @@ public class LoaderGroupsTest {
     // A loader of the test's own: a fixed ecpm, and it loads nothing by itself.
     static class TestLoader extends AbstractAdLoader2 {
         TestLoader(double ecpm) {
-            super(RuntimeEnvironment.getApplication(), null, item(ecpm), null, null, null);
+            super(RuntimeEnvironment.getApplication(), source(), item(ecpm), null, null, null);
             this.ecpm = ecpm;
         }
 
@@ -48,6 +48,13 @@ public class LoaderGroupsTest {
         public void loadAd() {
             loadStarted = true;
         }
+    }
+
+    static AdSourceInfo source() {
+        AdSourceInfo source = org.mockito.Mockito.mock(AdSourceInfo.class);
+        org.mockito.Mockito.when(source.getSourceName()).thenReturn("CSJ");
+        org.mockito.Mockito.when(source.isInitialized()).thenReturn(true);
+        return source;
     }
 
     static PositionConfigBean.PositionConfigItem item(double ecpm) {
