@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
@@ -87,7 +86,9 @@ public class AbstractAdLoader2Test {
         loader.load();
 
         assertEquals(1, loader.loads);
-        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        // The timeout waits on the main looper, cacheTimeoutSeconds (5) from now.
+        assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                >= android.os.SystemClock.uptimeMillis() + 5000);
         assertTrue(loader.failures.isEmpty());
 
         loader.load();

@@ -97,8 +97,11 @@ public class StatsStoreTest {
         StatCacheManager manager = StatCacheManager.getInstance(context);
         await(() -> server.stats.size() == 2 && count(Stat.UPLOADED) == 2);
 
-        assertEquals("Mustang_ad_click", server.stats.get(0).getString("business_id"));
-        assertEquals("p1", server.stats.get(0).getJSONObject("params").getString("adpos_id"));
+        // The two rows are written on the executor, so they may reach the server in either order.
+        var click = "Mustang_ad_click".equals(server.stats.get(0).getString("business_id"))
+                ? server.stats.get(0) : server.stats.get(1);
+        assertEquals("Mustang_ad_click", click.getString("business_id"));
+        assertEquals("p1", click.getJSONObject("params").getString("adpos_id"));
         assertEquals(2, count(Stat.UPLOADED));
         assertEquals(0, count(Stat.PENDING));
 
