@@ -46,6 +46,7 @@ public class AttributionTest {
         AdSdkFacade.application = app;
         AdSdkFacade.params = SdkParams.builder().build();
         AttributionService.lastResult = null;
+        AttributionService.requesting.set(false);
     }
 
     @After

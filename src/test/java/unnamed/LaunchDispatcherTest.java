@@ -48,23 +48,22 @@ public class LaunchDispatcherTest {
 
         LaunchDispatcher.dispatchLaunch(app, "{\"type\":\"" + PageActivity.class.getName() + "\",\"param\":{\"launchMain\":true}}");
 
-        assertEquals(PageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // Robolectric hands started activities back last first: the page, then the main activity.
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(PageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(PageActivity.class.getName(), page.getStringExtra("type"));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(PageActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(main.getStringExtra("type"));
     }
 
     @Test
     public void anUnknownTypeFallsBackToTheAppsStartActivity() {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName(app, PageActivity.class));
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName(app, PageActivity.class), filter);
-
         LaunchDispatcher.dispatchLaunch(app, "{\"type\":\"game\",\"param\":{}}");
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PageActivity.class.getName(), started.getComponent().getClassName());
+        // The manifest's launcher activity.
+        assertEquals("com.daltelix.qpx.MainActivity", started.getComponent().getClassName());
         assertEquals("game", started.getStringExtra("type"));
     }
 }

@@ -57,6 +57,18 @@ public class ShadowMMKV {
         return value instanceof String ? (String) value : null;
     }
 
+    @Implementation
+    protected String getString(String key, String defaultValue) {
+        Object value = store.get(key);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
+    @Implementation
+    protected long getLong(String key, long defaultValue) {
+        Object value = store.get(key);
+        return value instanceof Long ? (Long) value : defaultValue;
+    }
+
     /** The SDK's start (initLibraries): no native library to load. */
     @Implementation
     protected static String initialize(Context context) {

@@ -49,6 +49,9 @@ public class ConsentTest {
     public void setUp() throws Exception {
         server = new StandInServer().start(0);
         System.setProperty(JsonUtils2.BASE_URL_PROPERTY, server.baseUrl());
+        // A PrivacyManager left by an earlier test class reads that app's preferences: read this app's.
+        PrivacyManager.getInstance().prefs = new PrefsHelper(app, "scenesdkother");
+        PrivacyManager.getInstance().hasAgreedPrivacy = PrivacyManager.getInstance().prefs.getBoolean("key_has_agree_privacy", false);
     }
 
     /** The SDK state is static: the next test's MainApplication starts from scratch. */
