@@ -47,6 +47,7 @@ public class AttributionTest {
         AdSdkFacade.params = SdkParams.builder().build();
         AttributionService.lastResult = null;
         AttributionService.requesting.set(false);
+        LoginStateManager.getInstance().callbacks.remove(2);
     }
 
     @After
