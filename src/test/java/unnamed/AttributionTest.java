@@ -46,6 +46,8 @@ public class AttributionTest {
         AdSdkFacade.application = app;
         AdSdkFacade.params = SdkParams.builder().build();
         AttributionService.lastResult = null;
+        AttributionService.requesting.set(false);
+        LoginStateManager.getInstance().callbacks.remove(2);
     }
 
     @After
