@@ -39,6 +39,7 @@ import server.StandInServer;
 public class CsjGdtLoadersTest {
     final Context app = RuntimeEnvironment.getApplication();
     final LoadingGroup group = mock(LoadingGroup.class);
+    final AdPositionLoader position = mock(AdPositionLoader.class);
     final List<String> failures = new ArrayList<>();
     Activity activity;
     FrameLayout container;
@@ -64,6 +65,7 @@ public class CsjGdtLoadersTest {
         activity.setContentView(container);
         holder = new AdContainerHolder();
         holder.container = container;
+        when(position.getCodePositionId()).thenReturn("pos1");
         idle();
     }
 
@@ -101,6 +103,8 @@ public class CsjGdtLoadersTest {
 
     <T extends AbstractAdLoader2> T inGroup(T loader) {
         loader.adConfig2 = group;
+        // what AdLoaderFactory.getAdSource hands every loader it builds (reportAdResult)
+        loader.adCache = position;
         return loader;
     }
 
