@@ -45,6 +45,8 @@ public class AdSourceJobsTest {
         AdSdkFacade.application = app;
         AdSdkFacade.params = params;
         AdSourceManager.sInstance = null;
+        ShadowMMKV.reset(); // no ad source ids delivered by an earlier test's config
+        AdSourceManager.reset();
 
         AdSourceManager.init(params);
 
