@@ -2098,6 +2098,7 @@ public class AdPositionLoader {
                 owner.listener.onSuccess(positionConfigBean);
             }
 
+            owner.requestId = adPosKey;
             owner.virtualAdPosId = positionConfigBean.getVAdPosId();
 
             owner.adPositionType = positionConfigBean.getAdPositionType();
