@@ -47,6 +47,7 @@ public class AdSourceJobsTest {
         AdSourceManager.sInstance = null;
         ShadowMMKV.reset(); // no ad source ids delivered by an earlier test's config
         AdSourceManager.reset();
+        LoginStateManager.getInstance().logout(); // CSJ starts early only for a user not logged in (an earlier test logged in)
 
         AdSourceManager.init(params);
 
