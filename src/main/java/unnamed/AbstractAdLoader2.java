@@ -2495,6 +2495,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             hasTimeout = true;
             isCancelled = true;
             isReleased = true;
+            isExpired = true;
             onRelease();
             markLoaded();
 
@@ -2506,6 +2507,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
             if (keywordCheck.first) {
                 isCancelled = false;
                 isReleased = false;
+                isExpired = false;
                 loadingFlag.set(true);
                 String blockKeyword = "素材关键字被屏蔽：" + keywordCheck.second;
                 reportLoadFailure("606-" + blockKeyword);
@@ -2712,7 +2714,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
 
     /** Set once a group has bound or handled this loader's result. */
     public boolean processed;
-    /** The result came too late for its layer; a dropped loader was expired and taken out. */
+    /** The ad has loaded (set with isReleased; the groups read this name); a dropped loader is unset. */
     public boolean isExpired;
     public boolean isDropped;
     /** The loaded ad passed its layer's bid check. */
