@@ -2781,8 +2781,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return adType;
     }
 
+    /** The pools ask this of a pooled ad: it has been shown, so it may not be pooled or shown again. */
     public boolean isCancelled() {
-        return isCancelled;
+        return hasShown;
     }
 
     public String getSessionId() {

@@ -661,7 +661,7 @@ public class AdLoaderFactory {
                         }
                     } else {
                         if (cacheMode) {
-                            loader = new CacheAdLoader(adConfig3);
+                            loader = new CacheLoader(adConfig3);
                         } else {
                             loader = new WaterfallLoader(adConfig3);
                         }

@@ -272,6 +272,6 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
 
     /** The Activity the loader was made with, or null: GDT full screen needs one. */
     public Activity getActivity() {
-        return appContext instanceof Activity ? (Activity) appContext : null;
+        return appContext instanceof Activity ? (Activity) appContext : com.blankj.utilcode.util.ActivityUtils.getTopActivity();
     }
 }

@@ -214,10 +214,6 @@ public class CsjGdtLoadersTest {
 
     @Test
     public void aGdtFullScreenAdNeedsAnActivity() {
-        GdtFullScreenAd noActivity = inGroup(new GdtFullScreenAd(app, source("GDT"), item("1005", 2), null, holder, "scene1"));
-        noActivity.performLoad();
-        verify(group).onAdFailed(noActivity);
-
         GdtFullScreenAd fullScreen = inGroup(new GdtFullScreenAd(activity, source("GDT"), item("1005", 2), null, holder, "scene1"));
         fullScreen.performLoad();
         idle();
@@ -227,5 +223,15 @@ public class CsjGdtLoadersTest {
         fullScreen.onActivityAttached(activity);
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Made with the application (a pool fill), it loads with the app's top activity; with none alive it fails.
+        GdtFullScreenAd fromApp = inGroup(new GdtFullScreenAd(app, source("GDT"), item("1005", 2), null, holder, "scene1"));
+        fromApp.performLoad();
+        idle();
+        verify(group).onAdLoaded(fromApp);
+        activity.finish();
+        GdtFullScreenAd noActivity = inGroup(new GdtFullScreenAd(app, source("GDT"), item("1005", 2), null, holder, "scene1"));
+        noActivity.performLoad();
+        verify(group).onAdFailed(noActivity);
     }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,9 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import server.StandInServer;
 import unnamed.AdContainerHolder;
 import unnamed.AdListener;
+import unnamed.AdPoolEntry;
+import unnamed.AdPoolManager;
 import unnamed.AdPoolRequest;
 import unnamed.AdPositionLoader;
 import unnamed.AdSdkFacade;
@@ -71,6 +77,7 @@ public class AppStart {
     ActivityController<MainActivity> main;
     int dialogsSeen;
     int toastsSeen;
+    String poolSeen = "[]";
 
     @Test
     public void start() throws Exception {
@@ -96,7 +103,7 @@ public class AppStart {
     public void play(List<String> actions) throws Exception {
         server = new StandInServer().start(0);
         server.endpoints.replaceAll((path, handler) -> call -> {
-            print("server call: " + path);
+            print("server call: " + path + named(call.data));
             return handler.answer(call);
         });
         System.setProperty(JsonUtils2.BASE_URL_PROPERTY, server.baseUrl());
@@ -254,12 +261,48 @@ public class AppStart {
         }
         if (toastsSeen < ShadowToast.shownToastCount()) {
             toastsSeen = ShadowToast.shownToastCount();
-            print("toast: " + ShadowToast.getTextOfLatestToast());
+            List<TextView> texts = new ArrayList<>();
+            if (ShadowToast.getLatestToast().getView() != null) {
+                collect(ShadowToast.getLatestToast().getView(), texts, texts);
+            }
+            print("toast: " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : words(texts)));
+        }
+        String pool = highEcpmPool();
+        if (!pool.equals(poolSeen)) {
+            poolSeen = pool;
+            print("high-ecpm pool: " + pool);
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             print("screen: " + started.getComponent() + " " + started.getExtras());
         }
+    }
+
+    /** The ads in the high-ecpm pool, as the pool fill leaves them. */
+    static String highEcpmPool() {
+        List<String> ads = new ArrayList<>();
+        for (SortedSet<AdPoolEntry> set : AdPoolManager.getHighEcpmPool().getAllAdSets()) {
+            for (AdPoolEntry entry : set) {
+                ads.add(entry.adLoader.getConfig().getSourceName() + " " + entry.adLoader.getSlotName() + " ecpm " + entry.adLoader.resolveEcpm());
+            }
+        }
+        return ads.toString();
+    }
+
+    /** The event that an event send carries, or the stats (by name) that a stats upload carries. */
+    static String named(Object data) {
+        if (!(data instanceof JSONObject)) {
+            return "";
+        }
+        JSONObject body = (JSONObject) data;
+        if (body.containsKey("event")) {
+            return " " + body.getString("event");
+        }
+        List<String> names = new ArrayList<>();
+        for (Object stat : body.containsKey("stats") ? body.getJSONArray("stats") : new JSONArray()) {
+            names.add(((JSONObject) stat).getString("business_id"));
+        }
+        return names.isEmpty() ? "" : " " + names;
     }
 
     View top() {
