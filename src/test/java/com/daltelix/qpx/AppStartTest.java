@@ -36,4 +36,31 @@ public class AppStartTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start.main.get().getModulePlugin().getPrivacyAgreed());
     }
+
+    /** A position's config comes from the server, its waterfall fills, the ad shows and its impression is sent. */
+    @Test
+    public void aPositionLoadsShowsAndSendsItsImpression() throws Exception {
+        List<String> printed = play("agree", "wait 1500", "load 1004", "wait 1500", "show 1004", "wait 1000");
+        assertTrue(printed.contains("ad loaded: 1004"));
+        assertFalse(printed.stream().anyMatch(line -> line.startsWith("ad failed: 1004")));
+        assertTrue(printed.stream().anyMatch(line -> line.startsWith("ad shown: 1004 [CSJ ad 887000004")));
+        assertTrue(printed.contains("server call: scenead_shence_service/api/event/send Mustang_ad_impression"));
+    }
+
+    /** preLoadAd fills the high-ecpm pool that the server configures with the ad its position loads. */
+    @Test
+    public void preloadFillsTheHighEcpmPool() throws Exception {
+        List<String> printed = play("agree", "wait 1500", "preload", "wait 1500");
+        assertTrue(printed.contains("high-ecpm pool: [GDT 9000000005 ecpm 40.0]"));
+    }
+
+    static List<String> play(String... actions) throws Exception {
+        AppStart start = new AppStart();
+        try {
+            start.play(List.of(actions));
+        } finally {
+            start.stop();
+        }
+        return start.printed;
+    }
 }
