@@ -182,6 +182,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
      */
     public volatile int pendingStatus = 0;
     public int flags = 0;
+    /** The pool marks (2 risk, 4 and 8 repeated material) that addState sets and hasFlag reads, apart from the load-state flags. */
+    public int loadAttempts;
     public String stateTag;
     public int pending;
     public boolean sdkConfigReady;
@@ -1587,8 +1589,8 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.adData.refreshData();
     }
     /**
-     * Clears the given bits in flags, the one int that addFlags, addFlags2, addState and hasFlag
-     * work on.
+     * Clears the given bits in flags, the int that addFlags and addFlags2 work on (addState and
+     * hasFlag work on loadAttempts).
      */
     public final void clearFlags(int flag) {
         this.flags = flags & (~flag);
@@ -1597,11 +1599,11 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return adConfig;
     }
     /**
-     * Checks bits of flags under the instance lock; the other flag methods are not
+     * Checks bits of loadAttempts under the instance lock; the other flag methods are not
      * synchronized.
      */
     public synchronized boolean hasFlag(int flag) {
-        return (this.flags & flag) == flag;
+        return (this.loadAttempts & flag) == flag;
     }
     public boolean isFlag32() {
         return hasFlag2(32);
@@ -1939,8 +1941,9 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
     }
     // 以按位或的方式记录加载状态
     public synchronized void addState(int flag) {
-        // Each call ORs one more bit into flags, so addState(2) then addState(4) leaves 6.
-        flags |= flag;
+        // Despite its name this field holds bit flags, not a counter: each call ORs one more bit
+        // in and no call here ever clears one, so addState(2) then addState(4) leaves 6.
+        loadAttempts |= flag;
     }
     /**
      * 重置loader的状态，并按缓存广告记录结果状态

@@ -66,7 +66,12 @@ public final class HighEcpmAdPool extends AdPoolManager implements AdPoolProvide
 
     @Override
     public void loadFromSource(String poolType, AdRequestInfo tempCache) {
-        putAdsToShared(KEY_PREFIX + poolType, tempCache.getAdSet(poolType));
+        Set<AdPoolEntry> ads = tempCache.getAdSet(poolType);
+        // The fill hands on its request key, which names only its temp pool: the ads are kept
+        // under their position's high-ecpm key (its type), which the fill's counts and the
+        // positions' lookups read.
+        AdPositionLoader position = ads != null && !ads.isEmpty() ? ads.iterator().next().adLoader.getCachedLoader() : null;
+        putAdsToShared(KEY_PREFIX + (position != null ? position.getSourceKey() : poolType), ads);
     }
 
     @Override

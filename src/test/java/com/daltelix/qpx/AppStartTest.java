@@ -1,9 +1,11 @@
 package com.daltelix.qpx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +49,15 @@ public class AppStartTest {
         assertTrue(printed.contains("server call: scenead_shence_service/api/event/send Mustang_ad_impression"));
     }
 
-    /** preLoadAd fills the high-ecpm pool that the server configures with the ad its position loads. */
+    /**
+     * preLoadAd fills the high-ecpm pool that the server configures with the ad its position loads;
+     * the pool's count then meets the minimum, so the delayed check (5 s) loads no more.
+     */
     @Test
     public void preloadFillsTheHighEcpmPool() throws Exception {
-        List<String> printed = play("agree", "wait 1500", "preload", "wait 1500");
-        assertTrue(printed.contains("high-ecpm pool: [GDT 9000000005 ecpm 40.0]"));
+        List<String> printed = play("agree", "wait 1500", "preload", "wait 6500");
+        assertEquals(List.of("high-ecpm pool: [GDT 9000000005 ecpm 40.0]"),
+                printed.stream().filter(line -> line.startsWith("high-ecpm pool: ")).collect(Collectors.toList()));
     }
 
     static List<String> play(String... actions) throws Exception {
