@@ -1,10 +1,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 /**
- * SDK 运行环境：上下文、调试开关、预置策略文件名前缀（产品ID，未设置时为 xmiles）
+ * SDK 运行环境：上下文、调试开关、预置策略文件名前缀（SDK 的资源前缀 xmiles）
  */
 public class SdkEnv {
 
@@ -16,9 +15,8 @@ public class SdkEnv {
         return AdSdkFacade.isDebugMode();
     }
 
+    /** The SDK's prefix of its asset names, as in xmiles_productid_to_sceneadid; the same for every product. */
     public static String getPresetFilePrefix() {
-        SdkParams params = AdSdkFacade.getParams();
-        String prdid = params != null ? params.getPrdid() : null;
-        return TextUtils.isEmpty(prdid) ? "xmiles" : prdid;
+        return "xmiles";
     }
 }

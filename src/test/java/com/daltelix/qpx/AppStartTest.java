@@ -35,11 +35,13 @@ public class AppStartTest {
         assertTrue(start.printed.contains("application: MainApplication"));
         assertTrue(start.printed.stream().anyMatch(line -> line.startsWith("dialog ") && !line.endsWith("buttons []")));
         assertFalse(start.printed.contains("no button for agree"));
+        // The SDK finds the preset strategy that the app ships (else it toasts that none was found).
+        assertFalse(start.printed.stream().anyMatch(line -> line.startsWith("toast: ") && line.contains("预置策略")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start.main.get().getModulePlugin().getPrivacyAgreed());
     }
 
-    /** A position's config comes from the server, its waterfall fills, the ad shows and its impression is sent. */
+    /** A position's config comes from the server, its waterfall fills, the ad shows, its impression is sent and its stats uploaded. */
     @Test
     public void aPositionLoadsShowsAndSendsItsImpression() throws Exception {
         List<String> printed = play("agree", "wait 1500", "load 1004", "wait 1500", "show 1004", "wait 1000");
@@ -47,6 +49,7 @@ public class AppStartTest {
         assertFalse(printed.stream().anyMatch(line -> line.startsWith("ad failed: 1004")));
         assertTrue(printed.stream().anyMatch(line -> line.startsWith("ad shown: 1004 [CSJ ad 887000004")));
         assertTrue(printed.contains("server call: scenead_shence_service/api/event/send Mustang_ad_impression"));
+        assertTrue(printed.stream().anyMatch(line -> line.startsWith("server call: scenead_shence_service/api/stat/upload [") && line.contains("M_show_start")));
     }
 
     /**
