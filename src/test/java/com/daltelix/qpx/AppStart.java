@@ -54,6 +54,7 @@ import unnamed.AdPoolRequest;
 import unnamed.AdPositionLoader;
 import unnamed.AdSdkFacade;
 import unnamed.AgreementHelper;
+import unnamed.ConfigManager;
 import unnamed.JsonUtils2;
 import unnamed.PrivacyManager;
 import unnamed.ShadowMMKV;
@@ -151,6 +152,7 @@ public class AppStart {
                 break;
             case "launch":
                 LaunchDispatcher.dispatchLaunch(app, arg);
+                print("launch channel: " + AdSdkFacade.getChannel() + ", page enter: " + ConfigManager.pendingPageEnter);
                 break;
             case "wechat":
                 wechat(arg);
