@@ -1817,7 +1817,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         return getAdCount();
     }
     public boolean isFlagTwoSet() {
-        return hasFlag(2);
+        return hasFlag2(2);
     }
     /**
      * Returns isDestroyed, so this reports true once that field is set, whatever the method name
@@ -1906,7 +1906,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
         this.retryCount2 = count;
     }
     public boolean isCacheFlagSet() {
-        return hasFlag(16);
+        return hasFlag2(16);
     }
     /**
      * Writes the destroyed field, not hasLoadedOnce.
