@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -270,8 +271,11 @@ public class GdtFullScreenAd extends AbstractAdLoader2 {
         return (JSONObject) AdInfoReflector.adaptForPlatform("GDT", interstitialAd);
     }
 
-    /** The Activity the loader was made with, or null: GDT full screen needs one. */
+    /**
+     * The Activity the loader was made with, else the app's top activity (a pool fill's loader is
+     * made with the application); null with none alive. GDT full screen needs one.
+     */
     public Activity getActivity() {
-        return appContext instanceof Activity ? (Activity) appContext : com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+        return appContext instanceof Activity ? (Activity) appContext : ActivityUtils.getTopActivity();
     }
 }
