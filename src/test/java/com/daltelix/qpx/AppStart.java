@@ -64,7 +64,8 @@ import unnamed.ShadowMMKV;
  * script of one action a line (-Dstart.script=FILE, start/example.txt by default):
  * agree | disagree | click TEXT | background | foreground | relaunch | launch JSON | wechat CODE |
  * load POSITION | show POSITION | preload | wait MS. It prints each dialog, screen, toast and ad
- * shown and each server call; the Flutter stand-in prints each event sent to Dart.
+ * shown, the high-ecpm pool, what launch data set, and each server call (with the event or stats it
+ * carries); the Flutter stand-in prints each event sent to Dart.
  * Run: mvn -q test -Dtest=AppStart -Dstart.script=start/example.txt (skipped by a plain mvn test).
  */
 @RunWith(RobolectricTestRunner.class)
