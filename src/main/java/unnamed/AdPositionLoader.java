@@ -767,6 +767,8 @@ public class AdPositionLoader {
         ParameterAdLoaderStratifyGroup loaderParams = new ParameterAdLoaderStratifyGroup();
         loaderParams.setTargetWorker(this);
         loaderParams.setAdPositionId(physicalPosId);
+        // The group reads its position as the unit id (adUnitId), as a loaded layer's does.
+        loaderParams.setAdProductId(requestType);
         loaderParams.setListener(adDisplayer);
         loaderParams.setContext(context);
         loaderParams.setAdWorkerParams(adPosition2);
@@ -1038,6 +1040,8 @@ public class AdPositionLoader {
         ParameterAdLoaderStratifyGroup params = new ParameterAdLoaderStratifyGroup();
         params.setTargetWorker(this);
         params.setAdPositionId(physicalPosId);
+        // The group reads its position as the unit id (adUnitId), as a loaded layer's does.
+        params.setAdProductId(requestType);
         params.setListener(adDisplayer);
         params.setContext(context);
         params.setAdWorkerParams(adPosition2);

@@ -7,6 +7,9 @@ import org.json.JSONObject;
  * through the service; the service's answers come back here.
  */
 public class StatsTracker implements UploadCallback {
+    /** Pending rows that start an upload. */
+    public static final int UPLOAD_THRESHOLD = 20;
+
     public final StatUploader uploader;
 
     public StatsTracker(StatConfig config) {
@@ -15,7 +18,7 @@ public class StatsTracker implements UploadCallback {
 
     public void logEvent(String event, JSONObject params) {
         uploader.postStat(event, params);
-        uploader.checkUpload();
+        uploader.triggerUploadCheck(UPLOAD_THRESHOLD);
     }
 
     /** The upload answer's data; postStatJson reads it from an envelope's "data". */

@@ -86,7 +86,7 @@ public class AppStart {
         play(Files.readAllLines(Paths.get(System.getProperty("start.script", "start/example.txt"))));
     }
 
-    /** Stops the server; the SDK's static state is reset for the tests that run after. */
+    /** Stops the server; the SDK's static state and pools are reset for the tests that run after. */
     @After
     public void stop() {
         if (server != null) {
@@ -99,6 +99,13 @@ public class AppStart {
         PrivacyManager.instance = null;
         AgreementHelper.getInstance().listeners.clear();
         AgreementHelper.getInstance().setSkipDialog(false);
+        loaders.values().forEach(AdPositionLoader::destroy);
+        for (SortedSet<AdPoolEntry> set : AdPoolManager.getHighEcpmPool().getAllAdSets()) {
+            set.clear();
+        }
+        for (SortedSet<AdPoolEntry> set : AdPoolManager.getNormalPool().getAllAdSets()) {
+            set.clear();
+        }
     }
 
     /** Starts the server, the application and its launcher activity, then plays the actions. */
@@ -214,7 +221,11 @@ public class AppStart {
         print("screen: WXEntryActivity (" + code + ")");
     }
 
+    /** Loads the position into a new container, as the app does after destroying its last loader of it. */
     AdPositionLoader load(String position) {
+        if (loaders.containsKey(position)) {
+            loaders.get(position).destroy();
+        }
         FrameLayout container = new FrameLayout(main.get());
         main.get().addContentView(container, new ViewGroup.LayoutParams(-1, -1));
         AdContainerHolder holder = new AdContainerHolder();

@@ -41,7 +41,7 @@ public class AppStartTest {
         assertTrue(start.main.get().getModulePlugin().getPrivacyAgreed());
     }
 
-    /** A position's config comes from the server, its waterfall fills, the ad shows, its impression is sent and its stats uploaded. */
+    /** A position's config comes from the server, its waterfall fills, the ad shows and its impression is sent. */
     @Test
     public void aPositionLoadsShowsAndSendsItsImpression() throws Exception {
         List<String> printed = play("agree", "wait 1500", "load 1004", "wait 1500", "show 1004", "wait 1000");
@@ -49,18 +49,19 @@ public class AppStartTest {
         assertFalse(printed.stream().anyMatch(line -> line.startsWith("ad failed: 1004")));
         assertTrue(printed.stream().anyMatch(line -> line.startsWith("ad shown: 1004 [CSJ ad 887000004")));
         assertTrue(printed.contains("server call: scenead_shence_service/api/event/send Mustang_ad_impression"));
-        assertTrue(printed.stream().anyMatch(line -> line.startsWith("server call: scenead_shence_service/api/stat/upload [") && line.contains("M_show_start")));
     }
 
     /**
      * preLoadAd fills the high-ecpm pool that the server configures with the ad its position loads;
-     * the pool's count then meets the minimum, so the delayed check (5 s) loads no more.
+     * the pool's count then meets the minimum, so the delayed check (5 s) loads no more. A position
+     * of the pool's type then shows that ad, which pays more than its own.
      */
     @Test
-    public void preloadFillsTheHighEcpmPool() throws Exception {
-        List<String> printed = play("agree", "wait 1500", "preload", "wait 6500");
-        assertEquals(List.of("high-ecpm pool: [GDT 9000000005 ecpm 40.0]"),
+    public void preloadFillsTheHighEcpmPoolThatAPositionShowsFrom() throws Exception {
+        List<String> printed = play("agree", "wait 1500", "preload", "wait 6500", "load 1004", "wait 1500", "show 1004", "wait 500");
+        assertEquals(List.of("high-ecpm pool: [GDT 9000000005 ecpm 40.0]", "high-ecpm pool: []"),
                 printed.stream().filter(line -> line.startsWith("high-ecpm pool: ")).collect(Collectors.toList()));
+        assertTrue(printed.contains("dialog Dialog: [] buttons [GDT full screen ad 9000000005]"));
     }
 
     static List<String> play(String... actions) throws Exception {
