@@ -121,8 +121,10 @@ public class AdLoaderFactory {
             // The match is case-sensitive and exact, so "csj" or "CSJ " falls through and returns
             // null.
             case "CSJ":
-                // Only types 6 and 16 have a loader class; every other type returns null.
+                // Only types 1, 6 and 16 have a loader class; every other type returns null.
                 switch (type) {
+                    case 1:
+                        return new SplashAdLoader(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
                     // Type 6 maps to the native loader and not to a numbered loader class.
                     case 6:
                         return new CsjNativeLoader(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
@@ -133,8 +135,11 @@ public class AdLoaderFactory {
                 // ends at the same null return.
                 break;
             case "GDT":
-                if (type == 12) {
-                    return new GdtFullScreenAd(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
+                switch (type) {
+                    case 1:
+                        return new GdtSplashAdLoader(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
+                    case 12:
+                        return new GdtFullScreenAd(context, adSourceInfo, positionConfigItem, adCallback2, adContainerHolder, positionId);
                 }
                 break;
         }

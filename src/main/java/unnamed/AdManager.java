@@ -81,7 +81,7 @@ public abstract class AdManager extends LoadingGroup {
             SettingsHolder settingsHolder = new SettingsHolder("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
             observableHub.notifyObservers(settingsHolder);
         } else {
-            if (hasObservers()) {// 有竞价
+            if (sharedPool.isBidMode()) {// 有竞价
                 if (nextLoaderGroup == null) {
                     sharedPool.reportUnitLoad(adSlot);
                 }
@@ -130,7 +130,7 @@ public abstract class AdManager extends LoadingGroup {
         }
         // In bid mode with no pooled fill at all, the layer has failed; the timeout is cancelled
         // and the next layer starts unless the timeout has already fired.
-        if (hasObservers() && abnormalInfo == null) {
+        if (sharedPool.isBidMode() && abnormalInfo == null) {
             handler.removeCallbacksAndMessages(null);
             loadedFromSharePool = false;
             onLayerFailed();

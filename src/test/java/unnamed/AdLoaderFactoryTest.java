@@ -19,9 +19,13 @@ import java.util.ArrayList;
 public class AdLoaderFactoryTest {
 
     private static PositionConfigBean.PositionConfigItem item(String adId, int adType, int priority) {
+        return item(adId, "CSJ", adType, priority);
+    }
+
+    private static PositionConfigBean.PositionConfigItem item(String adId, String platform, int adType, int priority) {
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         item.setAdId(adId);
-        item.setAdPlatform("CSJ");
+        item.setAdPlatform(platform);
         item.setAdType(adType);
         item.setPriorityS(priority);
         return item;
@@ -31,7 +35,9 @@ public class AdLoaderFactoryTest {
     public void positionConfigBecomesOneWaterfallLayerPerPriorityWithItsLoaders() {
         Application app = RuntimeEnvironment.getApplication();
         new com.talratra.guang.adsource.csjsource.C().create(app);
+        new com.talratra.guang.adsource.gdtsource.G().create(app);
         SdkParams params = SdkParams.builder().csjAppId("5001121").build();
+        params.gdtAppId = "1200001";
         AdSdkFacade.application = app;
         AdSdkFacade.params = params;
         AdSourceManager.sInstance = null;
@@ -42,6 +48,8 @@ public class AdLoaderFactoryTest {
         items.add(item("native-1", 6, 1));
         items.add(item("express-1", 16, 1));
         items.add(item("native-2", 6, 2));
+        items.add(item("splash-csj", 1, 3));
+        items.add(item("splash-gdt", "GDT", 1, 3));
         config.setAdConfig(items);
         config.setBidConfigs(new ArrayList<>());
         AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
@@ -60,6 +68,9 @@ public class AdLoaderFactoryTest {
         assertTrue(first.firstAdLoader.getNextLoader() instanceof CsjNativeExpressLoader);
         LoadingGroup second = first.getNextLoaderGroup();
         assertEquals(1, second.getLoaderCount());
-        assertNull(second.getNextLoaderGroup());
+        LoadingGroup splash = second.getNextLoaderGroup();
+        assertTrue(splash.firstAdLoader instanceof SplashAdLoader);
+        assertTrue(splash.firstAdLoader.getNextLoader() instanceof GdtSplashAdLoader);
+        assertNull(splash.getNextLoaderGroup());
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.talratra.guang.pack.view.NativeInteractionDialog;
 import com.talratra.guang.pack.view.NativeInteractionView2;
 
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeInteractionRenderTest {
@@ -70,5 +75,26 @@ public class NativeInteractionRenderTest {
         assertEquals(View.VISIBLE, style5.adRender.getCountdownView().getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, style5.adRender.getCountdownView().getVisibility());
+    }
+
+    @Test
+    public void anAdThatReportsItsOwnShowIsCountedOnceInTheDialog() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageOptionsFactory.init(activity);
+        CountDownLatch shows = new CountDownLatch(2);
+        AdListener listener = new AdListener() {
+            @Override public void onAdShowed() { shows.countDown(); }
+        };
+        LoadCallback callback = new LoadCallback() {
+            @Override public void onAdShow() { listener.onAdShowed(); }
+            @Override public void onAdClick() { }
+            @Override public void onAdClose() { }
+        };
+        TTNativeAd ad = new TTNativeAd(new AdSlot.Builder().setCodeId("887000006").build(), 0);
+        NativeInteractionView2 view = new NativeInteractionView2(activity, 9, null, new CsjNativeAdData(ad, listener, null), callback);
+        view.render();
+        stopAnimations(view.adRender.adContainer);
+        assertFalse(shows.await(1, TimeUnit.SECONDS));
+        assertEquals(1, shows.getCount());
     }
 }

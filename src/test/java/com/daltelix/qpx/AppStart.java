@@ -46,6 +46,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.StandInServer;
+import unnamed.AccountService;
 import unnamed.AdContainerHolder;
 import unnamed.AdListener;
 import unnamed.AdPoolEntry;
@@ -54,18 +55,24 @@ import unnamed.AdPoolRequest;
 import unnamed.AdPositionLoader;
 import unnamed.AdSdkFacade;
 import unnamed.AgreementHelper;
+import unnamed.AliLoginApi;
+import unnamed.AliLoginResult;
 import unnamed.ConfigManager;
 import unnamed.JsonUtils2;
+import unnamed.LoginCallback;
+import unnamed.PayCallback;
 import unnamed.PrivacyManager;
+import unnamed.ServiceLocator;
 import unnamed.ShadowMMKV;
 
 /**
  * The app's start: runs it under Robolectric as a user would and plays the host's part from a
  * script of one action a line (-Dstart.script=FILE, start/example.txt by default):
  * agree | disagree | click TEXT | background | foreground | relaunch | launch JSON | wechat CODE |
- * load POSITION | show POSITION | preload | wait MS. It prints each dialog, screen, toast and ad
- * shown, the high-ecpm pool, what launch data set, and each server call (with the event or stats it
- * carries); the Flutter stand-in prints each event sent to Dart.
+ * load POSITION | show POSITION | preload | alipay login | alipay pay ORDER | wait MS. It prints
+ * each dialog, screen, toast and ad shown, the high-ecpm pool, what launch data set, the Alipay
+ * answers, and each server call (with the event or stats it carries); the Flutter stand-in prints
+ * each event sent to Dart.
  * Run: mvn -q test -Dtest=AppStart -Dstart.script=start/example.txt (skipped by a plain mvn test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +181,9 @@ public class AppStart {
             case "preload":
                 AdSdkFacade.preLoadAd();
                 break;
+            case "alipay":
+                alipay(arg);
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -219,6 +229,41 @@ public class AppStart {
         Intent intent = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
         print("screen: WXEntryActivity (" + code + ")");
+    }
+
+    /**
+     * The Alipay service that the SDK registers at init, called as the Dart side would: "login"
+     * signs in (half-screen auth), "pay ORDER" pays an order of group "1"; the answer is printed.
+     */
+    void alipay(String arg) {
+        AliLoginApi alipay = ServiceLocator.get(AliLoginApi.class);
+        if (arg.equals("login")) {
+            alipay.login(main.get(), true, new LoginCallback() {
+                @Override
+                public void onSuccess(AliLoginResult result) {
+                    print("alipay login: user " + ServiceLocator.get(AccountService.class).getUserInfo().getAliUserId());
+                }
+
+                @Override
+                public void onError(String message) {
+                    print("alipay login failed: " + message);
+                }
+            });
+        } else if (arg.startsWith("pay")) {
+            alipay.pay(main.get(), arg.substring(3).trim(), "1", new PayCallback() {
+                @Override
+                public void onSuccess() {
+                    print("alipay pay: paid");
+                }
+
+                @Override
+                public void onError(int code, String message) {
+                    print("alipay pay failed: " + code + " " + message);
+                }
+            });
+        } else {
+            print("unknown alipay action: " + arg);
+        }
     }
 
     /** Loads the position into a new container, as the app does after destroying its last loader of it. */

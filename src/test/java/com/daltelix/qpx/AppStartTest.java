@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.SortedSet;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AdPoolEntry;
+import unnamed.AdPoolManager;
 import unnamed.ShadowMMKV;
 
 /**
@@ -62,6 +66,35 @@ public class AppStartTest {
         assertEquals(List.of("high-ecpm pool: [GDT 9000000005 ecpm 40.0]", "high-ecpm pool: []"),
                 printed.stream().filter(line -> line.startsWith("high-ecpm pool: ")).collect(Collectors.toList()));
         assertTrue(printed.contains("dialog Dialog: [] buttons [GDT full screen ad 9000000005]"));
+    }
+
+    /**
+     * The splash position's CSJ and GDT codes (type 1) load in one layer; the CSJ ad pays more and
+     * shows in the container, and the GDT splash ad stays in the position's pool.
+     */
+    @Test
+    public void aSplashPositionLoadsBothCodesAndShowsTheWinner() throws Exception {
+        AppStart start = new AppStart();
+        List<String> pooled = new ArrayList<>();
+        try {
+            start.play(List.of("agree", "wait 1500", "load 1001", "wait 1500", "show 1001", "wait 1000"));
+            for (SortedSet<AdPoolEntry> set : AdPoolManager.getNormalPool().getAllAdSets()) {
+                set.forEach(entry -> pooled.add(entry.adLoader.getClass().getSimpleName() + " " + entry.adLoader.getSlotName()));
+            }
+        } finally {
+            start.stop();
+        }
+        assertTrue(start.printed.stream().anyMatch(line -> line.startsWith("ad shown: 1001 [CSJ ad 887000001")));
+        assertTrue(start.printed.contains("server call: scenead_shence_service/api/event/send Mustang_ad_impression"));
+        assertEquals(List.of("GdtSplashAdLoader 9000000001"), pooled);
+    }
+
+    /** The Alipay service that the SDK registers signs in bound to the account; a payment is answered unpaid. */
+    @Test
+    public void alipaySignsInAndAPaymentIsAnsweredUnpaid() throws Exception {
+        List<String> printed = play("agree", "wait 1500", "alipay login", "wait 1000", "alipay pay order-1", "wait 500");
+        assertTrue(printed.stream().anyMatch(line -> line.startsWith("alipay login: user ali-")));
+        assertTrue(printed.contains("alipay pay failed: 6001 unpaid"));
     }
 
     static List<String> play(String... actions) throws Exception {

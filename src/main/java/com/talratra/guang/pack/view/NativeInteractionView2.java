@@ -18,8 +18,9 @@ import unnamed.TextViewHolder;
 
 /**
  * Hosts an interaction (dialog) ad: style 9 renders in NativeInteractionAdView, other styles in
- * InteractionStyle5View. render() fills it, tells the callback that the ad shows, closes it from
- * the close button and counts the seconds down once a second.
+ * InteractionStyle5View. render() fills it, tells the callback that the ad shows (unless the ad's
+ * data reports that itself), closes it from the close button and counts the seconds down once a
+ * second.
  */
 public class NativeInteractionView2 extends FrameLayout {
 
@@ -83,7 +84,12 @@ public class NativeInteractionView2 extends FrameLayout {
                 callback.onAdClose();
             });
         }
-        callback.onAdShow();
+        // An ad whose data has a listener reports its show itself when its views register (the
+        // ad SDK's exposure, to that same listener); so that one show reports once, the view
+        // tells the callback only for data without one.
+        if (adData.getCallback() == null) {
+            callback.onAdShow();
+        }
         adRender.startCountdown();
         countdown = totalCountdownTime;
         tick.run();
