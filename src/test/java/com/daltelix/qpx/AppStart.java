@@ -46,7 +46,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import server.StandInServer;
-import unnamed.AccountService;
 import unnamed.AdContainerHolder;
 import unnamed.AdListener;
 import unnamed.AdPoolEntry;
@@ -241,7 +240,7 @@ public class AppStart {
             alipay.login(main.get(), true, new LoginCallback() {
                 @Override
                 public void onSuccess(AliLoginResult result) {
-                    print("alipay login: user " + ServiceLocator.get(AccountService.class).getUserInfo().getAliUserId());
+                    print("alipay login: user " + result.getAliUserId());
                 }
 
                 @Override
