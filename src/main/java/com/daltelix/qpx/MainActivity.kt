@@ -78,6 +78,7 @@ class MainActivity: FlutterActivity() {
     }
 
     override fun onDestroy() {
+        ConfigEventCenter.getInstance().unregister(this)
         super.onDestroy()
         if (sdkClient != null) {
             sdkClient!!.destroy()

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AdPoolEntry;
 import unnamed.AdPoolManager;
+import unnamed.ConfigEventCenter;
 import unnamed.ShadowMMKV;
 
 /**
@@ -43,6 +44,21 @@ public class AppStartTest {
         assertFalse(start.printed.stream().anyMatch(line -> line.startsWith("toast: ") && line.contains("预置策略")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(start.main.get().getModulePlugin().getPrivacyAgreed());
+    }
+
+    /** A relaunch destroys the first screen, which then no longer hears the app come back to the front. */
+    @Test
+    public void aRelaunchedScreenLeavesTheEventCenter() throws Exception {
+        AppStart start = new AppStart();
+        try {
+            start.play(List.of());
+            MainActivity first = start.main.get();
+            start.act("relaunch", "");
+            assertFalse(ConfigEventCenter.getInstance().isRegistered(first));
+            assertTrue(ConfigEventCenter.getInstance().isRegistered(start.main.get()));
+        } finally {
+            start.stop();
+        }
     }
 
     /** A position's config comes from the server, its waterfall fills, the ad shows and its impression is sent. */
