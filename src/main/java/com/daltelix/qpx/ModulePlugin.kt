@@ -26,6 +26,9 @@ class ModulePlugin : FlutterPlugin {
         ChannelMsgUtil.instance.init(binding.binaryMessenger, CHANNEL_NAME)
     }
 
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    }
+
     fun sendEvent(name: String, data: String) {
         ChannelMsgUtil.instance.sendMessage<Any>(name, data, null)
     }

@@ -10,6 +10,8 @@ public interface FlutterPlugin {
 
     void onAttachedToEngine(FlutterPluginBinding binding);
 
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
     class FlutterPluginBinding {
         private final BinaryMessenger binaryMessenger;
 
