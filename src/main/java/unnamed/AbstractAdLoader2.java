@@ -2515,7 +2515,7 @@ public abstract class AbstractAdLoader2 extends LifeCycleLoader {
                 String blockKeyword = "素材关键字被屏蔽：" + keywordCheck.second;
                 reportLoadFailure("606-" + blockKeyword);
                 YgLog.warn(logTag, "触发屏蔽指定关键字：" + keywordCheck.second + "，广告当填充失败处理");
-                onVideoFinish();
+                handleLoadFailure();
                 return;
             }
 
