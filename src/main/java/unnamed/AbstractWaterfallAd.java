@@ -137,7 +137,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
             // ecpm is strictly above the best bidding loader; a winningLoader of null never lets
             // the waterfall win here.
             shouldSelectWaterfall =
-                    winningLoader != null && !biddingFinished &&
+                    winningLoader != null && !biddingFinished && delayedSource != null &&
                     delayedSource.getEcpm() > winningLoader.resolveEcpm();
 
             if (shouldSelectWaterfall) {
@@ -1096,7 +1096,7 @@ public abstract class AbstractWaterfallAd extends LoadingGroup implements Observ
         if (this.sharedPool.isBidMode() && loader.isRewardType()) {
             Double bidLimitEcpm = this.sharedPool.getBidLimitEcpm();
             double ecpm = loader.resolveEcpm();
-            if (ecpm < bidLimitEcpm.doubleValue()) {
+            if (bidLimitEcpm != null && ecpm < bidLimitEcpm.doubleValue()) {
                 loader.hasTimeout = true;
                 loader.isExpired = false;
                 loader.isDropped = true;
