@@ -103,7 +103,7 @@ public class AdChainLoader implements ChainLoader {
             if (fillSlot1 == fillSlot2) {
                 return 0;
             }
-            return ecpm1 > ecpm2 ? -1 : 1;
+            return Double.compare(ecpm2, ecpm1);
         }
     }
 
