@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AdConfigCache {
@@ -449,7 +450,7 @@ public class AdConfigCache {
         // The session id is set only once per process. Later calls leave it unchanged and only
         // log.
         if (TextUtils.isEmpty(sessionId)) {
-            sessionId = AdStatistics.getSdkName();
+            sessionId = UUID.randomUUID().toString();
             YgLog.warn(PHASE, "全局Session_id，初始化成功：" + sessionId);
         } else {
             YgLog.warn(PHASE, "全局Session_id，只能初始化一次");
