@@ -474,6 +474,9 @@ public class AdLoaderFactory {
         int overTime = config.overTime;
 
         ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs();
+        if (bidConfigs == null) {
+            bidConfigs = new ArrayList<>();
+        }
         ArrayList<PositionConfigBean.PositionConfigItem> allConfigs = positionConfig.getAdConfig();
         // On the bid path the waterfall is replaced by one empty placeholder item. This yields a
         // single loader without sources, because the second loop skips checkAd for placeholders.

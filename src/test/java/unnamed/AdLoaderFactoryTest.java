@@ -73,4 +73,31 @@ public class AdLoaderFactoryTest {
         assertTrue(splash.firstAdLoader.getNextLoader() instanceof GdtSplashAdLoader);
         assertNull(splash.getNextLoaderGroup());
     }
+
+    /** A served config may leave out its bid codes: the waterfall is built from its codes alone. */
+    @Test
+    public void positionConfigWithoutBidCodesStillBuildsItsWaterfall() {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.talratra.guang.adsource.csjsource.C().create(app);
+        SdkParams params = SdkParams.builder().csjAppId("5001121").build();
+        AdSdkFacade.application = app;
+        AdSdkFacade.params = params;
+        AdSourceManager.sInstance = null;
+        AdSourceManager.init(params);
+
+        PositionConfigBean config = new PositionConfigBean();
+        ArrayList<PositionConfigBean.PositionConfigItem> items = new ArrayList<>();
+        items.add(item("native-1", 6, 1));
+        config.setAdConfig(items);
+        AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
+        builder.context = app;
+        builder.positionConfig = config;
+        builder.callback = new AdPositionLoader(app, new AdPoolRequest("1004"));
+        builder.requestType = "1004";
+        LoadingGroup[] result = new LoadingGroup[1];
+
+        AdLoaderFactory.loadAdLoaders(builder, group -> result[0] = group);
+
+        assertTrue(result[0].firstAdLoader instanceof CsjNativeLoader);
+    }
 }
