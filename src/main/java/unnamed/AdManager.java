@@ -138,6 +138,7 @@ public abstract class AdManager extends LoadingGroup {
             if (!expired) {
                 YgLog.infoWithRemote(groupTag, logPrefix + "当前分层已完成加载，准备加载下一分层广告", remoteLog);
                 loadNextGroup();
+                return;
             }
         }
         checkFillCount(adLoader);
