@@ -604,7 +604,7 @@ public abstract class AdPoolManager {
                 // A removed bidding ad reports a loss against the best-priced ad across its
                 // related pools, which may be the ad itself.
                 AbstractAdLoader2 winner = getBestLoader(moment);
-                removeFromCacheLoader(entry.adLoader, winner);
+                removeFromCacheLoader(entry.adLoader, winner != null ? winner : moment);
             }
             if (flagged) {
                 isOverTime = true;
@@ -976,10 +976,9 @@ public abstract class AdPoolManager {
     }
 
     public static int compareByPriority(String positionKey, String vaPosId, AdPoolEntry o1, AdPoolEntry o2) {
-        // getAdPosition() must not be null here, or equals throws; code positions are
-        // null-checked.
-        boolean currentLoaderAdTagSame = o1.adLoader.getAdPosition().equals(positionKey);
-        boolean nextLoaderAdTagSame = o2.adLoader.getAdPosition().equals(positionKey);
+        // Ad positions and code positions are both null-checked.
+        boolean currentLoaderAdTagSame = o1.adLoader.getAdPosition() != null && o1.adLoader.getAdPosition().equals(positionKey);
+        boolean nextLoaderAdTagSame = o2.adLoader.getAdPosition() != null && o2.adLoader.getAdPosition().equals(positionKey);
         boolean currentLoaderVapIdSame = o1.adLoader.getCodePosition() != null && o1.adLoader.getCodePosition().equals(vaPosId);
         boolean nextLoaderVapidSame = o2.adLoader.getCodePosition() != null && o2.adLoader.getCodePosition().equals(vaPosId);
         //都等于，按入池时间
