@@ -144,12 +144,12 @@ public class AdStatistics {
 
         AccountService accountService = ServiceLocator.get(AccountService.class);
         String userLocation = null;
-        UserInfo userInfo = accountService.getUserInfo();
+        UserInfo userInfo = accountService != null ? accountService.getUserInfo() : null;
         if (userInfo != null) {
             userLocation = userInfo.getCurrentCity();
         }
-        // With org.json, putting a null value removes the key. When there is no user info or no
-        // city, the key is simply absent from the payload.
+        // With org.json, putting a null value removes the key. When there is no account service,
+        // no user info or no city, the key is simply absent from the payload.
         jsonObject.put("user_location", userLocation);
         // Timestamp.toString() gives local time as "yyyy-mm-dd hh:mm:ss.fffffffff", for example
         // "2000-01-02 03:04:05.6".
