@@ -113,11 +113,11 @@ public class AliLoginService extends BaseAliService implements AliLoginApi {
     }
 
     /**
-     * Hands the auth off to the main thread; the callback comes back later on a background thread.
+     * Hands the auth off to a background thread; the callback comes back later on a background thread.
      */
     public final void authorize(final Activity activity, final String sign, final String alipayAppid, final LoginCallback loginCallback) {
 
-        MainThreadHelper.post(new Runnable() {
+        AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 startAuthV2(activity, sign, loginCallback, alipayAppid);
@@ -136,7 +136,7 @@ public class AliLoginService extends BaseAliService implements AliLoginApi {
             }
             // 访问AuthTask以检查是否携带支付宝sdk
             Object sdkProbe = AuthTask.LOCK;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -239,7 +239,7 @@ public class AliLoginService extends BaseAliService implements AliLoginApi {
 
     @Override
     public void pay(final Activity activity,final String orderInfo,final String groupId, final PayCallback payCallback) {
-        MainThreadHelper.post(new Runnable() {
+        AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 startPay(activity, orderInfo,payCallback,groupId);
@@ -259,7 +259,7 @@ public class AliLoginService extends BaseAliService implements AliLoginApi {
             }
             // 访问AuthTask以检查是否携带支付宝sdk
             Object sdkProbe = AuthTask.LOCK;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             payCallback.onError(501,"没有携带支付宝sdk");
             return;
         }
