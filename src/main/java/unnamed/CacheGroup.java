@@ -293,13 +293,13 @@ public class CacheGroup extends AbstractWaterfallAd {
                 putSharedResult(requestKey, winnerLoader);
             }
         }
-        // The loser is removed from this group and put back into the pool both by key and by push
-        // only when it lacks flag two; loaders with flag two are left as they are.
+        // The loser is removed from this group, put back into the pool and its pending count raised
+        // by one only when it lacks flag two; loaders with flag two are left as they are.
         if (!loserLoader.hasFlagTwo()) {
             logBuffer.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 2; ");
             deleteAdLoader(loserLoader, false);
             putSharedResult(requestKey, loserLoader);
-            putSharedResult(requestKey, loserLoader);
+            sharedPool.addPending(requestKey);
         }
     }
 
