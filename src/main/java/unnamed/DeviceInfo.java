@@ -106,7 +106,8 @@ public class DeviceInfo {
         if (str != null) {
             return str;
         }
-        if (ServiceLocator.getService(EnvConfig.class).isPrivacyMode()) {
+        EnvConfig envConfig = ServiceLocator.getService(EnvConfig.class);
+        if (envConfig != null && envConfig.isPrivacyMode()) {
             return "";
         }
         if (context != null) {
@@ -143,7 +144,7 @@ public class DeviceInfo {
         if (string != null) {
             return string;
         }
-        if (envConfig.isPrivacyMode()) {
+        if (envConfig != null && envConfig.isPrivacyMode()) {
             return "";
         }
         String currentId = getAndroidId(context);
