@@ -127,7 +127,7 @@ public class EventReporter implements IdLoadCallback, AppLogObserver {
             if (eventPosted) {
                 return;
             }
-            String did = appLog.getDeviceId();
+            String did = appLog != null ? appLog.getDeviceId() : null;
             if (TextUtils.isEmpty(did)) {
                 Log.d(TAG, "did is empty");
                 return;
