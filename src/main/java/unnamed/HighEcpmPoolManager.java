@@ -483,6 +483,7 @@ public final class HighEcpmPoolManager {
                 YgLog.info(TAG, "预加载结束，高价值广告池：" + poolId);
 
                 removeLoadingId(position);
+                if (autoFilling.get() && pendingConfigs.isEmpty()) fillNextPool();
                 // Listeners receive event type 2 along with the bid result of this loader.
                 notifyListeners(loader.getBidPrice(), config.getAdPositionType());
                 tryFill(true, position, config);
@@ -493,6 +494,7 @@ public final class HighEcpmPoolManager {
                 YgLog.info(TAG, "预加载结束，高价值广告池：" + poolId);
 
                 removeLoadingId(position);
+                if (autoFilling.get() && pendingConfigs.isEmpty()) fillNextPool();
                 tryFill(false, position, config);
             }
         });
