@@ -193,8 +193,6 @@ public class LoadTimer implements Cloneable {
     public String groupTag;
     public int hashCode;
     public String iconUrl;
-    public List<String> limitPlacementList;
-    public List<String> limitSourceIdList;
     public int loadAttempt;
     public long loadEndTime;
     public int loadIndex;
@@ -1069,11 +1067,11 @@ public class LoadTimer implements Cloneable {
     }
 
     public void setLimitPlacement(List<String> value) {
-        this.limitPlacementList = value;
+        this.limitPlacement = value;
     }
 
     public void setLimitSourceId(List<String> value) {
-        this.limitSourceIdList = value;
+        this.limitSourceId = value;
     }
 
     public void setLimitStg(String value) {
