@@ -470,10 +470,10 @@ public abstract class LoadingGroup {
                                 sharedPool.getPhysicalPosId(), sharedPool.getPoolKey());
                         if (pickLoader != null) {
                             logBuffer.append("call deleteAdLoader in checkFromShareAdPool(); ");
-                            // The displaced live loader is destroyed first, then stored as a
-                            // shared result under requestKey and reported before the pool ad takes
-                            // its place.
-                            deleteAndDestroyAdLoader(abstractAdLoader2);
+                            // The displaced live loader is unlinked without being destroyed, then
+                            // stored as a shared result under requestKey and reported before the
+                            // pool ad takes its place.
+                            deleteAdLoader(abstractAdLoader2, false);
                             putSharedResult(requestKey, abstractAdLoader2);
                             if (abstractAdLoader2.positionLoader != null) {
                                 abstractAdLoader2.positionLoader.reportEvent(abstractAdLoader2.adSlotId, abstractAdLoader2);
