@@ -34,9 +34,10 @@ public class MaterialWindControl {
             // 开始检测缓存池是否有相同的素材
             YgLog.debug("ygsdk_WIND_CONTROL", "开始检测缓存池是否有相同的素材，代码位[" + codePosition + "], requestId：" + adId);
             // Only one scan runs at a time; a call that loses the compareAndSet skips its check
-            // rather than waiting. The flag is cleared only on normal return, so an exception
-            // thrown in the scan leaves it true and later checks keep being skipped.
+            // rather than waiting. The flag is cleared when the scan ends, whether it returns
+            // normally or throws.
             if (checkingInProgress.compareAndSet(false, true)){
+                try {
                 // Keyed by slot name or ad position, so a loader that matches in several pools, or
                 // several loaders on the same slot, yield one reload per key; the last match
                 // written wins.
@@ -59,7 +60,9 @@ public class MaterialWindControl {
                 reloadDuplicateAds(context, reloadCaches);
 
                 // 结束检测
-                checkingInProgress.set(false);
+                } finally {
+                    checkingInProgress.set(false);
+                }
                 YgLog.debug("ygsdk_WIND_CONTROL", "缓存池检测重复素材[结束]");
             } else {
                 YgLog.debug("ygsdk_WIND_CONTROL", "上一轮检查正在进行中，本次跳过");
