@@ -265,9 +265,9 @@ public class MeteorAdHelper {
                     // The temp-pool top replaces the current second price only if it is a
                     // different ad and strictly higher; a null second price always loses.
                     if (!tempSelection[0].equals(callbackLoader) && (selectionOne == null || selectionOne.getEcpm() < tempSelection[0].getEcpm())) {
-                        // Re-checks against the cache-pool top, not the temp-pool top, so the skip
-                        // decision stays tied to the cached first price.
-                        if (checkNonMeteorPrice("一价与回调比较", callbackLoader, selection != null ? selection[0] : null)) {
+                        // Checks the temp-pool top, so the skip decision follows the ad that is
+                        // about to be taken as the second price.
+                        if (checkNonMeteorPrice("一价与回调比较", callbackLoader, tempSelection[0])) {
                             selectionOne = tempSelection[1];
                         } else {
                             // 当前二价低于临时池最高，取临时池最高为二价
