@@ -135,6 +135,7 @@ public class NetworkHelper {
                             if (YgLog.isDebugEnabled()) {
                                 YgLog.verbose("ygsdk_NET_REQUEST", "okhttp RetryInterceptor: retry " + (retryTimes) + '/' + retryCount);
                             }
+                            response.close();
                             response = chain.proceed(request);
                             if (response.isSuccessful()) {
                                 break;

@@ -10,10 +10,16 @@ import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.google.protobuf.StringValue;
+import com.sun.net.httpserver.HttpServer;
 import com.talratra.guang.base.net.YGServerError;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -102,5 +108,28 @@ public class RequestStackTest {
                 .setResponseListener(result::set).setErrorListener(result::set).build().start();
 
         assertEquals("config", ((StringValue) awaitResult()).getValue());
+    }
+
+    @Test
+    public void anUnsuccessfulAnswerIsAskedAgainWhileRetriesRemain() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/", exchange -> {
+            byte[] body = "busy".getBytes();
+            exchange.sendResponseHeaders(calls.incrementAndGet() == 1 ? 503 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        flaky.start();
+        try {
+            Request request = new Request.Builder().url("http://127.0.0.1:" + flaky.getAddress().getPort() + "/")
+                    .tag(NetworkHelper.RetryConfig.class, new NetworkHelper.RetryConfig(1, 0f)).build();
+            try (Response response = NetworkHelper.getClient().newCall(request).execute()) {
+                assertEquals(200, response.code());
+            }
+            assertEquals(2, calls.get());
+        } finally {
+            flaky.stop(0);
+        }
     }
 }
