@@ -94,11 +94,11 @@ public class ProtoRequest<T extends Message> extends BaseRequest<ProtoRequest<T>
     public void start() {
         // Off the main thread (or on a thread with no Looper) the request is sent directly, since
         // sendRequest blocks on toSignedString; on the main thread it is handed to
-        // MainThreadHelper.post instead.
+        // AsyncExecutor.execute instead.
         if (Looper.myLooper() == null || Looper.myLooper() != Looper.getMainLooper()) {
             sendRequest();
         } else {
-            MainThreadHelper.post(this::sendRequest);
+            AsyncExecutor.execute(this::sendRequest);
         }
     }
 
