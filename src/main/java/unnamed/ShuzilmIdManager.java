@@ -81,7 +81,9 @@ public class ShuzilmIdManager {
             }
         } else {
             // No label yet. The callback waits until handleDeviceLabel delivers it.
-            pendingCallbacks.add(callback);
+            if (callback != null) {
+                pendingCallbacks.add(callback);
+            }
         }
 
     }
@@ -97,7 +99,9 @@ public class ShuzilmIdManager {
             }
         } else {
             // Queued until handleQueryId sets ready, whether or not it succeeded.
-            pendingRunnables.add(r);
+            if (r != null) {
+                pendingRunnables.add(r);
+            }
         }
     }
 
@@ -249,11 +253,11 @@ public class ShuzilmIdManager {
     private void runPendingTasks() {
 
         if (pendingRunnables.size() > 0) {
-            // Runs on the executor thread, iterating the copy-on-write list, and then empties it.
-            for (Runnable r : pendingRunnables) {
+            // Runs on the executor thread, taking each entry off the copy-on-write list until it is empty.
+            while (!pendingRunnables.isEmpty()) {
+                Runnable r = pendingRunnables.remove(0);
                 r.run();
             }
-            pendingRunnables.clear();
         }
 
     }
@@ -261,10 +265,10 @@ public class ShuzilmIdManager {
     private void notifyLabelCallbacks(String label) {
 
         if (pendingCallbacks.size() > 0) {
-            for (ApiCallback<String> pendingCallback : pendingCallbacks) {
+            while (!pendingCallbacks.isEmpty()) {
+                ApiCallback<String> pendingCallback = pendingCallbacks.remove(0);
                 pendingCallback.onSuccess(label);
             }
-            pendingCallbacks.clear();
         }
 
     }
