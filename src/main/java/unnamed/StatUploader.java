@@ -134,9 +134,11 @@ public final class StatUploader implements Handler.Callback, Callable<List<Stat>
     if (messageObject instanceof RetryMessagePayload) {
       RetryMessagePayload retryMessagePayload = (RetryMessagePayload) messageObject;
       // A payload exists only after a first retry, so retryCount 1 means this is the second
-      // attempt; it ends the open transaction before waiting 5 s. Any other count rethrows.
+      // attempt; it ends any open transaction before waiting 5 s. Any other count rethrows.
       if (retryMessagePayload.retryCount == 1) {
-        StatDatabaseProvider.getDatabase().endTransaction();
+        if (StatDatabaseProvider.getDatabase().inTransaction()) {
+          StatDatabaseProvider.getDatabase().endTransaction();
+        }
         YgLog.debug(TAG, "5s后重新上传 ----- ");
         workHandler.sendMessageDelayed(messageSource, 5000);
         return;
