@@ -131,6 +131,8 @@ public class UsageTimer {
 
             // A whitelisted activity returns early and keeps the heartbeat running.
             heartbeatScheduler.cancel();
+            finishSession();
+            restartTiming();
         }
         YgLog.info("UsageTimer", "当前时长：" + getElapsedSeconds() + "s");
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyBoolean;
@@ -147,5 +148,18 @@ public class StatisticsJobsTest {
         timer.heartbeatScheduler.cancel();
         await(() -> stored("app_heartbeat_front") == 1);
         assertEquals(1, stored("app_heartbeat_front"));
+    }
+
+    @Test
+    public void goingToBackgroundReportsTheSessionAndReturningRestartsTheHeartbeat() throws Exception {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get();
+        UsageTimer timer = new UsageTimer(android.app.Activity.class.getCanonicalName());
+        timer.onActivityResumed(activity, 1);
+        timer.onActivityStopped(activity, 0);
+        await(() -> stored("app_heartbeat_front") == 1);
+        assertEquals(1, stored("app_heartbeat_front"));
+        timer.onActivityResumed(activity, 1);
+        assertNotNull(timer.heartbeatScheduler.future);
+        timer.heartbeatScheduler.cancel();
     }
 }
