@@ -95,10 +95,10 @@ public class HttpRequest<T> extends BaseRequest<HttpRequest<T>, T> {
     }
 
     public void execute() {
-        // A call made on the main looper is deferred through MainThreadHelper.post. Any other
-        // thread, including one with no looper, runs the request inline.
+        // A call made on the main looper is handed to AsyncExecutor.execute, since performRequest
+        // signs the request. Any other thread, including one with no looper, runs it inline.
         if ((Looper.myLooper() != null) && Looper.myLooper() == Looper.getMainLooper()) {
-            MainThreadHelper.post(this::performRequest);
+            AsyncExecutor.execute(this::performRequest);
         } else {
             this.performRequest();
         }
