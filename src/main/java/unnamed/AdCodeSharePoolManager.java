@@ -25,7 +25,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
     public AbstractAdLoader2 loadAd(String adPositionId, @Nullable String slotName, @Nullable String traceFlag,
             boolean intercept) {
         return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setSceneId(slotName)
                 .setVaPosId(traceFlag)
                 .setFetch(intercept)
@@ -109,7 +109,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
             @Nullable String traceFlag) {
         // Same request as loadAd but with the cache off and no notify flag set.
         return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setNoCacheQuery(false)
+                .setUseCache(false)
                 .setSceneId(slotName)
                 .setVaPosId(traceFlag)
                 .build());
@@ -121,7 +121,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
         // Here intercept sets blocking and notify is always on, whereas loadAdWithFlags uses
         // intercept for notify.
         return pickTwoAds(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setSceneId(slotName)
                 .setVaPosId(traceFlag)
                 .setCurrentLoader(loaderListener)
@@ -134,7 +134,7 @@ public final class AdCodeSharePoolManager extends AdPoolManager implements AdCac
     public AbstractAdLoader2 loadAdWithFlags(String adPositionId, @Nullable String slotName, @Nullable
             String traceFlag, @Nullable AbstractAdLoader2 loaderListener, boolean block, boolean intercept) {
         return searchHighPriority(AdRequest.newBuilder("AD_CODE_SHARE_POOL_" + adPositionId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setSceneId(slotName)
                 .setVaPosId(traceFlag)
                 .setCurrentLoader(loaderListener)

@@ -358,7 +358,7 @@ public abstract class AdPoolManager {
         String vaPosId = requestSlot.getVaPosId();
         AbstractAdLoader2 currentLoader = requestSlot.getCurrentLoader();
         boolean isDisplayRulesEnabled = requestSlot.isDisplayRuleEnabled();
-        boolean isNoCacheQuery = requestSlot.isNoCacheQuery();
+        boolean useCache = requestSlot.isUseCache();
         if (!poolMap.containsKey(poolKey)) {
             return null;
         }
@@ -389,8 +389,8 @@ public abstract class AdPoolManager {
                     + ", vaPosId " + vaPosId);
 
             // When isBidModeOff() is true, cache-available bidding entries are skipped unless the
-            // request is a no-cache query.
-            if (!isNoCacheQuery && isBidModeOff() && isCacheAvailable(entryLoader)) {
+            // request uses the cache.
+            if (!useCache && isBidModeOff() && isCacheAvailable(entryLoader)) {
                 YgLog.info(requestType, "[缓存池]，广告组["
                         + poolKey
                         + "]，从缓存池查询，" + entryLoader.getSlotName()
@@ -859,7 +859,7 @@ public abstract class AdPoolManager {
         String poolKey = requestSlot.getPoolKey();
         String sceneId = requestSlot.getSceneId();
         String vaPosId = requestSlot.getVaPosId();
-        boolean isNoCacheQuery = requestSlot.isNoCacheQuery();
+        boolean useCache = requestSlot.isUseCache();
         boolean isDisplayRulesEnabled = requestSlot.isDisplayRuleEnabled();
         if (TextUtils.isEmpty(sceneId) && TextUtils.isEmpty(vaPosId)) {
             // Callers must pass a non-null orderHint when a scene or code position is given; its
@@ -876,7 +876,7 @@ public abstract class AdPoolManager {
             if (entry.isExpired() || item.isCancelled() || entry == orderHint) {
                 continue;
             }
-            if (!isNoCacheQuery && isBidModeOff() && isCacheAvailable(item)) {
+            if (!useCache && isBidModeOff() && isCacheAvailable(item)) {
                 YgLog.info(requestType, "[缓存池]，广告组["
                         + poolKey
                         + "]，从缓存池查询，" + item.getSlotName()

@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * A query on a cache pool: which pool key, whether the ad is only looked at (not taken), the scene
- * and code position that are preferred, the request's own loader, and the display-interval rule.
+ * A query on a cache pool: which pool key, whether cached bidding ads may be used, whether the ad is
+ * only looked at (not taken), the scene and code position that are preferred, the request's own
+ * loader, and the display-interval rule.
  */
 public class AdRequest {
 
     public final String poolKey;
-    public final boolean noCacheQuery;
+    public final boolean useCache;
     public final String sceneId;
     public final String vaPosId;
     public final AbstractAdLoader2 currentLoader;
@@ -16,7 +17,7 @@ public class AdRequest {
 
     public AdRequest(Builder builder) {
         this.poolKey = builder.poolKey;
-        this.noCacheQuery = builder.noCacheQuery;
+        this.useCache = builder.useCache;
         this.sceneId = builder.sceneId;
         this.vaPosId = builder.vaPosId;
         this.currentLoader = builder.currentLoader;
@@ -53,13 +54,13 @@ public class AdRequest {
         return displayRuleEnabled;
     }
 
-    public boolean isNoCacheQuery() {
-        return noCacheQuery;
+    public boolean isUseCache() {
+        return useCache;
     }
 
     public static class Builder {
         public final String poolKey;
-        public boolean noCacheQuery;
+        public boolean useCache;
         public String sceneId;
         public String vaPosId;
         public AbstractAdLoader2 currentLoader;
@@ -70,8 +71,8 @@ public class AdRequest {
             this.poolKey = poolKey;
         }
 
-        public Builder setNoCacheQuery(boolean noCacheQuery) {
-            this.noCacheQuery = noCacheQuery;
+        public Builder setUseCache(boolean useCache) {
+            this.useCache = useCache;
             return this;
         }
 

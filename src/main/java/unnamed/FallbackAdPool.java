@@ -41,7 +41,7 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
     @Override
     public AbstractAdLoader2 fetchAd(String adPoolId, @Nullable AbstractAdLoader2 adInfo, boolean defaultAd) {
         return searchHighPriority(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setCurrentLoader(adInfo)
                 .setDisplayRuleEnabled(defaultAd)
                 .build());
@@ -52,7 +52,7 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
         // Allows an empty result, so callers must handle a possibly empty array rather than
         // relying on a failure.
         return pickTwoAds(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setSceneId(null)
                 .setVaPosId(null)
                 .setCurrentLoader(adLoader)
@@ -66,7 +66,7 @@ public final class FallbackAdPool extends AdPoolManager implements AdPoolApi {
         // With the enabled flag off, this reads the pool through the same path as fetchAd but
         // without the enabled behaviour.
         return searchHighPriority(AdRequest.newBuilder("AD_POOL_BOTTOM_" + adPoolId)
-                .setNoCacheQuery(false)
+                .setUseCache(false)
                 .build());
     }
 

@@ -22,7 +22,7 @@ public final class HighEcpmAdPool extends AdPoolManager implements AdPoolProvide
     @Override
     public AbstractAdLoader2 findBestAd(String poolType, AbstractAdLoader2 current, boolean displayRuleEnabled, boolean fetch) {
         return searchHighPriority(AdRequest.newBuilder(KEY_PREFIX + poolType)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setCurrentLoader(current)
                 .setDisplayRuleEnabled(displayRuleEnabled)
                 .setFetch(fetch)
@@ -32,7 +32,7 @@ public final class HighEcpmAdPool extends AdPoolManager implements AdPoolProvide
     @Override
     public AbstractAdLoader2[] findBestAds(String poolType, AbstractAdLoader2 current, boolean displayRuleEnabled) {
         return pickTwoAds(AdRequest.newBuilder(KEY_PREFIX + poolType)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setCurrentLoader(current)
                 .setDisplayRuleEnabled(displayRuleEnabled)
                 .setFetch(true)

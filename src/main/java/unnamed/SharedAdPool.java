@@ -17,7 +17,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
     @Override
     public AbstractAdLoader2[] loadAds(String uniqueId, @Nullable AbstractAdLoader2 cache, boolean fetchIfNone) {
         final AdRequest paramRequest = AdRequest.newBuilder(uniqueId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setSceneId(null)
                 .setVaPosId(null)
                 .setCurrentLoader(cache)
@@ -31,7 +31,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
     public AbstractAdLoader2 loadAd(String uniqueId, @Nullable AbstractAdLoader2 cacheLoader, boolean fetchIfNone, boolean immediate) {
         //根据广告id、缓存、是否加载、是否检查缓存构建请求
         final AdRequest paramRequest = AdRequest.newBuilder(uniqueId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setCurrentLoader(cacheLoader)
                 .setDisplayRuleEnabled(fetchIfNone)
                 .setFetch(immediate)
@@ -44,7 +44,7 @@ public final class SharedAdPool extends AdPoolManager implements TempAdPool {
     public AbstractAdLoader2 findAd(String uniqueId, boolean immediate) {
         // Lookup only; setNeedLoad(false) means a miss returns without starting a load.
         AdRequest request = AdRequest.newBuilder(uniqueId)
-                .setNoCacheQuery(true)
+                .setUseCache(true)
                 .setCurrentLoader(null)
                 .setDisplayRuleEnabled(false)
                 .setFetch(immediate)
