@@ -18,8 +18,8 @@ public class AdReporter {
 
     private static final String M_TRACK = "M_track";
 
-    /** Whether the user agreed to the privacy policy, as the SDK last told. */
-    public static volatile boolean agreed;
+    /** Whether the SDK still waits for privacy consent, as it last told. */
+    public static volatile boolean consentPending;
     /** Times foreground use of the activity that the params name; null when they name none. */
     public static UsageTimer usageTimer;
 
@@ -614,8 +614,8 @@ public class AdReporter {
         AdSdkFacade.getApplication().registerActivityLifecycleCallbacks(new UsageCallbacks(usageTimer));
     }
 
-    public static void setAgreed(boolean isAgreed) {
-        agreed = isAgreed;
+    public static void setConsentPending(boolean pending) {
+        consentPending = pending;
     }
 
     /** Hands the activity lifecycle to a UsageTimer, with the count of started activities. */

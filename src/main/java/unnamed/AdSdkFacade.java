@@ -371,7 +371,7 @@ public class AdSdkFacade {
             initializing = true;
             initLibraries();
         }
-        AdReporter.setAgreed(PrivacyManager.getInstance().isAgreed());
+        AdReporter.setConsentPending(PrivacyManager.getInstance().isConsentPending());
         if (isMainProcess(AdSdkFacade.application)) {
             if (params.isNeedInitOaid() && !AppAdsConfig.AppAdsHelper.isPrivacyFlag()) {
                 initOaid();
@@ -524,12 +524,12 @@ public class AdSdkFacade {
     }
 
     /**
-     * Login is requested only while privacy consent has not been given, and both outcomes go to
+     * Login is requested only once privacy consent is no longer pending, and both outcomes go to
      * the registered callback. On failure the callback receives null, so listeners must handle a
      * null UserInfo.
      */
     public static void requestUserLogin() {
-        if (PrivacyManager.getInstance().isAgreed()) {
+        if (PrivacyManager.getInstance().isConsentPending()) {
             return;
         }
         ServiceLocator.get(AccountService.class).requestLogin(new Response.Listener<UserInfo>() {
@@ -629,7 +629,7 @@ public class AdSdkFacade {
     }
 
     public static boolean isAdReady() {
-        return PrivacyManager.getInstance().isAgreed();
+        return PrivacyManager.getInstance().isConsentPending();
     }
 
     public static SdkParams getParams() {
@@ -671,7 +671,7 @@ public class AdSdkFacade {
 
     public static void configureConsent(Application application, boolean privacyCheckEnabled, boolean logcatEnabled) {
         AdSdkFacade.application = application;
-        PrivacyManager.getInstance().updateAgreement(privacyCheckEnabled, logcatEnabled);
+        PrivacyManager.getInstance().updateConsentPending(privacyCheckEnabled, logcatEnabled);
     }
 
     public static void sendEvent(String eventName, String itemId) {

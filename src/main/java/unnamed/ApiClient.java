@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /** The SDK's own event calls: tracking into the statistics, and the predict upload. */
 public class ApiClient extends BaseApiService {
     public static volatile ApiClient instance;
-    public volatile boolean privacyAgreed;
+    public volatile boolean consentPending;
 
     public ApiClient(Context context) {
         super(context);
@@ -31,8 +31,8 @@ public class ApiClient extends BaseApiService {
         return "scenead_shence_service";
     }
 
-    public void setPrivacyAgreed(boolean agreed) {
-        this.privacyAgreed = agreed;
+    public void setConsentPending(boolean pending) {
+        this.consentPending = pending;
     }
 
     public void track(String eventName, JSONObject properties) {

@@ -18,7 +18,7 @@ public class AppAdsConfig {
          * Whether the SDK still runs in privacy (consent pending) mode, where device ids are not read.
          */
         public static boolean isPrivacyFlag() {
-            return PrivacyManager.getInstance().isAgreed();
+            return PrivacyManager.getInstance().isConsentPending();
         }
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 /**
  * Holds, for the event tracker, whether the session's consent mode is on
- * (PrivacyManager.updateAgreement hands it the change).
+ * (PrivacyManager.updateConsentPending hands it the change).
  */
 public class EventTrackerHelper {
     public static volatile EventTrackerHelper instance;
     public final Context context;
-    public volatile boolean privacyAgreed;
+    public volatile boolean consentPending;
 
     public EventTrackerHelper(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public class EventTrackerHelper {
         return instance;
     }
 
-    public void setPrivacyAgreed(boolean privacyAgreed) {
-        this.privacyAgreed = privacyAgreed;
+    public void setConsentPending(boolean consentPending) {
+        this.consentPending = consentPending;
     }
 }

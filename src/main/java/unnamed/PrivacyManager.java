@@ -23,7 +23,7 @@ public class PrivacyManager {
     public boolean hasAgreedPrivacy;
     public String agreementVersion;
     public LoginStateManager loginStateManager;
-    public boolean sessionAgreed = false;
+    public boolean consentPending = false;
 
     public static volatile PrivacyManager instance;
 
@@ -113,9 +113,9 @@ public class PrivacyManager {
                     @Override
                     public void run() {
                         markAgreed();
-                        // Passing false for the session flag only reaches the client and tracker
-                        // if the session was agreed before this call.
-                        updateAgreement(false, true);
+                        // Ending the pending state reaches the client and tracker only if consent
+                        // was pending before this call.
+                        updateConsentPending(false, true);
                         privacyCallback.onPrivacyRejected(1);
                         privacyCallback.onPrivacyAgreed();
                         StatCacheManager.getInstance(activity).flush();
@@ -230,23 +230,23 @@ public class PrivacyManager {
     }
 
 
-    public boolean isAgreed() {
-        return this.sessionAgreed;
+    public boolean isConsentPending() {
+        return this.consentPending;
     }
 
     /**
      * Side effects run only on a true-to-false change. Going to true, or staying the same, only
      * updates the field.
      */
-    public void updateAgreement(boolean z, boolean z2) {
-        boolean isSessionAgreed = this.sessionAgreed;
-        this.sessionAgreed = z;
-        if (isSessionAgreed && !z) {
-            ApiClient.getInstance().setPrivacyAgreed(z);
-            EventTrackerHelper.getInstance(AdSdkFacade.getApplication()).setPrivacyAgreed(z);
-            // z2 controls whether logout may happen, and only when LoginStateManager reports no
-            // session.
-            if (z2 && !LoginStateManager.getInstance().hasSession()) {
+    public void updateConsentPending(boolean pending, boolean logoutAllowed) {
+        boolean wasPending = this.consentPending;
+        this.consentPending = pending;
+        if (wasPending && !pending) {
+            ApiClient.getInstance().setConsentPending(pending);
+            EventTrackerHelper.getInstance(AdSdkFacade.getApplication()).setConsentPending(pending);
+            // logoutAllowed controls whether logout may happen, and only when LoginStateManager
+            // reports no session.
+            if (logoutAllowed && !LoginStateManager.getInstance().hasSession()) {
                 LoginStateManager.getInstance().logout();
             }
         }

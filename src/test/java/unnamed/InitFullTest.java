@@ -50,7 +50,7 @@ public class InitFullTest {
         assertSame(params, SdkConfigManager.getInstance().params);
         assertNotNull(ProcessLifecycleObserver.instance);
         assertTrue(AdCoreManager.getInstance().started);
-        assertFalse(PrivacyManager.getInstance().isAgreed());
+        assertFalse(PrivacyManager.getInstance().isConsentPending());
         AdSdkFacade.track("app_activation", new JSONObject());
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse("track accepted", item.msg.contains("SceneAdSdk.track"));
@@ -72,6 +72,6 @@ public class InitFullTest {
         AdSdkFacade.initWithConsent(app, true);
         AdSdkFacade.initFull(app, other);
         assertSame(params, AdSdkFacade.getParams());
-        assertFalse(PrivacyManager.getInstance().isAgreed());
+        assertFalse(PrivacyManager.getInstance().isConsentPending());
     }
 }

@@ -72,7 +72,7 @@ public class ConsentTest {
         assertEquals("YOUR_APP_ID", AdSdkFacade.getProductId());
         // The resolved channel is the default "0", so the params carry none.
         assertNull(AdSdkFacade.getParams().getChannel());
-        assertTrue(PrivacyManager.getInstance().isAgreed());
+        assertTrue(PrivacyManager.getInstance().isConsentPending());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ConsentTest {
         assertTrue(new PrefsHelper(app, "scenesdkother").getBoolean("key_has_agree_privacy", false));
         assertTrue(activity.getModulePlugin().getPrivacyAgreed());
         assertTrue(AdSdkFacade.isInitialized());
-        assertFalse(PrivacyManager.getInstance().isAgreed());
+        assertFalse(PrivacyManager.getInstance().isConsentPending());
     }
 
     @Test
