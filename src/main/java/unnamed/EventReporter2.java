@@ -58,7 +58,7 @@ public class EventReporter2 implements IdLoadCallback, AppLogObserver {
     }
 
     @Override
-    public void onPostResult(boolean z, JSONObject args) {
+    public void onPostResult(boolean newUser, JSONObject result) {
 
     }
 
@@ -72,7 +72,7 @@ public class EventReporter2 implements IdLoadCallback, AppLogObserver {
     }
 
     @Override
-    public void onTokenChanged(String args2, String args3) {
+    public void onTokenChanged(String ssid, String token) {
 
     }
 

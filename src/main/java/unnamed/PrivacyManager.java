@@ -102,8 +102,8 @@ public class PrivacyManager {
             }
 
             @Override
-            public void onAgreementChecked(boolean z) {
-                if (z) {
+            public void onAgreementChecked(boolean agreed) {
+                if (agreed) {
                     AgreementHelper.getInstance().showAgreement(activity, privacyCallback);
                     return;
                 }
