@@ -31,8 +31,8 @@ public class AdLoaderFactoryTest {
         return item;
     }
 
-    @Test
-    public void positionConfigBecomesOneWaterfallLayerPerPriorityWithItsLoaders() {
+    /** The CSJ and GDT sources set up as the SDK's init does; the factory builds the position's first layer. */
+    private static LoadingGroup build(PositionConfigBean config, String position) {
         Application app = RuntimeEnvironment.getApplication();
         new com.talratra.guang.adsource.csjsource.C().create(app);
         new com.talratra.guang.adsource.gdtsource.G().create(app);
@@ -43,6 +43,19 @@ public class AdLoaderFactoryTest {
         AdSourceManager.sInstance = null;
         AdSourceManager.init(params);
 
+        AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
+        builder.context = app;
+        builder.positionConfig = config;
+        builder.callback = new AdPositionLoader(app, new AdPoolRequest(position));
+        builder.requestType = position;
+        LoadingGroup[] result = new LoadingGroup[1];
+
+        AdLoaderFactory.loadAdLoaders(builder, group -> result[0] = group);
+        return result[0];
+    }
+
+    @Test
+    public void positionConfigBecomesOneWaterfallLayerPerPriorityWithItsLoaders() {
         PositionConfigBean config = new PositionConfigBean();
         ArrayList<PositionConfigBean.PositionConfigItem> items = new ArrayList<>();
         items.add(item("native-1", 6, 1));
@@ -52,16 +65,9 @@ public class AdLoaderFactoryTest {
         items.add(item("splash-gdt", "GDT", 1, 3));
         config.setAdConfig(items);
         config.setBidConfigs(new ArrayList<>());
-        AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
-        builder.context = app;
-        builder.positionConfig = config;
-        builder.callback = new AdPositionLoader(app, new AdPoolRequest("1001"));
-        builder.requestType = "1001";
-        LoadingGroup[] result = new LoadingGroup[1];
 
-        AdLoaderFactory.loadAdLoaders(builder, group -> result[0] = group);
+        LoadingGroup first = build(config, "1001");
 
-        LoadingGroup first = result[0];
         assertTrue(first instanceof WaterfallLoader);
         assertEquals(2, first.getLoaderCount());
         assertTrue(first.firstAdLoader instanceof CsjNativeLoader);
@@ -77,27 +83,11 @@ public class AdLoaderFactoryTest {
     /** A served config may leave out its bid codes: the waterfall is built from its codes alone. */
     @Test
     public void positionConfigWithoutBidCodesStillBuildsItsWaterfall() {
-        Application app = RuntimeEnvironment.getApplication();
-        new com.talratra.guang.adsource.csjsource.C().create(app);
-        SdkParams params = SdkParams.builder().csjAppId("5001121").build();
-        AdSdkFacade.application = app;
-        AdSdkFacade.params = params;
-        AdSourceManager.sInstance = null;
-        AdSourceManager.init(params);
-
         PositionConfigBean config = new PositionConfigBean();
         ArrayList<PositionConfigBean.PositionConfigItem> items = new ArrayList<>();
         items.add(item("native-1", 6, 1));
         config.setAdConfig(items);
-        AdLoaderFactory.AdBuilder builder = new AdLoaderFactory.AdBuilder();
-        builder.context = app;
-        builder.positionConfig = config;
-        builder.callback = new AdPositionLoader(app, new AdPoolRequest("1004"));
-        builder.requestType = "1004";
-        LoadingGroup[] result = new LoadingGroup[1];
 
-        AdLoaderFactory.loadAdLoaders(builder, group -> result[0] = group);
-
-        assertTrue(result[0].firstAdLoader instanceof CsjNativeLoader);
+        assertTrue(build(config, "1004").firstAdLoader instanceof CsjNativeLoader);
     }
 }
