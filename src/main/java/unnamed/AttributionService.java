@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.talratra.guang.adcore.core.managers.ProcessLifecycleObserver;
 
 import java.net.URLEncoder;
@@ -396,6 +397,7 @@ public class AttributionService extends BaseApiService {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            errorCallback.onErrorResponse(new VolleyError(e));
         }
     }
 

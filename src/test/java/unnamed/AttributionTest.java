@@ -98,4 +98,14 @@ public class AttributionTest {
 
         assertEquals(2, asked.get());
     }
+
+    @Test
+    public void aRequestThatCannotBeAssembledGivesNullAndLetsTheNextOneThrough() throws Exception {
+        AdSdkFacade.params = null;
+
+        register();
+
+        assertEquals(NOTHING, await(heard::get));
+        assertFalse(AttributionService.requesting.get());
+    }
 }
