@@ -33,6 +33,8 @@ public class AdLoadRequest {
         bidStrategyType = builder.bidStrategyType;
         callback = builder.listener;
         preload = builder.preload;
+        maxBidEcpmMap = builder.maxBidEcpmMap;
+        bidConfigs = builder.bidConfigs;
         sessionId = AdConfigCache.getSessionId();
     }
 
@@ -123,6 +125,8 @@ public class AdLoadRequest {
         private int bidStrategyType;
         private AdLoadListener listener;
         private boolean preload;
+        private Map<String, Double> maxBidEcpmMap;
+        private ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs;
 
         public Builder setRequestType(String requestType) {
             this.requestType = requestType;
@@ -166,6 +170,16 @@ public class AdLoadRequest {
 
         public Builder setPreload(boolean preload) {
             this.preload = preload;
+            return this;
+        }
+
+        public Builder setMaxBidEcpmMap(Map<String, Double> maxBidEcpmMap) {
+            this.maxBidEcpmMap = maxBidEcpmMap;
+            return this;
+        }
+
+        public Builder setBidConfigs(ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs) {
+            this.bidConfigs = bidConfigs;
             return this;
         }
 
